@@ -1,0 +1,8 @@
+package jp.talsalio.canonworks;
+
+/**
+ * Single-method callback that receives one int value.
+ */
+public interface IntCallback {
+    void accept(int n);
+}

@@ -1,0 +1,1314 @@
+package jp.talsalio.canonworks.combat;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
+
+import jp.talsalio.canonworks.GameSession;
+import jp.talsalio.canonworks.event.EventScriptRunner;
+import jp.talsalio.canonworks.session.GameCounters;
+import jp.talsalio.canonworks.effect.map.TextureGridActor;
+import jp.talsalio.canonworks.sheet.AnimationSheet;
+import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
+import jp.talsalio.canonworks.zornctrl.MapView;
+import jp.talsalio.canonworks.zornctrl.PadLayout;
+import jp.talsalio.canonworks.zornctrl.ScriptCommand;
+import jp.talsalio.canonworks.zornctrl.StageControl;
+import jp.talsalio.canonworks.zornmodel.virtualpad.PadObject;
+
+public final class Player extends AnimationSheet {
+	private int leftBound;
+	private int rightBound;
+	private int upperBound;
+	private int lowerBound;
+
+	private long lastIdleMillis;
+
+	public ComboEffects effects;
+	public int queuedJump;
+	public int queuedAction;
+	public boolean queued;
+	public boolean jumping;
+
+	public Sprite sprite = new Sprite();
+	public Sprite weaponSprite = new Sprite();
+
+	public int action = 0;
+	private int frameIndex2 = 0;
+	private int comboIndex = 0;
+	private long frameTimer = 0L;
+	private long lastStepTime = 0L;
+	private int weaponFrame = -1;
+	private int weaponOffsetX = 0;
+	private int attackFrame = -1;
+
+	private boolean attackReady = false;
+	private boolean attackHeld = false;
+	public boolean holdJump = false;
+
+	public int animSpeed = 60;
+	public int animSpeedAlt = 60;
+	private long[] lastAttackTimes = new long[2];
+
+	private boolean idleActive = false;
+	private int idleFrame = 0;
+	private boolean finisherQueued = false;
+	public boolean guarding = false;
+	public boolean crouching = false;
+	private int jumpSpeed = 4;
+	private int jumpSpeedReverse = -4;
+	private int dashSpeed = 4;
+	private int dashSpeedReverse = -4;
+	private int moveState = 0;
+	private int moveStateAlt = 0;
+	private int fallState = 0;
+	private int landState = 0;
+	private int airState = 0;
+	private int lastAttackIndex = -1;
+	private int maxFallSpeed = 8;
+	private float friction = 1.0f;
+	private int riseState = 1;
+	private int glideSpeed = -4;
+
+	private EventScriptRunner hitChecker = new EventScriptRunner();
+	public boolean inputEnabled = true;
+
+	public Player() {
+		sizeS = 64;
+	}
+
+	@Override
+	public final void initialize() {
+		super.initialize();
+		baseAnims = new Array<>();
+		moveAnims = new Array<>();
+		jumpAnims = new Array<>();
+		fallAnims = new Array<>();
+		attackAnims = new Array<>();
+		weaponAnims = new Array<>();
+		effectAnims = new Array<>();
+		climbAnims = new Array<>();
+		extraAnims = new Array<>();
+		GameCounters counters1 = GameSession.getInstance().counters;
+		// With sizeS 64 the bounds are 380 lower and 682 right; crossing them scrolls the map
+		// instead of moving the sprite.
+		lowerBound = 444 - sizeS;
+		GameCounters counters2 = GameSession.getInstance().counters;
+		upperBound = 300;
+		GameCounters counters3 = GameSession.getInstance().counters;
+		rightBound = 746 - sizeS;
+		GameCounters counters4 = GameSession.getInstance().counters;
+		leftBound = 533;
+	}
+
+	public final void resetState() {
+		offsetD = 0;
+		offsetE = 0;
+		gridStep = 1;
+		shiftI = 0;
+		shiftJ = 0;
+		shiftK = 1;
+		alpha = 0.0f;
+		visibleN = false;
+		attackReady = false;
+		attackHeld = false;
+		facing = 0;
+		looping = false;
+		stalled = false;
+		copiedZ = 0;
+		copiedA = 0;
+		copiedB = 0;
+		copiedC = 0;
+		copiedD = 0;
+		copiedE = 0;
+		// Each reset replaces the effects object, dropping any effects still playing.
+		effects = new ComboEffects();
+		effects.resetState();
+		effects.onStart();
+	}
+
+	public final void stopMoving() {
+		offsetD = 0;
+		offsetE = 0;
+		if (offsetD > 0) {
+			facing = 0;
+		} else if (offsetD < 0) {
+			facing = 1;
+		}
+		jumping = false;
+	}
+
+	/**
+	 * A positive step moves down the screen. While jumping, 0 and 1 leave the vertical step alone.
+	 */
+	public final void handleVerticalPad(final int v) {
+		switch (v) {
+			case 2: {
+				offsetE = jumpSpeed;
+				break;
+			}
+			case 0: {
+				if (!jumping) {
+					offsetE = 0;
+					break;
+				}
+				break;
+			}
+			case 1: {
+				if (!jumping) {
+					offsetE = jumpSpeedReverse;
+					break;
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Only 3 (−dashSpeed) and 4 (+dashSpeed) move. 0 stops unless jumping, and other values are
+	 * ignored.
+	 */
+	public final void handleHorizontalPad(final int v) {
+		switch (v) {
+			case 3: {
+				setMoveX(dashSpeedReverse);
+				break;
+			}
+			case 4: {
+				setMoveX(dashSpeed);
+				break;
+			}
+			case 0: {
+				if (!jumping) {
+					setMoveX(0);
+					break;
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * A zero step keeps the current facing.
+	 */
+	public final void setMoveX(final int v) {
+		offsetD = v;
+		if (offsetD > 0) {
+			facing = 0;
+		} else if (offsetD < 0) {
+			facing = 1;
+		}
+	}
+
+	public final void setAttackFlags(final boolean v, final boolean v2) {
+		attackReady = v;
+		attackHeld = v2;
+	}
+
+	/**
+	 * setAction ignores this while an attack action is current, so the switch to 8 takes effect
+	 * only after action has left 3, 11 and 14.
+	 */
+	private void startFinisher() {
+		finisherQueued = false;
+		state = 1;
+		setAction(8);
+	}
+
+	private void startGuard() {
+		guarding = false;
+		state = 1;
+		setAction(10);
+	}
+
+	/**
+	 * The index must be 0 (primary) or 1 (secondary). The time is stamped only when ready, so a
+	 * refused call does not restart the cooldown. Math.abs keeps the gap positive if the clock
+	 * steps back.
+	 */
+	public final boolean canFire(final int index) {
+		boolean ready = false;
+		AttackConfig atk = null;
+		switch (index) {
+			case 0: {
+				atk = StageControl.state.primaryWeapons[0];
+				break;
+			}
+			case 1: {
+				atk = StageControl.state.secondaryWeapons[0];
+				break;
+			}
+		}
+		final long t = Math.abs(System.currentTimeMillis() - lastAttackTimes[index]);
+		if (t >= atk.intervalMs) {
+			ready = true;
+			lastAttackTimes[index] = System.currentTimeMillis();
+		}
+		return ready;
+	}
+
+	@Override
+	public final void startAttack() {
+		state = 1;
+		setAction(3);
+	}
+
+	/**
+	 * Attack actions 3, 11 and 14 and finisher 8 ignore every request. Only pickFrame returns them
+	 * to 0. Request -1 forces idle action 6 and picks a frame at once. Repeating the current
+	 * action keeps its frame index and timer.
+	 */
+	public final void setAction(final int request) {
+		if (action == 3 || action == 11 || action == 14) {
+			return;
+		}
+		if (action == 8) {
+			return;
+		}
+		if (request == -1) {
+			frameIndex2 = 0;
+			frameTimer = 0L;
+			state = 0;
+			action = 6;
+			pickFrame();
+			return;
+		}
+		if (action == request) {
+			return;
+		}
+		frameIndex2 = 0;
+		frameTimer = 0L;
+		action = request;
+	}
+
+	/**
+	 * This is called from draw, so animation advances once per draw, timed by the wall clock. Any
+	 * exception, for example a frame set shorter than the index, shows frame 0 instead.
+	 */
+	private int pickFrame() {
+		int frame = 0;
+		try {
+			int[] useAnim2 = frames(action);
+			int[] allowAnimation = null;
+			int[] effectResult = null;
+			if (action == 3 || action == 11 || action == 14) {
+				// the attack variant follows the current movement direction
+				if (offsetD != 0 && offsetE == 0) {
+					action = 11;
+				} else if (offsetE != 0) {
+					action = 14;
+				} else {
+					action = 3;
+				}
+				if (action == 3) {
+					useAnim2 = framesFor(action, motionSet);
+					allowAnimation = framesFor(4, motionSet);
+					effectResult = framesFor(5, motionSet);
+				} else if (action == 14) {
+					useAnim2 = framesFor(action, motionSet);
+					allowAnimation = framesFor(15, motionSet);
+					effectResult = framesFor(16, motionSet);
+				} else if (action == 11) {
+					useAnim2 = framesFor(action, motionSet);
+					allowAnimation = framesFor(12, motionSet);
+					effectResult = framesFor(13, motionSet);
+				}
+				// The weapon sits one sprite width ahead: +64 when facing 0, −64 otherwise, with
+				// sizeS 64.
+				if (facing == 0) {
+					weaponOffsetX = sizeS;
+				} else {
+					weaponOffsetX = -sizeS;
+				}
+
+				looping = true;
+
+				// A zero timer marks the first call of an animation: it only stamps the time and
+				// shows the first frame.
+				if (frameTimer != 0L) {
+					boolean bChangeTime = false;
+					if (System.currentTimeMillis()
+							- frameTimer > GameSession.getInstance().progress.playerData.iATKSPEED) {
+						frameTimer = System.currentTimeMillis();
+						bChangeTime = true;
+					}
+					if (useAnim2.length <= frameIndex2) {
+						frameIndex2 = 0;
+						// With both attack flags set, the combo restarts at frame 0. Otherwise the
+						// player returns to action 0 and the weapon is hidden.
+						if (attackReady && attackHeld) {
+							finishAttackCycle();
+							frame = useAnim2[frameIndex2];
+							attackFrame = effectResult[frameIndex2];
+							weaponFrame = allowAnimation[frameIndex2];
+							triggerAttack(frameIndex2);
+							if (bChangeTime) {
+								frameIndex2++;
+							}
+							state = 2;
+							if (finisherQueued) {
+								startFinisher();
+							}
+							if (guarding) {
+								startGuard();
+							}
+						} else {
+							action = 0;
+							frame = frames(0)[frameIndex2];
+							attackFrame = effectResult[frameIndex2];
+							triggerAttack(frameIndex2);
+							finishAttackCycle();
+							weaponFrame = -1;
+							looping = false;
+							state = 2;
+							if (finisherQueued) {
+								startFinisher();
+							}
+							if (guarding) {
+								startGuard();
+							}
+						}
+					} else {
+						frame = useAnim2[frameIndex2];
+						attackFrame = effectResult[frameIndex2];
+						weaponFrame = allowAnimation[frameIndex2];
+						triggerAttack(frameIndex2);
+						if (bChangeTime) {
+							++frameIndex2;
+						}
+					}
+				} else {
+					frameTimer = System.currentTimeMillis();
+					frame = useAnim2[0];
+				}
+			} else if (action == 8) {
+				final int[] weaponAnim = frames(9);
+				if (facing == 0) {
+					weaponOffsetX = sizeS;
+				} else {
+					weaponOffsetX = -sizeS;
+				}
+				looping = true;
+				// stalled keeps the idle animation from replacing the finisher, which steps every
+				// 45 ms using weapon set 9.
+				stalled = true;
+				if (frameTimer != 0L) {
+					boolean bChangeTime = false;
+					if (TimeUtils.millis() - frameTimer > 45L) {
+						frameTimer = TimeUtils.millis();
+						bChangeTime = true;
+					}
+					if (useAnim2.length <= frameIndex2) {
+						frameIndex2 = 0;
+						action = 0;
+						frame = frames(action)[frameIndex2];
+						weaponFrame = -1;
+						looping = false;
+						stalled = false;
+						state = 2;
+					} else {
+						frame = useAnim2[frameIndex2];
+						weaponFrame = weaponAnim[frameIndex2];
+						if (bChangeTime) {
+							++frameIndex2;
+						}
+					}
+				} else {
+					frameTimer = TimeUtils.millis();
+					frame = useAnim2[0];
+				}
+			} else {
+				weaponFrame = -1;
+
+				if (frameTimer != 0L) {
+					boolean bChangeTime = false;
+					if (TimeUtils.millis() - frameTimer > 60L) {
+						frameTimer = TimeUtils.millis();
+						bChangeTime = true;
+					}
+					if (useAnim2.length <= frameIndex2) {
+						frameIndex2 = 0;
+						frame = useAnim2[frameIndex2];
+					} else {
+						frame = useAnim2[frameIndex2];
+						if (bChangeTime) {
+							++frameIndex2;
+						}
+					}
+				} else {
+					frameTimer = TimeUtils.millis();
+					frame = useAnim2[0];
+				}
+			}
+			/* アイドルアニメ */
+			if (offsetD == 0 && offsetE == 0 && !looping && !stalled) {
+				final int[] idleAnim = frames(6);
+				// Idle starts from frame 0 each time it is entered. Set 10 replaces set 6 at zero
+				// life but is indexed by the same counter, which wraps on set 6's length.
+				if (!idleActive) {
+					idleFrame = 0;
+				} else if (TimeUtils.millis() - lastIdleMillis > 60L) {
+					lastIdleMillis = TimeUtils.millis();
+					++idleFrame;
+					if (idleAnim.length <= idleFrame) {
+						idleFrame = 0;
+					}
+				}
+				int[] idleSrc = idleAnim;
+				if (GameSession.getInstance().progress.playerData.iLife <= 0) {
+					idleSrc = frames(10);
+				}
+				idleActive = true;
+				frame = idleSrc[idleFrame];
+			} else {
+				idleActive = false;
+			}
+		} catch (Exception e) {
+			frame = 0;
+		}
+		return frame;
+	}
+
+	/**
+	 * pickFrame calls this on every draw, so an effect fires only when the frame index changes.
+	 * lastAttackIndex starts at −1, so frame 0 fires too.
+	 */
+	private void triggerAttack(final int frameIndex) {
+		if (frameIndex == lastAttackIndex) {
+			lastAttackIndex = frameIndex;
+			return;
+		}
+		lastAttackIndex = frameIndex;
+		if (StageControl.state.primaryWeapons != null) {
+			final boolean isProjectile = StageControl.state.primaryWeapons[0].projectile;
+			if (!isProjectile) {
+				if (attackFrame != -1) {
+					if (GameSession.getInstance().progress.playerData.itemDefenceRuntime != null) {
+						GameSession.getInstance().progress.playerData.itemDefenceRuntime.AtkEvent();
+					}
+					if (GameSession.getInstance().progress.playerData.itemWeaponRuntime != null) {
+						GameSession.getInstance().progress.playerData.itemWeaponRuntime.AtkEvent();
+					}
+					effects.spawn(attackFrame, facing, screenX, screenY);
+				}
+				return;
+			}
+			// A projectile weapon needs ammo or attachment fire. fireDefaultShot returning 1
+			// counts as a shot and notifies the item runtimes.
+			if (GameSession.getInstance().progress.playerData.iWeapon1Count <= 0
+					&& !GameSession.getInstance().progress.playerData.bWeapon1AttachmentFire) {
+				return;
+			}
+			if (canFire(0)) {
+				if (StageControl.fireDefaultShot(0) != 1) {
+					if (GameSession.getInstance().progress.playerData.bWeapon1AttachmentFire && attackFrame != -1) {
+						effects.spawn(attackFrame, facing, screenX, screenY);
+					}
+					return;
+				}
+				if (GameSession.getInstance().progress.playerData.itemDefenceRuntime != null) {
+					GameSession.getInstance().progress.playerData.itemDefenceRuntime.AtkEvent();
+				}
+				if (GameSession.getInstance().progress.playerData.itemWeaponRuntime != null) {
+					GameSession.getInstance().progress.playerData.itemWeaponRuntime.AtkEvent();
+				}
+				if (!StageControl.state.primaryWeapons[0].showsEffect &&
+						!GameSession.getInstance().progress.playerData.bWeapon1AttachmentFire) {
+					return;
+				}
+			} else if (StageControl.state.primaryWeapons[0].showsEffect &&
+					!GameSession.getInstance().progress.playerData.bWeapon1AttachmentFire) {
+				return;
+			}
+		} else {
+			if (attackFrame == -1) {
+				return;
+			}
+			if (GameSession.getInstance().progress.playerData.itemDefenceRuntime != null) {
+				GameSession.getInstance().progress.playerData.itemDefenceRuntime.AtkEvent();
+			}
+			if (GameSession.getInstance().progress.playerData.itemWeaponRuntime != null) {
+				GameSession.getInstance().progress.playerData.itemWeaponRuntime.AtkEvent();
+			}
+		}
+		if (attackFrame == -1) {
+			return;
+		}
+		effects.spawn(attackFrame, facing, screenX, screenY);
+	}
+
+	/**
+	 * The +32 offset picks the tile under the sprite's centre. With a 64 tile, x 100 gives 132 /
+	 * 64 = 2.
+	 */
+	private int getTileX() {
+		return (copiedD + 32) / TextureGridActor.tileSize;
+	}
+
+	private int getTileY() {
+		return (copiedE + 32) / TextureGridActor.tileSize;
+	}
+
+	public final void update() {
+		if (GameSession.getInstance().progress.floorData.floor != 0) {
+			// zoom is the per-frame slowdown used when no side key is held. Patterns 1 and 4 slide
+			// far longer than 4.0, and any other pattern keeps the previous value.
+			switch (GameSession.getInstance().progress.floorData.tilepattern) {
+				case 0: {
+					zoom = 4.0;
+					break;
+				}
+				case 1: {
+					zoom = 0.2;
+					break;
+				}
+				case 2: {
+					zoom = 4.0;
+					break;
+				}
+				case 3: {
+					zoom = 4.0;
+					break;
+				}
+				case 4: {
+					zoom = 0.05;
+					break;
+				}
+			}
+		} else {
+			zoom = 4.0;
+		}
+
+		final boolean m_bAllive = GameSession.getInstance().progress.playerData.m_bAllive;
+		final TileMapRenderer view = MapView.mapViewport;
+		paused = false;
+		int tx = getTileX();
+		int ty = getTileY();
+		final int offsetOld = offsetD;
+		visibleN = false;
+		// queuedJump sets the horizontal step and queuedAction the vertical one. queued clears
+		// only on a frame where queuedJump is 0, so a queued move lasts one frame and the next
+		// frame zeroes both steps.
+		if (queued) {
+			if (queuedJump != 0) {
+				setMoveX(queuedJump);
+				queuedJump = 0;
+			} else {
+				setMoveX(0);
+				queuedJump = 0;
+				queued = false;
+			}
+			if (queuedAction != 0) {
+				offsetE = queuedAction;
+				queuedAction = 0;
+			} else {
+				offsetE = 0;
+				queuedAction = 0;
+			}
+		}
+		if (gridStep > 0 && shiftI == 0 && alpha <= 0.0f) {
+			shiftI += gridStep;
+		}
+		copiedZ = copiedD / TextureGridActor.tileSize;
+		copiedB = copiedD - copiedZ * TextureGridActor.tileSize;
+		final int offsetEOld = offsetE;
+		flagO = false;
+		int snapped = 0;
+		int snappedD = 0;
+		int snappedZ = 0;
+		/* 縦移動 */
+		if (shiftI > 0) {
+			final int nextY = copiedE + shiftI - 1;
+			final int checkY = (sizeS + nextY) / TextureGridActor.tileSize;
+			final int index1 = nextY / TextureGridActor.tileSize;
+			final int baseX = copiedZ;
+			int baseXR;
+			// A nonzero remainder within the tile means the player spans two columns, so both are
+			// tested.
+			if (copiedB != 0) {
+				baseXR = (copiedD + sizeS) / TextureGridActor.tileSize;
+			} else {
+				baseXR = baseX;
+			}
+			if (view.mapModel.mapAttribute[baseX][index1 + 1] == 2 || view.mapModel.mapAttribute[baseXR][index1 + 1] == 2) {
+				flagO = true;
+			}
+			final int calcX = (copiedD + sizeS / 2) / TextureGridActor.tileSize;
+			if (view.mapModel.mapAttribute[baseX][checkY] == 1 ||
+					view.mapModel.mapAttribute[baseXR][checkY] == 1) {
+				shiftI = 0;
+				shiftJ = 0;
+				shiftK = 3;
+				if (view.mapModel.mapAttribute[baseX][index1] == 2 ||
+						view.mapModel.mapAttribute[baseXR][index1] == 2) {
+					visibleN = true;
+				}
+				flagP = false;
+			} else if (view.mapModel.mapAttribute[calcX][checkY] == 2) {
+				// tile 2 is a ladder: snap to it while up or down is held
+				if ((PadObject.isPushTopKey() || PadObject.isPushBottomKey()) && view.mapModel.mapAttribute[calcX][checkY] == 2) {
+					snapped = 1;
+					snappedD = calcX * TextureGridActor.tileSize;
+					snappedZ = calcX;
+				}
+				visibleN = true;
+				alpha = 0.0f;
+				if (flagP && (jumping || PadObject.isPushTopKey())) {
+					flagP = false;
+				}
+				if (!flagP && jumping && PadObject.isPushBottomKey()) {
+					flagP = true;
+				}
+				if (!flagP) {
+					if (!PadObject.isPushTopKey() && !PadObject.isPushBottomKey()) {
+						offsetE = 0;
+					}
+					shiftI = 0;
+					shiftJ = 0;
+					shiftK = 3;
+				} else {
+					visibleN = false;
+				}
+			} else {
+				visibleN = false;
+				flagP = false;
+				if (alpha <= 0.0f && offsetE > 1) {
+					offsetE = 0;
+				}
+			}
+		}
+		// Off a ladder, an upward step of 2 or more is replaced by riseState before gravity is
+		// applied.
+		if (!visibleN && offsetEOld <= -2) {
+			offsetE = riseState;
+		}
+		// While alpha is 0 the fall speed adds up (shiftJ += shiftI, offsetE += shiftJ) and is
+		// capped at maxFallSpeed. While alpha is above 0 the player rises at a fixed glideSpeed,
+		// and alpha loses friction every frame. A jump power of 10 therefore rises 10 frames × 4 =
+		// 40 pixels.
+		if (alpha <= 0.0f) {
+			shiftJ += shiftI;
+			offsetE += shiftJ;
+			if (offsetE >= maxFallSpeed) {
+				offsetE = maxFallSpeed;
+			}
+		} else {
+			offsetE = glideSpeed;
+		}
+		if (offsetE > 0) {
+			final int blockY = (copiedE + offsetE + sizeS) / TextureGridActor.tileSize;
+			final int baseX2 = copiedD / TextureGridActor.tileSize;
+			int baseXR2 = 0;
+			if (copiedB != 0) {
+				baseXR2 = (copiedD + sizeS) / TextureGridActor.tileSize;
+			} else {
+				baseXR2 = baseX2;
+			}
+			// The feet reached a solid tile (attribute 1). Inside this branch a 2 in one column
+			// means the other column is the solid one. Holding down near a ladder aligns x to the
+			// ladder column; otherwise the player lands on top of the block.
+			if (view.mapModel.mapAttribute[baseX2][blockY] == 1 || view.mapModel.mapAttribute[baseXR2][blockY] == 1) {
+				if (PadObject.isPushBottomKey()) {
+					if (view.mapModel.mapAttribute[baseX2][blockY] == 2) {
+						// The player aligns to the ladder only when less than half a tile minus 7
+						// pixels past its left edge. With a 64 tile that is under 25 pixels;
+						// farther out the player lands instead.
+						if (copiedD + TextureGridActor.tileSize / 2 - TextureGridActor.tileSize * baseX2 < TextureGridActor.tileSize - 7) {
+							copiedD = baseX2 * TextureGridActor.tileSize;
+							copiedZ = baseX2;
+						} else {
+							offsetE = 0;
+							copiedA = blockY - 1;
+							copiedE = copiedA * TextureGridActor.tileSize;
+							shiftI = 0;
+							shiftJ = 0;
+							shiftK = 3;
+						}
+					} else if (view.mapModel.mapAttribute[baseXR2][blockY] == 2) {
+						if (TextureGridActor.tileSize * baseXR2 - (copiedD + TextureGridActor.tileSize / 2) < 0) {
+							copiedD = baseXR2 * TextureGridActor.tileSize;
+							copiedZ = baseXR2;
+						} else {
+							offsetE = 0;
+							copiedA = blockY - 1;
+							copiedE = copiedA * TextureGridActor.tileSize;
+							shiftI = 0;
+							shiftJ = 0;
+							shiftK = 3;
+						}
+					} else {
+						offsetE = 0;
+						copiedA = blockY - 1;
+						copiedE = copiedA * TextureGridActor.tileSize;
+						shiftI = 0;
+						shiftJ = 0;
+						shiftK = 3;
+					}
+				} else {
+					offsetE = 0;
+					copiedA = blockY - 1;
+					copiedE = copiedA * TextureGridActor.tileSize;
+					shiftI = 0;
+					shiftJ = 0;
+					shiftK = 3;
+				}
+			} else {
+				tx = getTileX();
+				ty = getTileY();
+				final int option2 = view.mapModel.mapAttribute[tx][ty];
+				// Event tiles are attributes 20 and above. The tile named in suppressedAttribute
+				// is skipped, and tiles of 90 and above are skipped while m_bAllive is set. An
+				// event that returns true stops horizontal movement and pauses this frame.
+				if (ScriptCommand.getInstance().suppressedAttribute != option2) {
+					if (option2 >= 20) {
+						new StringBuilder().append(option2);
+						boolean run = true;
+						if (option2 >= 90 && m_bAllive) {
+							run = false;
+						}
+						if (run) {
+							if (hitChecker.runTileEvent(option2, tx, ty)) {
+								offsetD = 0;
+								paused = true;
+							} else {
+								paused = false;
+							}
+						}
+					}
+				}
+				copiedE += offsetE;
+				copiedA = copiedE / TextureGridActor.tileSize;
+				if (gridStep > 0) {
+					// Gravity ramps up: shiftI = gridStep * shiftK² / 5 / 48, clamped to 1..2, and
+					// shiftK grows only while the result is below 2. With gridStep 1 and shiftK
+					// starting at 3, shiftK 21 gives 441/5/48 = 1 and shiftK 22 gives 484/5/48 =
+					// 2, so the step doubles after 19 falling frames.
+					shiftI = gridStep * (shiftK * shiftK) / 5 / 48;
+					if (shiftI <= 0) {
+						shiftI = 1;
+					}
+					if (shiftI >= 2) {
+						shiftI = 2;
+					} else {
+						++shiftK;
+					}
+				}
+			}
+		} else if (offsetE < 0) {
+			shiftI = 0;
+			shiftJ = 0;
+			shiftK = 3;
+			final int checkY = (copiedE + offsetE) / TextureGridActor.tileSize;
+			final int baseX3 = copiedD / TextureGridActor.tileSize;
+			int baseXR3 = 0;
+			if (copiedB != 0) {
+				baseXR3 = (copiedD + sizeS) / TextureGridActor.tileSize;
+			} else {
+				baseXR3 = baseX3;
+			}
+			if (view.mapModel.mapAttribute[baseX3][checkY] == 1 ||
+					view.mapModel.mapAttribute[baseXR3][checkY] == 1) {
+				if (PadObject.isPushTopKey()) {
+					if (view.mapModel.mapAttribute[baseX3][checkY] == 2) {
+						if (copiedD + 32 - baseX3 * 64 < 57) {
+							copiedD = baseX3 * TextureGridActor.tileSize;
+							copiedZ = baseX3;
+							alpha = 0.0f;
+						} else {
+							offsetE = 0;
+							copiedA = checkY + 1;
+							copiedE = copiedA * TextureGridActor.tileSize;
+							alpha = 0.0f;
+						}
+					} else if (view.mapModel.mapAttribute[baseXR3][checkY] == 2) {
+						if (TextureGridActor.tileSize * baseXR3 - (copiedD + TextureGridActor.tileSize / 2) < 0) {
+							copiedD = baseXR3 * TextureGridActor.tileSize;
+							copiedZ = baseXR3;
+							alpha = 0.0f;
+						} else {
+							offsetE = 0;
+							copiedA = checkY + 1;
+							copiedE = copiedA * TextureGridActor.tileSize;
+							alpha = 0.0f;
+						}
+					} else {
+						offsetE = 0;
+						copiedA = checkY + 1;
+						copiedE = copiedA * TextureGridActor.tileSize;
+						alpha = 0.0f;
+					}
+				} else {
+					jumping = false;
+					offsetE = 0;
+					copiedA = checkY + 1;
+					copiedE = copiedA * TextureGridActor.tileSize;
+					alpha = 0.0f;
+				}
+			} else {
+				tx = getTileX();
+				ty = getTileY();
+				final int option3 = view.mapModel.mapAttribute[tx][ty];
+				if (ScriptCommand.getInstance().suppressedAttribute != option3) {
+					if (option3 >= 20) {
+						new StringBuilder().append(option3);
+						boolean run = true;
+						if (option3 >= 90 && m_bAllive) {
+							run = false;
+						}
+						if (run) {
+							if (hitChecker.runTileEvent(option3, tx, ty)) {
+								offsetD = 0;
+								paused = true;
+							} else {
+								paused = false;
+							}
+						}
+					}
+				}
+				copiedE += offsetE;
+				if (copiedE <= 0) {
+					copiedE = 0;
+					offsetE = 0;
+				}
+				copiedA = copiedE / TextureGridActor.tileSize;
+			}
+		} else {
+			copiedE += offsetE;
+			copiedA = copiedE / TextureGridActor.tileSize;
+		}
+		alpha -= friction;
+		if (alpha <= 0.0f) {
+			alpha = 0.0f;
+		}
+		copiedC = copiedE - copiedA * TextureGridActor.tileSize;
+		final boolean offGridY = copiedC != 0;
+		final int blockY2 = copiedE / TextureGridActor.tileSize;
+		int slopeY = 0;
+		if (offGridY) {
+			slopeY = (copiedE + sizeS) / TextureGridActor.tileSize;
+		} else {
+			slopeY = blockY2;
+		}
+		if (visibleN) {
+			if (offsetD != 0 && offsetE != 0) {
+				offsetD = 0;
+			}
+			angle = 0.0;
+		}
+		// Horizontal momentum is kept in angle. In the air it is reset, so offsetD applies as is.
+		// Once the player is standing, the first frame copies offsetD into angle.
+		if (offsetE != 0 && !visibleN) {
+			angle = 0.0;
+		} else if (angle == 0.0) {
+			angle = offsetD;
+		} else {
+			boolean pushingSide = false;
+			int direction = 0;
+			if (PadObject.isPushRightKey() || PadObject.isPushLeftKey()) {
+				pushingSide = true;
+			}
+			// Example: from angle 4.0 at zoom 0.2, offsetD stays above 0 until angle drops below
+			// 1, which takes 16 frames. At zoom 4.0 it stops in one frame.
+			if (!pushingSide) {
+				// no side key held: slow down by the floor's friction
+				if (angle < 0.0) {
+					direction = -1;
+				} else {
+					direction = 1;
+				}
+				angle -= zoom * direction;
+				if (Math.abs((int) angle) == 0) {
+					angle = 0.0;
+				}
+				offsetD = (int) angle;
+			} else {
+				// Pushing against the current momentum brakes at twice the floor rate instead of
+				// reversing at once.
+				if (PadObject.isPushRightKey()) {
+					if (angle > 0.0) {
+						angle = offsetD;
+					} else if (angle < 0.0) {
+						angle += zoom * 2.0;
+					} else {
+						angle = offsetD;
+					}
+				} else if (PadObject.isPushLeftKey()) {
+					if (angle > 0.0) {
+						angle -= zoom * 2.0;
+					} else {
+						angle = offsetD;
+					}
+				}
+				offsetD = (int) angle;
+			}
+		}
+		int visible = 0;
+		if (offsetD > 0) {
+			final int blockX = (copiedD + offsetD + sizeS) / TextureGridActor.tileSize;
+			if (view.mapModel.mapAttribute[blockX][blockY2] == 1 || view.mapModel.mapAttribute[blockX][slopeY] == 1) {
+				if (PadObject.isPushRightKey()) {
+					// On a ladder, if a solid tile is ahead and the row above or below it is open,
+					// the player steps into the open row when within 50 pixels of it, landing
+					// beside the block.
+					if (visibleN && view.mapModel.mapAttribute[blockX][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX][blockY2] == 0 || view.mapModel.mapAttribute[blockX][blockY2] == 2 || view.mapModel.mapAttribute[blockX][blockY2] >= 20)) {
+						if (-(blockY2 * sizeS - copiedE) < 50) {
+							copiedA = blockY2;
+							copiedE = copiedA * TextureGridActor.tileSize;
+							offsetD = 0;
+							copiedD = (copiedZ = blockX - 1) * TextureGridActor.tileSize;
+						}
+					} else if (visibleN && view.mapModel.mapAttribute[blockX][blockY2] == 1 && (view.mapModel.mapAttribute[blockX][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX][blockY2 + 1] >= 20)) {
+						if (Math.abs(copiedE - (blockY2 + 1) * sizeS) < 50) {
+							copiedA = blockY2 + 1;
+							copiedE = copiedA * TextureGridActor.tileSize;
+							offsetD = 0;
+							copiedD = (copiedZ = blockX - 1) * TextureGridActor.tileSize;
+						}
+					} else {
+						offsetD = 0;
+						// The remaining gap to the wall, doubled, is added to the horizontal
+						// scroll below even though offsetD is now 0.
+						visible = (TextureGridActor.tileSize * blockX - copiedD) * 2;
+						copiedD = (copiedZ = blockX - 1) * TextureGridActor.tileSize;
+						if (PadObject.isPushTopKey()) {
+							new StringBuilder("1:mMVectorX:").append(angle);
+						} else {
+							new StringBuilder("2:mMVectorX:").append(angle);
+						}
+					}
+				} else {
+					// Without the side key held, the player is placed against the block but the
+					// momentum value is kept.
+					offsetD = (int) angle;
+					copiedD = (copiedZ = blockX - 1) * TextureGridActor.tileSize;
+				}
+			} else {
+				tx = getTileX();
+				ty = getTileY();
+				final int option4 = view.mapModel.mapAttribute[tx][ty];
+				if (ScriptCommand.getInstance().suppressedAttribute != option4) {
+					if (option4 >= 20) {
+						new StringBuilder().append(option4);
+						boolean run = true;
+						if (option4 >= 90 && m_bAllive) {
+							run = false;
+						}
+						if (run) {
+							if (hitChecker.runTileEvent(option4, tx, ty)) {
+								offsetD = 0;
+								paused = true;
+							} else {
+								paused = false;
+							}
+						}
+					}
+				}
+				copiedD += offsetD;
+			}
+		} else if (offsetD < 0) {
+			final int blockX2 = (copiedD + offsetD) / TextureGridActor.tileSize;
+			if (view.mapModel.mapAttribute[blockX2][blockY2] == 1 || view.mapModel.mapAttribute[blockX2][slopeY] == 1) {
+				if (PadObject.isPushLeftKey()) {
+					// Column 0 has no tile to its left, so at the map edge the player only stops.
+					if (blockX2 - 1 >= 0) {
+						if (visibleN && view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2] == 0 || view.mapModel.mapAttribute[blockX2][blockY2] == 2 || view.mapModel.mapAttribute[blockX2][blockY2] >= 20)) {
+							if (-(blockY2 * sizeS - copiedE) < 50) {
+								copiedA = blockY2;
+								copiedE = copiedA * TextureGridActor.tileSize;
+								offsetD = 0;
+								copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+							}
+						} else if (visibleN && view.mapModel.mapAttribute[blockX2][blockY2] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] >= 20)) {
+							if (Math.abs(copiedE - (blockY2 + 1) * sizeS) < 50) {
+								copiedA = blockY2 + 1;
+								copiedE = copiedA * TextureGridActor.tileSize;
+								offsetD = 0;
+								copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+							}
+						} else {
+							offsetD = 0;
+							copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+						}
+					} else {
+						offsetD = 0;
+						copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+					}
+				} else {
+					offsetD = (int) angle;
+					copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+				}
+			} else {
+				tx = getTileX();
+				ty = getTileY();
+				final int option5 = view.mapModel.mapAttribute[tx][ty];
+				if (ScriptCommand.getInstance().suppressedAttribute != option5) {
+					if (option5 >= 20) {
+						new StringBuilder().append(option5);
+						boolean run = true;
+						if (option5 >= 90 && m_bAllive) {
+							run = false;
+						}
+						if (run) {
+							if (hitChecker.runTileEvent(option5, tx, ty)) {
+								offsetD = 0;
+								paused = true;
+							} else {
+								paused = false;
+							}
+						}
+					}
+				}
+				copiedD += offsetD;
+				if (copiedD <= 0) {
+					copiedD = 0;
+					offsetD = 0;
+				}
+			}
+		}
+		// scroll the map when the player passes the screen bounds
+		final int scrollX = view.scrollTileX * TextureGridActor.tileSize + view.scrollOffsetX;
+		screenX = copiedD - scrollX;
+		int moveX = 0;
+		if (screenX >= rightBound && offsetD > 0) {
+			moveX = visible + offsetD;
+		} else if (screenX <= leftBound && offsetD < 0) {
+			moveX = visible + offsetD;
+		}
+		final int scrollY = view.scrollTileY * TextureGridActor.tileSize + view.scrollOffsetY;
+		screenY = copiedE - scrollY;
+		int moveY = 0;
+		// Scrolling happens only past a bound and while moving outward. With sizeS 64, lowerBound
+		// is 380; at screenY 390 falling 8, moveY is 8 + 10 = 18, which pulls the player back
+		// inside the bound.
+		if (screenY >= lowerBound && offsetE > 0) {
+			moveY = offsetE;
+			final int overflow = lowerBound - screenY;
+			if (overflow < 0) {
+				moveY -= overflow;
+			}
+		} else if (screenY <= upperBound && offsetE < 0) {
+			moveY = offsetE;
+		}
+		MapView.scroll(moveX, moveY);
+		// While the pad image index is 3 or 4, the step saved at the start of the frame is
+		// restored after collisions and friction have changed it.
+		if (PadObject.NOW_PUSH_IMG_INDEX == 3 || PadObject.NOW_PUSH_IMG_INDEX == 4) {
+			setMoveX(offsetOld);
+		}
+		if (jumping) {
+			if (offsetEOld <= 0 && alpha <= 0.0f && offsetE == 0) {
+				// A jump starts only when the player is standing: the last step was not downward,
+				// there is no rise left and there is no vertical step now. Without holdJump the
+				// flag clears on the same frame, so one press gives one jump.
+				alpha = GameSession.getInstance().progress.playerData.getJumpMaxPowerCulced();
+			}
+			if (!holdJump) {
+				jumping = false;
+			}
+		}
+		if (alpha > 0.0f || (!visibleN && shiftJ > 0)) {
+			if (facing == 1) {
+				facing = 1;
+			} else {
+				facing = 0;
+			}
+			// Falling at 5 or more per frame shows action 2 at first and action 17 once the fall
+			// lasts longer than frameDurationMs. elapsedFrames is restamped whenever neither is
+			// shown.
+			if (offsetE >= 5) {
+				if (Math.abs(TimeUtils.millis() - elapsedFrames) > AnimationSheet.frameDurationMs) {
+					setAction(17);
+				} else {
+					setAction(2);
+				}
+			} else {
+				setAction(1);
+			}
+		} else {
+			if (visibleN && offsetD == 0) {
+				setAction(7);
+			} else {
+				if (facing == 1) {
+					facing = 1;
+				} else {
+					facing = 0;
+				}
+				setAction(0);
+			}
+			// The ladder alignment found while falling is applied only when the player ends the
+			// frame standing or climbing.
+			if (snapped != 0) {
+				copiedZ = snappedZ;
+				copiedD = snappedD;
+			}
+		}
+		if (action != 17 && action != 2) {
+			elapsedFrames = TimeUtils.millis();
+		}
+		final ScriptCommand command = ScriptCommand.getInstance();
+		final int currentAttribute = view.mapModel.mapAttribute[getTileX()][getTileY()];
+		// Suppression lasts until the player stands on a tile with a different attribute, so the
+		// same tile does not fire again while standing on it.
+		if (command.suppressedAttribute != -1) {
+			if (command.suppressedAttribute != currentAttribute) {
+				command.suppressedAttribute = -1;
+			}
+		}
+		// Clearing activeTrack lets the next tile entered fire even if it has the same attribute
+		// as the last one.
+		if (!paused && !ScriptCommand.getInstance().pending) {
+			activeTrack = -1;
+			return;
+		}
+		if (ScriptCommand.getInstance().pending || view.mapModel.mapAttribute[tx][ty] < 20) {
+			tx = 0;
+			ty = 0;
+		}
+		// A deferred command runs only after the player is standing and waitFrames has counted
+		// down, using the tile saved when it was deferred. waitFrames is reset to 5 for the next
+		// one.
+		if (ScriptCommand.getInstance().pending) {
+			PadLayout.pullAll();
+			if (alpha > 0.0f || (!visibleN && shiftJ > 0)) {
+				ScriptCommand.getInstance().pending = true;
+			} else if (offsetE != 0) {
+				ScriptCommand.getInstance().pending = true;
+			} else {
+				--ScriptCommand.getInstance().waitFrames;
+				if (ScriptCommand.getInstance().waitFrames <= 0) {
+					ScriptCommand.getInstance().pending = false;
+				}
+			}
+			if (!ScriptCommand.getInstance().pending) {
+				final int pendingX = ScriptCommand.getInstance().pendingX;
+				final int pendingY = ScriptCommand.getInstance().pendingY;
+				ScriptCommand.getInstance().waitFrames = 5;
+				ScriptCommand.getInstance().execute(activeTrack, pendingX, pendingY);
+				angle = 0.0;
+				return;
+			}
+		} else if (activeTrack != view.mapModel.mapAttribute[tx][ty]) {
+			activeTrack = view.mapModel.mapAttribute[tx][ty];
+			if (activeTrack >= 20) {
+				// Attributes of 50 and above run at once, even in the air. Attributes 20 to 49
+				// wait until the player is standing still vertically.
+				if (activeTrack >= 50) {
+					ScriptCommand.getInstance().waitFrames = 5;
+					ScriptCommand.getInstance().execute(activeTrack, tx, ty);
+					angle = 0.0;
+					return;
+				}
+				if (alpha > 0.0f || (!visibleN && shiftJ > 0)) {
+					ScriptCommand.getInstance().pending = true;
+					ScriptCommand.getInstance().pendingX = tx;
+					ScriptCommand.getInstance().pendingY = ty;
+				} else if (offsetE != 0) {
+					ScriptCommand.getInstance().pending = true;
+					ScriptCommand.getInstance().pendingX = tx;
+					ScriptCommand.getInstance().pendingY = ty;
+				} else {
+					--ScriptCommand.getInstance().waitFrames;
+					if (ScriptCommand.getInstance().waitFrames <= 0) {
+						ScriptCommand.getInstance().pending = false;
+					}
+				}
+				if (!ScriptCommand.getInstance().pending) {
+					ScriptCommand.getInstance().waitFrames = 5;
+					ScriptCommand.getInstance().execute(activeTrack, tx, ty);
+					angle = 0.0;
+					return;
+				}
+			}
+		} else {
+			GameSession.getInstance().counters.standingOnEvent = false;
+		}
+	}
+
+	public final void createSprites() {
+		sprite = new Sprite(frameRegion(0));
+		sprite.setAlpha(1.0f);
+		sprite.setOrigin(0.0f, 0.0f);
+		weaponSprite = new Sprite(frameRegion(0));
+		weaponSprite.setAlpha(1.0f);
+		weaponSprite.setOrigin(0.0f, 0.0f);
+	}
+
+	public final void draw(final Batch batch) {
+		GameCounters counters = GameSession.getInstance().counters;
+		// Game y grows downward, so it is flipped: screenY 100 with sizeS 64 draws at 556.
+		drawY = 720 - screenY - sizeS;
+		int drawX;
+		boolean flip;
+		if (facing == 0) {
+			drawX = screenX;
+			flip = true;
+		} else {
+			drawX = screenX;
+			flip = false;
+		}
+
+		final int baseIndex = pickFrame();
+		sprite.setRegion(frameRegion(baseIndex));
+		sprite.setPosition(drawX, drawY);
+		sprite.setFlip(flip, false);
+		// The weapon is drawn before the body, so the body covers any overlap.
+		if (weaponFrame != -1) {
+			weaponSprite.setRegion(frameRegion(weaponFrame));
+			weaponSprite.setPosition(drawX + weaponOffsetX, drawY);
+			weaponSprite.setFlip(flip, false);
+			weaponSprite.draw(batch);
+		}
+		sprite.draw(batch);
+		final ComboEffects comboEffects = effects;
+		// Exactly 15 slots are read, so effects.slots must hold at least 15.
+		for (int i = 0; i < 15; i++) {
+			if (comboEffects.slots[i].effectEnabledStandby && comboEffects.slots[i].animCount() != -1) {
+				final int anim1 = comboEffects.slots[i].anim1;
+				final int anim2 = comboEffects.slots[i].anim2;
+				final int mX = comboEffects.slots[i].mX;
+				GameCounters loopCounters = GameSession.getInstance().counters;
+				comboEffects.drawY = 720 - (comboEffects.slots[i].mY + comboEffects.slots[i].offsetY + comboEffects.slots[i].oy1) - comboEffects.slots[i].mShowHeight;
+				int effectX;
+				boolean effectFlip;
+				if (comboEffects.slots[i].MI_LASTVECTOR == 0) {
+					effectX = mX - comboEffects.slots[i].offsetX;
+					effectFlip = true;
+				} else {
+					effectX = mX + comboEffects.slots[i].offsetX;
+					effectFlip = false;
+				}
+				comboEffects.slots[i].doChangeAlpha();
+				comboEffects.sprite.setRegion(comboEffects.frameRegion(anim1));
+				comboEffects.sprite.setPosition(comboEffects.slots[i].ox1 + effectX, comboEffects.drawY);
+				comboEffects.sprite.setAlpha(comboEffects.slots[i].fAlpha);
+				comboEffects.sprite.setFlip(effectFlip, false);
+				comboEffects.sprite.setSize(comboEffects.slots[i].mShowWidth, comboEffects.slots[i].mShowHeight);
+				if (anim1 != -1) {
+					comboEffects.subSprite.setRegion(comboEffects.frameRegion(anim2));
+					comboEffects.subSprite.setPosition(effectX + comboEffects.slots[i].iAttachAnimSubPosX, comboEffects.drawY);
+					comboEffects.subSprite.setAlpha(comboEffects.slots[i].fAlpha);
+					comboEffects.subSprite.setFlip(effectFlip, false);
+					comboEffects.subSprite.setSize(comboEffects.slots[i].mShowWidth, comboEffects.slots[i].mShowHeight);
+					comboEffects.subSprite.draw(batch);
+				}
+				comboEffects.sprite.draw(batch);
+			}
+		}
+	}
+
+	public final void skipNextStep() {
+		inputEnabled = false;
+	}
+
+	/**
+	 * skipNextStep suppresses exactly one super.step call, after which stepping resumes.
+	 */
+	@Override
+	public final void step() {
+		if (inputEnabled) {
+			super.step();
+		}
+		inputEnabled = true;
+	}
+}

@@ -1,0 +1,347 @@
+package jp.talsalio.canonworks.combat;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.TimeUtils;
+
+import jp.talsalio.canonworks.GameSession;
+import jp.talsalio.canonworks.actor.CharacterActor;
+import jp.talsalio.canonworks.actor.HitDetector;
+import jp.talsalio.canonworks.zornctrl.PadLayout;
+import jp.talsalio.canonworks.zornctrl.StageControl;
+
+/**
+ * Main combat stage actor. Draws the combat sprites, the overlay and the
+ * particle emitters, and updates the emitters each frame.
+ */
+public final class StageActor extends Actor {
+
+    public Player overlay;
+    public EnemyManager[] enemies;
+    public ShotEffect[] items;
+    public ShotEffect[] bullets;
+    /** Particle effect manager. */
+    public EffectManager particles;
+    public CoinDropManager markers;
+    public CanonMover player;
+    public TamaSimulation objects;
+    public HitDetector trails;
+
+    /**
+     * Draws the combat sprites, the overlay and the particle emitters.
+     *
+     * @param batch libGDX sprite batch
+     * @param parentAlpha parent actor alpha
+     */
+    @Override
+    public final void draw(Batch batch, float parentAlpha) {
+        // While loading, nothing is drawn at all, not even the overlay or the particles.
+        if (GameSession.getInstance().counters.isLoading) {
+            return;
+        }
+
+        // Three exclusive modes. While the timer runs, the player, the tama objects, the trails
+        // and the emitters are drawn. When life is zero or less, only the overlay and the
+        // particles are drawn. Otherwise the markers, enemies, overlay, shots and particles are
+        // drawn.
+        if (GameSession.getInstance().counters.isTimerRunning) {
+            player.updateSprites();
+            player.startAngle += Gdx.graphics.getDeltaTime();
+
+            if (player.moveX == 0 && player.moveY == 0) {
+                player.bodySprite.setRegion(player.walkAnim.getKeyFrame(player.startAngle,  true));
+            } else {
+                player.bodySprite.setRegion(player.idleAnim.getKeyFrame(player.startAngle,  true));
+            }
+
+            player.frontSprite.draw(batch);
+            player.rearSprite.draw(batch);
+
+            // The life check comes after the button check, so life at zero or less wins and leaves
+            // state 5.
+            if (PadLayout.buttonLayer.isButtonDown()) {
+                player.hurtTimer = 4;
+            }
+            if (GameSession.getInstance().progress.status.iCanonLife <= 0) {
+                player.hurtTimer = 5;
+            }
+
+            // States 1 and 3 hold their animation until 500 ms have passed since lastHitMillis,
+            // then return to 0. States 2 and 4 show one frame and return to 0 at once. State 5 is
+            // never cleared here. Math.abs lets a backwards clock step still count as elapsed
+            // time.
+            switch (player.hurtTimer) {
+            case 0:
+                player.midSprite.setRegion(player.attackAnim.getKeyFrame(player.startAngle, true));
+                break;
+            case 1:
+                player.midSprite.setRegion(player.hurtAnim.getKeyFrame(player.startAngle, true));
+                if (Math.abs(TimeUtils.millis() - player.lastHitMillis) >= 500L) {
+                    player.hurtTimer = 0;
+                }
+                break;
+            case 2:
+                player.midSprite.setRegion(player.deadAnim.getKeyFrame(player.startAngle, true));
+                player.hurtTimer = 0;
+                break;
+            case 3:
+                player.midSprite.setRegion(player.spawnAnim.getKeyFrame(player.startAngle, true));
+                if (Math.abs(TimeUtils.millis() - player.lastHitMillis) >= 500L) {
+                    player.hurtTimer = 0;
+                }
+                break;
+            case 4:
+                player.midSprite.setRegion(player.deadAnim.getKeyFrame(player.startAngle,  true));
+                player.hurtTimer = 0;
+                break;
+            case 5:
+                player.midSprite.setRegion(player.spawnAnim.getKeyFrame(player.startAngle,  true));
+                break;
+            }
+            // The draw order sets the layering: front, rear, mid, body, then the head on top.
+            player.midSprite.draw(batch);
+
+            player.bodySprite.draw(batch);
+
+            // This is tested after the switch, so a state 1 that fell back to 0 this frame draws
+            // no head.
+            if (player.hurtTimer == 1) {
+                player.headSprite.setRegion(player.jumpAnim.getKeyFrame(player.startAngle, true));
+                player.headSprite.draw(batch);
+            }
+
+            TamaSimulation tama = objects;
+            tama.time += Gdx.graphics.getDeltaTime();
+            boolean noAlive = false;
+            boolean anyDrawn = false;
+            boolean bEffectEnd = true;
+            // Iterating backwards keeps removeIndex from skipping the next entry.
+            for (int i = tama.drops.size - 1; i >= 0; i--) {
+                if (tama.drops.get(i).dead == false) {
+                    // Type 7 uses the animated shadow frame at tama.time. Other types use the
+                    // fixed sprite.
+                    if (tama.drops.get(i).type == 7) {
+                        tama.shadowSprite.setRegion(tama.walkAnimation.getKeyFrame(tama.time, true));
+                        tama.shadowSprite.setPosition(tama.drops.get(i).x, tama.drops.get(i).y);
+                        tama.shadowSprite.setRotation(tama.drops.get(i).rotation);
+                        tama.shadowSprite.draw(batch);
+                    } else {
+                        tama.sprite.setPosition(tama.drops.get(i).x, tama.drops.get(i).y);
+                        tama.sprite.setRotation(tama.drops.get(i).rotation);
+                        tama.sprite.draw(batch);
+                    }
+                    anyDrawn = true;
+                } else {
+                    tama.drops.removeIndex(i);
+                    noAlive = true;
+                }
+            }
+            for (int i = tama.particles.size - 1; i >= 0; i--) {
+                if (tama.particles.get(i).finished == true) {
+                    tama.particles.removeIndex(i);
+                } else {
+                    if (tama.particles.get(i).type == 4) {
+                        // Type 4 sets no region or alpha, so it keeps whatever glowSprite last
+                        // held.
+                        tama.glowSprite.setCenter(32f, 32f);
+                        tama.glowSprite.setPosition(tama.particles.get(i).x, tama.particles.get(i).y);
+                        tama.glowSprite.setScale(tama.particles.get(i).scale);
+                        tama.glowSprite.setRotation(tama.particles.get(i).rotation);
+                        tama.glowSprite.draw(batch);
+                    } else {
+                        float frames = tama.particles.get(i).stateTime;
+                        tama.glowSprite.setRegion(tama.idleAnimation.getKeyFrame(frames, true));  // glow
+                        tama.glowSprite.setPosition(tama.particles.get(i).x, tama.particles.get(i).y);
+                        tama.glowSprite.setRotation(tama.particles.get(i).rotation);
+                        tama.glowSprite.setAlpha(tama.particles.get(i).alpha);
+                        tama.glowSprite.setScale(tama.particles.get(i).scale);
+                        tama.glowSprite.draw(batch);
+                    }
+                    bEffectEnd = false;
+                }
+                // every glow entry resets the drop flags
+                anyDrawn = false;
+                noAlive = true;
+            }
+
+            // This holds when every glow entry seen this frame was finished and either a glow
+            // entry was seen or a drop was removed with none drawn. One live drop and no glow
+            // entries gives anyDrawn true, so nothing happens.
+            if (noAlive && !anyDrawn && bEffectEnd) {
+                tama.enabled = false;
+                ShotConfig shot = StageControl.state.playerStats.viewOrigin;
+                shot.delay   = 0;
+                shot.active = true;
+                // The player at (1000, 500) gives an origin of (360, 140).
+                shot.originX = StageControl.state.playerStats.playerXs[0] - 640;
+                shot.originY = StageControl.state.playerStats.playerYs[0] - 360;
+
+                final int x_distance = shot.originX - shot.targetX;
+                final int y_distance = shot.originY - shot.targetY;
+                // accel and decel split the distance over shot.angle steps, so shot.angle must not
+                // be zero. A distance of 300 over 10 gives 30 per step.
+                shot.accel = x_distance / shot.angle;
+                shot.decel = y_distance / shot.angle;
+            }
+
+            for (int i = trails.characters.size - 1; i >= 0; i--) {
+                CharacterActor action = trails.characters.get(i);
+                // Time advances even for hidden characters, so their animation keeps running.
+                action.elapsed += Gdx.graphics.getDeltaTime();
+                action.updateFrame();
+                // y measured from the bottom of the 720-pixel-high stage
+                float fTrailsY = 720.0F - (action.posY + action.offsetY) - action.height;
+                // For posY 100, offsetY 20 and height 64, the sprite y is 720 - 120 - 64 = 536.
+                float fTrailsX = action.posX + action.offsetX;
+                if (action.visible) {
+                    action.sprite.setPosition(fTrailsX, fTrailsY);
+                    action.sprite.setScale(action.scale);
+                    action.sprite.setRotation(action.rotation);
+                    action.sprite.draw(batch);
+                    action.drawSprites(batch);
+                }
+            }
+
+            // Only the emitter at emitterIndex is drawn. act updates and frees it.
+            for (int i = particles.effects.size - 1; i >= 0; i--) {
+                ParticleEffectPool.PooledEffect effect = particles.effects.get(i).effect;
+                int iEmitterIdx = particles.effects.get(i).emitterIndex;
+                effect.getEmitters().get(iEmitterIdx).draw(batch);
+            }
+        }
+        else if (GameSession.getInstance().progress.status.iLife <= 0) {
+            // This path returns early, so no markers, enemies or shots are drawn.
+            overlay.render(batch);
+            particles.draw2(batch);
+            return;
+        }
+        else {
+
+        if (markers != null) {
+            for (int i = markers.entries.size - 1; i >= 0; i--) {
+                if (markers.entries.get(i).visible) {
+                    CoinDropEntity action = markers.entries.get(i);
+                    markers.sprite.setRegion(action.region);
+                    // For y 100, drawY is 720 - 100 - 64 = 556.
+                    action.drawY = 720 - action.y - 64;
+                    markers.sprite.setPosition(action.x, action.drawY);
+                    markers.sprite.draw(batch);
+                }
+            }
+        }
+
+        if (enemies != null) {
+            for (int panelIdx = 0; panelIdx < enemies.length; panelIdx++) {
+                for (int olIdx = 0; olIdx < enemies[panelIdx].units.length; olIdx++) {
+                    // Only units that are both enabled and born are drawn.
+                    if (enemies[panelIdx].units[olIdx].EnemyEnabledStandby) {
+                        if (enemies[panelIdx].units[olIdx].isBorned) {
+                            // Any exception skips only this unit. The panel's sprite may keep
+                            // values set before the throw.
+                            try {
+                                enemies[panelIdx].drawY = 720 - (enemies[panelIdx].units[olIdx].mY + enemies[panelIdx].offsetY) - enemies[panelIdx].height;
+                                enemies[panelIdx].frame = enemies[panelIdx].units[olIdx].animCount();
+                                // The sprite is mirrored only when the panel allows it and
+                                // MI_LASTVECTOR is 0.
+                                boolean flipX = enemies[panelIdx].flipEnabled && enemies[panelIdx].units[olIdx].MI_LASTVECTOR == 0;
+                                // A tracking unit is drawn at another unit's position in
+                                // StageControl.state.sprites, with this panel's offsets and
+                                // height, and without its sub sprite.
+                                if (enemies[panelIdx].units[olIdx].bTracking) {
+                                    int siPanel, siOlIdx;
+                                    siPanel = enemies[panelIdx].units[olIdx].iTrackingSprIndex;
+                                    siOlIdx = enemies[panelIdx].units[olIdx].iTrackingOlId;
+                                    int tmpX, tmpY;
+                                    tmpX = StageControl.state.sprites[siPanel].units[siOlIdx].mX + enemies[panelIdx].offsetX;
+                                    tmpY = 720 -
+                                            (StageControl.state.sprites[siPanel].units[siOlIdx].mY + enemies[panelIdx].offsetY) -
+                                            enemies[panelIdx].height;
+                                    enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].units[olIdx].fAlpha);
+                                    enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getFrameRegion(enemies[panelIdx].frame));
+                                    enemies[panelIdx].sprite.setPosition(tmpX, tmpY);
+                                    enemies[panelIdx].sprite.setFlip(flipX, false);
+                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].scale);
+                                    enemies[panelIdx].sprite.draw(batch);
+                                } else {
+                                    enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].units[olIdx].fAlpha);
+                                    enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getFrameRegion(enemies[panelIdx].frame));
+                                    enemies[panelIdx].sprite.setPosition(enemies[panelIdx].units[olIdx].mX + enemies[panelIdx].offsetX, enemies[panelIdx].drawY);
+                                    enemies[panelIdx].sprite.setFlip(flipX, false);
+                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].scale);
+                                    enemies[panelIdx].sprite.draw(batch);
+
+                                    // SUB
+                                    if (enemies[panelIdx].units[olIdx].iAttachAnimSub != -1) {
+                                        enemies[panelIdx].altSprite.setAlpha(enemies[panelIdx].units[olIdx].fAlpha);
+                                        enemies[panelIdx].altSprite.setRegion(enemies[panelIdx].getFrameRegion(enemies[panelIdx].units[olIdx].iAttachAnimSub));
+                                        enemies[panelIdx].altSprite.setPosition(enemies[panelIdx].units[olIdx].mX + enemies[panelIdx].offsetX + enemies[panelIdx].units[olIdx].iAttachAnimSubPosX * enemies[panelIdx].scale + enemies[panelIdx].offsetX, enemies[panelIdx].drawY);
+                                        enemies[panelIdx].altSprite.setFlip(flipX, false);
+                                        enemies[panelIdx].altSprite.setScale(enemies[panelIdx].scale);
+                                        enemies[panelIdx].altSprite.draw(batch);
+                                    }
+                                }
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // The overlay sits above the enemies and below the shots, and is skipped on game over.
+        if (!GameSession.getInstance().counters.isGameOver) {
+            overlay.render(batch);
+        }
+
+        if (items != null) {
+            for (int olIdx = 0; olIdx < items.length; olIdx++) {
+                if (items[olIdx].active) {
+                    items[olIdx].drawShots(batch);
+                }
+            }
+        }
+        if (bullets != null) {
+            for (int olIdx = 0; olIdx < bullets.length; olIdx++) {
+                if (bullets[olIdx].active) {
+                    bullets[olIdx].drawShots(batch);
+                }
+            }
+        }
+        // The particles are drawn last, so they sit above everything else.
+        particles.draw2(batch);
+
+        }
+    }
+
+    /**
+     * Runs the actor's actions, then frees finished or timed-out emitters and updates the rest.
+     */
+    @Override
+    public final void act(float delta) {
+        super.act(delta);
+
+        // Iterating backwards keeps removeIndex from skipping the next entry.
+        for (int i = particles.effects.size - 1; i >= 0; i--) {
+            EffectManager.ActiveEffect entry = particles.effects.get(i);
+            ParticleEffectPool.PooledEffect effect = entry.effect;
+            int effectIdx = entry.emitterIndex;
+            // emitter 3 is released after three seconds
+            if(effectIdx == 3 && Math.abs(entry.startMillis - TimeUtils.millis()) >= 3000L) {
+                effect.free();
+                entry.expired = true;
+                particles.effects.removeIndex(i);
+            }
+            // The expired check stops an entry already removed above from being freed and removed
+            // again, which would drop the entry now at i.
+            if (effect.getEmitters().get(effectIdx).isComplete() && (effectIdx != 3 || !entry.expired)) {
+                effect.free();
+                particles.effects.removeIndex(i);
+            }
+            effect.getEmitters().get(effectIdx).update(delta);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package jp.talsalio.canonworks.effects;
+
+import jp.talsalio.canonworks.actor.Actor2;
+
+/**
+ * Instances start hidden with the timer at zero.
+ */
+final class ShotState extends Actor2 {
+	public float trailY;
+	public float timer = 0.0F;
+	public boolean visible = false;
+}

@@ -1,0 +1,338 @@
+package jp.talsalio.canonworks.sheet;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
+
+import jp.talsalio.canonworks.zornmodel.virtualpad.PadObject;
+
+/**
+ * アニメーション用シート。
+ * トラック、座標、フラグ類の状態を保持する。
+ */
+public class AnimationSheet extends TextureSheet {
+    /**
+     * Static, so it is shared by every AnimationSheet instance.
+     */
+    protected static long frameDurationMs = 700L;
+    public int cellX;
+    public int cellY;
+    protected boolean looping;
+    public int startFrame;
+    public int copiedZ;
+    public int copiedA;
+    public int copiedB;
+    public int copiedC;
+    public int copiedD;
+    public int copiedE;
+    public int copiedF;
+    private long lastTickMillis;
+    public Array<Integer> trackE;
+    public Array<Integer> trackF;
+    public Array<Integer> trackG;
+    public Array<Integer> trackH;
+    public Array<Integer> trackI;
+    public int markA;
+    public int markB;
+    public int markC;
+    public int markD;
+    public int markE;
+    public int markF;
+    public int markG;
+    protected int[] frameSetZero;
+    protected int[] frameSetOne;
+    protected int[] frameSetTwo;
+    protected int[] frameSetSeventeen;
+    protected int[] frameSetSix;
+    protected int[] frameSetSeven;
+    protected int[] frameSetEight;
+    protected int[] frameSetNine;
+    protected int[] frameSetTen;
+    protected int[] frameSetNineteen;
+    public int trackCount;
+    public int tickCount = 0;
+    public int frameIndex = 0;
+    private long frameIntervalMs = 200L;
+    protected long elapsedFrames = 0;
+    public int offsetD = 0;
+    public int offsetE = 0;
+    public double angle = 0;
+    public double zoom = 4;
+    public int gridStep = 1;
+    public int shiftI = 0;
+    public int shiftJ = 0;
+    public int shiftK = 1;
+    public float alpha = 0;
+    public int layerSpan = 25;
+    public boolean visibleN = false;
+    public boolean flagO = false;
+    public boolean flagP = false;
+    public boolean flagR = false;
+    protected boolean paused = false;
+    protected int activeTrack = -1;
+    public int selectedIndex = 0;
+    /**
+     * List-type tracks filled through allocateTrack keys 3–5 and 11–16. This class only appends to
+     * them.
+     */
+    public Array<int[]> tracksU = new Array<>();
+    public Array<int[]> tracksV = new Array<>();
+    public Array<int[]> tracksW = new Array<>();
+    public Array<int[]> tracksX = new Array<>();
+    public Array<int[]> tracksY = new Array<>();
+    public Array<int[]> tracksZ = new Array<>();
+    public Array<int[]> tracksA = new Array<>();
+    public Array<int[]> tracksB = new Array<>();
+    public Array<int[]> tracksC = new Array<>();
+    public Array<int[]> tracksD = new Array<>();
+    public int pivotX = 20;
+    public int pivotY = 44;
+    public int hitRadiusC = 10;
+    public int originC = 0;
+    public int minOffset = -116;
+    public int maxOffset = 116;
+    public int spanP = 12;
+    public int sizeQ = 64;
+    public int sizeR = 64;
+    public int sizeS = 64;
+
+    public void onStart() {
+    }
+
+    /**
+     * Keys 0–2, 6–10, 17 and 19 each replace a single array, dropping the old one. Keys 3–5 and
+     * 11–16 append a new array to a list, so repeated calls accumulate entries. Only key 3
+     * refreshes trackCount, which advanceFrame uses as its wrap length. Any other key, such as 18,
+     * is ignored.
+     */
+    public final void allocateTrack(int trackKey, int length) {
+        switch (trackKey) {
+            case 0:
+                frameSetZero = new int[length];
+                return;
+            case 1:
+                frameSetOne = new int[length];
+                return;
+            case 2:
+                frameSetTwo = new int[length];
+                return;
+            case 6:
+                frameSetSix = new int[length];
+                return;
+            case 7:
+                frameSetSeven = new int[length];
+                return;
+            case 8:
+                frameSetEight = new int[length];
+                return;
+            case 9:
+                frameSetNine = new int[length];
+                return;
+            case 10:
+                frameSetTen = new int[length];
+                return;
+            case 3: {
+                int[] arr = new int[length];
+                tracksU.add(arr);
+                trackCount = tracksU.size;
+                return;
+            }
+            case 4: {
+                int[] arr = new int[length];
+                tracksV.add(arr);
+                return;
+            }
+            case 5: {
+                int[] arr = new int[length];
+                tracksW.add(arr);
+                return;
+            }
+            case 11: {
+                int[] arr = new int[length];
+                tracksX.add(arr);
+                return;
+            }
+            case 12: {
+                int[] arr = new int[length];
+                tracksY.add(arr);
+                return;
+            }
+            case 13: {
+                int[] arr = new int[length];
+                tracksZ.add(arr);
+                return;
+            }
+            case 14: {
+                int[] arr = new int[length];
+                tracksA.add(arr);
+                return;
+            }
+            case 15: {
+                int[] arr = new int[length];
+                tracksB.add(arr);
+                return;
+            }
+            case 16: {
+                int[] arr = new int[length];
+                tracksC.add(arr);
+                return;
+            }
+            case 17:
+                frameSetSeventeen = new int[length];
+                return;
+            case 19:
+                frameSetNineteen = new int[length];
+                return;
+            default:
+        }
+    }
+
+    /**
+     * Only single-array keys resolve here. List keys 3–5 and 11–16 and unallocated keys give null.
+     * Because of the redirect below, a request for 0 can return frameSetNineteen, which is null
+     * until key 19 is allocated.
+     */
+    public final int[] getTrack(int trackKey) {
+        // angle が 0 以外で左右キーが押されていなければ、0 番の代わりに 19 番を返す
+        if (angle != 0.0 && !PadObject.isPushLeftKey() && !PadObject.isPushRightKey() && trackKey == 0) {
+            trackKey = 19;
+        }
+
+        switch (trackKey) {
+            case 0:
+                return frameSetZero;
+            case 1:
+                return frameSetOne;
+            case 2:
+                return frameSetTwo;
+            case 6:
+                return frameSetSix;
+            case 7:
+                return frameSetSeven;
+            case 8:
+                return frameSetEight;
+            case 9:
+                return frameSetNine;
+            case 10:
+                return frameSetTen;
+            case 17:
+                return frameSetSeventeen;
+            case 19:
+                return frameSetNineteen;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Only list keys resolve. The index must be below that list's size, because Array.get throws
+     * otherwise.
+     */
+    public final int[] getTrackEntry(int trackKey, int index) {
+        switch (trackKey) {
+            case 3:
+                return tracksU.get(index);
+            case 4:
+                return tracksV.get(index);
+            case 5:
+                return tracksW.get(index);
+            case 11:
+                return tracksX.get(index);
+            case 12:
+                return tracksY.get(index);
+            case 13:
+                return tracksZ.get(index);
+            case 14:
+                return tracksA.get(index);
+            case 15:
+                return tracksB.get(index);
+            case 16:
+                return tracksC.get(index);
+            default:
+                return null;
+        }
+    }
+
+    // 前回呼び出しから frameIntervalMs 未満なら tickCount を進め、frameIndex は trackCount で循環させる
+    public final void advanceFrame() {
+        long now = TimeUtils.millis();
+        // lastTickMillis starts at 0, so the first call always sees a large gap and resets
+        // tickCount. Math.abs makes a backward clock jump count as elapsed time too.
+        long elapsed = Math.abs(lastTickMillis - now);
+
+        if (elapsed >= frameIntervalMs) {
+            tickCount = 0;
+        } else {
+            tickCount++;
+        }
+
+        // With trackCount 3, frameIndex goes 0, 1, 2, 0. With trackCount 0 or 1 it stays at 0.
+        if (frameIndex + 1 >= trackCount) {
+            frameIndex = 0;
+        } else {
+            frameIndex++;
+        }
+
+        lastTickMillis = TimeUtils.millis();
+    }
+
+    /**
+     * Same cell layout as TileSheet, with the cell size kept in sizeS. A texture shorter than size
+     * gives zero rows, so regions[0] throws.
+     */
+    public final void splitTexture(Texture texture, int size) {
+        this.sizeS = size;
+        this.texture = texture;
+        this.region = new TextureRegion(texture);
+
+        this.regions = this.region.split(this.sizeS, this.sizeS);
+        int rows = this.regions.length;
+        int cols = this.regions[0].length;
+
+        this.columnIndices = new int[rows * cols];
+        this.rowIndices = new int[rows * cols];
+
+        int idx = 0;
+        for (int row = 0; row < rows; ++row) {
+            for (int col = 0; col < cols; ++col) {
+                this.columnIndices[idx++] = col;
+            }
+        }
+
+        idx = 0;
+        for (int row = 0; row < rows; ++row) {
+            for (int col = 0; col < cols; ++col) {
+                this.rowIndices[idx++] = row;
+            }
+        }
+    }
+
+    /**
+     * The argument is a cell number from 0 to rows*cols−1, mapped row by row.
+     */
+    public final TextureRegion getRegion(int col) {
+        int row = this.rowIndices[col];
+        int column = this.columnIndices[col];
+        return this.regions[row][column];
+    }
+
+    public void onDispose() {
+    }
+
+    /**
+     * copiedZ comes from copiedF, not from a mark, and markF/markG go into cellX/cellY. Earlier
+     * copied values are overwritten each call.
+     */
+    public void copyState() {
+        copiedZ = copiedF;
+        copiedA = markA;
+        copiedB = markB;
+        copiedC = markC;
+        copiedD = markD;
+        copiedE = markE;
+        cellX = markF;
+        cellY = markG;
+    }
+
+}

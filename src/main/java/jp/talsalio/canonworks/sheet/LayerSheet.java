@@ -1,0 +1,220 @@
+package jp.talsalio.canonworks.sheet;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import jp.talsalio.canonworks.effect.map.TextureGridActor;
+
+/**
+ * レイヤー用シート。
+ *
+ */
+public class LayerSheet extends TextureSheet {
+    // Layer array
+    public int layerCount;
+    /**
+     * Per-key arrays that stay null until allocateLayer is called with the matching key.
+     */
+    protected int[] layerX;
+    protected int[] layerY;
+    protected int[] layerZ;
+    public int[] layerAA;
+    public int[] layerAB;
+    public int[] layerAC;
+    public int[] layerAD;
+    protected int[] layerA;
+    protected int[] layerB;
+    protected int[] layerC;
+    protected int[] layerD;
+    protected int[] layerE;
+    protected int[] layerF;
+    protected int[] layerG;
+    protected int[] layerH;
+    protected int[] layerI;
+    protected int[] layerJ;
+    public int[] layerK;
+    public int[] layerL;
+    public int[] layerM;
+    public int[] layerN;
+    public int[] layerO;
+    public int[] layerP;
+    public int[] layerQ;
+    public int[] layerR;
+    public int[] layerS;
+    public int[] layerT;
+    public int[] layerU;
+    public int[] layerV;
+    public int[] layerW;
+    public int[] layerAX;
+    public int[] layerAY;
+    public int[] layerAZ;
+    public int currentLayer = -1;
+    public int layerStart = 0;
+    public int layerEnd = 0;
+    public int visibleLayer = 0;
+    public boolean layerEnabled = true;
+    public String tag = "";
+    public boolean layerLoop = true;
+    public int layerSpeed = 0;
+    public int layerDelay = 0;
+    public boolean layerRepeat = true;
+    public int layerScale = 1;
+    public int layerSpacing = 0;
+    public int layerPadding = 0;
+    public int layerStep = 1;
+    public int layerOrigin = 0;
+    public int layerFrames = 25;
+    public boolean layerFlag = false;
+    public int layerIndex = 0;
+
+    /**
+     * These bounds come from TextureGridActor.tileSize when the sheet is built. With a tileSize of
+     * 64, layerLeft/layerRight are −192/192 and layerTop/layerBottom are the same. Later changes
+     * to tileSize do not reach them.
+     */
+    public int layerMinX = TextureGridActor.tileSize;
+    public int layerMaxX = TextureGridActor.tileSize;
+    public int layerMinY = 0;
+    public int layerMaxY = 0;
+    public int layerLeft = TextureGridActor.tileSize * -1 * 3;
+    public int layerRight = TextureGridActor.tileSize * 3;
+    public int layerTop = -1 * TextureGridActor.tileSize * 3;
+    public int layerBottom = TextureGridActor.tileSize * 3;
+    public int layerNear = -1000;
+    public int layerFar = 1000;
+    public float layerAlpha = 1f;
+
+    public int layerAE = 20;
+    public int layerAF = 44;
+    public int layerAG = 10;
+    public int layerAH = 0;
+    public int layerSize = 64;
+
+    /**
+     * Only keys 0, 2–5, 8, 10 and 20–25 allocate. Keys 1, 6, 7, 9, 11–19 and anything else are
+     * ignored. A repeated key replaces the earlier array. Public arrays such as layerAA or layerK
+     * are never set here.
+     */
+    public final void allocateLayer(int layerIndex, int length) {
+        switch (layerIndex) {
+            case 0:
+                layerX = new int[length];
+                return;
+            case 2:
+                layerY = new int[length];
+                return;
+            case 3:
+                layerZ = new int[length];
+                return;
+            case 4:
+                layerA = new int[length];
+                return;
+            case 5:
+                layerB = new int[length];
+                return;
+            case 8:
+                layerC = new int[length];
+                return;
+            case 10:
+                layerD = new int[length];
+                return;
+            case 20:
+                layerE = new int[length];
+                return;
+            case 21:
+                layerF = new int[length];
+                return;
+            case 22:
+                layerG = new int[length];
+                return;
+            case 23:
+                layerH = new int[length];
+                return;
+            case 24:
+                layerI = new int[length];
+                return;
+            case 25:
+                layerJ = new int[length];
+                return;
+            default:
+        }
+    }
+
+    /**
+     * Uses the same key set as allocateLayer. Returns null for other keys or before allocation.
+     */
+    public final int[] getLayer(int layerIndex) {
+        switch (layerIndex) {
+            case 0:
+                return layerX;
+            case 2:
+                return layerY;
+            case 3:
+                return layerZ;
+            case 4:
+                return layerA;
+            case 5:
+                return layerB;
+            case 8:
+                return layerC;
+            case 10:
+                return layerD;
+            case 20:
+                return layerE;
+            case 21:
+                return layerF;
+            case 22:
+                return layerG;
+            case 23:
+                return layerH;
+            case 24:
+                return layerI;
+            case 25:
+                return layerJ;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Same cell layout as TileSheet, with the cell size kept in layerSize. For example, 192×64 at
+     * 64 gives 1 row × 3 columns, cells 0–2. A texture shorter than size gives zero rows, so
+     * regions[0] throws.
+     */
+    public final void splitTexture(Texture texture, int size) {
+        this.layerSize = size;
+        this.texture = texture;
+        region = new TextureRegion(texture);
+
+        regions = region.split(layerSize, layerSize);
+        int rows = regions.length;
+        int cols = regions[0].length;
+
+        columnIndices = new int[rows * cols];
+        rowIndices = new int[rows * cols];
+
+        int idx = 0;
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                columnIndices[idx++] = c;
+            }
+        }
+
+        idx = 0;
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                rowIndices[idx++] = r;
+            }
+        }
+    }
+
+    /**
+     * The argument is a cell number mapped row by row, not a column.
+     */
+    public final TextureRegion getLayerRegion(int col) {
+        int row = rowIndices[col];
+        int column = columnIndices[col];
+        return regions[row][column];
+    }
+
+}

@@ -1,0 +1,22 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Click handler that plays sound 0 and resets the panel.
+ */
+final class AppContext$18 extends ClickListener {
+    final AppContext context$;
+
+    AppContext$18(AppContext appContext) {
+        this.context$ = appContext;
+        super();
+    }
+
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        SoundPlayer.getInstance().playSound(0);
+        this.context$.resetPanel();
+    }
+}

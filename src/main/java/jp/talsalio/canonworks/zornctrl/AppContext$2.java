@@ -1,0 +1,24 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Opens the menu on touch down.
+ */
+final class AppContext$2 extends ClickListener {
+    final AppContext context;
+
+    AppContext$2(AppContext appContext) {
+        this.context = appContext;
+        super();
+    }
+
+    @Override
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        SoundPlayer.getInstance().playSound(0);
+        this.context.openMenu();
+        // Returning true claims the touch instead of calling ClickListener's touchDown.
+        return true;
+    }
+}

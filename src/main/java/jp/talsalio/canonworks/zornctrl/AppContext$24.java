@@ -1,0 +1,29 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * "Next" step for showSubList.
+ */
+final class AppContext$24 extends ClickListener {
+    final AppContext context;
+    final int currentIndex;
+    final Array list;
+
+    AppContext$24(AppContext appContext, int n, Array list) {
+        this.context      = appContext;
+        this.currentIndex = n;
+        this.list         = list;
+        super();
+    }
+
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        SoundPlayer.getInstance().playSound(0);
+        // Wraps around: from the last entry it goes to 0. With size 4, index 3 becomes 0.
+        int index = this.currentIndex == this.list.size - 1 ? 0 : this.currentIndex + 1;
+        this.context.showSubList(this.list, index);
+    }
+}

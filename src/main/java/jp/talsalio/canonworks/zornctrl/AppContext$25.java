@@ -1,0 +1,23 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Starts saving on touch down, playing sound 2 rather than the usual 0.
+ */
+final class AppContext$25 extends ClickListener {
+    final AppContext context$;
+
+    AppContext$25(AppContext appContext) {
+        this.context$ = appContext;
+        super();
+    }
+
+    @Override
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        SoundPlayer.getInstance().playSound(2);
+        this.context$.startSave();
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Asks for confirmation before releasing all equipment. It passes false, unlike the custom-release
+ * handler.
+ */
+final class AppContext$28 extends ClickListener {
+    final AppContext context$;
+
+    AppContext$28(AppContext appContext) {
+        this.context$ = appContext;
+        super();
+    }
+
+    @Override
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        SoundPlayer.getInstance().playSound(0);
+        this.context$.showEquipConfirm(this.context$.strings.get("lbl_AllEqRelease_check"), false);
+        return super.touchDown(event, x, y, pointer, button);
+    }
+}

@@ -1,0 +1,21 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Opens stage control with true, 3 and this context. No click sound plays here.
+ */
+final class AppContext$31 extends ClickListener {
+    final AppContext context;
+
+    AppContext$31(AppContext appContext) {
+        this.context = appContext;
+        super();
+    }
+
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        this.context.stageControl.open(true, 3, this.context);
+    }
+}

@@ -1,0 +1,23 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+final class AppContext$40 extends ClickListener
+{
+    final AppContext appContext;
+    AppContext$40(AppContext appcontext)
+    {
+        appContext = appcontext;
+        super();
+    }
+    /**
+     * Acts on press rather than release; returning true keeps the rest of this touch here.
+     */
+    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    {
+        SoundPlayer.getInstance().playSound(0);
+        appContext.closeMenu();
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+final class AppContext$5 extends ClickListener
+{
+    final AppContext appContext;
+    AppContext$5(AppContext appcontext)
+    {
+        appContext = appcontext;
+        super();
+    }
+    /**
+     * Opens settings on press; returning true keeps the rest of this touch on this listener.
+     */
+    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    {
+        SoundPlayer.getInstance().playSound(0);
+        AppContext.openSettings(appContext);
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+final class ItemCategoryPage$1 extends InputListener
+{
+    final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
+    ItemCategoryPage$1(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
+    {
+        page = itemcategorypage;
+        super();
+    }
+    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    {
+        // The cursor is read before previous() runs, so the rows are rebuilt only when the value
+        // changes; otherwise the tap is silent.
+        if(page.pager.pageCursor != page.pager.previous())
+        {
+            SoundPlayer.getInstance().playSound(0);
+            page.clearItems();
+            page.items = page.pager.getItemList(page.items);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+final class ItemCategoryPage$2 extends InputListener
+{
+    final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
+    ItemCategoryPage$2(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
+    {
+        page = itemcategorypage;
+        super();
+    }
+    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    {
+        // The cursor is read before next() runs, so the rows are rebuilt only when the value
+        // changes; otherwise the tap is silent.
+        if(page.pager.pageCursor != page.pager.next())
+        {
+            SoundPlayer.getInstance().playSound(0);
+            page.clearItems();
+            page.items = page.pager.getItemList(page.items);
+        }
+        return true;
+    }
+}

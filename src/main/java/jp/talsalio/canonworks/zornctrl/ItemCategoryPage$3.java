@@ -1,0 +1,42 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import jp.talsalio.canonworks.GameSession;
+
+final class ItemCategoryPage$3 extends ClickListener
+{
+    final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
+    ItemCategoryPage$3(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
+    {
+        page = itemcategorypage;
+        super();
+    }
+    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    {
+        SoundPlayer.getInstance().playSound(0);
+        int selectedIndex = page.pager.getSelectedItemHasIndex();
+        // -1 means no row is selected; the tap then only plays the sound and no dialog opens.
+        if(selectedIndex != -1)
+        {
+            GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex);
+            jp.talsalio.canonworks.zornctrl.AppContext.ItemDetailWindow itemdetailwindow = page.appContext.new ItemDetailWindow(selectedIndex);
+            itemdetailwindow.setCustomSE(1);
+            // The dialog keeps the detail window because its result reloads the rows and closes
+            // that window.
+            Dialog dialog = new ItemCategoryPage$5(page, "", page.appContext.skin, "dialog", itemdetailwindow);
+            dialog.getBackground().setMinWidth(1200F);
+            dialog.getBackground().setMinHeight(700F);
+            itemdetailwindow.setStyle(page.titleStyle, page.textStyle, page.buttonStyle);
+            itemdetailwindow.initCustomUI();
+            dialog.addActor(itemdetailwindow.CustomUI());
+            dialog.button(page.appContext.labels.get("btn_close"), Boolean.valueOf(true));
+            dialog.show(page.appContext.stage);
+        }
+        // Unlike the paging arrows, this defers to ClickListener so its pressed state still
+        // follows the touch.
+        return super.touchDown(inputevent, x, y, pointer, button);
+    }
+}

@@ -1,0 +1,21 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+final class ItemUsePage$7 extends Dialog
+{
+    final AppContext.ItemUsePage page;
+    ItemUsePage$7(AppContext.ItemUsePage itemusepage, String title, Skin skin, String windowStyleName)
+    {
+        page = itemusepage;
+        super(title, skin, windowStyleName);
+    }
+    /**
+     * Only plays the sound; Dialog hides itself afterwards because cancel() is not called.
+     */
+    protected final void result(Object obj)
+    {
+        SoundPlayer.getInstance().playSound(0);
+    }
+}

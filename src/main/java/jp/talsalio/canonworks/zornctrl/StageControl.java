@@ -1,0 +1,2166 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.TimeUtils;
+
+import java.util.Random;
+
+import jp.talsalio.canonworks.GameSession;
+import jp.talsalio.canonworks.enemy.bulletpattern.ConditionTable;
+import jp.talsalio.canonworks.combat.CanonMover;
+import jp.talsalio.canonworks.combat.CoinDropManager;
+import jp.talsalio.canonworks.combat.EffectManager;
+import jp.talsalio.canonworks.combat.EnemyManager;
+import jp.talsalio.canonworks.combat.Player;
+import jp.talsalio.canonworks.combat.ShotEffect;
+import jp.talsalio.canonworks.combat.StageActor;
+import jp.talsalio.canonworks.game.combat.Tama;
+import jp.talsalio.canonworks.combat.TamaSimulation;
+import jp.talsalio.canonworks.actor.HitDetector;
+import jp.talsalio.canonworks.game.combat.boss.first.FirstBoss;
+import jp.talsalio.canonworks.game.combat.boss.second.SecondBoss;
+import jp.talsalio.canonworks.game.combat.boss.third.ThirdBoss;
+import jp.talsalio.canonworks.game.combat.field.BattleField;
+import jp.talsalio.canonworks.game.combat.sprite.CharacterSprite;
+import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
+import jp.talsalio.canonworks.save.GameSettings;
+import jp.talsalio.canonworks.save.ScenarioManager;
+import jp.talsalio.canonworks.zornmodel.data.userdata.Album;
+import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
+import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
+import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
+import jp.talsalio.canonworks.zornmodel.loader.DataLoader;
+import jp.talsalio.canonworks.zornmodel.loader.SpriteLoader;
+import jp.talsalio.canonworks.zornmodel.spritelocate.EnemySpriteLocate;
+
+public final class StageControl {
+    // Life cycle
+    public static void loadCanonBattle() {
+        state.player = new CanonMover();
+        int iDefStartMapX = MapView.mapViewport.currentMap.iDefStartMapX;
+        int iDefStartMapY = MapView.mapViewport.currentMap.iDefStartMapY;
+        CanonMover canon = state.player;
+        canon.moveCount = 0;
+        canon.moveTimer = 0;
+        canon.mapXs = new int[2];
+        canon.mapYs = new int[2];
+        canon.pixelXs = new int[2];
+        canon.pixelYs = new int[2];
+        canon.moveDirection = 0;
+        canon.moveSpeed = 0;
+        canon.x = 0;
+        canon.y = 0;
+        canon.atlas = new TextureAtlas(Gdx.files.internal(canon.atlasPath));
+        TextureAtlas.AtlasRegion bodyRegion = canon.atlas.findRegion("cbody01");
+        canon.bodySprite = new Sprite(bodyRegion);
+        canon.bodyMoveAnimation = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"), canon.atlas.findRegion("cbody02"));
+        canon.bodyIdleAnimation = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"));
+        canon.pilotIdleAnimation = new Animation<>(0.1F, canon.atlas.findRegion("p01"));
+        canon.pilotShootAnimation = new Animation<>(0.1F, canon.atlas.findRegion("p01_01shoot"), canon.atlas.findRegion("p01_02shoot"));
+        canon.pilotVectorAnimation = new Animation<>(0.1F, canon.atlas.findRegion("p01_01vector"), canon.atlas.findRegion("p01_02vector"),
+                canon.atlas.findRegion("p01_03vector"));
+        canon.pilotDamageAnimation = new Animation<>(0.1F, canon.atlas.findRegion("p01_01dmg"), canon.atlas.findRegion("p01_02dmg"));
+        canon.canonRegion = canon.atlas.findRegion("canon01");
+        canon.frontSprite = new Sprite(canon.canonRegion);
+        TextureAtlas.AtlasRegion pilotRegion = canon.atlas.findRegion("p01");
+        canon.pilotSprite = new Sprite(pilotRegion);
+        TextureAtlas.AtlasRegion optionRegion = canon.atlas.findRegion("o01");
+        canon.optionSprite = new Sprite(optionRegion);
+        canon.fireSprite = new Sprite(canon.atlas.findRegion("fire01"));
+        canon.fireAnimation = new Animation<>(0.1F, canon.atlas.findRegion("fire01"), canon.atlas.findRegion("fire02"));
+        canon.bodySprite.setOrigin(canon.bodySprite.getWidth() / 2.0F, canon.bodySprite.getHeight() / 2.0F);
+        GameSettings settings = GameSession.getInstance().counters;
+        // Example: a body 64 px high gives limitBottom 380; a body 64 px wide gives limitRight
+        // 682.
+        canon.limitBottom = 444 - (int) canon.bodySprite.getHeight();
+        settings = GameSession.getInstance().counters;
+        canon.limitTop = 300;
+        settings = GameSession.getInstance().counters;
+        canon.limitRight = 746 - (int) canon.bodySprite.getWidth();
+        settings = GameSession.getInstance().counters;
+        canon.limitLeft = 533;
+        canon.rotation = 0.0F;
+        canon.mapXs[0] = iDefStartMapX;
+        canon.mapYs[0] = iDefStartMapY;
+        // The canon uses 64 px tiles. Example: start (3,5) gives pixels (192,320).
+        canon.pixelXs[0] = canon.mapXs[0] * 64;
+        canon.pixelYs[0] = canon.mapYs[0] * 64;
+        // The second position is four tiles to the right. Example: (7,5) gives pixels (448,320).
+        canon.mapXs[1] = canon.mapXs[0] + 4;
+        canon.mapYs[1] = canon.mapYs[0];
+        canon.pixelXs[1] = canon.mapXs[1] * 64;
+        canon.pixelYs[1] = canon.mapYs[1] * 64;
+        state.objects = new TamaSimulation();
+        TamaSimulation tamaSimulation = state.objects;
+        tamaSimulation.tamas = new Array<>();
+        tamaSimulation.explosions = new Array<>();
+        tamaSimulation.atlas = new TextureAtlas(Gdx.files.internal(tamaSimulation.atlasPath));
+        settings = GameSession.getInstance().counters;
+        tamaSimulation.limitBottom = 380;
+        settings = GameSession.getInstance().counters;
+        tamaSimulation.limitTop = 300;
+        settings = GameSession.getInstance().counters;
+        tamaSimulation.limitRight = 682;
+        settings = GameSession.getInstance().counters;
+        tamaSimulation.limitLeft = 533;
+        tamaSimulation.bombAnimation = new Animation<>(0.01F, tamaSimulation.atlas.findRegion("bomb01"), tamaSimulation.atlas.findRegion("bomb02"));
+        tamaSimulation.waveAnimation = new Animation<>(0.02F, tamaSimulation.atlas.findRegion("wave01"), tamaSimulation.atlas.findRegion("wave02"));
+        state.trails = new HitDetector();
+        HitDetector bossManager = state.trails;
+        bossManager.stage = GameSession.getInstance().progress.saveData.iStage;
+        bossManager.stage = GameSession.getInstance().progress.saveData.iStage;
+        String atlasFile = "";
+        switch (bossManager.stage) {
+            case 1:
+                atlasFile = "boss01.atlas";
+                break;
+            case 2:
+                atlasFile = "boss02.atlas";
+                break;
+            case 3:
+                atlasFile = "boss03.atlas";
+                break;
+            default:
+                break;
+        }
+        bossManager.atlas = new TextureAtlas(Gdx.files.internal(atlasFile));
+        // One boss per stage, loaded from the stage atlas chosen above. The boss array is replaced
+        // as a whole.
+        switch (bossManager.stage) {
+            case 1: {
+                bossManager.bosses = new Array<>();
+                Array bosses = new Array<>();
+                bosses.add(new FirstBoss());
+                ((FirstBoss) bosses.get(0)).load(bossManager.atlas);
+                bossManager.bosses = bosses;
+                return;
+            }
+            case 2: {
+                bossManager.bosses = new Array<>();
+                Array bosses = new Array<>();
+                bosses.add(new SecondBoss());
+                ((SecondBoss) bosses.get(0)).load(bossManager.atlas);
+                bossManager.bosses = bosses;
+                return;
+            }
+            case 3: {
+                bossManager.bosses = new Array<>();
+                Array bosses = new Array<>();
+                bosses.add(new ThirdBoss());
+                ((ThirdBoss) bosses.get(0)).load(bossManager.atlas);
+                bossManager.bosses = bosses;
+                break;
+            }
+            default:
+                break;
+        }
+    }
+    /**
+     * Creates a fresh StageActor, dropping every reference the old one held, so dispose first. The
+     * player starts at the map's default tile with zero offset, and the saved* fields are not set
+     * here.
+     */
+    public static void initPlayer() {
+        int startX = MapView.currentMap.iDefStartMapX;
+        int startY = MapView.currentMap.iDefStartMapY;
+        SpriteLoader spriteloader = new SpriteLoader(null);
+        state = new StageActor();
+        state.overlay = new Player();
+        Player player = state.overlay;
+        player.init();
+        player.loadSprites();
+        spriteloader.setSpriteData("player.xml", player);
+        spriteloader.setComboSpriteData(GameSession.getInstance().progress.saveData.strEffectXML, player.effects);
+        player.initAnimations();
+        player.effects.initAnimations();
+        player.mapX = startX;
+        player.mapY = startY;
+        player.mapDiffX = 0;
+        player.mapDiffY = 0;
+        // Example: tile (3,5) with a tileSize of 32 gives pixels (96,160).
+        player.pixelX = player.mapX * TileMapRenderer.tileSize;
+        player.pixelY = player.mapY * TileMapRenderer.tileSize;
+        state.markers = new CoinDropManager();
+        state.markers.loadCoinAtlas();
+    }
+    /**
+     * Restores tile, offset and exact pixel position from savedata, and copies them into saved*.
+     */
+    public static void initPlayer(SaveData savedata) {
+        SpriteLoader spriteloader = new SpriteLoader(null);
+        state = new StageActor();
+        state.overlay = new Player();
+        Player player = state.overlay;
+        player.init();
+        player.loadSprites();
+        spriteloader.setSpriteData("player.xml", player);
+        // The effect XML comes from the session's saveData, not from the savedata argument.
+        spriteloader.setComboSpriteData(GameSession.getInstance().progress.saveData.strEffectXML, player.effects);
+        player.initAnimations();
+        player.effects.initAnimations();
+        player.mapX = savedata.mapx;
+        player.mapY = savedata.mapy;
+        player.mapDiffX = savedata.mapdiffx;
+        player.mapDiffY = savedata.mapdiffy;
+        player.pixelX = savedata.mapPx;
+        player.pixelY = savedata.mapPy;
+        player.savedMapX = player.mapX;
+        player.savedMapY = player.mapY;
+        player.savedPixelX = player.pixelX;
+        player.savedPixelY = player.pixelY;
+        player.savedMapDiffX = player.mapDiffX;
+        player.savedMapDiffY = player.mapDiffY;
+        state.markers = new CoinDropManager();
+        state.markers.loadCoinAtlas();
+    }
+    /**
+     * A null savedata returns the player to the map's default start tile with zero offset. Jump,
+     * fall and move state are always reset. saved* is refreshed on both paths.
+     */
+    public static void resetPlayerPosition(SaveData savedata) {
+        if (savedata == null) {
+            new StringBuilder().append(MapView.currentMap.mapData[MapView.currentMap.iDefStartMapX][MapView.currentMap.iDefStartMapY]);
+            Player player1 = state.overlay;
+            player1.jumpSpeed = 0.0D;
+            player1.jumping = false;
+            player1.falling = false;
+            player1.moveX = 0;
+            player1.moveY = 0;
+            player1.mapX = MapView.currentMap.iDefStartMapX;
+            player1.mapY = MapView.currentMap.iDefStartMapY;
+            player1.mapDiffX = 0;
+            player1.mapDiffY = 0;
+            player1.pixelX = player1.mapX * TileMapRenderer.tileSize;
+            player1.pixelY = player1.mapY * TileMapRenderer.tileSize;
+        } else {
+            Player player2 = state.overlay;
+            player2.jumpSpeed = 0.0D;
+            player2.jumping = false;
+            player2.falling = false;
+            player2.moveX = 0;
+            player2.moveY = 0;
+            player2.mapX = savedata.mapx;
+            player2.mapY = savedata.mapy;
+            player2.mapDiffX = savedata.mapdiffx;
+            player2.mapDiffY = savedata.mapdiffy;
+            player2.pixelX = savedata.mapPx;
+            player2.pixelY = savedata.mapPy;
+        }
+        Player player3 = state.overlay;
+        player3.savedMapX = player3.mapX;
+        player3.savedMapY = player3.mapY;
+        player3.savedPixelX = player3.pixelX;
+        player3.savedPixelY = player3.pixelY;
+        player3.savedMapDiffX = player3.mapDiffX;
+        player3.savedMapDiffY = player3.mapDiffY;
+    }
+    public static void loadEnemies() {
+        // A null or empty enemy file keeps the current state.enemies unchanged.
+        if (GameSession.getInstance().progress.scenario.getEnemyFile() == null) {
+            return;
+        }
+        if (GameSession.getInstance().progress.scenario.getEnemyFile().length() <= 0) {
+            return;
+        }
+        SpriteLoader spriteloader = new SpriteLoader(null);
+        // The current array is handed to the loader, and whatever it returns replaces it,
+        // including null.
+        spriteloader.setEp(state.enemies);
+        spriteloader.setEnemySpriteData(GameSession.getInstance().progress.scenario.getEnemyFile());
+        state.enemies = spriteloader.getEp();
+        if (state.enemies != null) {
+            for (int k = 0; k < state.enemies.length; k++) {
+                state.enemies[k].initSprites();
+            }
+        }
+    }
+    /**
+     * Each manager gets a new ConditionTable and 30 fresh locates numbered 0 to 29, which are
+     * cloned before its atlas is disposed. The array is nulled afterwards.
+     */
+    public static void disposeEnemies() {
+        if (state.enemies != null) {
+            for (int k = 0; k < state.enemies.length; k++) {
+                EnemyManager enemymanager = state.enemies[k];
+                enemymanager.store = new ConditionTable();
+                enemymanager.enemies = new EnemySpriteLocate[30];
+                for (int l = 0; l <= enemymanager.enemies.length - 1; l++) {
+                    enemymanager.enemies[l] = new EnemySpriteLocate();
+                    enemymanager.enemies[l].iEnemyIndex = l;
+                    enemymanager.enemies[l].setGLSpriteEnemy(enemymanager);
+                }
+
+                enemymanager.cloneEnemies();
+                state.enemies[k].atlas.dispose();
+            }
+
+        }
+        state.enemies = null;
+    }
+    public static void clearCoins() {
+        if (state.markers != null) {
+            state.markers.clearCoins();
+        }
+    }
+
+    // Boss spawning
+    public static void loadBoss() {
+        // Disposes the previous enemies first. The boss file must yield at least one group with a
+        // locate, since state.enemies is not null-checked here.
+        disposeEnemies();
+        SpriteLoader spriteloader = new SpriteLoader(null);
+        spriteloader.setEp(state.enemies);
+        spriteloader.setEnemySpriteData(GameSession.getInstance().progress.scenario.getBossFile());
+        state.enemies = spriteloader.getEp();
+        for (int k = 0; k < state.enemies.length; k++) {
+            state.enemies[k].initSprites();
+            for (int l = 0; l < state.enemies[k].enemies.length; l++) {
+                state.enemies[k].enemies[l].drop();
+            }
+        }
+        // The boss must be group 0, locate 0; kill handling treats only group 0 as the boss during
+        // a boss fight.
+        EnemySpriteLocate boss = state.enemies[0].enemies[0];
+        boss.EnemyEnabled = true;
+        boss.EnemyEnabledStandby = true;
+        boss.iLocateX = GameSession.getInstance().progress.scenario.BOSSPOSX;
+        boss.iLocateY = GameSession.getInstance().progress.scenario.BOSSPOSY;
+        boss.mapx = GameSession.getInstance().progress.scenario.BOSSPOSX;
+        boss.mapy = GameSession.getInstance().progress.scenario.BOSSPOSY;
+        boss.init();
+        boss.setBornNow();
+        boss.setBEGIN_THEATER();
+    }
+
+    // Misc factories
+    public static void initEffects() {
+        state.particles = new EffectManager();
+        EffectManager effectManager = state.particles;
+        effectManager.effect = new ParticleEffect();
+        effectManager.effect.load(Gdx.files.internal("party/p01.party"), Gdx.files.internal("senariofile"));
+        // The pool starts with 20 effects and holds at most 40.
+        effectManager.effectPool = new ParticleEffectPool(effectManager.effect, 20, 40);
+        FileHandle handle = Gdx.files.internal("shield.atlas");
+        effectManager.shieldAtlas = new TextureAtlas(handle);
+        // shield.atlas needs at least three regions; the first one is the starting sprite.
+        effectManager.shieldRegions = new TextureAtlas.AtlasRegion[3];
+        effectManager.shieldRegions[0] = effectManager.shieldAtlas.getRegions().get(0);
+        effectManager.shieldRegions[1] = effectManager.shieldAtlas.getRegions().get(1);
+        effectManager.shieldRegions[2] = effectManager.shieldAtlas.getRegions().get(2);
+        effectManager.shieldSprite = new Sprite(effectManager.shieldRegions[0]);
+    }
+    /**
+     * Slot 0 loads strWeapon1Shoot for the equipped weapon into state.items, and slot 1 loads
+     * strWeapon2Shoot for the equipped option into state.bullets. An equip index of -1 or an empty
+     * shoot file disposes that slot.
+     */
+    public static void loadShots(AssetManager assetmanager) {
+        for (int slot = 0; slot <= 1; slot++) {
+            SpriteLoader spriteloader = new SpriteLoader(assetmanager);
+            switch (slot) {
+                case 0:
+                    int weaponIndex = GameSession.getInstance().progress.saveData.getiItemWeapon();
+                    if (weaponIndex == -1) {
+                        disposeShots(slot);
+                        break;
+                    }
+                    int weaponItemId = ((HasItem) GameSession.getInstance().progress.saveData.getLstHasItem().get(weaponIndex)).getItemID();
+                    String weaponMotionFile = ItemdataMasterSet.getItemData(weaponItemId).getStrMotionImageFile();
+                    String weaponShootFile = GameSession.getInstance().progress.saveData.strWeapon1Shoot;
+                    if (weaponShootFile.length() <= 0) {
+                        disposeShots(slot);
+                        break;
+                    }
+                    // Reuse path: when the shoot file equals the item's motion file and the loaded
+                    // set already belongs to this item id, the sprites are kept and only shotCount
+                    // and cooldown are refreshed. This reads state.items[0], so a loaded array
+                    // must not be empty.
+                    if (weaponShootFile.equals(weaponMotionFile) && state.items != null && state.items[0].itemId == weaponItemId) {
+                        for (int i = 0; i < state.items.length; i++) {
+                            // A value of -1 in SHOT_MAX1 or SHOT_SPEED1 keeps what the loaded data
+                            // already set.
+                            if (GameSession.getInstance().progress.saveData.SHOT_MAX1 != -1) {
+                                state.items[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX1;
+                            }
+                            if (GameSession.getInstance().progress.saveData.SHOT_SPEED1 != -1) {
+                                state.items[i].cooldown = GameSession.getInstance().progress.saveData.SHOT_SPEED1;
+                            }
+                        }
+
+                        break;
+                    }
+                    disposeShots(slot);
+                    spriteloader.setShootSpriteData(weaponShootFile, slot);
+                    // The weapon is unequipped and then re-equipped at the same index, so equip
+                    // handling runs again on the freshly loaded shots.
+                    int equippedWeapon = GameSession.getInstance().progress.saveData.getiItemWeapon();
+                    GameSession.getInstance().progress.saveData.doEqItemWeapon(-1);
+                    if (equippedWeapon != -1) {
+                        GameSession.getInstance().progress.saveData.doEqItemWeapon(equippedWeapon);
+                    }
+                    if (state.items != null) {
+                        // shotCount1 bounds the loop in moveShots. It is set only when state.items
+                        // exists after loading.
+                        shotCount1 = state.items.length;
+                        for (int i = 0; i < state.items.length; i++) {
+                            state.items[i].frame = 0;
+                            state.items[i].initShots();
+                            state.items[i].itemId = weaponItemId;
+                            if (GameSession.getInstance().progress.saveData.SHOT_MAX1 != -1) {
+                                state.items[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX1;
+                            }
+                            if (GameSession.getInstance().progress.saveData.SHOT_SPEED1 != -1) {
+                                state.items[i].cooldown = GameSession.getInstance().progress.saveData.SHOT_SPEED1;
+                            }
+                            state.items[i].initSprite();
+                        }
+
+                    }
+                    break;
+                case 1:
+                    int optionIndex = GameSession.getInstance().progress.saveData.getiItemOption();
+                    if (optionIndex == -1) {
+                        disposeShots(slot);
+                        break;
+                    }
+                    int optionItemId = ((HasItem) GameSession.getInstance().progress.saveData.getLstHasItem().get(optionIndex)).getItemID();
+                    String optionMotionFile = ItemdataMasterSet.getItemData(optionItemId).getStrMotionImageFile();
+                    String optionShootFile = GameSession.getInstance().progress.saveData.strWeapon2Shoot;
+                    if (optionShootFile.length() <= 0) {
+                        disposeShots(slot);
+                        break;
+                    }
+                    // Same reuse rule as slot 0, reading state.bullets[0] and the SHOT_MAX2 and
+                    // SHOT_SPEED2 overrides.
+                    if (optionShootFile.equals(optionMotionFile) && state.bullets != null && state.bullets[0].itemId == optionItemId) {
+                        for (int i = 0; i < state.bullets.length; i++) {
+                            if (GameSession.getInstance().progress.saveData.SHOT_MAX2 != -1) {
+                                state.bullets[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX2;
+                            }
+                            if (GameSession.getInstance().progress.saveData.SHOT_SPEED2 != -1) {
+                                state.bullets[i].cooldown = GameSession.getInstance().progress.saveData.SHOT_SPEED2;
+                            }
+                        }
+
+                        break;
+                    }
+                    disposeShots(slot);
+                    spriteloader.setShootSpriteData(optionShootFile, slot);
+                    int equippedOption = GameSession.getInstance().progress.saveData.getiItemOption();
+                    GameSession.getInstance().progress.saveData.doEqItemOption(-1);
+                    if (equippedOption != -1) {
+                        GameSession.getInstance().progress.saveData.doEqItemOption(equippedOption);
+                    }
+                    if (state.bullets != null) {
+                        shotCount2 = state.bullets.length;
+                        for (int i = 0; i < state.bullets.length; i++) {
+                            state.bullets[i].frame = 1;
+                            state.bullets[i].initShots();
+                            state.bullets[i].itemId = optionItemId;
+                            if (GameSession.getInstance().progress.saveData.SHOT_MAX2 != -1) {
+                                state.bullets[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX2;
+                            }
+                            if (GameSession.getInstance().progress.saveData.SHOT_SPEED2 != -1) {
+                                state.bullets[i].cooldown = GameSession.getInstance().progress.saveData.SHOT_SPEED2;
+                            }
+                            state.bullets[i].initSprite();
+                        }
+
+                    }
+                    break;
+            }
+        }
+    }
+    /**
+     * Exceptions are swallowed. Zeroing the counter makes moveShots skip the slot.
+     */
+    private static void disposeShots(int slot) {
+        try {
+            switch (slot) {
+                case 0:
+                    if (state.items != null) {
+                        for (int l = 0; l < state.items.length; l++) {
+                            state.items[l].disposeShots();
+                        }
+
+                    }
+                    shotCount1 = 0;
+                    break;
+                case 1:
+                    if (state.bullets != null) {
+                        for (int i1 = 0; i1 < state.bullets.length; i1++) {
+                            state.bullets[i1].disposeShots();
+                        }
+
+                    }
+                    shotCount2 = 0;
+                    break;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    // Cleanup
+    public static void disposeCanonBattle() {
+        // Each atlas is disposed inside its own try, so one failure does not skip the others.
+        if (state.player != null) {
+            CanonMover canonmover = state.player;
+            try {
+                if (canonmover.atlas != null) {
+                    canonmover.atlas.dispose();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        if (state.objects != null) {
+            TamaSimulation tamasimulation = state.objects;
+            try {
+                if (tamasimulation.atlas != null) {
+                    tamasimulation.atlas.dispose();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        if (state.trails != null) {
+            HitDetector bossManager = state.trails;
+            try {
+                if (bossManager.atlas != null) {
+                    bossManager.atlas.dispose();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+    public static void disposeAll() {
+        if (state.overlay != null) {
+            state.overlay.atlas.dispose();
+        }
+        if (state.overlay != null && state.overlay.effects != null) {
+            state.overlay.effects.atlas.dispose();
+        }
+        if (state.enemies != null) {
+            for (int k = 0; k < state.enemies.length; k++) {
+                state.enemies[k].atlas.dispose();
+            }
+
+        }
+        if (state.particles != null) {
+            EffectManager effectManager = state.particles;
+            try {
+                // Pooled effects are freed from last to first, then both lists are cleared.
+                for (int k = effectManager.entries.size - 1; k >= 0; k--) {
+                    effectManager.entries.get(k).effect.free();
+                }
+                effectManager.entries.clear();
+                effectManager.spawnEffects.clear();
+            } catch (Exception ignored) {
+            }
+            try {
+                effectManager.shieldAtlas.dispose();
+            } catch (Exception ignored) {
+            }
+            if (effectManager.effect != null) {
+                effectManager.effect.dispose();
+            }
+            effectManager.release();
+        }
+        if (state.items != null) {
+            for (int l = 0; l < state.items.length; l++) {
+                state.items[l].disposeShots();
+            }
+
+        }
+        if (state.bullets != null) {
+            for (int i1 = 0; i1 < state.bullets.length; i1++) {
+                state.bullets[i1].disposeShots();
+            }
+
+        }
+        if (state.markers != null) {
+            CoinDropManager coinDropManager = state.markers;
+            coinDropManager.clearCoins();
+            coinDropManager.atlas.dispose();
+        }
+        disposeCanonBattle();
+    }
+
+    /**
+     * Does nothing unless the session timer is running.
+     */
+    public static void fireCanon() {
+        if (GameSession.getInstance().counters.isTimerRunning) {
+            int type = GameSession.getInstance().progress.saveData.iSetTama;
+            CanonMover canon = state.player;
+            // The muzzle sits at barrel length (frontSprite width - 20) along the angle, plus
+            // small angle-based nudges. Example: width 84 at angle 0 gives x = pixelXs[0] +
+            // sprite1OffsetX + 64, and y = pixelYs[0] - sprite1OffsetY.
+            int bulletX = (int) (
+                    canon.pixelXs[0]
+                            + canon.sprite1OffsetX
+                            + (float) (int) (canon.frontSprite.getWidth() - 20.0F) * (float) Math.cos(Math.toRadians(canon.angle))
+                            + (float) (canon.angle * 0.1)
+            );
+            canon = state.player;
+            int bulletY = (int) (
+                    canon.pixelYs[0]
+                            - canon.sprite1OffsetY
+                            - (float) (int) (canon.frontSprite.getWidth() - 20.0F) * (float) Math.sin(Math.toRadians(canon.angle))
+                            + (float) (canon.angle * 0.55)
+            );
+            float angle = state.player.angle;
+            SoundPlayer.getInstance().playSound(13);
+            canon = state.player;
+            float tamaX = bulletX;
+            float tamaY = bulletY;
+            canon.fireX = tamaX;
+            canon.fireY = tamaY;
+            canon.fireSprite.setPosition(tamaX, tamaY);
+            TamaSimulation tamaSimulation = state.objects;
+            Tama tama = new Tama();
+            tama.x = tamaX;
+            tama.y = tamaY;
+            // Tile index and remainder. Example: bulletX 200 with a tileSize of 64 gives mapX 3
+            // and offsetX 8.
+            tama.mapX = bulletX / BattleField.tileSize;
+            tama.mapY = bulletY / BattleField.tileSize;
+            tama.offsetX = tama.x - tama.mapX * BattleField.tileSize;
+            tama.offsetY = tama.y - tama.mapY * BattleField.tileSize;
+            tama.angle = angle;
+            tama.elapsed = 0.0F;
+            tama.type = type;
+            tama.finished = false;
+            // Tama type selects the bullet and impact sprites
+            switch (type) {
+                // tamaSprite and bombSprite are fields of the simulation, not of the Tama, so each
+                // shot swaps the sprites used for all tamas. Type 7 replaces only waveSprite and
+                // bombSprite, and types outside 0 to 7 keep the previous sprites.
+                case 0:
+                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama01"));
+                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    break;
+                case 1:
+                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama02"));
+                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    break;
+                case 2:
+                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama03"));
+                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    break;
+                case 3:
+                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama04"));
+                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    break;
+                case 4:
+                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama01"));
+                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("radiowave01"));
+                    break;
+                case 5:
+                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama02"));
+                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    break;
+                case 6:
+                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama03"));
+                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    break;
+                case 7:
+                    tamaSimulation.waveSprite = new Sprite(tamaSimulation.atlas.findRegion("wave01"));
+                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    break;
+                default:
+                    break;
+            }
+            tama.init();
+            tamaSimulation.tamas.add(tama);
+            tamaSimulation.firing = true;
+        }
+    }
+    public static void dropAllShots() {
+        // Each slot has its own try, so a failure in the weapon set still lets the option set
+        // drop. Every shot in the array is dropped, not just the first shotCount.
+        for (int k = 0; k <= 1; k++) {
+            try {
+                switch (k) {
+                    case 0:
+                        if (state.items != null) {
+                            for (int l = 0; l < state.items.length; l++) {
+                                for (int i1 = 0; i1 < state.items[l].shots.length; i1++) {
+                                    state.items[l].shots[i1].drop();
+                                }
+
+                            }
+
+                        }
+                        break;
+                    case 1:
+                        if (state.bullets != null) {
+                            for (int j1 = 0; j1 < state.bullets.length; j1++) {
+                                for (int k1 = 0; k1 < state.bullets[j1].shots.length; k1++) {
+                                    state.bullets[j1].shots[k1].drop();
+                                }
+
+                            }
+
+                        }
+                        break;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+    }
+    /**
+     * Like firePlayerShot, but the caller picks the ShotEffect index and the position. slot must
+     * be 0 or 1.
+     */
+    public static void fireShotAt(int slot, int index, int mapPx, int mapPy, int mapy, int mY) {
+        ShotEffect itemshot = null;
+        switch (slot) {
+            case 0:
+                if (state.items == null) {
+                    return;
+                }
+                itemshot = state.items[index];
+                break;
+            case 1:
+                if (state.bullets == null) {
+                    return;
+                }
+                itemshot = state.bullets[index];
+                break;
+        }
+        if (!itemshot.active) {
+            return;
+        }
+        try {
+            for (int i = 0; i < itemshot.shotCount; i++) {
+                if (!itemshot.shots[i].bShotEnabled) {
+                    itemshot.shots[i].mapPx = mapPx;
+                    itemshot.shots[i].mapPy = mapPy;
+                    itemshot.shots[i].mapy = mapy;
+                    itemshot.shots[i].mY = mY;
+                    itemshot.shots[i].mapdiffy = state.overlay.mapDiffY;
+                    itemshot.shots[i].setAnimPlay(state.overlay.direction);
+                    itemshot.shots[i].init();
+                    itemshot.shots[i].bShotEnabled = true;
+                    break;
+                }
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+    /**
+     * Fires the first free shot of ShotEffect 0 for slot 0 or 1, offset by shotOffsetX in the
+     * facing direction. Returns 0 when nothing is loaded or the set is inactive, 1 when a shot was
+     * fired, and 2 when every shot within shotCount is busy or an error occurred.
+     */
+    public static int firePlayerShot(int slot) {
+        ShotEffect itemshot = null;
+        switch (slot) {
+            case 0:
+                if (state.items == null) {
+                    return 0;
+                }
+                itemshot = state.items[0];
+                break;
+            case 1:
+                if (state.bullets == null) {
+                    return 0;
+                }
+                itemshot = state.bullets[0];
+                break;
+        }
+        if (!itemshot.active) {
+            return 0;
+        }
+        try {
+            for (int l = 0; l < itemshot.shotCount; l++) {
+                if (!itemshot.shots[l].bShotEnabled) {
+                    if (state.overlay.direction == 0) {
+                        itemshot.shots[l].mapPx = state.overlay.pixelX + itemshot.shotOffsetX;
+                        itemshot.shots[l].mapPy = state.overlay.pixelY;
+                        itemshot.shots[l].mapy = state.overlay.mapY;
+                        itemshot.shots[l].mY = state.overlay.screenY;
+                        itemshot.shots[l].mapdiffy = state.overlay.mapDiffY;
+                    } else {
+                        itemshot.shots[l].mapPx = state.overlay.pixelX - itemshot.shotOffsetX;
+                        itemshot.shots[l].mapPy = state.overlay.pixelY;
+                        itemshot.shots[l].mapy = state.overlay.mapY;
+                        itemshot.shots[l].mY = state.overlay.screenY;
+                        itemshot.shots[l].mapdiffy = state.overlay.mapDiffY;
+                    }
+                    itemshot.shots[l].setAnimPlay(state.overlay.direction);
+                    itemshot.shots[l].init();
+                    itemshot.shots[l].bShotEnabled = true;
+                    return 1;
+                }
+            }
+
+        } catch (Exception ignored) {
+        }
+        return 2;
+    }
+    /**
+     * The loop bounds are shotCount1 and shotCount2, not the array lengths, so loadShots and
+     * disposeShots must keep those counters in step with state.items and state.bullets.
+     */
+    public static void moveShots() {
+        if (state.items != null) {
+            for (int j = 0; j < shotCount1; j++) {
+                if (state.items[j].active) {
+                    for (int k = 0; k < state.items[j].shotCount; k++) {
+                        if (state.items[j].shots[k].bShotEnabled) {
+                            state.items[j].shots[k].doMotion();
+                            state.items[j].updateShot(k);
+                        }
+                    }
+
+                }
+            }
+
+        }
+        if (state.bullets != null) {
+            for (int l = 0; l < shotCount2; l++) {
+                if (state.bullets[l].active) {
+                    for (int i1 = 0; i1 < state.bullets[l].shotCount; i1++) {
+                        if (state.bullets[l].shots[i1].bShotEnabled) {
+                            state.bullets[l].shots[i1].doMotion();
+                            state.bullets[l].updateShot(i1);
+                        }
+                    }
+
+                }
+            }
+
+        }
+    }
+    /**
+     * For both shot slots, tests every enabled shot against every enemy that is born and
+     * standby-enabled, using the shot's attack box. A hit neither disables the shot nor stops the
+     * loops. So in one pass a single shot damages every enemy it overlaps, and bHitEnemy is the
+     * only mark left on it.
+     */
+    public static void checkShotHits() {
+        for (int slot = 0; slot <= 1; slot++) {
+            ShotEffect[] shotEffects = null;
+            switch (slot) {
+                case 0:
+                    shotEffects = state.items;
+                    break;
+                case 1:
+                    shotEffects = state.bullets;
+                    break;
+            }
+            if (shotEffects == null) {
+                continue;
+            }
+            int effectCount = shotEffects.length;
+nextEffect:
+            for (int effectIndex = 0; effectIndex < effectCount; effectIndex++) {
+                ShotEffect itemshot = shotEffects[effectIndex];
+                int shotIndex = 0;
+                // shotIndex runs from 0 to shotCount - 1. The check below moves on to the next
+                // ShotEffect once shotCount is reached, so a shotCount of 0 tests nothing.
+                do {
+                    if (shotIndex >= itemshot.shotCount) {
+                        continue nextEffect;
+                    }
+                    if (itemshot.shots[shotIndex].bShotEnabled) {
+                        int shotLeft = itemshot.shots[shotIndex].mapPx + itemshot.shots[shotIndex].mDrawOffsetX + itemshot.shots[shotIndex].attackX1();
+                        int shotRight = shotLeft + itemshot.shots[shotIndex].attackWidth();
+                        // Only the vertical extent adds the player's drawOffsetY; the horizontal
+                        // extent does not.
+                        int shotTop = (itemshot.shots[shotIndex].mapPy + itemshot.shots[shotIndex].mDrawOffsetY + state.overlay.drawOffsetY) + itemshot.shots[shotIndex].attackY1();
+                        int shotBottom = shotTop + itemshot.shots[shotIndex].attackHeight();
+                        if (state.enemies != null) {
+                            int groupCount = state.enemies.length;
+                            for (int group = 0; group < groupCount; group++) {
+                                int locateCount = state.enemies[group].enemies.length;
+                                for (int index = 0; index < locateCount; index++) {
+                                    if (state.enemies[group].enemies[index].isBorned && state.enemies[group].enemies[index].EnemyEnabledStandby) {
+                                        // A group with enemyType 3 leaves this locate loop at its
+                                        // first born, standby locate, so shots never damage that
+                                        // group.
+                                        if (state.enemies[group].enemyType == 3) {
+                                            break;
+                                        }
+                                        int enemyLeft = (state.enemies[group].enemies[index].mapPx + state.enemies[group].offsetX) + state.enemies[group].hitLeft;
+                                        int enemyRight = (state.enemies[group].enemies[index].mapPx + state.enemies[group].offsetX) + state.enemies[group].hitRight;
+                                        int enemyTop = (state.enemies[group].enemies[index].mapPy + state.enemies[group].offsetY) + state.enemies[group].hitTop;
+                                        int enemyBottom = (state.enemies[group].enemies[index].mapPy + state.enemies[group].offsetY) + state.enemies[group].hitBottom;
+                                        // Strict comparisons: boxes that only share an edge are
+                                        // not a hit. For example, shotRight 100 and enemyLeft 100
+                                        // do not overlap.
+                                        if (enemyTop < shotBottom && shotTop < enemyBottom && enemyLeft < shotRight && shotLeft < enemyRight) {
+                                            int power;
+                                            if (slot == 2) {
+                                                power = GameSession.getInstance().progress.saveData.getiPower();
+                                            } else {
+                                                power = itemshot.power;
+                                            }
+                                            // Effect position: x adds the group offset and half
+                                            // the width, while y subtracts the offset and half the
+                                            // height.
+                                            int halfWidth = state.enemies[group].width / 2;
+                                            int halfHeight = state.enemies[group].height / 2;
+                                            EnemySpriteLocate enemyspritelocate = state.enemies[group].enemies[index];
+                                            int effectX = (state.enemies[group].enemies[index].mX + state.enemies[group].offsetX) + halfWidth;
+                                            int effectY = (state.enemies[group].enemies[index].mY - state.enemies[group].offsetY) - halfHeight;
+                                            try {
+                                                int damage;
+                                                // Powered shots take a quarter of the defence and
+                                                // get no random spread. Example: power 100,
+                                                // iDiffence 40 gives 50 - 10 = 40.
+                                                if (state.overlay.powered) {
+                                                    damage = power / 2 - state.enemies[group].enemies[index].iDiffence / 4;
+                                                } else {
+                                                    // Unpowered shots take a third of the defence and
+                                                    // get a random spread. Example: power 100, iDiffence
+                                                    // 30 gives 40. The spread is then (int)(3.5 *
+                                                    // random), a value from 0 to 3. With spread 3,
+                                                    // between 0 and 5 is subtracted, so the final damage
+                                                    // falls between 37 and 43.
+                                                    damage = power / 2 - state.enemies[group].enemies[index].iDiffence / 3;
+                                                    int spread = (int) ((damage / 16.0 + 1.0) * Math.random());
+                                                    damage = damage + (spread - (int) (Math.random() * (spread * 2)));
+                                                }
+                                                // Any result of 5 or less, including a negative one,
+                                                // becomes a random 0 to 4. A hit can therefore deal
+                                                // 0 damage but never raises iLife.
+                                                if (damage <= 5) {
+                                                    damage = (int) (Math.random() * 5.0);
+                                                }
+                                                SoundPlayer.getInstance().playSound(5);
+                                                if (enemyspritelocate.MI_LASTVECTOR == 0) {
+                                                    state.particles.showEffect(0, effectX, effectY, 0);
+                                                } else {
+                                                    state.particles.showEffect(0, effectX, effectY, 1);
+                                                }
+                                                state.enemies[group].enemies[index].iLife = state.enemies[group].enemies[index].iLife - damage;
+                                                // Item EnemyDmgEvent handlers fire on every hit,
+                                                // before the kill check and whether or not the hit
+                                                // kills.
+                                                if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+                                                    GameSession.getInstance().progress.saveData.itemDefenceRuntime.EnemyDmgEvent();
+                                                }
+                                                if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+                                                    GameSession.getInstance().progress.saveData.itemWeaponRuntime.EnemyDmgEvent();
+                                                }
+                                                if (GameSession.getInstance().progress.saveData.itemOptionRuntime != null) {
+                                                    GameSession.getInstance().progress.saveData.itemOptionRuntime.EnemyDmgEvent();
+                                                }
+                                                // Outside a boss fight, a kill shows the hit effect,
+                                                // drops a coin only for enemyType 0, adds the group
+                                                // to the album and fires the item death events.
+                                                // During a boss fight, only group 0 counts as the
+                                                // boss. Other groups are just dropped and added to
+                                                // the album, with no effect, coin or death event.
+                                                if (state.enemies[group].enemies[index].iLife <= 0) {
+                                                    if (!GameSession.getInstance().counters.isBossActive) {
+                                                        state.particles.spawnHitEffect(effectX, effectY);
+                                                        if (state.enemies[group].enemyType == 0) {
+                                                            state.markers.spawnCoin(state.enemies[group].enemies[index]);
+                                                        }
+                                                        Album.AddAlbum(state.enemies[group]);
+                                                        state.enemies[group].enemies[index].drop();
+                                                        if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+                                                            GameSession.getInstance().progress.saveData.itemDefenceRuntime.EnemyDeadEvent();
+                                                        }
+                                                        if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+                                                            GameSession.getInstance().progress.saveData.itemWeaponRuntime.EnemyDeadEvent();
+                                                        }
+                                                        if (GameSession.getInstance().progress.saveData.itemOptionRuntime != null) {
+                                                            GameSession.getInstance().progress.saveData.itemOptionRuntime.EnemyDeadEvent();
+                                                        }
+                                                    } else if (group == 0) {
+                                                        // The boss is defeated: clear the field and play the finishing effect
+                                                        lastDeathTime = TimeUtils.millis();
+                                                        // Every locate in every group is dropped, each
+                                                        // inside its own try, so one failing drop does not
+                                                        // stop the rest.
+                                                        try {
+                                                            if (state.enemies != null) {
+                                                                EnemyManager[] managers = state.enemies;
+                                                                int managerCount = managers.length;
+                                                                for (int m = 0; m < managerCount; m++) {
+                                                                    for (EnemySpriteLocate other : managers[m].enemies) {
+                                                                        try {
+                                                                            other.drop();
+                                                                        } catch (Exception ignored) {
+                                                                        }
+                                                                    }
+                                                                }
+
+                                                            }
+                                                        } catch (Exception ignored) {
+                                                        }
+                                                        PadLayout.pullAll();
+                                                        playerDead = true;
+                                                        Album.AddAlbum(state.enemies[group]);
+                                                        state.enemies[group].enemies[index].drop();
+                                                        EffectManager effectManager = state.particles;
+                                                        ParticleEffectPool.PooledEffect pooledEffect = effectManager.effectPool.obtain();
+                                                        GameSettings settings = GameSession.getInstance().counters;
+                                                        // The pooled effect's y is mirrored against 720;
+                                                        // effectY 200 becomes 520. Only emitter 3 of the
+                                                        // effect is started.
+                                                        pooledEffect.setPosition(effectX, 720 - effectY);
+                                                        EffectManager.EffectEntry entry = effectManager.new EffectEntry((byte) 0);
+                                                        entry.effect = pooledEffect;
+                                                        entry.emitterIndex = 3;
+                                                        entry.finished = false;
+                                                        effectManager.entries.add(entry);
+                                                        pooledEffect.getEmitters().get(entry.emitterIndex).start();
+                                                        SoundPlayer.getInstance().playSound(12);
+                                                    } else {
+                                                        state.enemies[group].enemies[index].drop();
+                                                        Album.AddAlbum(state.enemies[group]);
+                                                    }
+                                                } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].knockback) {
+                                                    int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
+                                                    int push = 0;
+                                                    if (distance > 0) {
+                                                        push = 16;
+                                                    } else if (distance < 0) {
+                                                        push = -16;
+                                                    } else {
+                                                        push = 0;
+                                                    }
+                                                    state.enemies[group].enemies[index].setDmgMove(push, 0);
+                                                }
+                                                // Runs on the kill paths too. Any exception in this
+                                                // block is swallowed.
+                                                PadLayout.numberHud.refresh(index, group);
+                                            } catch (Exception ignored) {
+                                            }
+                                            // This is outside the try, so the shot is marked even
+                                            // when the damage step threw.
+                                            itemshot.shots[shotIndex].bHitEnemy = true;
+                                        }
+                                    }
+                                }
+
+                            }
+
+                        }
+                    }
+                    shotIndex++;
+                } while (true);
+            }
+
+        }
+
+    }
+    /**
+     * Damages one locate using the unpowered rule from checkShotHits. The player's powered flag is
+     * not consulted here, so defence is always divided by 3 and the spread always applies. The
+     * effects are placed at the locate's mX and mY with no group offset. A boss kill uses
+     * showEffect(3, ...) rather than a pooled entry.
+     */
+    public static void damageEnemy(int group, int index, EnemySpriteLocate enemyspritelocate, int power) {
+        try {
+            int damage = power / 2 - state.enemies[group].enemies[index].iDiffence / 3;
+            // Same spread range as in checkShotHits. Example: damage 40 gives (int)(random * 3.5),
+            // a value from 0 to 3.
+            int spread = (int) (Math.random() * (damage / 16.0 + 1.0));
+            damage = damage + (spread - (int) (Math.random() * (spread * 2)));
+            if (damage <= 5) {
+                damage = (int) (Math.random() * 5.0);
+            }
+            int mX = enemyspritelocate.mX;
+            int mY = enemyspritelocate.mY;
+            SoundPlayer.getInstance().playSound(5);
+            if (enemyspritelocate.MI_LASTVECTOR == 0) {
+                state.particles.showEffect(0, mX, mY, 0);
+            } else {
+                state.particles.showEffect(0, mX, mY, 1);
+            }
+            state.enemies[group].enemies[index].iLife = state.enemies[group].enemies[index].iLife - damage;
+            if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+                GameSession.getInstance().progress.saveData.itemDefenceRuntime.EnemyDmgEvent();
+            }
+            if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+                GameSession.getInstance().progress.saveData.itemWeaponRuntime.EnemyDmgEvent();
+            }
+            if (GameSession.getInstance().progress.saveData.itemOptionRuntime != null) {
+                GameSession.getInstance().progress.saveData.itemOptionRuntime.EnemyDmgEvent();
+            }
+            if (state.enemies[group].enemies[index].iLife <= 0) {
+                if (!GameSession.getInstance().counters.isBossActive) {
+                    state.particles.spawnHitEffect(mX, mY);
+                    if (state.enemies[group].enemyType == 0) {
+                        state.markers.spawnCoin(state.enemies[group].enemies[index]);
+                    }
+                    Album.AddAlbum(state.enemies[group]);
+                    state.enemies[group].enemies[index].drop();
+                    if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+                        GameSession.getInstance().progress.saveData.itemDefenceRuntime.EnemyDeadEvent();
+                    }
+                    if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+                        GameSession.getInstance().progress.saveData.itemWeaponRuntime.EnemyDeadEvent();
+                    }
+                    if (GameSession.getInstance().progress.saveData.itemOptionRuntime != null) {
+                        GameSession.getInstance().progress.saveData.itemOptionRuntime.EnemyDeadEvent();
+                    }
+                } else if (group == 0) {
+                    lastDeathTime = TimeUtils.millis();
+                    Album.AddAlbum(state.enemies[group]);
+                    try {
+                        state.enemies[group].enemies[index].drop();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (state.enemies != null) {
+                            EnemyManager[] managers = state.enemies;
+                            int managerCount = managers.length;
+                            for (int m = 0; m < managerCount; m++) {
+                                for (EnemySpriteLocate other : managers[m].enemies) {
+                                    try {
+                                        other.drop();
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+                            }
+
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    PadLayout.pullAll();
+                    playerDead = true;
+                    state.particles.showEffect(3, mX, mY, 1);
+                    SoundPlayer.getInstance().playSound(12);
+                } else {
+                    state.enemies[group].enemies[index].drop();
+                    Album.AddAlbum(state.enemies[group]);
+                }
+            } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].knockback) {
+                int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
+                int push = 0;
+                if (distance > 0) {
+                    push = 16;
+                } else if (distance < 0) {
+                    push = -16;
+                } else {
+                    push = 0;
+                }
+                state.enemies[group].enemies[index].setDmgMove(push, 0);
+            }
+            PadLayout.numberHud.refresh(index, group);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void spawnEnemy(int groupIdx, int x, int y) {
+        if (state.enemies == null) return;
+
+        int len1;
+
+        try {
+            len1 = state.enemies[groupIdx].enemies.length;
+        } catch (Exception ignored) {
+            return;
+        }
+
+        try {
+            // Skip tiles that already hold an enemy of this group
+            for (int index = 0; index < len1; index++) {
+                // This check does not look at EnemyEnabled; any locate whose coordinates match
+                // blocks the spawn.
+                if (state.enemies[groupIdx].enemies[index].iLocateX == x
+                        && state.enemies[groupIdx].enemies[index].iLocateY == y) {
+                    return;
+                }
+            }
+
+            // Reuses the first locate that is not enabled. A full group spawns nothing.
+            for (int i = 0; i < len1; i++) {
+                if (state.enemies[groupIdx].enemies[i].EnemyEnabled) {
+                    continue;
+                }
+                state.enemies[groupIdx].enemies[i].EnemyEnabled = true;
+                state.enemies[groupIdx].enemies[i].iLocateX = x;
+                state.enemies[groupIdx].enemies[i].iLocateY = y;
+                state.enemies[groupIdx].enemies[i].mapx = x;
+                state.enemies[groupIdx].enemies[i].mapy = y;
+                state.enemies[groupIdx].enemies[i].init();
+
+                SoundPlayer.getInstance().playSound(4);
+                EffectManager effectManager = state.particles;
+                EnemySpriteLocate locate = state.enemies[groupIdx].enemies[i];
+                EffectManager.SpawnEffect spawnEffect = effectManager.new SpawnEffect(locate);
+                effectManager.spawnEffects.add(spawnEffect);
+                return;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+    /**
+     * Unlike spawnEnemy, there is no same-tile check. The caller supplies the pixel position and
+     * offsets, and a full group is silently ignored.
+     */
+    public static void spawnEnemyAt(int groupIdx, int x, int y, int xp, int yp, int difX, int diffY) {
+        if (state.enemies == null) {
+            return;
+        }
+        try {
+            int len1 = state.enemies[groupIdx].enemies.length;
+
+            for (int index = 0; index < len1; index++) {
+                if (state.enemies[groupIdx].enemies[index].EnemyEnabled) {
+                    continue;
+                }
+                EnemySpriteLocate locate = state.enemies[groupIdx].enemies[index];
+                locate.EnemyEnabled = true;
+                locate.iLocateX = x;
+                locate.iLocateY = y;
+                locate.mapdiffx = difX;
+                locate.mapdiffy = diffY;
+                locate.mapPx = xp;
+                locate.mapPy = yp;
+                locate.mapx = x;
+                locate.mapy = y;
+                locate.setBornNow();
+                locate.init(xp, yp, true);
+                return;
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+    /**
+     * Spawns at the tracked locate's tile and keeps its indices. Both indices must be valid for
+     * state.enemies.
+     */
+    public static void spawnTrackingEnemy(int group, int iTrackingSprIndex, int iTrackingOlId) {
+        if (state.enemies == null) {
+            return;
+        }
+        try {
+            int length = state.enemies[group].enemies.length;
+            for (int i1 = 0; i1 < length; i1++) {
+                if (state.enemies[group].enemies[i1].EnemyEnabled) {
+                    continue;
+                }
+                EnemySpriteLocate locate = state.enemies[group].enemies[i1];
+                locate.EnemyEnabled = true;
+                locate.iLocateX = state.enemies[iTrackingSprIndex].enemies[iTrackingOlId].mapx;
+                locate.iLocateY = state.enemies[iTrackingSprIndex].enemies[iTrackingOlId].mapy;
+                locate.setBornNow();
+                locate.init();
+                locate.setVectorX(1);
+                locate.bTracking = true;
+                locate.iTrackingSprIndex = iTrackingSprIndex;
+                locate.iTrackingOlId = iTrackingOlId;
+                return;
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+    /**
+     * With flag set, returns f1 * 100 scaled by a random 0.4 to 1.0. Example: f1 1.5 gives 60 up
+     * to just under 150. Without flag, xz = 180 + f is clamped to 0..90, and the result is base *
+     * (1 + xz * 0.015 - 0.65). That runs from 0.35 * base at f = -180 up to 1.7 * base at f = -90
+     * or above. Example: f1 1 gives 35 to 170.
+     */
+    public static float calcShotPower(boolean flag, float f, float f1) {
+        float multiplier;
+        float xz;
+        if (flag) {
+            xz = f1 * 100.0F;
+            multiplier = (float) (Math.random() * 0.6) * xz + xz * 0.4F;
+        } else {
+            xz = 180.0F + f;
+            if (xz <= 0.0F) {
+                xz = 0.0F;
+            }
+            float base = f1 * 100.0F;
+            multiplier = (float) ((xz >= 90.0F ? 90.0F : xz) * 1.5F / 100.0F - 0.65) * base + base;
+        }
+        return multiplier;
+    }
+    public static void startGameOver() {
+        lastGameOverTime = TimeUtils.millis();
+        PadLayout.pullAll();
+        state.particles.clearEntries();
+        MusicPlayer.getInstance().stopMusic();
+    }
+    public static void defeatBoss(int x, int y) {
+        lastDeathTime = TimeUtils.millis();
+        state.particles.showEffect(3, x, y, 1);
+        SoundPlayer.getInstance().playSound(12);
+        playerDead = true;
+        PadLayout.pullAll();
+    }
+    /**
+     * With flag set, returns f1 * 100 times random * (0.8 to 1.0), which is anywhere from 0 up to
+     * just under f1 * 100. Without flag, a negative f is made positive and any positive f counts
+     * as 1. The result is then base * (1 + f * 0.015 - 0.65), with the adjustment halved for type
+     * 7. Example: f -60 gives 1.25 * base, and f 1 gives 0.365 * base. Stage 3 further scales only
+     * this second path by 0.7.
+     */
+    public static float calcTamaPower(boolean flag, float f, float f1, int i) {
+        float multiplier;
+        if (flag) {
+            multiplier = f1 * 100.0F * (float) (Math.random() * (0.8 + Math.random() * 0.2));
+        } else {
+            if (f < 0.0F) {
+                f *= -1F;
+            } else if (f > 0.0F) {
+                f = 1.0F;
+            }
+            float xz = (float) (f * 1.5F / 100.0F - 0.65);
+            float base = f1 * 100.0F;
+            multiplier = base + (i == 7 ? xz / 2.0F : xz) * base;
+            if (GameSession.getInstance().progress.saveData.iStage == 3) {
+                multiplier = (float) (multiplier * 0.7);
+            }
+        }
+        return multiplier;
+    }
+
+    /**
+     * Apply damage when player touches an active enemy.
+     */
+    public static void applyEnemyContact(int eminx, int eminy,
+                                          int emaxx, int emaxy,
+                                          EnemySpriteLocate contact) {
+        long now = TimeUtils.millis();
+        // Math.abs lets a lastHitTime that lies ahead of now count as elapsed too. Contacts within
+        // 300 ms of the last recorded one are ignored. Example: lastHitTime 1000 and now 1250 is
+        // ignored; now 1301 is processed.
+        long elapsed = Math.abs(now - lastHitTime);
+
+        if (elapsed <= 300L) {
+            return;
+        }
+
+        int left = state.overlay.pixelX + state.overlay.hitLeft;
+        int right = state.overlay.pixelX + state.overlay.hitRight;
+        int top = state.overlay.pixelY + state.overlay.hitTop;
+        int bot = state.overlay.pixelY + state.overlay.hitBottom;
+        // Inclusive test: boxes that only touch at an edge count as contact, unlike the strict
+        // test in checkShotHits.
+        if (top > emaxy || eminy > bot || left > emaxx || eminx > right) {
+            return;
+        }
+
+        SoundPlayer.getInstance().playSound(6);
+
+        try {
+            SaveData save = GameSession.getInstance().progress.saveData;
+            if (save.itemDefenceRuntime != null) save.itemDefenceRuntime.DmgEvent();
+            if (save.itemWeaponRuntime != null) save.itemWeaponRuntime.DmgEvent();
+            if (save.itemOptionRuntime != null) save.itemOptionRuntime.DmgEvent();
+
+            // Enemy iPower minus the player's defence. A result of zero or less becomes 1 with no
+            // roll.
+            int dmg = contact.iPower - save.getiDiffence();
+            if (dmg <= 0) {
+                dmg = 1;
+            } else {
+                // One roll picks the reduction. Below 0.3 it cuts up to a third, from 0.4 to 0.6
+                // up to a half, and from 0.7 to 0.8 up to all but 1. Example: dmg 30 ends as 21 to
+                // 30, 16 to 30, or 1 to 30 respectively.
+                double roll = Math.random();
+                if (roll < 0.3D) {
+                    dmg = dmg - (int) (Math.random() * (dmg / 3));
+                } else if (0.4D < roll && roll < 0.6D) {
+                    dmg = dmg - (int) (Math.random() * (dmg / 2));
+                } else if (0.7D < roll && roll < 0.8D) {
+                    dmg = dmg - (int) (Math.random() * (dmg / 1));
+                } else {
+                    // The remaining bands (0.3 to 0.4, 0.6 to 0.7, 0.8 and up, and the exact
+                    // boundaries) keep the full damage.
+                    dmg = dmg - (int) (Math.random() * 0.0);
+                }
+            }
+
+            // m_bNoDmg zeroes the damage only after the hit sound and the DmgEvent handlers. The
+            // attribute drop below still applies.
+            if (save.m_bNoDmg) {
+                dmg = 0;
+            }
+            save.iLife -= dmg;
+
+            PadLayout.speechLayer.refresh();
+            // Enemies with attribute 1 or 2 are removed on contact, even when the player survives.
+            if (contact.iAttribute == 1 || contact.iAttribute == 2) {
+                contact.drop();
+            }
+
+            if (save.iLife <= 0) {
+                save.iLife = 0;
+                // DeadEvent handlers run with iLife already clamped to 0. The second check lets a
+                // handler that raises iLife skip the game-over steps.
+                if (save.itemDefenceRuntime != null) save.itemDefenceRuntime.DeadEvent();
+                if (save.itemWeaponRuntime != null) save.itemWeaponRuntime.DeadEvent();
+                if (save.itemOptionRuntime != null) save.itemOptionRuntime.DeadEvent();
+
+                if (save.iLife <= 0) {
+                    lastGameOverTime = TimeUtils.millis();
+                    PadLayout.pullAll();
+                    dropAllShots();
+                    state.particles.clearEntries();
+                    MusicPlayer.getInstance().stopMusic();
+                }
+            } else {
+                // The player is pushed 8 px away from the enemy's x, or 0 when both share the same
+                // x.
+                int knockback = state.overlay.pixelX - contact.mapPx;
+                if (knockback > 0) {
+                    knockback = 8;
+                } else if (knockback < 0) {
+                    knockback = -8;
+                } else {
+                    knockback = 0;
+                }
+                Player player = state.overlay;
+                player.knockbackX = knockback;
+                player.knockbackY = 0;
+                player.knockedBack = true;
+                state.particles.spawnEffect(
+                        1,
+                        state.overlay.screenX,
+                        state.overlay.screenY
+                );
+            }
+        } catch (Exception ignored) {
+        }
+
+        // Outside the try, so a contact whose damage step threw still starts the 300 ms window.
+        // This line is only reached after the overlap test passes.
+        lastHitTime = TimeUtils.millis();
+    }
+    /**
+     * Applies a fixed amount with no defence, no roll and no cooldown. iLife is clamped to 0 only
+     * after the DeadEvent handlers have run. Game over here sets isPaused rather than stopping the
+     * music and pulling the pad.
+     */
+    public static void damagePlayer(int damage, boolean showEffect) {
+        if (showEffect) {
+            SoundPlayer.getInstance().playSound(6);
+        }
+        if (showEffect) {
+            state.particles.spawnEffect(
+                    1,
+                    state.overlay.screenX,
+                    state.overlay.screenY
+            );
+        }
+        try {
+            if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+                GameSession.getInstance().progress.saveData.itemDefenceRuntime.DmgEvent();
+            }
+            if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+                GameSession.getInstance().progress.saveData.itemWeaponRuntime.DmgEvent();
+            }
+            if (GameSession.getInstance().progress.saveData.itemOptionRuntime != null) {
+                GameSession.getInstance().progress.saveData.itemOptionRuntime.DmgEvent();
+            }
+            GameSession.getInstance().progress.saveData.iLife = GameSession.getInstance().progress.saveData.iLife - damage;
+            PadLayout.speechLayer.refresh();
+            if (GameSession.getInstance().progress.saveData.iLife <= 0) {
+                if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+                    GameSession.getInstance().progress.saveData.itemDefenceRuntime.DeadEvent();
+                }
+                if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+                    GameSession.getInstance().progress.saveData.itemWeaponRuntime.DeadEvent();
+                }
+                if (GameSession.getInstance().progress.saveData.itemOptionRuntime != null) {
+                    GameSession.getInstance().progress.saveData.itemOptionRuntime.DeadEvent();
+                }
+                if (GameSession.getInstance().progress.saveData.iLife <= 0) {
+                    GameSession.getInstance().progress.saveData.iLife = 0;
+                    lastGameOverTime = TimeUtils.millis();
+                    state.particles.clearEntries();
+                    GameSession.getInstance().counters.isPaused = true;
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+    /**
+     * playerDead is cleared both before and after the drops (in finally), so it ends false even if
+     * a drop throws.
+     */
+    public static void startBossScene() {
+        playerDead = false;
+        try {
+            if (state.enemies != null) {
+                EnemyManager[] managers = state.enemies;
+                for (EnemyManager enemymanager : managers) {
+                    EnemySpriteLocate[] locates = enemymanager.enemies;
+                    for (EnemySpriteLocate locate : locates) {
+                        locate.drop();
+                    }
+                }
+
+            }
+        } catch (Exception ignored) {
+        } finally {
+            playerDead = false;
+        }
+        ScriptCommand scriptcommand = ScriptCommand.getInstance();
+        Player player1 = state.overlay;
+        scriptcommand.scriptText = "";
+        scriptcommand.sceneId = 45;
+        scriptcommand.sceneX = player1.mapX;
+        scriptcommand.sceneY = player1.mapY;
+        // dirty is set last, after the scene fields are filled.
+        scriptcommand.dirty = true;
+        PadLayout.pullAll();
+        GameSession.getInstance().counters.isSaving = true;
+    }
+    public static void clearStage() {
+        GameSession.getInstance().counters.isSaving = true;
+        ScriptCommand.getInstance().enabled = false;
+        // This runnable does not set ScriptCommand.enabled itself; the wait below ends only when
+        // other code sets it. For stage 3 the medal is saved before gotoStage is called.
+        Gdx.app.postRunnable(new Runnable() {
+            public final void run() {
+                ScenarioManager progress = GameSession.getInstance().progress;
+                ScenarioManager.getBossName();
+                switch (GameSession.getInstance().progress.saveData.iStage) {
+                    case 1:
+                        AppContext.getInstance().gotoStage(1);
+                        return;
+
+                    case 2:
+                        AppContext.getInstance().gotoStage(2);
+                        return;
+
+                    case 3:
+                        new DataLoader().doSaveMedal();
+                        AppContext.getInstance().gotoStage(3);
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        });
+        // Blocks the calling thread, polling every 100 ms, until ScriptCommand.enabled turns true
+        // again. The posted runnables run on the render thread, so this method must be called from
+        // another thread. On the render thread, the posted work could not run while this loop
+        // waits.
+        do {
+            if (ScriptCommand.getInstance().enabled)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+        } while (true);
+        // Clears isRunning so that the wait below only ends once the flag is set again after this
+        // point.
+        GameSession.getInstance().counters.isRunning = false;
+        do {
+            if (GameSession.getInstance().counters.isRunning)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception1) {
+                interruptedexception1.printStackTrace();
+            }
+        } while (true);
+        // Stages 1 and 2 continue in place: the runnable below increments iStage, resets
+        // iCanonEnemyLife to 1000 and rebuilds the assets. Stage 3 and above hand over to the next
+        // scene instead.
+        if (GameSession.getInstance().progress.saveData.iStage <= 2) {
+            // Cleared before posting, so the wait below only ends once isRunning is set again
+            // after the reset has been queued.
+            GameSession.getInstance().counters.isRunning = false;
+            Gdx.app.postRunnable(new Runnable() {
+
+                public final void run() {
+                    GameSession.getInstance().progress.saveData.iStage++;
+                    GameSession.getInstance().progress.saveData.iCanonEnemyLife = 1000;
+                    StageControl.state.particles.reset();
+                    SceneManager sceneManager = AppContext.getInstance().sceneManager;
+                    SceneManager.resetGame();
+                    PadLayout.speechLayer.refresh();
+                    AppContext.getInstance().sceneManager.initAssets();
+                    StageControl.state.overlay.updatePhysics();
+                }
+
+            });
+            do {
+                if (GameSession.getInstance().counters.isRunning)
+                    break;
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException interruptedexception3) {
+                    interruptedexception3.printStackTrace();
+                }
+            } while (true);
+            do {
+                if (ScriptCommand.getInstance().enabled)
+                    break;
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException interruptedexception4) {
+                    interruptedexception4.printStackTrace();
+                }
+            } while (true);
+            // The same handshake on ScriptCommand.enabled. It is cleared here, and the runnable
+            // below sets it to true once the executor is shut down and the "EventSlide" actor is
+            // removed.
+            ScriptCommand.getInstance().enabled = false;
+            Gdx.app.postRunnable(new Runnable() {
+
+                public final void run() {
+                    AppContext context = AppContext.getInstance();
+                    context.executor.shutdown();
+                    SceneManager sceneManager = context.sceneManager;
+                    SceneManager.removeActorNamed(context.stage, "EventSlide");
+                    ScriptCommand.getInstance().enabled = true;
+                }
+
+            });
+            do {
+                if (ScriptCommand.getInstance().enabled)
+                    break;
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException interruptedexception5) {
+                    interruptedexception5.printStackTrace();
+                }
+            } while (true);
+            // On return the script is unpaused, player input is off and isSaving is cleared.
+            // isSaving stays true for the whole transition, from the start of the method.
+            ScriptCommand.getInstance().paused = false;
+            state.overlay.inputEnabled = false;
+            GameSession.getInstance().counters.isSaving = false;
+        } else {
+            AppContext.getInstance().nextScene();
+        }
+    }
+
+    public static void gameOver() {
+        // The game-over count is incremented and saved before any screen change starts.
+        GameSession.getInstance().progress.commonSaveData.GAMEOVERCOUNT++;
+        new DataLoader().doSaveGameOver();
+        GameSession.getInstance().counters.isSaving = true;
+        // With isFreshStart set, the reset runnable below unequips weapon, defence and option,
+        // replaces lstHasItem with an empty array and sets money to 0.
+        GameSession.getInstance().progress.isFreshStart = true;
+        Gdx.app.postRunnable(new Runnable() {
+            public final void run() {
+                AppContext.getInstance().showOverlay(true);
+                ScenarioManager progress = GameSession.getInstance().progress;
+                String s = ScenarioManager.getBossName();
+                MusicPlayer.getInstance().playMusic("se/gameover.mp3", false);
+                AppContext.getInstance().showImage("gameover.jpg", s + AppContext.getInstance().bundle.get("gameover01"));
+                AppContext.getInstance().fader.doFadeOut();
+            }
+        });
+        // Each step below follows the same pattern: clear a flag, post work to the render thread,
+        // then wait for the flag to be set again. Like clearStage, this method must not run on the
+        // render thread.
+        GameSession.getInstance().counters.isRunning = false;
+        do {
+            if (GameSession.getInstance().counters.isRunning)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+        } while (true);
+        GameSession.getInstance().counters.isRunning = false;
+        Gdx.app.postRunnable(new Runnable() {
+
+            public final void run() {
+                StageControl.state.particles.reset();
+                SceneManager sceneManager = AppContext.getInstance().sceneManager;
+                SceneManager.resetGame();
+                PadLayout.speechLayer.refresh();
+                if (GameSession.getInstance().progress.isFreshStart) {
+                    SaveData savedata = GameSession.getInstance().progress.saveData;
+                    savedata.doEqItemWeapon(-1);
+                    savedata.doEqItemDefence(-1);
+                    savedata.doEqItemOption(-1);
+                    savedata.lstHasItem = new Array<>();
+                    GameSession.getInstance().progress.commonSaveData.setiMoney(0);
+                }
+                AppContext.getInstance().sceneManager.initAssets();
+                StageControl.state.overlay.updatePhysics();
+            }
+
+        });
+        do {
+            if (GameSession.getInstance().counters.isRunning)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception1) {
+                interruptedexception1.printStackTrace();
+            }
+        } while (true);
+        // Fade-in and then startGame, each behind its own enabled handshake. These runnables do
+        // not set enabled themselves, so each wait ends only when other code sets it.
+        ScriptCommand.getInstance().enabled = false;
+        Gdx.app.postRunnable(new Runnable() {
+
+            public final void run() {
+                AppContext.getInstance().fader.doFadeIn();
+
+            }
+
+        });
+        do {
+            if (ScriptCommand.getInstance().enabled)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception2) {
+                interruptedexception2.printStackTrace();
+            }
+        } while (true);
+        ScriptCommand.getInstance().enabled = false;
+        Gdx.app.postRunnable(new Runnable() {
+
+            public final void run() {
+                AppContext.getInstance().startGame();
+
+            }
+
+        });
+        do {
+            if (ScriptCommand.getInstance().enabled)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception3) {
+                interruptedexception3.printStackTrace();
+            }
+        } while (true);
+        ScriptCommand.getInstance().paused = false;
+        state.overlay.inputEnabled = false;
+        GameSession.getInstance().counters.isSaving = false;
+    }
+    public static void dungeonGameOver() {
+        GameSession.getInstance().progress.commonSaveData.GAMEOVERCOUNT++;
+        new DataLoader().doSaveGameOver();
+        GameSession.getInstance().counters.isSaving = true;
+        GameSession.getInstance().progress.isFreshStart = true;
+        Gdx.app.postRunnable(new Runnable() {
+
+            public final void run() {
+                I18NBundle bundle = AppContext.getInstance().bundle;
+                AppContext.getInstance().showOverlay(true);
+                int floor = GameSession.getInstance().progress.commonSaveData.floor;
+                int dtype = GameSession.getInstance().progress.commonSaveData.dtype;
+                // dtype 0 uses "dan_01", and dtype 1 and 2 both use "dan_02". Any other dtype
+                // leaves the name empty, so the message starts with the floor number. Example:
+                // dtype 1, floor 7 gives the "dan_02" text, then "7", then the "gameover02" text.
+                String dungeonName = "";
+                if (dtype == 0) {
+                    dungeonName = bundle.get("dan_01");
+                } else if (dtype == 1) {
+                    dungeonName = bundle.get("dan_02");
+                } else if (dtype == 2) {
+                    dungeonName = bundle.get("dan_02");
+                }
+                MusicPlayer.getInstance().playMusic("se/gameover.mp3", false);
+                AppContext.getInstance().showImage("gameover.jpg", dungeonName + floor + bundle.get("gameover02"));
+                AppContext.getInstance().fader.doFadeOut();
+            }
+
+        });
+        GameSession.getInstance().counters.isRunning = false;
+        do {
+            if (GameSession.getInstance().counters.isRunning)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+        } while (true);
+        GameSession.getInstance().counters.isRunning = false;
+        Gdx.app.postRunnable(new Runnable() {
+
+            public final void run() {
+                StageControl.state.particles.reset();
+                SceneManager sceneManager = AppContext.getInstance().sceneManager;
+                SceneManager.resetGame();
+                PadLayout.speechLayer.refresh();
+                if (GameSession.getInstance().progress.isFreshStart) {
+                    SaveData savedata = GameSession.getInstance().progress.saveData;
+                    savedata.doEqItemWeapon(-1);
+                    savedata.doEqItemDefence(-1);
+                    savedata.doEqItemOption(-1);
+                    savedata.lstHasItem = new Array<>();
+                    GameSession.getInstance().progress.commonSaveData.setiMoney(0);
+                }
+                AppContext.getInstance().sceneManager.initAssets();
+                StageControl.state.overlay.updatePhysics();
+            }
+
+        });
+        do {
+            if (GameSession.getInstance().counters.isRunning)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception1) {
+                interruptedexception1.printStackTrace();
+            }
+        } while (true);
+        state.overlay.updatePhysics();
+        ScriptCommand.getInstance().enabled = false;
+        Gdx.app.postRunnable(new Runnable() {
+
+            public final void run() {
+                AppContext.getInstance().fader.doFadeIn();
+
+            }
+
+        });
+        do {
+            if (ScriptCommand.getInstance().enabled)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception2) {
+                interruptedexception2.printStackTrace();
+            }
+        } while (true);
+        ScriptCommand.getInstance().enabled = false;
+        Gdx.app.postRunnable(new Runnable() {
+
+            public final void run() {
+                AppContext.getInstance().startGame();
+
+            }
+
+        });
+        do {
+            if (ScriptCommand.getInstance().enabled)
+                break;
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception3) {
+                interruptedexception3.printStackTrace();
+            }
+        } while (true);
+        ScriptCommand.getInstance().paused = false;
+        state.overlay.inputEnabled = false;
+        GameSession.getInstance().counters.isSaving = false;
+    }
+    public static void showPlayerEffect(int type) {
+        int startX = state.overlay.pixelX + state.overlay.hitLeft;
+        int endX = state.overlay.pixelX + state.overlay.hitRight;
+        int startY = state.overlay.pixelY + state.overlay.hitTop;
+        int endY = state.overlay.pixelY + state.overlay.hitBottom;
+        // Simplifies to screenX + hitRight and screenY + hitBottom. Example: hitLeft 10 and
+        // hitRight 40 give screenX + 40.
+        int effectX = state.overlay.screenX + (endX - startX) + state.overlay.hitLeft;
+        int effectY = state.overlay.screenY + (endY - startY) + state.overlay.hitTop;
+        state.particles.spawnEffect(type, effectX, effectY);
+    }
+    /**
+     * Blocks the calling thread while the player is in action 3 or 11. It saves the position and
+     * snapshots the enemies so that leaveEvent can restore them.
+     */
+    public static void enterEvent() {
+        for (boolean flag = false; !flag;) {
+            PadLayout.buttonPad.release();
+            flag = true;
+        }
+
+        // Wait until the player leaves actions 3 and 11
+        for (boolean flag1 = false; !flag1; ) {
+            flag1 = state.overlay.action != 3 && state.overlay.action != 11;
+            try {
+                Thread.sleep(100L);
+            } catch (Exception ignored) {
+            }
+        }
+
+        dropAllShots();
+        CharacterSprite player1 = state.overlay;
+        player1.savedMapX = player1.mapX;
+        player1.savedMapY = player1.mapY;
+        player1.savedMapDiffX = player1.mapDiffX;
+        player1.savedMapDiffY = player1.mapDiffY;
+        player1.savedPixelX = player1.pixelX;
+        player1.savedPixelY = player1.pixelY;
+        player1.savedScreenX = player1.screenX;
+        player1.savedScreenY = player1.screenY;
+        // cloneEnemies must run before the drops; the clones are what leaveEvent copies back.
+        // During a boss fight, enemies are neither cloned nor dropped.
+        if (!GameSession.getInstance().counters.isBossActive && state.enemies != null) {
+            for (int k = 0; k < state.enemies.length; k++) {
+                state.enemies[k].cloneEnemies();
+                for (int l = 0; l < state.enemies[k].enemies.length; l++) {
+                    state.enemies[k].enemies[l].drop();
+                }
+
+            }
+
+        }
+        state.overlay.setAction(-1);
+    }
+    /**
+     * Restores the saved position and ends every enemy's theater. It then copies the clones back
+     * and clears them, so a second call does not reapply an old snapshot.
+     */
+    public static void leaveEvent() {
+        state.overlay.setPosition();
+        if (!GameSession.getInstance().counters.isBossActive && state.enemies != null) {
+            for (int k = 0; k < state.enemies.length; k++) {
+                for (int l = 0; l < state.enemies[k].enemies.length; l++) {
+                    state.enemies[k].enemies[l].setEND_THEATER();
+                }
+
+                if (state.enemies[k].enemyClones != null) {
+                    for (int i1 = 0; i1 <= state.enemies[k].enemies.length - 1; i1++) {
+                        state.enemies[k].enemies[i1].setCopy(state.enemies[k].enemyClones[i1], state.enemies[k]);
+                    }
+
+                }
+                state.enemies[k].enemyClones = null;
+            }
+
+        }
+    }
+    /**
+     * bossMode is read and cleared here, so it widens only one pass. That pass scans 12 x 7 tiles
+     * with a 1-in-2 roll; otherwise the scan is 5 x 5 with a 1-in-6 roll.
+     */
+    public static void spawnNearbyEnemies() {
+        boolean startup = bossMode;
+        spawnPaused = false;
+        bossMode = false;
+        int xRange = 5;
+        int yRange;
+        int roll;
+        if (startup) {
+            xRange = 12;
+            yRange = 7;
+            roll = 2;
+        } else {
+            roll = 6;
+            yRange = 5;
+        }
+
+        if (state.enemies == null) {
+            return;
+        }
+
+        int enemyGroups = state.enemies.length;
+        int activeEnemies = 0;
+
+        for (int g = 0; g < enemyGroups; g++) {
+            int groupSize = state.enemies[g].enemies.length;
+            for (int s = 0; s < groupSize; s++) {
+                if (state.enemies[g].enemies[s].EnemyEnabledStandby
+                        && state.enemies[g].enemies[s].EnemyEnabled) {
+                    activeEnemies++;
+                }
+            }
+        }
+
+        // Spawning continues while 30 or fewer enemies are both standby-enabled and enabled.
+        if (activeEnemies <= 30) {
+            int xStart = state.overlay.mapX - xRange;
+            int xEnd = state.overlay.mapX + xRange;
+            int yStart = state.overlay.mapY - yRange;
+            int yEnd = state.overlay.mapY + yRange;
+
+            Random rng = new Random();
+
+
+            // The window is half-open. Example: mapX 20 with xRange 5 scans x from 15 to 24.
+            // Neighbours are read at ±1, so the window must stay one tile inside the map.
+            for (int fieldY = yStart; fieldY < yEnd; fieldY++) {
+                for (int fieldX = xStart; fieldX < xEnd; fieldX++) {
+                    int topTile = MapView.mapViewport.currentMap.mapAttribute[fieldX][fieldY - 1];
+                    int leftTile = MapView.mapViewport.currentMap.mapAttribute[fieldX - 1][fieldY];
+                    int centerTile = MapView.mapViewport.currentMap.mapAttribute[fieldX][fieldY];
+                    int rightTile = MapView.mapViewport.currentMap.mapAttribute[fieldX + 1][fieldY];
+                    int bottomTile = MapView.mapViewport.currentMap.mapAttribute[fieldX][fieldY + 1];
+
+                    // A tile qualifies when its top, left, centre and right attributes are 0 and
+                    // its bottom is 0, 1 or 2. Because of short-circuit evaluation, the random
+                    // roll is only drawn for tiles that qualify.
+                    if (topTile != 0
+                            || leftTile != 0
+                            || centerTile != 0
+                            || rightTile != 0
+                            || (bottomTile != 0
+                            && bottomTile != 1
+                            && bottomTile != 2)
+                            || rng.nextInt(roll) != 0) {
+                        continue;
+                    }
+
+
+                    int chosenGroup;
+                    // Retries until it hits an enemyType 0 group, so at least one such group must
+                    // exist or this loop does not end.
+                    do {
+                        double roll2 = Math.random();
+                        chosenGroup = (int)(enemyGroups * roll2);
+                    } while (state.enemies[chosenGroup].enemyType != 0);
+
+                    spawnEnemy(chosenGroup, fieldX, fieldY);
+                }
+            }
+        }
+    }
+
+    public static long lastDeathTime;
+    public static long lastGameOverTime;
+    public static boolean playerDead;
+    public static StageActor state;
+    public static boolean spawnPaused = false;
+    /**
+     * A one-shot flag, consumed by the next spawnNearbyEnemies call.
+     */
+    public static boolean bossMode = false;
+    /**
+     * Time of the last processed contact, used for the 300 ms cooldown in applyEnemyContact.
+     */
+    private static long lastHitTime = 0;
+    private static int shotCount1 = 0;
+    private static int shotCount2 = 0;
+    private static int shotCount3 = 0;
+    private static int shotCount4 = 0;
+    private static long lastSpawnTime = 0;
+
+
+
+    /**
+     * Spawns at most one enemy per call, at most once every 350 ms. The chosen tile must lie in a
+     * random map rectangle and within 9 tiles horizontally and 5 vertically of the player.
+     */
+    public static void spawnRandomEnemies() {
+        if (StageControl.state.enemies == null) {
+            return;
+        }
+
+        long elapsedTime = Math.abs(
+                StageControl.lastSpawnTime - System.currentTimeMillis()
+        );
+        int difficultyChance;
+        switch (GameSession.getInstance().progress.commonSaveData.dtype) {
+            case 1:
+                difficultyChance = 7;
+                break;
+
+            case 2:
+                difficultyChance = 9;
+                break;
+
+            default:
+                difficultyChance = 5;
+                break;
+        }
+        // This check comes before the timestamp update below, so a throttled call does not restart
+        // the window.
+        if (elapsedTime <= 350L) {
+            return;
+        }
+
+        // The timestamp is updated before the cap check, so a call rejected for having too many
+        // enemies also restarts the 350 ms window.
+        StageControl.lastSpawnTime = System.currentTimeMillis();
+        EnemyManager[] managers = StageControl.state.enemies;
+        int managerCount = managers.length;
+        int groupIdx = 0;
+        boolean spawned = false;
+
+        int enemyCount = 0;
+        for (int i = 0; i < managerCount; i++) {
+            int locateCount = state.enemies[i].enemies.length;
+            for (int j = 0; j < locateCount; j++) {
+                if (state.enemies[i].enemies[j].EnemyEnabledStandby
+                        && state.enemies[i].enemies[j].EnemyEnabled) {
+                    enemyCount++;
+                }
+            }
+        }
+
+        if (enemyCount > 30) {
+            return;
+        }
+
+        // Needs at least one enemyType 0 group; otherwise this loop does not end.
+        do {
+            groupIdx = (int)(Math.random() * managerCount);
+        } while (state.enemies[groupIdx].enemyType != 0);
+
+        int mapWidth = MapView.mapViewport.currentMap.mapWidth;
+        int mapHeight = MapView.mapViewport.currentMap.mapHeight;
+
+        // Example: with mapWidth 40, the start is 1 to 40 and xEnd lies between that start and 39.
+        // A start of 40 leaves the scan empty.
+        int spawnArrWidth = (int)(Math.random() * mapWidth) + 1;
+        int spawnArrHeight = (int)(Math.random() * mapHeight) + 1;
+        int xEnd = (int)(Math.random() * (mapWidth - spawnArrWidth))
+                + spawnArrWidth;
+        int yEnd = (int)(Math.random() * (mapHeight - spawnArrHeight))
+                + spawnArrHeight;
+
+        for (int y = spawnArrHeight; y < yEnd; y++) {
+            for (int x = spawnArrWidth; x < xEnd; x++) {
+
+                int topTile =
+                        MapView.mapViewport.currentMap.mapAttribute[x][y - 1];
+                int leftTile =
+                        MapView.mapViewport.currentMap.mapAttribute[x - 1][y];
+                int centerTile =
+                        MapView.mapViewport.currentMap.mapAttribute[x][y];
+                int rightTile =
+                        MapView.mapViewport.currentMap.mapAttribute[x + 1][y];
+                int bottomTile =
+                        MapView.mapViewport.currentMap.mapAttribute[x][y + 1];
+
+                if (topTile != 0) continue;
+                if (leftTile != 0) continue;
+                if (centerTile != 0) continue;
+                if (rightTile != 0) continue;
+
+                if (bottomTile != 0
+                        && bottomTile != 1
+                        && bottomTile != 2) continue;
+
+                double chance = Math.random() * 100D;
+                // Per-tile chance in percent: 5 by default, 7 for dtype 1 and 9 for dtype 2.
+                if (!(chance <= difficultyChance)) continue;
+
+                int playerTileX = StageControl.state.overlay.mapX;
+                int playerTileY = StageControl.state.overlay.mapY;
+
+                int xRadius = 9;
+                int yRadius = 5;
+
+                if (x < playerTileX - xRadius) continue;
+                if (x > playerTileX + xRadius) continue;
+                if (y < playerTileY - yRadius) continue;
+                if (y > playerTileY + yRadius) continue;
+
+                spawnEnemy(groupIdx, x, y);
+                spawned = true;
+                break;
+            }
+            if (spawned) {
+                break;
+            }
+        }
+    }
+}
