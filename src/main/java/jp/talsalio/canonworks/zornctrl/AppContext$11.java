@@ -15,10 +15,10 @@ final class AppContext$11 extends InputListener {
     final TextButton secondButton$;
 
     AppContext$11(AppContext appContext, TextButton firstButton, TextButton secondButton) {
+        super();
         this.context$        = appContext;
         this.firstButton$    = firstButton;
         this.secondButton$   = secondButton;
-        super();
     }
 
     @Override

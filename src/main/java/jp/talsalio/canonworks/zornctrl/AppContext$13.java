@@ -16,10 +16,10 @@ final class AppContext$13 extends InputListener {
     final TextButton secondButton$;
 
     AppContext$13(AppContext appContext, TextButton firstButton, TextButton secondButton) {
+        super();
         this.context$       = appContext;
         this.firstButton$   = firstButton;
         this.secondButton$  = secondButton;
-        super();
     }
 
     @Override

@@ -11,8 +11,8 @@ final class AppContext$14 extends ClickListener {
     final AppContext context;
 
     AppContext$14(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

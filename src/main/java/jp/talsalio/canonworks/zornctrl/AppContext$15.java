@@ -11,8 +11,8 @@ final class AppContext$15 extends ClickListener {
     final AppContext context;
 
     AppContext$15(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

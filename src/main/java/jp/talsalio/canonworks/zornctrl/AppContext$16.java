@@ -10,8 +10,8 @@ final class AppContext$16 extends ClickListener {
     final AppContext context$;
 
     AppContext$16(AppContext appContext) {
-        this.context$ = appContext;
         super();
+        this.context$ = appContext;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class AppContext$17 extends ClickListener {
     final int index$;
 
     AppContext$17(AppContext appContext, Array list, int n) {
+        super();
         this.context$ = appContext;
         this.list$    = list;
         this.index$   = n;
-        super();
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$18 extends ClickListener {
     final AppContext context$;
 
     AppContext$18(AppContext appContext) {
-        this.context$ = appContext;
         super();
+        this.context$ = appContext;
     }
 
     @Override

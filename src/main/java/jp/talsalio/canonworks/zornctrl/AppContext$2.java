@@ -10,8 +10,8 @@ final class AppContext$2 extends ClickListener {
     final AppContext context;
 
     AppContext$2(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

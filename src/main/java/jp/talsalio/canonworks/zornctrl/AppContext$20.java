@@ -13,10 +13,10 @@ final class AppContext$20 extends ClickListener {
     final Array list;
 
     AppContext$20(AppContext appContext, int n, Array list) {
+        super();
         this.context      = appContext;
         this.currentIndex = n;
         this.list         = list;
-        super();
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$21 extends ClickListener {
     final AppContext context;
 
     AppContext$21(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class AppContext$22 extends ClickListener {
     final Array list;
 
     AppContext$22(AppContext appContext, int n, Array list) {
+        super();
         this.context      = appContext;
         this.currentIndex = n;
         this.list         = list;
-        super();
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$23 extends ClickListener {
     final AppContext context;
 
     AppContext$23(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

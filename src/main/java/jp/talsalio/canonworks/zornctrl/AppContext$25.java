@@ -10,8 +10,8 @@ final class AppContext$25 extends ClickListener {
     final AppContext context$;
 
     AppContext$25(AppContext appContext) {
-        this.context$ = appContext;
         super();
+        this.context$ = appContext;
     }
 
     @Override

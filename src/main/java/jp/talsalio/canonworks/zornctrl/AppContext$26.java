@@ -15,9 +15,9 @@ final class AppContext$26 extends ClickListener {
     final String itemId;
 
     AppContext$26(AppContext appContext, String itemId) {
+        super();
         this.context = appContext;
         this.itemId  = itemId;
-        super();
     }
 
     @Override

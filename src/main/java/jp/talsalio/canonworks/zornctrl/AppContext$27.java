@@ -10,8 +10,8 @@ final class AppContext$27 extends ClickListener {
     final AppContext context;
 
     AppContext$27(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

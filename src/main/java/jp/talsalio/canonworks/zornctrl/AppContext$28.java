@@ -11,8 +11,8 @@ final class AppContext$28 extends ClickListener {
     final AppContext context$;
 
     AppContext$28(AppContext appContext) {
-        this.context$ = appContext;
         super();
+        this.context$ = appContext;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class AppContext$29 extends ClickListener {
     final AppContext context$;
 
     AppContext$29(AppContext appContext) {
-        this.context$ = appContext;
         super();
+        this.context$ = appContext;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$3 extends ClickListener {
     final AppContext context;
 
     AppContext$3(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$31 extends ClickListener {
     final AppContext context;
 
     AppContext$31(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$32 extends ClickListener {
     final AppContext context;
 
     AppContext$32(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

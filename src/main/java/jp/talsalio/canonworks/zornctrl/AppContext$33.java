@@ -12,8 +12,8 @@ final class AppContext$33 extends ClickListener {
     final AppContext context;
 
     AppContext$33(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

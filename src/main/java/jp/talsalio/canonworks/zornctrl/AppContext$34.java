@@ -10,8 +10,8 @@ final class AppContext$34 extends ClickListener {
     final AppContext context;
 
     AppContext$34(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$35 extends ClickListener {
     final AppContext context;
 
     AppContext$35(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class AppContext$37 extends InputListener {
     final AppContext context$;
 
     AppContext$37(AppContext appContext) {
-        this.context$ = appContext;
         super();
+        this.context$ = appContext;
     }
 
     @Override

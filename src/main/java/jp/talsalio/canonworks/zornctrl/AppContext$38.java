@@ -10,8 +10,8 @@ final class AppContext$38 extends ClickListener {
     final AppContext context;
 
     AppContext$38(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$39 extends ClickListener {
     final AppContext context;
 
     AppContext$39(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class AppContext$4 extends ClickListener {
     final AppContext context;
 
     AppContext$4(AppContext appContext) {
-        this.context = appContext;
         super();
+        this.context = appContext;
     }
 
     @Override

@@ -8,8 +8,8 @@ final class AppContext$40 extends ClickListener
     final AppContext appContext;
     AppContext$40(AppContext appcontext)
     {
-        appContext = appcontext;
         super();
+        appContext = appcontext;
     }
     /**
      * Acts on press rather than release; returning true keeps the rest of this touch here.

@@ -8,8 +8,8 @@ final class AppContext$41 extends ClickListener
     final AppContext appContext;
     AppContext$41(AppContext appcontext)
     {
-        appContext = appcontext;
         super();
+        appContext = appcontext;
     }
     /**
      * Opens the item menu on press; returning true keeps the rest of this touch here.

@@ -8,8 +8,8 @@ final class AppContext$5 extends ClickListener
     final AppContext appContext;
     AppContext$5(AppContext appcontext)
     {
-        appContext = appcontext;
         super();
+        appContext = appcontext;
     }
     /**
      * Opens settings on press; returning true keeps the rest of this touch on this listener.

@@ -8,8 +8,8 @@ final class AppContext$6 extends ClickListener
     final AppContext appContext;
     AppContext$6(AppContext appcontext)
     {
-        appContext = appcontext;
         super();
+        appContext = appcontext;
     }
     /**
      * Opens the main menu on press; returning true keeps the rest of this touch here.

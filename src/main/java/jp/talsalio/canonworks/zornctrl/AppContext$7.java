@@ -8,8 +8,8 @@ final class AppContext$7 extends ClickListener
     final AppContext appContext;
     AppContext$7(AppContext appcontext)
     {
-        appContext = appcontext;
         super();
+        appContext = appcontext;
     }
     /**
      * Closes the menu on press; returning true keeps the rest of this touch on this listener.

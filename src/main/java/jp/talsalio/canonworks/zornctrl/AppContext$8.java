@@ -8,8 +8,8 @@ final class AppContext$8 extends ClickListener
     final AppContext appContext;
     AppContext$8(AppContext appcontext)
     {
-        appContext = appcontext;
         super();
+        appContext = appcontext;
     }
     /**
      * Opens the status screen on press; returning true keeps the rest of this touch here.

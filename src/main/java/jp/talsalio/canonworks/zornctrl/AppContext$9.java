@@ -8,8 +8,8 @@ final class AppContext$9 extends ClickListener
     final AppContext appContext;
     AppContext$9(AppContext appcontext)
     {
-        appContext = appcontext;
         super();
+        appContext = appcontext;
     }
     /**
      * Opens the item menu on press; returning true keeps the rest of this touch here.

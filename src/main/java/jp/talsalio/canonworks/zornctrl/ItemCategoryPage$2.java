@@ -8,8 +8,8 @@ final class ItemCategoryPage$2 extends InputListener
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
     ItemCategoryPage$2(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
     {
-        page = itemcategorypage;
         super();
+        page = itemcategorypage;
     }
     public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
     {

@@ -11,8 +11,8 @@ final class ItemCategoryPage$3 extends ClickListener
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
     ItemCategoryPage$3(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
     {
-        page = itemcategorypage;
         super();
+        page = itemcategorypage;
     }
     public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
     {

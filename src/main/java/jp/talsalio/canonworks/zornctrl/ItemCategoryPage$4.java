@@ -14,8 +14,8 @@ final class ItemCategoryPage$4 extends ClickListener
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
     ItemCategoryPage$4(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
     {
-        page = itemcategorypage;
         super();
+        page = itemcategorypage;
     }
     public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
     {

@@ -10,9 +10,9 @@ final class ItemCategoryPage$5 extends Dialog
 
     ItemCategoryPage$5(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage, String title, Skin skin, String windowStyleName, jp.talsalio.canonworks.zornctrl.AppContext.ItemDetailWindow itemdetailwindow)
     {
+        super(title, skin, windowStyleName);
         page = itemcategorypage;
         this.itemdetailwindow = itemdetailwindow;
-        super(title, skin, windowStyleName);
     }
     /**
      * Any button reloads the rows, closes the detail window and removes the dialog at once instead

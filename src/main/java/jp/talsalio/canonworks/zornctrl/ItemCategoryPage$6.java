@@ -8,8 +8,8 @@ final class ItemCategoryPage$6 extends Dialog
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
     ItemCategoryPage$6(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage, String title, Skin skin, String windowStyleName)
     {
-        page = itemcategorypage;
         super(title, skin, windowStyleName);
+        page = itemcategorypage;
     }
     /**
      * Only plays the sound; Dialog hides itself after result returns because cancel() is not

@@ -8,8 +8,8 @@ final class ItemUsePage$2 extends InputListener
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage page;
     ItemUsePage$2(jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage itemusepage)
     {
-        page = itemusepage;
         super();
+        page = itemusepage;
     }
     public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
     {

@@ -14,8 +14,8 @@ final class ItemUsePage$4 extends ClickListener
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage page;
     ItemUsePage$4(jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage itemusepage)
     {
-        page = itemusepage;
         super();
+        page = itemusepage;
     }
     public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
     {

@@ -13,8 +13,8 @@ final class ItemUsePage$5 extends ClickListener
     final AppContext.ItemUsePage page;
     ItemUsePage$5(AppContext.ItemUsePage itemusepage)
     {
-        page = itemusepage;
         super();
+        page = itemusepage;
     }
     public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
     {

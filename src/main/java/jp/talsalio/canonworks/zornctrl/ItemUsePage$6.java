@@ -17,10 +17,10 @@ final class ItemUsePage$6 extends Dialog
     final int index;
     ItemUsePage$6(AppContext.ItemUsePage itemusepage, String title, Skin skin, String windowStyleName, String category, int index)
     {
+        super(title, skin, windowStyleName);
         page = itemusepage;
         this.category = category;
         this.index = index;
-        super(title, skin, windowStyleName);
     }
     /**
      * Applies the confirmed action. Declining plays the sound and removes the dialog at once,

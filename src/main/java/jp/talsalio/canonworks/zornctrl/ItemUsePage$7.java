@@ -8,8 +8,8 @@ final class ItemUsePage$7 extends Dialog
     final AppContext.ItemUsePage page;
     ItemUsePage$7(AppContext.ItemUsePage itemusepage, String title, Skin skin, String windowStyleName)
     {
-        page = itemusepage;
         super(title, skin, windowStyleName);
+        page = itemusepage;
     }
     /**
      * Only plays the sound; Dialog hides itself afterwards because cancel() is not called.

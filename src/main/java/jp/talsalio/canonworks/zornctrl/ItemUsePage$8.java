@@ -13,9 +13,9 @@ final class ItemUsePage$8 extends Dialog
     final int index;
     ItemUsePage$8(AppContext.ItemUsePage itemusepage, String title, Skin skin, String windowStyleName, int index)
     {
+        super(title, skin, windowStyleName);
         page = itemusepage;
         this.index = index;
-        super(title, skin, windowStyleName);
     }
     /**
      * The sound plays for both answers. The rows are rebuilt only when doDropItem reports success;
