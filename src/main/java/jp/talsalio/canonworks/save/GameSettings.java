@@ -43,4 +43,7 @@ public final class GameSettings {
     public boolean isDebug = false;
     /** Fast 모드 */
     public boolean isFastMode = false;
+
+    /** The virtual screen size the game lays out for (CanonWorksGame's viewport). */
+    public final int emulatedWidth = 1280, emulatedHeight = 720;
 }
