@@ -16,10 +16,10 @@ import jp.talsalio.canonworks.combat.Particle;
 import jp.talsalio.canonworks.combat.TamaSimulation;
 import jp.talsalio.canonworks.actor.Actor2;
 import jp.talsalio.canonworks.actor.HitDetector;
-import jp.talsalio.canonworks.engine.combat.config.Metrics;
+import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.gameloop.GameLoopThread;
-import jp.talsalio.canonworks.save.GameProgress;
+import jp.talsalio.canonworks.save.ScenarioManager;
 import jp.talsalio.canonworks.zornctrl.AppContext;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.MusicPlayer;
@@ -97,7 +97,7 @@ public final class MainScreen extends BaseScreen {
         GameSession.getInstance().progress.commonSaveData.dtype = 0;
         GameSession.getInstance().progress.commonSaveData.floor = 1;
         SoundPlayer.getInstance().loadSounds();
-        GameSession.getInstance().progress.loadScenario(GameProgress.getDefaultTownFile());
+        GameSession.getInstance().progress.loadScenario(ScenarioManager.getDefaultTownFile());
         GameSession.getInstance().progress.commonSaveData.dtype = -1;
         GameSession.getInstance().progress.commonSaveData.floor = 0;
         ItemdataMasterSet.ClearItemDataCache();
@@ -116,7 +116,7 @@ public final class MainScreen extends BaseScreen {
 		enemyThread.start();
         
 		// ====
-		PadLayout.numberHud.barActive[0] = true;
+		PadLayout.hudActor.barActive[0] = true;
 	}
 
 	/**
@@ -152,7 +152,7 @@ public final class MainScreen extends BaseScreen {
 		enemyThread.start();
 
 		// ====
-		PadLayout.numberHud.barActive[0] = true;
+		PadLayout.hudActor.barActive[0] = true;
         
         GameSession.getInstance().counters.isRunning = true;
 	}
@@ -170,10 +170,6 @@ public final class MainScreen extends BaseScreen {
 
 		// ==== 再生
 		if (introDone) {
-			// enemyThread is assigned by startNewGame or loadGame, and one of them has always run
-			// by the time this branch is reached.
-			final GameLoopThread elapsedEnemyThread = this.enemyThread;
-
         	// Fast mode, turned on by pause() and hide(), freezes all simulation; the UI stage
         	// below still acts and draws.
         	if (GameSession.getInstance().counters.isFastMode) {
@@ -207,8 +203,8 @@ public final class MainScreen extends BaseScreen {
 							// particles and actors below run only while tickCount is not 3.
 							if (GameSession.getInstance().counters.tickCount != 3) {
 								// プレイヤー側の入力操作
-								final CanonMover playerRef = StageControl.state.canonMover;
-								final HitDetector hitCheck = StageControl.state.hitDetector;
+								final CanonMover playerRef = StageControl.state.player;
+								final HitDetector hitCheck = StageControl.state.trails;
 
 								// Part 1010 doubles movement speed. Each mapParts flag is checked
 								// with containsKey first, so an absent part reads as off.
@@ -219,17 +215,17 @@ public final class MainScreen extends BaseScreen {
 								}
 
 								// Buttons 0 and 1 move the canon; left wins when both are held.
-								boolean moveLeft = PadLayout.buttonLayer.isPressed(0);
-								boolean moveRight = PadLayout.buttonLayer.isPressed(1);
+								boolean moveLeft = PadLayout.weaponButtons.isButtonPushed(0);
+								boolean moveRight = PadLayout.weaponButtons.isButtonPushed(1);
 								// 体力回復判定
 								if (moveLeft
 										&& GameSession.getInstance().progress.commonSaveData.mapParts.containsKey("1014")
 										&& GameSession.getInstance().progress.commonSaveData.mapParts.get("1014")
-										&& Math.abs(TimeUtils.millis() - playerRef.lastHealTime) > 33) {
+										&& Math.abs(TimeUtils.millis() - playerRef.timeStamp) > 33) {
 									// With part 1014, holding left heals one point each time more
 									// than 33 ms have passed. That is at least 34 ms apart, under
 									// 30 points a second, capped at 1000.
-									playerRef.lastHealTime = TimeUtils.millis();
+									playerRef.timeStamp = TimeUtils.millis();
 									GameSession.getInstance().progress.saveData.iCanonLife++; // 1000MAX
 									if (GameSession.getInstance().progress.saveData.iCanonLife >= 1000) {
 										GameSession.getInstance().progress.saveData.iCanonLife = 1000;
@@ -252,7 +248,7 @@ public final class MainScreen extends BaseScreen {
 												stFar = hitCheck.actors.get(idx).worldX;
 											}
 										}
-										boolean chkBlock = StageControl.state.canonMover.pixelXs[1] > stFar - 64;
+										boolean chkBlock = StageControl.state.player.pixelXs[1] > stFar - 64;
 										if (chkBlock) {
 											playerRef.moveX = 0;
 										} else {
@@ -264,8 +260,8 @@ public final class MainScreen extends BaseScreen {
 									// Turning with buttons 2 and 3 is read only when neither move
 									// button is held. Button 2 turns in the positive direction and
 									// wins if both are held.
-									boolean ml = PadLayout.buttonLayer.isPressed(2);
-									boolean mr = PadLayout.buttonLayer.isPressed(3);
+									boolean ml = PadLayout.weaponButtons.isButtonPushed(2);
+									boolean mr = PadLayout.weaponButtons.isButtonPushed(3);
 
 									// スキル強化判定
 	                                float angleSpeed2 = 0.2f;
@@ -282,7 +278,7 @@ public final class MainScreen extends BaseScreen {
 										}
 										playerRef.hurtTimer = 2;
 										playerRef.update();
-									} else if (PadLayout.buttonLayer.isPressed(4)) {
+									} else if (PadLayout.weaponButtons.isButtonPushed(4)) {
 										// Button 4 keeps the current moveX and angleSpeed for this
 										// update.
 										playerRef.update();
@@ -293,7 +289,7 @@ public final class MainScreen extends BaseScreen {
 										// Only with all of them released are moveX and angleSpeed
 										// zeroed.
 										for (int key = 5; key <= 8; key++) {
-											if (PadLayout.buttonLayer.isPressed(key)) {
+											if (PadLayout.weaponButtons.isButtonPushed(key)) {
 												otherPressed = true;
 												break;
 											}
@@ -309,7 +305,7 @@ public final class MainScreen extends BaseScreen {
 
 	        					// ====================
 	        					// パーティクル処理
-	        					final TamaSimulation tama = StageControl.state.tamaSimulation;
+	        					final TamaSimulation tama = StageControl.state.objects;
 	        					// Walked from the end, so particles appended by a split are first
 	        					// stepped on the next frame.
 	        					for (int idx = tama.drops.size - 1; idx >= 0; idx--) {
@@ -352,21 +348,21 @@ public final class MainScreen extends BaseScreen {
 													final Particle t3o = new Particle();
 													t3o.posX = test.posX;
 													t3o.posY = test.posY;
-													t3o.gridX = test.posX / Metrics.TILE_SIZE;
-													t3o.gridY = test.posY / Metrics.TILE_SIZE;
-													t3o.offsetX = test.posX - test.gridX * Metrics.TILE_SIZE;
-													t3o.offsetY = test.posY - test.gridY * Metrics.TILE_SIZE;
+													t3o.tileX = test.posX / TextureGridActor.tileSize;
+													t3o.tileY = test.posY / TextureGridActor.tileSize;
+													t3o.localX = test.posX - test.tileX * TextureGridActor.tileSize;
+													t3o.localY = test.posY - test.tileY * TextureGridActor.tileSize;
 													t3o.angle = 15.0f * t3 * -1.0f;
 													t3o.velX = test.velX;
 													t3o.velY = test.velY;
 													t3o.age = test.age;
 													t3o.kind = 2;
 													t3o.variant = 1;
-													t3o.setup();
+													t3o.updateVelocity();
 													tama.drops.add(t3o);
 												}
 
-												tama.drops.removeIndex(0);
+												tama.drops.removeIndex(idx);
 											}
 		        							break;
 
@@ -381,12 +377,12 @@ public final class MainScreen extends BaseScreen {
 
 		        							// Steering toward actor 0 happens only while angle is
 		        							// below 1, and it needs at least one actor in
-		        							// hitDetector. Within 60 pixels horizontally there is
+		        							// trails. Within 60 pixels horizontally there is
 		        							// no correction; farther away, velX shifts 0.6 per
 		        							// frame toward the actor.
 		        							if (test.angle < 1.0f) {
 		        								int refIndex = 0;
-		        								float dt = StageControl.state.hitDetector.actors.get(refIndex).worldX - test.posX;
+		        								float dt = StageControl.state.trails.actors.get(refIndex).worldX - test.posX;
 		        								float da = Math.abs(dt);
 
 		        								if (dt < -1.0f) {
@@ -453,21 +449,21 @@ public final class MainScreen extends BaseScreen {
 													final Particle t3o = new Particle();
 													t3o.posX = test.posX;
 													t3o.posY = test.posY;
-													t3o.gridX = test.posX / Metrics.TILE_SIZE;
-													t3o.gridY = test.posY / Metrics.TILE_SIZE;
-													t3o.offsetX = test.posX - test.gridX * Metrics.TILE_SIZE;
-													t3o.offsetY = test.posY - test.gridY * Metrics.TILE_SIZE;
+													t3o.tileX = test.posX / TextureGridActor.tileSize;
+													t3o.tileY = test.posY / TextureGridActor.tileSize;
+													t3o.localX = test.posX - test.tileX * TextureGridActor.tileSize;
+													t3o.localY = test.posY - test.tileY * TextureGridActor.tileSize;
 													t3o.angle = 15.0f * t3 * -1.0f + 45.0f;
 													t3o.velX = test.velX;
 													t3o.velY = test.velY;
 													t3o.age = test.age;
 													t3o.kind = 2;
 													t3o.variant = 1;
-													t3o.setup();
+													t3o.updateVelocity();
 													tama.drops.add(t3o);
 												}
 
-												tama.drops.removeIndex(0);
+												tama.drops.removeIndex(idx);
 											}
 		        							break;
 
@@ -489,58 +485,58 @@ public final class MainScreen extends BaseScreen {
 	        					}
 
 	        					// エフェクト処理
-	        					for (int idx = tama.effects.size - 1; idx >= 0; idx--) {
-	        						final Particle effect = tama.effects.get(idx);
+	        					for (int idx = tama.particles.size - 1; idx >= 0; idx--) {
+	        						final Particle effect = tama.particles.get(idx);
 	        						switch (effect.kind) {
 	        							case 0:
-	        								TamaSimulation.stepEffect(effect);
+	        								TamaSimulation.integrateParticle(effect);
 	        								break;
 	        							case 1:
-	        								TamaSimulation.stepEffect(effect);
+	        								TamaSimulation.integrateParticle(effect);
 	        								break;
 	        							case 2:
-	        								TamaSimulation.stepEffect(effect);
+	        								TamaSimulation.integrateParticle(effect);
 	        								break;
 	        							case 3:
-	        								TamaSimulation.stepEffect(effect);
+	        								TamaSimulation.integrateParticle(effect);
 	        								break;
 	        							case 4: {
 	        								// finished is recomputed every frame, so it is true
-	        								// only on frames where life exceeds 15.
+	        								// only on frames where scale exceeds 15.
 	        								effect.finished = false;
 	        								effect.posX += effect.velX;
 	        								effect.posY += effect.velY;
-	        								effect.gridX = effect.posX / 64.0f;
-	        								effect.gridY = effect.posY / 64.0f;
-	        								effect.offsetX = effect.posX - effect.gridX * 64.0f;
-	        								effect.offsetY = effect.posY - effect.gridY * 64.0f;
+	        								effect.tileX = (int) (effect.posX / 64.0f);
+	        								effect.tileY = (int) (effect.posY / 64.0f);
+	        								effect.localX = effect.posX - effect.tileX * 64.0f;
+	        								effect.localY = effect.posY - effect.tileY * 64.0f;
 	        								final TileMapRenderer effectView = MapView.mapViewport;
-	        								int ex = (effectView.startCol * Metrics.TILE_SIZE) + effectView.offsetX3;
-	        								effect.screenX = effect.posX - ex;
-	        								int ey = (effectView.startRow * Metrics.TILE_SIZE) + effectView.offsetY3;
-	        								// drawY below flips to a bottom-up 720-high screen for
-	        								// a 64-high sprite: screenY 100 gives 720 - 100 - 64 =
+	        								int ex = (effectView.startCol * TextureGridActor.tileSize) + effectView.offsetX3;
+	        								effect.relX = effect.posX - ex;
+	        								int ey = (effectView.startRow * TextureGridActor.tileSize) + effectView.offsetY3;
+	        								// depth below flips to a bottom-up 720-high screen for
+	        								// a 64-high sprite: relY 100 gives 720 - 100 - 64 =
 	        								// 556.
-	        								effect.screenY = effect.posY - ey;
+	        								effect.relY = effect.posY - ey;
 	        								// 描画用に上下反転
-	        								effect.drawY = 720.0f - effect.screenY - 64.0f;
-	        								// life gains 0.5 per frame, and the effect ends once
-	        								// life passes 15; starting from 0, that is the 31st
-	        								// frame (15.5). fade drops 0.001 per frame over the
+	        								effect.depth = 720.0f - effect.relY - 64.0f;
+	        								// scale gains 0.5 per frame, and the effect ends once
+	        								// scale passes 15; starting from 0, that is the 31st
+	        								// frame (15.5). alpha drops 0.001 per frame over the
 	        								// same span.
-	        								effect.life = (float) (effect.life + 0.5);
-	        								effect.fade = (float) (effect.fade - 0.001);
+	        								effect.scale = (float) (effect.scale + 0.5);
+	        								effect.alpha = (float) (effect.alpha - 0.001);
 	        								effect.angle += effect.spin;
-	        								if (effect.life > 15.0) {
+	        								if (effect.scale > 15.0) {
 	        									effect.finished = true;
 	        								}
 	        								break;
 	        							}
 	        							case 6:
-	        								TamaSimulation.stepEffect(effect);
+	        								TamaSimulation.integrateParticle(effect);
 	        								break;
 	        							case 7:
-	        								TamaSimulation.stepEffect(effect);
+	        								TamaSimulation.integrateParticle(effect);
 	        								break;
 	        							default:
 	        								break;
@@ -574,22 +570,22 @@ public final class MainScreen extends BaseScreen {
 			        							}
 			        						}
 
-			        						hunted.tileX = hunted.worldX / Metrics.TILE_SIZE; // 横位置
-			        						hunted.subX = hunted.worldX - (hunted.tileX * Metrics.TILE_SIZE); // 位置計算
+			        						hunted.tileX = hunted.worldX / TextureGridActor.tileSize; // 横位置
+			        						hunted.subX = hunted.worldX - (hunted.tileX * TextureGridActor.tileSize); // 位置計算
 
 			        						// 縦方向マップチップの高さ計算
 			        						if (hunted.velY > 0) { // Down
 			        							// ===== 足下衝突判定
-			        							int lowerY = (int) ((hunted.worldY + hunted.velY + 64) / Metrics.TILE_SIZE);
+			        							int lowerY = (int) ((hunted.worldY + hunted.velY + 64) / TextureGridActor.tileSize);
 
 			        							// A tile attribute of 1 blocks movement. When subX
 			        							// is non-zero the actor straddles two columns, so
 			        							// collX and the column 64 pixels to the right are
 			        							// both tested. Otherwise both name the same column.
-			        							int collX = (int) (hunted.worldX / Metrics.TILE_SIZE);
+			        							int collX = (int) (hunted.worldX / TextureGridActor.tileSize);
 			        							int walkX = 0;
 			        							if (hunted.subX != 0) {
-					        						walkX = (int) ((hunted.worldX + 64) / Metrics.TILE_SIZE);
+					        						walkX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
 					        					} else {
 					        						walkX = collX;
 					        					}
@@ -598,7 +594,7 @@ public final class MainScreen extends BaseScreen {
 					        						if (mapView.mapModel.mapAttribute[collX][lowerY] != 1 && mapView.mapModel.mapAttribute[walkX][lowerY] != 1) {
 					        							// 接触してないので下げる
 					        							hunted.worldY += hunted.velY;
-					        							hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+					        							hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 					        						} else {
 					        							// 接触
 					        							hunted.velY = 0;
@@ -606,20 +602,20 @@ public final class MainScreen extends BaseScreen {
 					        							// becomes the row above it, worldY becomes the top
 					        							// of that row, and any overshoot is dropped.
 					        							hunted.tileY = lowerY - 1;
-					        							hunted.worldY = hunted.tileY * Metrics.TILE_SIZE; // 位置初期化
+					        							hunted.worldY = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
 					        						}
 			        							} else {
 			        								// 押し出し
 			        								hunted.worldY += hunted.velY;
-			        								hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+			        								hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 			        							}
 			        						} else if (hunted.velY < 0) { // Upper
-			        							int upperY = (int) ((hunted.worldY + hunted.velY) / Metrics.TILE_SIZE);
+			        							int upperY = (int) ((hunted.worldY + hunted.velY) / TextureGridActor.tileSize);
 
-			        							int collX = (int) (hunted.worldX / Metrics.TILE_SIZE);
+			        							int collX = (int) (hunted.worldX / TextureGridActor.tileSize);
 			        							int walkX = 0;
 					        					if (hunted.subX != 0) {
-					        						walkX = (int) ((hunted.worldX + 64) / Metrics.TILE_SIZE);
+					        						walkX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
 					        					} else {
 					        						walkX = collX;
 					        					}
@@ -634,14 +630,14 @@ public final class MainScreen extends BaseScreen {
 					        								hunted.worldY = 0.0f;
 					        								hunted.velY = 0;
 					        							}
-					        							hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+					        							hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 					        						} else {
 					        							// 接触
 					        							hunted.velY = 0;
 					        							// Hitting a ceiling snaps the actor to the row below
 					        							// it and ends any stun.
 					        							hunted.tileY = upperY + 1;
-					        							hunted.worldY = hunted.tileY * Metrics.TILE_SIZE; // 位置初期化
+					        							hunted.worldY = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
 					        							hunted.stunTimer = 0;
 					        						}
 			        							} else {
@@ -651,22 +647,22 @@ public final class MainScreen extends BaseScreen {
 				        								hunted.worldY = 0.0f;
 				        								hunted.velY = 0;
 				        							}
-			        								hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+			        								hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 			        							}
 			        						} else {
 			        							hunted.worldY += hunted.velY;
-			        							hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+			        							hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 			        						}
 
-			        						hunted.subY = hunted.worldY - (hunted.tileY * Metrics.TILE_SIZE);
+			        						hunted.subY = hunted.worldY - (hunted.tileY * TextureGridActor.tileSize);
 
 			        						// 横移動の判定に使う上下のチップ行
-			        						int targetY = (int) (hunted.worldY / Metrics.TILE_SIZE);
+			        						int targetY = (int) (hunted.worldY / TextureGridActor.tileSize);
 			        						// When subY is non-zero the actor spans two rows, and
 			        						// both must be open for sideways movement.
 			        						int nextY;
 				        					if (hunted.subY != 0) {
-				        						nextY = (int) ((hunted.worldY + 64) / Metrics.TILE_SIZE);
+				        						nextY = (int) ((hunted.worldY + 64) / TextureGridActor.tileSize);
 				        					} else {
 				        						nextY = targetY;
 				        					}
@@ -675,7 +671,7 @@ public final class MainScreen extends BaseScreen {
 				        					// worldX + velX + 64. A block there snaps the actor
 				        					// flush against it and calls setState(1).
 				        					if (hunted.velX > 0) {
-				        						int leftX = (int) ((hunted.worldX + hunted.velX + 64) / Metrics.TILE_SIZE);
+				        						int leftX = (int) ((hunted.worldX + hunted.velX + 64) / TextureGridActor.tileSize);
 
 				        						if (hunted.collides) {
 				        							if (mapView.mapModel.mapAttribute[leftX][targetY] != 1 && mapView.mapModel.mapAttribute[leftX][nextY] != 1) {
@@ -684,7 +680,7 @@ public final class MainScreen extends BaseScreen {
 				        								// スタック処理へ
 				        								hunted.velX = 0;
 				        								hunted.tileX = leftX - 1;
-				        								hunted.worldX = hunted.tileX * Metrics.TILE_SIZE; // 位置初期化
+				        								hunted.worldX = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
 										                hunted.setState(1);
 				        							}
 				        						} else {
@@ -692,13 +688,13 @@ public final class MainScreen extends BaseScreen {
 				        						}
 				        					} else if (hunted.velX < 0) {
 
-				        						int rightX = (int) ((hunted.worldX + hunted.velX) / Metrics.TILE_SIZE);
+				        						int rightX = (int) ((hunted.worldX + hunted.velX) / TextureGridActor.tileSize);
 
 				        						// Moving left stops once worldX is less than
-				        						// canonMover.pixelXs[1] + 64, and setState(2) marks
+				        						// player.pixelXs[1] + 64, and setState(2) marks
 				        						// that stop. The tile test that follows then moves
 				        						// the actor by 0.
-				        						boolean chkWall = (StageControl.state.canonMover.pixelXs[1] + 64) > hunted.worldX;
+				        						boolean chkWall = (StageControl.state.player.pixelXs[1] + 64) > hunted.worldX;
 				        						if (chkWall) {
 				        							hunted.velX = 0;
 										            hunted.setState(2);
@@ -717,7 +713,7 @@ public final class MainScreen extends BaseScreen {
 				        								// スタック処理へ
 				        								hunted.velX = 0;
 				        								hunted.tileX = rightX + 1;
-				        								hunted.worldX = hunted.tileX * Metrics.TILE_SIZE; // 位置初期化
+				        								hunted.worldX = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
 										                hunted.setState(1);
 				        							}
 				        						} else {
@@ -731,12 +727,12 @@ public final class MainScreen extends BaseScreen {
 				        					}
 
 				        					// 画面上の位置
-				        					int px = (mapView.startCol * Metrics.TILE_SIZE) + mapView.offsetX3;
+				        					int px = (mapView.startCol * TextureGridActor.tileSize) + mapView.offsetX3;
 				        					// Screen position is the world position minus the
 				        					// viewport origin: startCol tiles plus offsetX3
 				        					// across, and startRow tiles plus offsetY3 down.
 				        					hunted.screenX = (hunted.worldX - px);
-				        					int py = (mapView.startRow * Metrics.TILE_SIZE) + mapView.offsetY3;
+				        					int py = (mapView.startRow * TextureGridActor.tileSize) + mapView.offsetY3;
 				        					hunted.screenY = (hunted.worldY - py);
 
 			        					} else {
@@ -755,8 +751,8 @@ public final class MainScreen extends BaseScreen {
 					        					}
 					        				}
 
-					        				hunted.tileX = hunted.worldX / Metrics.TILE_SIZE; // 横位置
-					        				hunted.subX = hunted.worldX - (hunted.tileX * Metrics.TILE_SIZE); // 位置計算
+					        				hunted.tileX = hunted.worldX / TextureGridActor.tileSize; // 横位置
+					        				hunted.subX = hunted.worldX - (hunted.tileX * TextureGridActor.tileSize); // 位置計算
 					        					
 					        				// Vertical speed as it was before this frame's
 					        				// changes. The later dropSpeed <= -2 checks therefore
@@ -770,13 +766,13 @@ public final class MainScreen extends BaseScreen {
 					        					// accelSum below. A solid row ends the fall and
 					        					// resets phase to 3.
 					        					int desAccel = (int) (hunted.worldY + hunted.accel);
-					        					int desTileY = (desAccel + 64) / Metrics.TILE_SIZE;
+					        					int desTileY = (desAccel + 64) / TextureGridActor.tileSize;
 
-					        					int leftX = (int) (hunted.worldX / Metrics.TILE_SIZE);
+					        					int leftX = (int) (hunted.worldX / TextureGridActor.tileSize);
 
 					        					int stepX = 0;
 					        					if (hunted.subX != 0) {
-					        						stepX = (int) ((hunted.worldX + 64) / Metrics.TILE_SIZE);
+					        						stepX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
 					        					} else {
 					        						stepX = leftX;
 					        					}
@@ -814,12 +810,12 @@ public final class MainScreen extends BaseScreen {
 					        					// Row under the bottom edge, 64 below worldY, after
 					        					// this frame's move. With a tile size of 64, worldY
 					        					// 100 and velY 10 give (100 + 10 + 64) / 64 = 2.
-					        					int lowerY = (int) ((hunted.worldY + hunted.velY + 64) / Metrics.TILE_SIZE);
+					        					int lowerY = (int) ((hunted.worldY + hunted.velY + 64) / TextureGridActor.tileSize);
 
-					        					int collX = (int) (hunted.worldX / Metrics.TILE_SIZE);
+					        					int collX = (int) (hunted.worldX / TextureGridActor.tileSize);
 					        					int walkX = 0;
 					        					if (hunted.subX != 0) {
-							        				walkX = (int) ((hunted.worldX + 64) / Metrics.TILE_SIZE);
+							        				walkX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
 							        			} else {
 							        				walkX = collX;
 							        			}
@@ -828,7 +824,7 @@ public final class MainScreen extends BaseScreen {
 							        				if (mapView.mapModel.mapAttribute[collX][lowerY] != 1 && mapView.mapModel.mapAttribute[walkX][lowerY] != 1) {
 							        					// 接触してないので下げる
 							        					hunted.worldY += hunted.velY;
-							        					hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+							        					hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 							        					if (hunted.accelBase > 0) {
 							        						// Fall acceleration grows with phase squared and is
 							        						// held between 1 and 2. Phase advances only while
@@ -849,7 +845,7 @@ public final class MainScreen extends BaseScreen {
 							        					// 接触
 							        					hunted.velY = 0;
 							        					hunted.tileY = lowerY - 1;
-							        					hunted.worldY = hunted.tileY * Metrics.TILE_SIZE; // 位置初期化
+							        					hunted.worldY = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
 							        					hunted.accel = 0;
 							        					hunted.accelSum = 0;
 										                hunted.phase = 3;
@@ -857,7 +853,7 @@ public final class MainScreen extends BaseScreen {
 					        					} else {
 					        						// 押し出し
 					        						hunted.worldY += hunted.velY;
-					        						hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+					        						hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 					        						if (hunted.accelBase > 0) {
 					        							// Same ramp as the colliding branch: the result is
 					        							// kept between 1 and 2, and phase advances only
@@ -878,11 +874,11 @@ public final class MainScreen extends BaseScreen {
 					        					hunted.accelSum = 0;
 									            hunted.phase = 3;
 
-					        					int upperY = (int) ((hunted.worldY + hunted.velY) / Metrics.TILE_SIZE);
-					        					int collX = (int) (hunted.worldX / Metrics.TILE_SIZE);
+					        					int upperY = (int) ((hunted.worldY + hunted.velY) / TextureGridActor.tileSize);
+					        					int collX = (int) (hunted.worldX / TextureGridActor.tileSize);
 					        					int walkX = 0;
 							        			if (hunted.subX != 0) {
-							        				walkX = (int) ((hunted.worldX + 64) / Metrics.TILE_SIZE);
+							        				walkX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
 							        			} else {
 							        				walkX = collX;
 							        			}
@@ -895,12 +891,12 @@ public final class MainScreen extends BaseScreen {
 							        						hunted.worldY = 0.0f;
 							        						hunted.velY = 0;
 							        					}
-							        					hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+							        					hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 							        				} else {
 							        					// 接触
 							        					hunted.velY = 0;
 							        					hunted.tileY = upperY + 1;
-							        					hunted.worldY = hunted.tileY * Metrics.TILE_SIZE; // 位置初期化
+							        					hunted.worldY = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
 							        					hunted.stunTimer = 0;
 							        				}
 			        							} else {
@@ -910,11 +906,11 @@ public final class MainScreen extends BaseScreen {
 			        									hunted.worldY = 0.0f;
 			        									hunted.velY = 0;
 			        								}
-			        								hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+			        								hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 			        							}
 					        				} else {
 					        					hunted.worldY += hunted.velY;
-					        					hunted.tileY = hunted.worldY / Metrics.TILE_SIZE;
+					        					hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
 					        				}
 
 					        				// エネミーのスタン時間
@@ -923,19 +919,19 @@ public final class MainScreen extends BaseScreen {
 					        					hunted.stunTimer = 0;
 					        				}
 
-					        				hunted.subY = hunted.worldY - (hunted.tileY * Metrics.TILE_SIZE);
+					        				hunted.subY = hunted.worldY - (hunted.tileY * TextureGridActor.tileSize);
 
 					        				// 横移動の判定に使う上下のチップ行
-					        				int targetY = (int) (hunted.worldY / Metrics.TILE_SIZE);
+					        				int targetY = (int) (hunted.worldY / TextureGridActor.tileSize);
 					        				int nextY;
 						        			if (hunted.subY != 0) {
-							        			nextY = (int) ((hunted.worldY + 64) / Metrics.TILE_SIZE);
+							        			nextY = (int) ((hunted.worldY + 64) / TextureGridActor.tileSize);
 						        			} else {
 						        				nextY = targetY;
 						        			}
 
 						        			if (hunted.velX > 0) {
-						        				int leftX = (int) ((hunted.worldX + hunted.velX + 64) / Metrics.TILE_SIZE);
+						        				int leftX = (int) ((hunted.worldX + hunted.velX + 64) / TextureGridActor.tileSize);
 
 						        				if (hunted.collides) {
 						        					if (mapView.mapModel.mapAttribute[leftX][targetY] != 1 && mapView.mapModel.mapAttribute[leftX][nextY] != 1) {
@@ -944,16 +940,16 @@ public final class MainScreen extends BaseScreen {
 						        						// スタック処理へ
 						        						hunted.velX = 0;
 						        						hunted.tileX = leftX - 1;
-						        						hunted.worldX = hunted.tileX * Metrics.TILE_SIZE; // 位置初期化
+						        						hunted.worldX = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
 										                hunted.setState(1);
 						        					}
 						        				} else {
 						        					hunted.worldX += hunted.velX;
 						        				}
 						        			} else if (hunted.velX < 0) {
-						        				int rightX = (int) ((hunted.worldX + hunted.velX) / Metrics.TILE_SIZE);
+						        				int rightX = (int) ((hunted.worldX + hunted.velX) / TextureGridActor.tileSize);
 
-						        				boolean chkWall = (StageControl.state.canonMover.pixelXs[1] + 64) > hunted.worldX;
+						        				boolean chkWall = (StageControl.state.player.pixelXs[1] + 64) > hunted.worldX;
 						        				if (chkWall) {
 						        					hunted.velX = 0;
 										            hunted.setState(2);
@@ -970,7 +966,7 @@ public final class MainScreen extends BaseScreen {
 						        						// スタック処理へ
 						        						hunted.velX = 0;
 						        						hunted.tileX = rightX + 1;
-						        						hunted.worldX = hunted.tileX * Metrics.TILE_SIZE; // 位置初期化
+						        						hunted.worldX = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
 										                hunted.setState(1);
 						        					}
 						        				} else {
@@ -984,19 +980,19 @@ public final class MainScreen extends BaseScreen {
 						        			}
 
 				        					// 画面上の位置
-				        					int px = (mapView.startCol * Metrics.TILE_SIZE) + mapView.offsetX3;
+				        					int px = (mapView.startCol * TextureGridActor.tileSize) + mapView.offsetX3;
 				        					hunted.screenX = hunted.worldX - px;
-				        					int py = (mapView.startRow * Metrics.TILE_SIZE) + mapView.offsetY3;
+				        					int py = (mapView.startRow * TextureGridActor.tileSize) + mapView.offsetY3;
 				        					hunted.screenY = hunted.worldY - py;
 
 						        			// 着地したら足下のブロックを確認してスタンさせる
 						        			if (dropSpeed <= -2) {
 							        			if (hunted.stunTimer <= 0 && hunted.velY == 0) {
-							        				int downY = (int) ((hunted.worldY + 64) / Metrics.TILE_SIZE);
-							        				int leftX = (int) (hunted.worldX / Metrics.TILE_SIZE);
+							        				int downY = (int) ((hunted.worldY + 64) / TextureGridActor.tileSize);
+							        				int leftX = (int) (hunted.worldX / TextureGridActor.tileSize);
 							        				int stepX = 0;
 							        				if (hunted.subX != 0) {
-							        					stepX = (int) ((hunted.worldX + 64) / Metrics.TILE_SIZE);
+							        					stepX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
 							        				} else {
 							        					stepX = leftX;
 							        				}
@@ -1015,11 +1011,11 @@ public final class MainScreen extends BaseScreen {
 	        			}
 	        		}
 	        	} else if (GameSession.getInstance().progress.saveData.iLife > 0 && GameSession.getInstance().counters.isRunning) {
-	        		// While saving, only the event queue advances, and only when the script is
+	        		// While saving, only the field player steps, and only when the script is
 	        		// paused.
 	        		if (GameSession.getInstance().counters.isSaving) {
 	        			if (ScriptCommand.getInstance().paused) {
-	        				StageControl.state.eventQueue.update();
+	        				StageControl.state.overlay.update();
 	        			}
 	        		} else if (!GameSession.getInstance().counters.isLoading) {
 	        			// 起動時の処理
@@ -1036,34 +1032,33 @@ public final class MainScreen extends BaseScreen {
 	        			// Enemy, field and event stepping stop at 3 or while the player is dead.
 	        			if (GameSession.getInstance().counters.stageIndex != 3 && !StageControl.playerDead) {
 	        				// 待機中のエネミーを動かす
-	        				if (StageControl.state.enemyGroups != null) {
-	        					// The group and enemy counters are fields of the GameLoopThread
-	        					// object, so each pass leaves them at the end counts. Only enemies
-	        					// with EnemyEnabledStandby move here.
-	        					elapsedEnemyThread.groupCount = StageControl.state.enemyGroups.length;
-	        					elapsedEnemyThread.groupIndex = 0;
-	        					while (elapsedEnemyThread.groupIndex < elapsedEnemyThread.groupCount) {
-	        						elapsedEnemyThread.enemyIndex = 0;
-	        						elapsedEnemyThread.enemyCount = StageControl.state.enemyGroups[elapsedEnemyThread.groupIndex].enemies.length;
-	        						elapsedEnemyThread.enemyIndex = 0;
-	        						while (elapsedEnemyThread.enemyIndex < elapsedEnemyThread.enemyCount) {
-	        							if (StageControl.state.enemyGroups[elapsedEnemyThread.groupIndex].enemies[elapsedEnemyThread.enemyIndex].EnemyEnabledStandby) {
-	        								StageControl.state.enemyGroups[elapsedEnemyThread.groupIndex].enemies[elapsedEnemyThread.enemyIndex].doMotion();
-	        								StageControl.state.enemyGroups[elapsedEnemyThread.groupIndex].updateEnemy(elapsedEnemyThread.enemyIndex);
+	        				if (StageControl.state.enemies != null) {
+	        					// Only enemies with EnemyEnabledStandby move here.
+	        					int groupCount = StageControl.state.enemies.length;
+	        					int groupIndex = 0;
+	        					while (groupIndex < groupCount) {
+	        						int enemyIndex = 0;
+	        						int enemyCount = StageControl.state.enemies[groupIndex].enemies.length;
+	        						while (enemyIndex < enemyCount) {
+	        							if (StageControl.state.enemies[groupIndex].enemies[enemyIndex].EnemyEnabledStandby) {
+	        								StageControl.state.enemies[groupIndex].enemies[enemyIndex].doMotion();
+	        								StageControl.state.enemies[groupIndex].updateEnemy(enemyIndex);
 	        							}
-	        							elapsedEnemyThread.enemyIndex++;
+	        							enemyIndex++;
 	        						}
-	        						elapsedEnemyThread.groupIndex++;
+	        						groupIndex++;
 	        					}
 	        				}
-	        				StageControl.stepField();
-	        				StageControl.stepObjects();
-	        				StageControl.state.eventQueue.update();
-	        				// A dtype below 0 skips dungeon stepping; startNewGame leaves it at
+	        				// The player's shots move, then hit the enemies; then the field player
+	        				// steps.
+	        				StageControl.moveShots();
+	        				StageControl.checkShotHits();
+	        				StageControl.state.overlay.update();
+	        				// A dtype below 0 skips the dungeon's coins; startNewGame leaves it at
 	        				// -1.
-	        				if (GameSession.getInstance().progress.commonSaveData.dtype >= 0 && StageControl.state.dungeon != null) {
-	        					StageControl.state.dungeon.move();
-	        					StageControl.state.dungeon.check();
+	        				if (GameSession.getInstance().progress.commonSaveData.dtype >= 0 && StageControl.state.markers != null) {
+	        					StageControl.state.markers.updateCoins();
+	        					StageControl.state.markers.collectCoins();
 	        				}
 	        				MapView.zoomIn();
 	        			}
@@ -1232,11 +1227,11 @@ public final class MainScreen extends BaseScreen {
 
 		// Any exception from this dispose is dropped so the rest of the teardown still runs.
 		try {
-			PadLayout.numberHud.texture.dispose();
+			PadLayout.hudActor.atlas.dispose();
 		} catch (Exception e) {
 		}
 
-		PadLayout.buttonLayer.clear();
+		PadLayout.weaponButtons.disposeAtlas();
 
 		AppContext.getInstance().release();
 

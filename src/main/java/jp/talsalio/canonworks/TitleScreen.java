@@ -326,7 +326,7 @@ public final class TitleScreen extends BaseScreen {
                             if (AppContext.getInstance().appState.service.isSignedIn()) {
 
                                 if (AppContext.getInstance().appState.service.isSignedIn()) {
-                                    AppContext.getInstance().appState.service.readStorage("savedata.json", new PlatformCallback() {
+                                    AppContext.getInstance().appState.service.load("savedata.json", new PlatformCallback() {
 
                                         @Override
                                         public void onStrageReadResponse(byte[] res) {
@@ -386,7 +386,7 @@ public final class TitleScreen extends BaseScreen {
                                     public void onSignin(boolean a) {
                                         if (a){
                                             if (AppContext.getInstance().appState.service.isSignedIn()) {
-                                                AppContext.getInstance().appState.service.readStorage("savedata.json",  new PlatformCallback() {
+                                                AppContext.getInstance().appState.service.load("savedata.json",  new PlatformCallback() {
 
                                                     @Override
                                                     public void onStrageReadResponse(byte[] res) {
@@ -486,16 +486,16 @@ public final class TitleScreen extends BaseScreen {
         	stage.addActor(medal);
         }
 
-        	AppContext.getInstance().versionChecker.check(new IntCallback(){
+        	AppContext.getInstance().callbackSetter.setCallback(new IntCallback(){
         		@Override
                 public void accept(int v){
         			// The notice's preference key comes from the value returned by the version
         			// check, so each distinct value can show its own notice once.
         			notice = new HideInfo(v);
         			// The notice dialog is shown only once per key
-        			if (!Gdx.app.getPreferences("jp.talsalio.cw").getBoolean(notice.prefKey, false)) {
+        			if (!Gdx.app.getPreferences("jp.talsalio.cw").getBoolean(notice.hideKey, false)) {
         				I18NBundle bundle = AppContext.getInstance().bundle;
-        				TextureAtlas uiAtlas = AppContext.getInstance().uiAtlas;
+        				TextureAtlas uiAtlas = AppContext.getInstance().atlas;
         				final Dialog dialog = new Dialog("", AppContext.getInstance().skin, "dialog");
         				dialog.row();
 
@@ -534,7 +534,7 @@ public final class TitleScreen extends BaseScreen {
         				// next launch.
         				try {
         					Preferences preferences = Gdx.app.getPreferences("jp.talsalio.cw");
-        					preferences.putBoolean(notice.prefKey, true);
+        					preferences.putBoolean(notice.hideKey, true);
         					preferences.flush();
         				} catch (Exception e) {
         				}
@@ -554,7 +554,7 @@ public final class TitleScreen extends BaseScreen {
         	updateLoadButton(false);
         }
 
-        AppContext.getInstance().Release();
+        AppContext.getInstance().release();
 
     }
 

@@ -3,14 +3,15 @@ package jp.talsalio.canonworks.combat;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.core.Counters;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
+import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.ScriptCommand;
 import jp.talsalio.canonworks.zornctrl.StageControl;
@@ -71,13 +72,13 @@ public final class CanonMover {
 	public TextureAtlas atlas;
 	public TextureAtlas.AtlasRegion atlasRegion;
 
-	public Animation idleAnim;
-	public Animation walkAnim;
-	public Animation jumpAnim;
-	public Animation attackAnim;
-	public Animation hurtAnim;
-	public Animation deadAnim;
-	public Animation spawnAnim;
+	public Animation<TextureRegion> idleAnim;
+	public Animation<TextureRegion> walkAnim;
+	public Animation<TextureRegion> jumpAnim;
+	public Animation<TextureRegion> attackAnim;
+	public Animation<TextureRegion> hurtAnim;
+	public Animation<TextureRegion> deadAnim;
+	public Animation<TextureRegion> spawnAnim;
 
 	public Sprite bodySprite;
 	public Sprite headSprite;
@@ -96,9 +97,9 @@ public final class CanonMover {
 	public long lastHitMillis;
 	public float startAngle;
 	float spinAngle;
-	int moveDirection;
+	public int moveDirection;
 	float stepSpeed;
-	int stepCounter;
+	public int stepCounter;
 
 	/**
 	 * The coordinate arrays and the sprites are not created here. They must be assigned before
@@ -412,22 +413,22 @@ public final class CanonMover {
 
 		if (Intersector.overlaps(cAreaRect, bulletRect)) {
 			returnFlag = true;
-			_damage = StageControl.calcShotSpeed(shotFlag, shotX, shotY);
+			_damage = StageControl.calcShotPower(shotFlag, shotX, shotY);
 			// パーツ「1013」を持っていればダメージ軽減
-			if (GameSession.getInstance().progress.save.mapParts.containsKey("1013") &&
-					GameSession.getInstance().progress.save.mapParts.get("1013")) {
+			if (GameSession.getInstance().progress.commonSaveData.mapParts.containsKey("1013") &&
+					GameSession.getInstance().progress.commonSaveData.mapParts.get("1013")) {
 				// For example 10 damage becomes 6.5, and the subtraction below truncates it to 6.
 				_damage = (float) (_damage * 0.65);
 			}
 
 			// ★ ダメージを受けたら体力を減らす（最低0に抑える）
-			GameSession.getInstance().progress.player.iCanonLife = GameSession.getInstance().progress.player.iCanonLife - (int) _damage;
+			GameSession.getInstance().progress.saveData.iCanonLife = GameSession.getInstance().progress.saveData.iCanonLife - (int) _damage;
 			// Life is clamped at 0. The death handler runs again on every later hit while life
 			// stays at 0.
-			if (GameSession.getInstance().progress.player.iCanonLife <= 0) {
-				GameSession.getInstance().progress.player.iCanonLife = 0;
+			if (GameSession.getInstance().progress.saveData.iCanonLife <= 0) {
+				GameSession.getInstance().progress.saveData.iCanonLife = 0;
 				// ▼▼▼ プレイヤー死亡時の処理 ▼▼▼
-				StageControl.onPlayerDead();
+				StageControl.startGameOver();
 			}
 
 			// ★ 被弾時刻を記録
@@ -468,7 +469,7 @@ public final class CanonMover {
 		} else if (this.screenYOffset <= this.scrollMinY && this.moveY < 0) { // 上端に近づいたとき
 			scrollY = this.moveY;
 		}
-		if(!StageControl.state.speedSettings.paused) {
+		if(!GameSession.getInstance().counters.isPaused) {
 			// While a trail is active it drives the scroll instead of the edges. It ends when
 			// delay reaches trail.angle, when originX falls below targetX, or when both speeds are
 			// 0. No scrolling happens while paused.
@@ -491,7 +492,7 @@ public final class CanonMover {
 			}
 		}
 
-		Counters c = GameSession.getInstance().counters;
+		GameSettings c = GameSession.getInstance().counters;
 		// Flips the downward map Y into the sprite's upward Y. An offset of 100 with a 128 px tall
 		// body gives 492. The positions below are taken before this frame's scroll.
 		this.spriteY = (int) (720 - this.screenYOffset - this.bodySprite.getHeight());

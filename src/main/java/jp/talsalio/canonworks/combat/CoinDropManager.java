@@ -120,8 +120,8 @@ public final class CoinDropManager {
         drop.mapPx = enemyLocate.mapPx;
         drop.mapPy = enemyLocate.mapPy;
 
-        int dtype = GameSession.getInstance().progress.commonData.dtype;
-        int floor = GameSession.getInstance().progress.commonData.floor;
+        int dtype = GameSession.getInstance().progress.commonSaveData.dtype;
+        int floor = GameSession.getInstance().progress.commonSaveData.floor;
 
         int iMaxMoney;
         Random random;
@@ -177,16 +177,16 @@ public final class CoinDropManager {
      * プレイヤーがコインを拾う
      */
     public final void collectCoins() {
-        Player player = StageControl.state.player;
+        Player player = StageControl.state.overlay;
 
         SaveData saveData = GameSession.getInstance().progress.saveData;
-        SaveCommonData commonData = GameSession.getInstance().progress.commonData;
+        SaveCommonData commonData = GameSession.getInstance().progress.commonSaveData;
 
         // Player hitbox in map pixels.
-        int left = player.mapPx + player.boxLeft;
-        int right = player.mapPx + player.boxRight;
-        int top = player.mapPy + player.boxTop;
-        int bottom = player.mapPy + player.boxBottom;
+        int left = player.copiedD + player.pivotX;
+        int right = player.copiedD + player.hitRadiusC;
+        int top = player.copiedE + player.pivotY;
+        int bottom = player.copiedE + player.originC;
 
         for (int i = coins.size - 1; i >= 0; i--) {
             CoinDrop coin = coins.get(i);

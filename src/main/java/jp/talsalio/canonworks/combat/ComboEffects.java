@@ -64,7 +64,7 @@ public final class ComboEffects extends AnimationSheet {
         shiftJ=0;
         shiftK=1;
         alpha=0.0f;
-        offsetP=0;
+        facing=0;
         looping = false;
         flagR=false;
         copiedZ=0;
@@ -100,7 +100,7 @@ public final class ComboEffects extends AnimationSheet {
                     // type indexes both offset lists and must be below their size.
                     locates[i].offsetX = (int)offsetXs.get(type);
                     locates[i].offsetY = (int)offsetYs.get(type);
-                    locates[i].setActionLength(GameSession.getInstance().progress.player.fActionLength,GameSession.getInstance().progress.player.fActionLengthV);
+                    locates[i].setActionLength(GameSession.getInstance().progress.saveData.fActionLength,GameSession.getInstance().progress.saveData.fActionLengthV);
                     break;
                 }
             }

@@ -229,14 +229,14 @@ public final class EffectManager {
 
         float playerX;
         float playerY;
-        // While the timer runs, the effect sits 96 px right of stats.posX instead of on the
+        // While the timer runs, the effect sits 96 px right of the cannon instead of on the
         // player.
         if (GameSession.getInstance().counters.isTimerRunning) {
-            playerX = StageControl.state.stats.posX + 96;
-            playerY = StageControl.state.stats.posY;
+            playerX = StageControl.state.player.screenX + 96;
+            playerY = StageControl.state.player.screenYOffset;
         } else {
-            playerX = StageControl.state.player.posX;
-            playerY = StageControl.state.player.posY;
+            playerX = StageControl.state.overlay.cellX;
+            playerY = StageControl.state.overlay.cellY;
         }
 
         GameSettings settings = GameSession.getInstance().counters;
@@ -329,7 +329,7 @@ public final class EffectManager {
                     }
                     // Tested after the move, so the last step can pass the target by up to 4. The
                     // sound repeats at most every 400 ms until the target is reached.
-                    if (this.riseOffset >= StageControl.state.player.posY + StageControl.state.player.spriteHeight * 2) {
+                    if (this.riseOffset >= StageControl.state.overlay.cellY + StageControl.state.overlay.sizeS * 2) {
                         this.finished = true;
                     } else {
                         playThrottledSound();

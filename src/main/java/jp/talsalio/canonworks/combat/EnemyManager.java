@@ -8,8 +8,8 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.enemy.bulletpattern.ConditionTable;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
+import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.sheet.LayerSheet;
-import jp.talsalio.canonworks.state.GameCounters;
 import jp.talsalio.canonworks.zornmodel.spritelocate.EnemySpriteLocate;
 
 public final class EnemyManager extends LayerSheet {
@@ -20,6 +20,8 @@ public final class EnemyManager extends LayerSheet {
     public EnemySpriteLocate[] enemies;
     int count = 0;
     public int selectedIndex;
+    /** Event flag of the enemy scripts: raiseevent sets it on group 0, the event condition reads it. */
+    public int flag = 0;
     
     public EnemyManager() {
 
@@ -121,28 +123,28 @@ public final class EnemyManager extends LayerSheet {
             int capturemapy3 = mv.startRow * TextureGridActor.tileSize
                               + mv.offsetY3;
             enemies[i].mY = enemies[i].mapPy - capturemapy3;
-            GameCounters counters = GameSession.getInstance().counters;
-            GameCounters sessionCounters = GameSession.getInstance().counters;
+            GameSettings counters = GameSession.getInstance().counters;
+            GameSettings sessionCounters = GameSession.getInstance().counters;
             if (GameSession
                           .getInstance().counters.isSaving == false) {
-                if (enemies[i].mX <= mZoomFactor
+                if (enemies[i].mX <= layerLeft
                                 || enemies[i].mX >= 1280
-                                                      + mOffsetX || enemies[i].mY <= mViewportW
+                                                      + layerRight || enemies[i].mY <= layerTop
                                 || enemies[i].mY >= 720
-                                                      + mOffsetY || enemies[i].mapPx == 0) {
+                                                      + layerBottom || enemies[i].mapPx == 0) {
                     enemies[i].drop();
                 }
             }
             return;
         }
 
-        if (mScreenW > 0) {
+        if (layerScale > 0) {
             enemies[i].setDmgMoveOn();
             // 重力を加速
-            if (mScreenW > 0
+            if (layerScale > 0
              && enemies[i].mGravityVector == 0
              && enemies[i].mJumpPower <= 0) {
-                enemies[i].mGravityVector += mScreenW;
+                enemies[i].mGravityVector += layerScale;
             }
             // mapx is the tile column and mapdiffx the pixel remainder inside it. For example,
             // with a tile size of 32, mapPx 70 gives mapx 2 and mapdiffx 6.
@@ -207,19 +209,19 @@ public final class EnemyManager extends LayerSheet {
                                     / TextureGridActor.tileSize;
                 }
                 // Map collision is checked only when enabled
-                if (mScreenX) {
+                if (layerLoop) {
                     if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                     && mv.mapModel.mapAttribute[tempdx][tempy] != 1) {
                         enemies[i].mapPy += enemies[i].mVectorY;
                         enemies[i].mapy = enemies[i].mapPy
                                         / TextureGridActor.tileSize;
-                        if (mScreenW > 0) {
+                        if (layerScale > 0) {
                             // Gravity grows with mGravityTime squared and is clamped to 1..2.
-                            // Because the divisions truncate, this equals mScreenW*t*t/240. For
-                            // example, with mScreenW 1, t 3 gives 9/240 = 0, which is raised to 1.
+                            // Because the divisions truncate, this equals layerScale*t*t/240. For
+                            // example, with layerScale 1, t 3 gives 9/240 = 0, which is raised to 1.
                             // The step stays 1 and t keeps counting until t reaches 22 (484/240 =
                             // 2). From then on the step stays at 2 and t stops increasing.
-                            enemies[i].mGravityVector = mScreenW
+                            enemies[i].mGravityVector = layerScale
                                             * (enemies[i].mGravityTime * enemies[i].mGravityTime)
                                             / 5 / 48;
                             if (enemies[i].mGravityVector <= 0) {
@@ -244,8 +246,8 @@ public final class EnemyManager extends LayerSheet {
                     enemies[i].mapPy += enemies[i].mVectorY;
                     enemies[i].mapy = enemies[i].mapPy
                                     / TextureGridActor.tileSize;
-                    if (mScreenW > 0) {
-                        enemies[i].mGravityVector = mScreenW
+                    if (layerScale > 0) {
+                        enemies[i].mGravityVector = layerScale
                                         * (enemies[i].mGravityTime * enemies[i].mGravityTime)
                                         / 5 / 48;
                         if (enemies[i].mGravityVector <= 0) {
@@ -270,7 +272,7 @@ public final class EnemyManager extends LayerSheet {
                     tempdx = (enemies[i].mapPx + 64)
                                     / TextureGridActor.tileSize;
                 }
-                if (mScreenX) {
+                if (layerLoop) {
                     if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                     && mv.mapModel.mapAttribute[tempdx][tempy] != 1) {
                         enemies[i].mapPy += enemies[i].mVectorY;
@@ -323,7 +325,7 @@ public final class EnemyManager extends LayerSheet {
             if (enemies[i].mVectorX > 0) {
                 int tempx = (enemies[i].mapPx + enemies[i].mVectorX + 64)
                                 / TextureGridActor.tileSize;
-                if (mScreenX) {
+                if (layerLoop) {
                     if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                     && mv.mapModel.mapAttribute[tempx][tempdy] != 1) {
                         enemies[i].mapPx += enemies[i].mVectorX;
@@ -339,7 +341,7 @@ public final class EnemyManager extends LayerSheet {
             } else if (enemies[i].mVectorX < 0) {
                 int tempx = (enemies[i].mapPx + enemies[i].mVectorX)
                                 / TextureGridActor.tileSize;
-                if (mScreenX) {
+                if (layerLoop) {
                     if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                     && mv.mapModel.mapAttribute[tempx][tempdy] != 1) {
                         enemies[i].mapPx += enemies[i].mVectorX;
@@ -373,40 +375,40 @@ public final class EnemyManager extends LayerSheet {
                             + mv.offsetY3;
             enemies[i].mY = enemies[i].mapPy - capturemapy3;
 
-            GameCounters counters = GameSession.getInstance().counters;
-            GameCounters sessionCounters = GameSession.getInstance().counters;
+            GameSettings counters = GameSession.getInstance().counters;
+            GameSettings sessionCounters = GameSession.getInstance().counters;
             boolean saving = GameSession.getInstance().counters.isSaving;
             boolean bossActive = GameSession.getInstance().counters.isBossActive;
             // No enemy is dropped while saving. Bounds are exclusive: reaching the edge value
-            // itself already drops the enemy. Without a boss, the window runs from mZoomFactor to
-            // 1280 + mOffsetX horizontally and from mViewportW to 720 + mOffsetY vertically.
+            // itself already drops the enemy. Without a boss, the window runs from layerLeft to
+            // 1280 + layerRight horizontally and from layerTop to 720 + layerBottom vertically.
             if (saving == false) {
                 if (bossActive == false) {
-                    if (enemies[i].mX <= mZoomFactor
+                    if (enemies[i].mX <= layerLeft
                                     || enemies[i].mX >= 1280
-                                                          + mOffsetX || enemies[i].mY <= mViewportW
+                                                          + layerRight || enemies[i].mY <= layerTop
                                     || enemies[i].mY >= 720
-                                                          + mOffsetY) {
+                                                          + layerBottom) {
                         // The return skips the rebound and animation updates for a dropped enemy.
                         enemies[i].drop();
                         return;
                     }
                 } else {
                     if (enemies[i].iAttribute == 1) {
-                        if (enemies[i].mX <= mZoomFactor
+                        if (enemies[i].mX <= layerLeft
                                         || enemies[i].mX >= 1280
-                                                              + mOffsetX || enemies[i].mY <= mViewportW
+                                                              + layerRight || enemies[i].mY <= layerTop
                                         || enemies[i].mY >= 720
-                                                              + mOffsetY) {
+                                                              + layerBottom) {
                             enemies[i].drop();
                             return;
                         }
                     }
                     if (enemies[i].iAttribute == 2) {
-                        if (enemies[i].mX <= mActiveMin
-                                        || enemies[i].mX >= mActiveH
-                                        || enemies[i].mY <= mActiveMin
-                                        || enemies[i].mY >= mActiveH) {
+                        if (enemies[i].mX <= layerNear
+                                        || enemies[i].mX >= layerFar
+                                        || enemies[i].mY <= layerNear
+                                        || enemies[i].mY >= layerFar) {
                             enemies[i].drop();
                             return;
                         }
@@ -427,7 +429,7 @@ public final class EnemyManager extends LayerSheet {
                 }
                 if (mv.mapModel.mapAttribute[footx][footy] == 1
                                 || mv.mapModel.mapAttribute[footdx][footy] == 1) {
-                    enemies[i].mJumpPower = mht;
+                    enemies[i].mJumpPower = layerFrames;
                 }
             }
             // The enemy counts as airborne while jump power or accumulated gravity remains. It
@@ -453,10 +455,10 @@ public final class EnemyManager extends LayerSheet {
 
         // Without gravity the enemy only moves by its current vectors
         enemies[i].setDmgMoveOn();
-        if (mScreenW > 0
+        if (layerScale > 0
          && enemies[i].mGravityVector == 0
          && enemies[i].mJumpPower <= 0) {
-            enemies[i].mGravityVector += mScreenW;
+            enemies[i].mGravityVector += layerScale;
         }
         enemies[i].mapx = enemies[i].mapPx / TextureGridActor.tileSize;
         enemies[i].mapdiffx = enemies[i].mapPx - enemies[i].mapx
@@ -472,7 +474,7 @@ public final class EnemyManager extends LayerSheet {
                 tempdx = (enemies[i].mapPx + 64)
                                 / TextureGridActor.tileSize;
             }
-            if (mScreenX) {
+            if (layerLoop) {
                 if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                 && mv.mapModel.mapAttribute[tempdx][tempy] != 1) {
                     enemies[i].mapPy += enemies[i].mVectorY;
@@ -498,7 +500,7 @@ public final class EnemyManager extends LayerSheet {
                 tempdx = (enemies[i].mapPx + 64)
                                 / TextureGridActor.tileSize;
             }
-            if (mScreenX) {
+            if (layerLoop) {
                 if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                 && mv.mapModel.mapAttribute[tempdx][tempy] != 1) {
                     enemies[i].mapPy += enemies[i].mVectorY;
@@ -542,7 +544,7 @@ public final class EnemyManager extends LayerSheet {
         if (enemies[i].mVectorX > 0) {
             int tempx = (enemies[i].mapPx + enemies[i].mVectorX + 64)
                             / TextureGridActor.tileSize;
-            if (mScreenX) {
+            if (layerLoop) {
                 if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                 && mv.mapModel.mapAttribute[tempx][tempdy] != 1) {
                     enemies[i].mapPx += enemies[i].mVectorX;
@@ -558,7 +560,7 @@ public final class EnemyManager extends LayerSheet {
         } else if (enemies[i].mVectorX < 0) {
             int tempx = (enemies[i].mapPx + enemies[i].mVectorX)
                             / TextureGridActor.tileSize;
-            if (mScreenX) {
+            if (layerLoop) {
                 if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                 && mv.mapModel.mapAttribute[tempx][tempdy] != 1) {
                     enemies[i].mapPx += enemies[i].mVectorX;
@@ -589,38 +591,38 @@ public final class EnemyManager extends LayerSheet {
                         + mv.offsetY3;
         enemies[i].mY = enemies[i].mapPy - capturemapy3;
 
-        GameCounters counters = GameSession.getInstance().counters;
-        GameCounters sessionCounters = GameSession.getInstance().counters;
+        GameSettings counters = GameSession.getInstance().counters;
+        GameSettings sessionCounters = GameSession.getInstance().counters;
         boolean saving = GameSession.getInstance().counters.isSaving;
         boolean bossActive = GameSession.getInstance().counters.isBossActive;
         // Unlike the gravity branch, an enemy at mapPx 0 is dropped here. A left-moving enemy
         // clamped at the left map edge therefore disappears.
         if (saving == false) {
             if (bossActive == false) {
-                if (enemies[i].mX <= mZoomFactor
+                if (enemies[i].mX <= layerLeft
                                 || enemies[i].mX >= 1280
-                                                      + mOffsetX || enemies[i].mY <= mViewportW
+                                                      + layerRight || enemies[i].mY <= layerTop
                                 || enemies[i].mY >= 720
-                                                      + mOffsetY || enemies[i].mapPx == 0) {
+                                                      + layerBottom || enemies[i].mapPx == 0) {
                     enemies[i].drop();
                     return;
                 }
             } else {
                 if (enemies[i].iAttribute == 1) {
-                    if (enemies[i].mX <= mZoomFactor
+                    if (enemies[i].mX <= layerLeft
                                     || enemies[i].mX >= 1280
-                                                          + mOffsetX || enemies[i].mY <= mViewportW
+                                                          + layerRight || enemies[i].mY <= layerTop
                                     || enemies[i].mY >= 720
-                                                          + mOffsetY) {
+                                                          + layerBottom) {
                         enemies[i].drop();
                         return;
                     }
                 }
                 if (enemies[i].iAttribute == 2) {
-                    if (enemies[i].mX <= mActiveMin
-                                    || enemies[i].mX >= mActiveH
-                                    || enemies[i].mY <= mActiveMin
-                                    || enemies[i].mY >= mActiveH) {
+                    if (enemies[i].mX <= layerNear
+                                    || enemies[i].mX >= layerFar
+                                    || enemies[i].mY <= layerNear
+                                    || enemies[i].mY >= layerFar) {
                         enemies[i].drop();
                         return;
                     }
@@ -639,10 +641,10 @@ public final class EnemyManager extends LayerSheet {
      */
     public final void drawIcon(Batch batch) {
         try {
-            GameCounters counters = GameSession.getInstance().counters;
-            // The region index is read from layerTexNums[0], not the fixed index 0 used by
+            GameSettings counters = GameSession.getInstance().counters;
+            // The region index is read from layerX[0], not the fixed index 0 used by
             // createSprites.
-            batch.draw(getLayerRegion(layerTexNums[0]), 1156, 590, 116, 116);
+            batch.draw(getLayerRegion(layerX[0]), 1156, 590, 116, 116);
         } catch (Exception ez) {
         }
     }

@@ -7,8 +7,8 @@ import com.badlogic.gdx.utils.TimeUtils;
 
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.event.EventScriptRunner;
-import jp.talsalio.canonworks.session.GameCounters;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
+import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.sheet.AnimationSheet;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.zornctrl.MapView;
@@ -35,6 +35,7 @@ public final class Player extends AnimationSheet {
 	public Sprite weaponSprite = new Sprite();
 
 	public int action = 0;
+	public int state = 0;
 	private int frameIndex2 = 0;
 	private int comboIndex = 0;
 	private long frameTimer = 0L;
@@ -79,26 +80,26 @@ public final class Player extends AnimationSheet {
 	}
 
 	@Override
-	public final void initialize() {
-		super.initialize();
-		baseAnims = new Array<>();
-		moveAnims = new Array<>();
-		jumpAnims = new Array<>();
-		fallAnims = new Array<>();
-		attackAnims = new Array<>();
-		weaponAnims = new Array<>();
-		effectAnims = new Array<>();
-		climbAnims = new Array<>();
-		extraAnims = new Array<>();
-		GameCounters counters1 = GameSession.getInstance().counters;
+	public final void onStart() {
+		super.onStart();
+		tracksU = new Array<>();
+		tracksV = new Array<>();
+		tracksW = new Array<>();
+		tracksX = new Array<>();
+		tracksY = new Array<>();
+		tracksZ = new Array<>();
+		tracksA = new Array<>();
+		tracksB = new Array<>();
+		tracksC = new Array<>();
+		GameSettings counters1 = GameSession.getInstance().counters;
 		// With sizeS 64 the bounds are 380 lower and 682 right; crossing them scrolls the map
 		// instead of moving the sprite.
 		lowerBound = 444 - sizeS;
-		GameCounters counters2 = GameSession.getInstance().counters;
+		GameSettings counters2 = GameSession.getInstance().counters;
 		upperBound = 300;
-		GameCounters counters3 = GameSession.getInstance().counters;
+		GameSettings counters3 = GameSession.getInstance().counters;
 		rightBound = 746 - sizeS;
-		GameCounters counters4 = GameSession.getInstance().counters;
+		GameSettings counters4 = GameSession.getInstance().counters;
 		leftBound = 533;
 	}
 
@@ -115,7 +116,7 @@ public final class Player extends AnimationSheet {
 		attackHeld = false;
 		facing = 0;
 		looping = false;
-		stalled = false;
+		flagR = false;
 		copiedZ = 0;
 		copiedA = 0;
 		copiedB = 0;
@@ -229,19 +230,19 @@ public final class Player extends AnimationSheet {
 	 */
 	public final boolean canFire(final int index) {
 		boolean ready = false;
-		AttackConfig atk = null;
+		ShotEffect atk = null;
 		switch (index) {
 			case 0: {
-				atk = StageControl.state.primaryWeapons[0];
+				atk = StageControl.state.items[0];
 				break;
 			}
 			case 1: {
-				atk = StageControl.state.secondaryWeapons[0];
+				atk = StageControl.state.bullets[0];
 				break;
 			}
 		}
 		final long t = Math.abs(System.currentTimeMillis() - lastAttackTimes[index]);
-		if (t >= atk.intervalMs) {
+		if (t >= atk.cooldown) {
 			ready = true;
 			lastAttackTimes[index] = System.currentTimeMillis();
 		}
@@ -249,7 +250,7 @@ public final class Player extends AnimationSheet {
 	}
 
 	@Override
-	public final void startAttack() {
+	public final void onDispose() {
 		state = 1;
 		setAction(3);
 	}
@@ -289,7 +290,7 @@ public final class Player extends AnimationSheet {
 	private int pickFrame() {
 		int frame = 0;
 		try {
-			int[] useAnim2 = frames(action);
+			int[] useAnim2 = getTrack(action);
 			int[] allowAnimation = null;
 			int[] effectResult = null;
 			if (action == 3 || action == 11 || action == 14) {
@@ -302,17 +303,17 @@ public final class Player extends AnimationSheet {
 					action = 3;
 				}
 				if (action == 3) {
-					useAnim2 = framesFor(action, motionSet);
-					allowAnimation = framesFor(4, motionSet);
-					effectResult = framesFor(5, motionSet);
+					useAnim2 = getTrackEntry(action, frameIndex);
+					allowAnimation = getTrackEntry(4, frameIndex);
+					effectResult = getTrackEntry(5, frameIndex);
 				} else if (action == 14) {
-					useAnim2 = framesFor(action, motionSet);
-					allowAnimation = framesFor(15, motionSet);
-					effectResult = framesFor(16, motionSet);
+					useAnim2 = getTrackEntry(action, frameIndex);
+					allowAnimation = getTrackEntry(15, frameIndex);
+					effectResult = getTrackEntry(16, frameIndex);
 				} else if (action == 11) {
-					useAnim2 = framesFor(action, motionSet);
-					allowAnimation = framesFor(12, motionSet);
-					effectResult = framesFor(13, motionSet);
+					useAnim2 = getTrackEntry(action, frameIndex);
+					allowAnimation = getTrackEntry(12, frameIndex);
+					effectResult = getTrackEntry(13, frameIndex);
 				}
 				// The weapon sits one sprite width ahead: +64 when facing 0, −64 otherwise, with
 				// sizeS 64.
@@ -329,7 +330,7 @@ public final class Player extends AnimationSheet {
 				if (frameTimer != 0L) {
 					boolean bChangeTime = false;
 					if (System.currentTimeMillis()
-							- frameTimer > GameSession.getInstance().progress.playerData.iATKSPEED) {
+							- frameTimer > GameSession.getInstance().progress.saveData.iATKSPEED) {
 						frameTimer = System.currentTimeMillis();
 						bChangeTime = true;
 					}
@@ -338,7 +339,7 @@ public final class Player extends AnimationSheet {
 						// With both attack flags set, the combo restarts at frame 0. Otherwise the
 						// player returns to action 0 and the weapon is hidden.
 						if (attackReady && attackHeld) {
-							finishAttackCycle();
+							advanceFrame();
 							frame = useAnim2[frameIndex2];
 							attackFrame = effectResult[frameIndex2];
 							weaponFrame = allowAnimation[frameIndex2];
@@ -355,10 +356,10 @@ public final class Player extends AnimationSheet {
 							}
 						} else {
 							action = 0;
-							frame = frames(0)[frameIndex2];
+							frame = getTrack(0)[frameIndex2];
 							attackFrame = effectResult[frameIndex2];
 							triggerAttack(frameIndex2);
-							finishAttackCycle();
+							advanceFrame();
 							weaponFrame = -1;
 							looping = false;
 							state = 2;
@@ -383,16 +384,16 @@ public final class Player extends AnimationSheet {
 					frame = useAnim2[0];
 				}
 			} else if (action == 8) {
-				final int[] weaponAnim = frames(9);
+				final int[] weaponAnim = getTrack(9);
 				if (facing == 0) {
 					weaponOffsetX = sizeS;
 				} else {
 					weaponOffsetX = -sizeS;
 				}
 				looping = true;
-				// stalled keeps the idle animation from replacing the finisher, which steps every
+				// flagR keeps the idle animation from replacing the finisher, which steps every
 				// 45 ms using weapon set 9.
-				stalled = true;
+				flagR = true;
 				if (frameTimer != 0L) {
 					boolean bChangeTime = false;
 					if (TimeUtils.millis() - frameTimer > 45L) {
@@ -402,10 +403,10 @@ public final class Player extends AnimationSheet {
 					if (useAnim2.length <= frameIndex2) {
 						frameIndex2 = 0;
 						action = 0;
-						frame = frames(action)[frameIndex2];
+						frame = getTrack(action)[frameIndex2];
 						weaponFrame = -1;
 						looping = false;
-						stalled = false;
+						flagR = false;
 						state = 2;
 					} else {
 						frame = useAnim2[frameIndex2];
@@ -442,8 +443,8 @@ public final class Player extends AnimationSheet {
 				}
 			}
 			/* アイドルアニメ */
-			if (offsetD == 0 && offsetE == 0 && !looping && !stalled) {
-				final int[] idleAnim = frames(6);
+			if (offsetD == 0 && offsetE == 0 && !looping && !flagR) {
+				final int[] idleAnim = getTrack(6);
 				// Idle starts from frame 0 each time it is entered. Set 10 replaces set 6 at zero
 				// life but is indexed by the same counter, which wraps on set 6's length.
 				if (!idleActive) {
@@ -456,8 +457,8 @@ public final class Player extends AnimationSheet {
 					}
 				}
 				int[] idleSrc = idleAnim;
-				if (GameSession.getInstance().progress.playerData.iLife <= 0) {
-					idleSrc = frames(10);
+				if (GameSession.getInstance().progress.saveData.iLife <= 0) {
+					idleSrc = getTrack(10);
 				}
 				idleActive = true;
 				frame = idleSrc[idleFrame];
@@ -480,62 +481,62 @@ public final class Player extends AnimationSheet {
 			return;
 		}
 		lastAttackIndex = frameIndex;
-		if (StageControl.state.primaryWeapons != null) {
-			final boolean isProjectile = StageControl.state.primaryWeapons[0].projectile;
+		if (StageControl.state.items != null) {
+			final boolean isProjectile = StageControl.state.items[0].visible;
 			if (!isProjectile) {
 				if (attackFrame != -1) {
-					if (GameSession.getInstance().progress.playerData.itemDefenceRuntime != null) {
-						GameSession.getInstance().progress.playerData.itemDefenceRuntime.AtkEvent();
+					if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+						GameSession.getInstance().progress.saveData.itemDefenceRuntime.AtkEvent();
 					}
-					if (GameSession.getInstance().progress.playerData.itemWeaponRuntime != null) {
-						GameSession.getInstance().progress.playerData.itemWeaponRuntime.AtkEvent();
+					if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+						GameSession.getInstance().progress.saveData.itemWeaponRuntime.AtkEvent();
 					}
-					effects.spawn(attackFrame, facing, screenX, screenY);
+					effects.spawnEffect(attackFrame, facing, cellX, cellY);
 				}
 				return;
 			}
 			// A projectile weapon needs ammo or attachment fire. fireDefaultShot returning 1
 			// counts as a shot and notifies the item runtimes.
-			if (GameSession.getInstance().progress.playerData.iWeapon1Count <= 0
-					&& !GameSession.getInstance().progress.playerData.bWeapon1AttachmentFire) {
+			if (GameSession.getInstance().progress.saveData.iWeapon1Count <= 0
+					&& !GameSession.getInstance().progress.saveData.bWeapon1AttachmentFire) {
 				return;
 			}
 			if (canFire(0)) {
-				if (StageControl.fireDefaultShot(0) != 1) {
-					if (GameSession.getInstance().progress.playerData.bWeapon1AttachmentFire && attackFrame != -1) {
-						effects.spawn(attackFrame, facing, screenX, screenY);
+				if (StageControl.firePlayerShot(0) != 1) {
+					if (GameSession.getInstance().progress.saveData.bWeapon1AttachmentFire && attackFrame != -1) {
+						effects.spawnEffect(attackFrame, facing, cellX, cellY);
 					}
 					return;
 				}
-				if (GameSession.getInstance().progress.playerData.itemDefenceRuntime != null) {
-					GameSession.getInstance().progress.playerData.itemDefenceRuntime.AtkEvent();
+				if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+					GameSession.getInstance().progress.saveData.itemDefenceRuntime.AtkEvent();
 				}
-				if (GameSession.getInstance().progress.playerData.itemWeaponRuntime != null) {
-					GameSession.getInstance().progress.playerData.itemWeaponRuntime.AtkEvent();
+				if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+					GameSession.getInstance().progress.saveData.itemWeaponRuntime.AtkEvent();
 				}
-				if (!StageControl.state.primaryWeapons[0].showsEffect &&
-						!GameSession.getInstance().progress.playerData.bWeapon1AttachmentFire) {
+				if (!StageControl.state.items[0].enabled2 &&
+						!GameSession.getInstance().progress.saveData.bWeapon1AttachmentFire) {
 					return;
 				}
-			} else if (StageControl.state.primaryWeapons[0].showsEffect &&
-					!GameSession.getInstance().progress.playerData.bWeapon1AttachmentFire) {
+			} else if (StageControl.state.items[0].enabled2 &&
+					!GameSession.getInstance().progress.saveData.bWeapon1AttachmentFire) {
 				return;
 			}
 		} else {
 			if (attackFrame == -1) {
 				return;
 			}
-			if (GameSession.getInstance().progress.playerData.itemDefenceRuntime != null) {
-				GameSession.getInstance().progress.playerData.itemDefenceRuntime.AtkEvent();
+			if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
+				GameSession.getInstance().progress.saveData.itemDefenceRuntime.AtkEvent();
 			}
-			if (GameSession.getInstance().progress.playerData.itemWeaponRuntime != null) {
-				GameSession.getInstance().progress.playerData.itemWeaponRuntime.AtkEvent();
+			if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
+				GameSession.getInstance().progress.saveData.itemWeaponRuntime.AtkEvent();
 			}
 		}
 		if (attackFrame == -1) {
 			return;
 		}
-		effects.spawn(attackFrame, facing, screenX, screenY);
+		effects.spawnEffect(attackFrame, facing, cellX, cellY);
 	}
 
 	/**
@@ -551,10 +552,10 @@ public final class Player extends AnimationSheet {
 	}
 
 	public final void update() {
-		if (GameSession.getInstance().progress.floorData.floor != 0) {
+		if (GameSession.getInstance().progress.commonSaveData.floor != 0) {
 			// zoom is the per-frame slowdown used when no side key is held. Patterns 1 and 4 slide
 			// far longer than 4.0, and any other pattern keeps the previous value.
-			switch (GameSession.getInstance().progress.floorData.tilepattern) {
+			switch (GameSession.getInstance().progress.commonSaveData.tilepattern) {
 				case 0: {
 					zoom = 4.0;
 					break;
@@ -580,7 +581,7 @@ public final class Player extends AnimationSheet {
 			zoom = 4.0;
 		}
 
-		final boolean m_bAllive = GameSession.getInstance().progress.playerData.m_bAllive;
+		final boolean m_bAllive = GameSession.getInstance().progress.saveData.m_bAllive;
 		final TileMapRenderer view = MapView.mapViewport;
 		paused = false;
 		int tx = getTileX();
@@ -757,10 +758,10 @@ public final class Player extends AnimationSheet {
 				tx = getTileX();
 				ty = getTileY();
 				final int option2 = view.mapModel.mapAttribute[tx][ty];
-				// Event tiles are attributes 20 and above. The tile named in suppressedAttribute
+				// Event tiles are attributes 20 and above. The tile named in selectedIndex
 				// is skipped, and tiles of 90 and above are skipped while m_bAllive is set. An
 				// event that returns true stops horizontal movement and pauses this frame.
-				if (ScriptCommand.getInstance().suppressedAttribute != option2) {
+				if (ScriptCommand.getInstance().selectedIndex != option2) {
 					if (option2 >= 20) {
 						new StringBuilder().append(option2);
 						boolean run = true;
@@ -768,7 +769,7 @@ public final class Player extends AnimationSheet {
 							run = false;
 						}
 						if (run) {
-							if (hitChecker.runTileEvent(option2, tx, ty)) {
+							if (hitChecker.startEvent(option2, tx, ty)) {
 								offsetD = 0;
 								paused = true;
 							} else {
@@ -849,7 +850,7 @@ public final class Player extends AnimationSheet {
 				tx = getTileX();
 				ty = getTileY();
 				final int option3 = view.mapModel.mapAttribute[tx][ty];
-				if (ScriptCommand.getInstance().suppressedAttribute != option3) {
+				if (ScriptCommand.getInstance().selectedIndex != option3) {
 					if (option3 >= 20) {
 						new StringBuilder().append(option3);
 						boolean run = true;
@@ -857,7 +858,7 @@ public final class Player extends AnimationSheet {
 							run = false;
 						}
 						if (run) {
-							if (hitChecker.runTileEvent(option3, tx, ty)) {
+							if (hitChecker.startEvent(option3, tx, ty)) {
 								offsetD = 0;
 								paused = true;
 							} else {
@@ -987,7 +988,7 @@ public final class Player extends AnimationSheet {
 				tx = getTileX();
 				ty = getTileY();
 				final int option4 = view.mapModel.mapAttribute[tx][ty];
-				if (ScriptCommand.getInstance().suppressedAttribute != option4) {
+				if (ScriptCommand.getInstance().selectedIndex != option4) {
 					if (option4 >= 20) {
 						new StringBuilder().append(option4);
 						boolean run = true;
@@ -995,7 +996,7 @@ public final class Player extends AnimationSheet {
 							run = false;
 						}
 						if (run) {
-							if (hitChecker.runTileEvent(option4, tx, ty)) {
+							if (hitChecker.startEvent(option4, tx, ty)) {
 								offsetD = 0;
 								paused = true;
 							} else {
@@ -1042,7 +1043,7 @@ public final class Player extends AnimationSheet {
 				tx = getTileX();
 				ty = getTileY();
 				final int option5 = view.mapModel.mapAttribute[tx][ty];
-				if (ScriptCommand.getInstance().suppressedAttribute != option5) {
+				if (ScriptCommand.getInstance().selectedIndex != option5) {
 					if (option5 >= 20) {
 						new StringBuilder().append(option5);
 						boolean run = true;
@@ -1050,7 +1051,7 @@ public final class Player extends AnimationSheet {
 							run = false;
 						}
 						if (run) {
-							if (hitChecker.runTileEvent(option5, tx, ty)) {
+							if (hitChecker.startEvent(option5, tx, ty)) {
 								offsetD = 0;
 								paused = true;
 							} else {
@@ -1067,30 +1068,30 @@ public final class Player extends AnimationSheet {
 			}
 		}
 		// scroll the map when the player passes the screen bounds
-		final int scrollX = view.scrollTileX * TextureGridActor.tileSize + view.scrollOffsetX;
-		screenX = copiedD - scrollX;
+		final int scrollX = view.startCol * TextureGridActor.tileSize + view.offsetX3;
+		cellX = copiedD - scrollX;
 		int moveX = 0;
-		if (screenX >= rightBound && offsetD > 0) {
+		if (cellX >= rightBound && offsetD > 0) {
 			moveX = visible + offsetD;
-		} else if (screenX <= leftBound && offsetD < 0) {
+		} else if (cellX <= leftBound && offsetD < 0) {
 			moveX = visible + offsetD;
 		}
-		final int scrollY = view.scrollTileY * TextureGridActor.tileSize + view.scrollOffsetY;
-		screenY = copiedE - scrollY;
+		final int scrollY = view.startRow * TextureGridActor.tileSize + view.offsetY3;
+		cellY = copiedE - scrollY;
 		int moveY = 0;
 		// Scrolling happens only past a bound and while moving outward. With sizeS 64, lowerBound
 		// is 380; at screenY 390 falling 8, moveY is 8 + 10 = 18, which pulls the player back
 		// inside the bound.
-		if (screenY >= lowerBound && offsetE > 0) {
+		if (cellY >= lowerBound && offsetE > 0) {
 			moveY = offsetE;
-			final int overflow = lowerBound - screenY;
+			final int overflow = lowerBound - cellY;
 			if (overflow < 0) {
 				moveY -= overflow;
 			}
-		} else if (screenY <= upperBound && offsetE < 0) {
+		} else if (cellY <= upperBound && offsetE < 0) {
 			moveY = offsetE;
 		}
-		MapView.scroll(moveX, moveY);
+		MapView.scrollBy(moveX, moveY);
 		// While the pad image index is 3 or 4, the step saved at the start of the frame is
 		// restored after collisions and friction have changed it.
 		if (PadObject.NOW_PUSH_IMG_INDEX == 3 || PadObject.NOW_PUSH_IMG_INDEX == 4) {
@@ -1101,7 +1102,7 @@ public final class Player extends AnimationSheet {
 				// A jump starts only when the player is standing: the last step was not downward,
 				// there is no rise left and there is no vertical step now. Without holdJump the
 				// flag clears on the same frame, so one press gives one jump.
-				alpha = GameSession.getInstance().progress.playerData.getJumpMaxPowerCulced();
+				alpha = GameSession.getInstance().progress.saveData.getJumpMaxPowerCulced();
 			}
 			if (!holdJump) {
 				jumping = false;
@@ -1150,9 +1151,9 @@ public final class Player extends AnimationSheet {
 		final int currentAttribute = view.mapModel.mapAttribute[getTileX()][getTileY()];
 		// Suppression lasts until the player stands on a tile with a different attribute, so the
 		// same tile does not fire again while standing on it.
-		if (command.suppressedAttribute != -1) {
-			if (command.suppressedAttribute != currentAttribute) {
-				command.suppressedAttribute = -1;
+		if (command.selectedIndex != -1) {
+			if (command.selectedIndex != currentAttribute) {
+				command.selectedIndex = -1;
 			}
 		}
 		// Clearing activeTrack lets the next tile entered fire even if it has the same attribute
@@ -1175,16 +1176,16 @@ public final class Player extends AnimationSheet {
 			} else if (offsetE != 0) {
 				ScriptCommand.getInstance().pending = true;
 			} else {
-				--ScriptCommand.getInstance().waitFrames;
-				if (ScriptCommand.getInstance().waitFrames <= 0) {
+				--ScriptCommand.getInstance().speed;
+				if (ScriptCommand.getInstance().speed <= 0) {
 					ScriptCommand.getInstance().pending = false;
 				}
 			}
 			if (!ScriptCommand.getInstance().pending) {
-				final int pendingX = ScriptCommand.getInstance().pendingX;
-				final int pendingY = ScriptCommand.getInstance().pendingY;
-				ScriptCommand.getInstance().waitFrames = 5;
-				ScriptCommand.getInstance().execute(activeTrack, pendingX, pendingY);
+				final int pendingX = ScriptCommand.getInstance().frameCount;
+				final int pendingY = ScriptCommand.getInstance().lineIndex;
+				ScriptCommand.getInstance().speed = 5;
+				ScriptCommand.getInstance().setScene(activeTrack, pendingX, pendingY);
 				angle = 0.0;
 				return;
 			}
@@ -1194,67 +1195,67 @@ public final class Player extends AnimationSheet {
 				// Attributes of 50 and above run at once, even in the air. Attributes 20 to 49
 				// wait until the player is standing still vertically.
 				if (activeTrack >= 50) {
-					ScriptCommand.getInstance().waitFrames = 5;
-					ScriptCommand.getInstance().execute(activeTrack, tx, ty);
+					ScriptCommand.getInstance().speed = 5;
+					ScriptCommand.getInstance().setScene(activeTrack, tx, ty);
 					angle = 0.0;
 					return;
 				}
 				if (alpha > 0.0f || (!visibleN && shiftJ > 0)) {
 					ScriptCommand.getInstance().pending = true;
-					ScriptCommand.getInstance().pendingX = tx;
-					ScriptCommand.getInstance().pendingY = ty;
+					ScriptCommand.getInstance().frameCount = tx;
+					ScriptCommand.getInstance().lineIndex = ty;
 				} else if (offsetE != 0) {
 					ScriptCommand.getInstance().pending = true;
-					ScriptCommand.getInstance().pendingX = tx;
-					ScriptCommand.getInstance().pendingY = ty;
+					ScriptCommand.getInstance().frameCount = tx;
+					ScriptCommand.getInstance().lineIndex = ty;
 				} else {
-					--ScriptCommand.getInstance().waitFrames;
-					if (ScriptCommand.getInstance().waitFrames <= 0) {
+					--ScriptCommand.getInstance().speed;
+					if (ScriptCommand.getInstance().speed <= 0) {
 						ScriptCommand.getInstance().pending = false;
 					}
 				}
 				if (!ScriptCommand.getInstance().pending) {
-					ScriptCommand.getInstance().waitFrames = 5;
-					ScriptCommand.getInstance().execute(activeTrack, tx, ty);
+					ScriptCommand.getInstance().speed = 5;
+					ScriptCommand.getInstance().setScene(activeTrack, tx, ty);
 					angle = 0.0;
 					return;
 				}
 			}
 		} else {
-			GameSession.getInstance().counters.standingOnEvent = false;
+			GameSession.getInstance().counters.isEventRunning = false;
 		}
 	}
 
 	public final void createSprites() {
-		sprite = new Sprite(frameRegion(0));
+		sprite = new Sprite(getRegion(0));
 		sprite.setAlpha(1.0f);
 		sprite.setOrigin(0.0f, 0.0f);
-		weaponSprite = new Sprite(frameRegion(0));
+		weaponSprite = new Sprite(getRegion(0));
 		weaponSprite.setAlpha(1.0f);
 		weaponSprite.setOrigin(0.0f, 0.0f);
 	}
 
 	public final void draw(final Batch batch) {
-		GameCounters counters = GameSession.getInstance().counters;
+		GameSettings counters = GameSession.getInstance().counters;
 		// Game y grows downward, so it is flipped: screenY 100 with sizeS 64 draws at 556.
-		drawY = 720 - screenY - sizeS;
+		final int drawY = 720 - cellY - sizeS;
 		int drawX;
 		boolean flip;
 		if (facing == 0) {
-			drawX = screenX;
+			drawX = cellX;
 			flip = true;
 		} else {
-			drawX = screenX;
+			drawX = cellX;
 			flip = false;
 		}
 
 		final int baseIndex = pickFrame();
-		sprite.setRegion(frameRegion(baseIndex));
+		sprite.setRegion(getRegion(baseIndex));
 		sprite.setPosition(drawX, drawY);
 		sprite.setFlip(flip, false);
 		// The weapon is drawn before the body, so the body covers any overlap.
 		if (weaponFrame != -1) {
-			weaponSprite.setRegion(frameRegion(weaponFrame));
+			weaponSprite.setRegion(getRegion(weaponFrame));
 			weaponSprite.setPosition(drawX + weaponOffsetX, drawY);
 			weaponSprite.setFlip(flip, false);
 			weaponSprite.draw(batch);
@@ -1263,36 +1264,36 @@ public final class Player extends AnimationSheet {
 		final ComboEffects comboEffects = effects;
 		// Exactly 15 slots are read, so effects.slots must hold at least 15.
 		for (int i = 0; i < 15; i++) {
-			if (comboEffects.slots[i].effectEnabledStandby && comboEffects.slots[i].animCount() != -1) {
-				final int anim1 = comboEffects.slots[i].anim1;
-				final int anim2 = comboEffects.slots[i].anim2;
-				final int mX = comboEffects.slots[i].mX;
-				GameCounters loopCounters = GameSession.getInstance().counters;
-				comboEffects.drawY = 720 - (comboEffects.slots[i].mY + comboEffects.slots[i].offsetY + comboEffects.slots[i].oy1) - comboEffects.slots[i].mShowHeight;
+			if (comboEffects.locates[i].effectEnabledStandby && comboEffects.locates[i].animCount() != -1) {
+				final int anim1 = comboEffects.locates[i].anim1;
+				final int anim2 = comboEffects.locates[i].anim2;
+				final int mX = comboEffects.locates[i].mX;
+				GameSettings loopCounters = GameSession.getInstance().counters;
+				final int effectY = 720 - (comboEffects.locates[i].mY + comboEffects.locates[i].offsetY + comboEffects.locates[i].oy1) - comboEffects.locates[i].mShowHeight;
 				int effectX;
 				boolean effectFlip;
-				if (comboEffects.slots[i].MI_LASTVECTOR == 0) {
-					effectX = mX - comboEffects.slots[i].offsetX;
+				if (comboEffects.locates[i].MI_LASTVECTOR == 0) {
+					effectX = mX - comboEffects.locates[i].offsetX;
 					effectFlip = true;
 				} else {
-					effectX = mX + comboEffects.slots[i].offsetX;
+					effectX = mX + comboEffects.locates[i].offsetX;
 					effectFlip = false;
 				}
-				comboEffects.slots[i].doChangeAlpha();
-				comboEffects.sprite.setRegion(comboEffects.frameRegion(anim1));
-				comboEffects.sprite.setPosition(comboEffects.slots[i].ox1 + effectX, comboEffects.drawY);
-				comboEffects.sprite.setAlpha(comboEffects.slots[i].fAlpha);
-				comboEffects.sprite.setFlip(effectFlip, false);
-				comboEffects.sprite.setSize(comboEffects.slots[i].mShowWidth, comboEffects.slots[i].mShowHeight);
-				if (anim1 != -1) {
-					comboEffects.subSprite.setRegion(comboEffects.frameRegion(anim2));
-					comboEffects.subSprite.setPosition(effectX + comboEffects.slots[i].iAttachAnimSubPosX, comboEffects.drawY);
-					comboEffects.subSprite.setAlpha(comboEffects.slots[i].fAlpha);
-					comboEffects.subSprite.setFlip(effectFlip, false);
-					comboEffects.subSprite.setSize(comboEffects.slots[i].mShowWidth, comboEffects.slots[i].mShowHeight);
-					comboEffects.subSprite.draw(batch);
+				comboEffects.locates[i].doChangeAlpha();
+				comboEffects.baseSprite.setRegion(comboEffects.getRegion(anim1));
+				comboEffects.baseSprite.setPosition(comboEffects.locates[i].ox1 + effectX, effectY);
+				comboEffects.baseSprite.setAlpha(comboEffects.locates[i].fAlpha);
+				comboEffects.baseSprite.setFlip(effectFlip, false);
+				comboEffects.baseSprite.setSize(comboEffects.locates[i].mShowWidth, comboEffects.locates[i].mShowHeight);
+				if (anim2 != -1) {
+					comboEffects.overlaySprite.setRegion(comboEffects.getRegion(anim2));
+					comboEffects.overlaySprite.setPosition(effectX + comboEffects.locates[i].iAttachAnimSubPosX, effectY);
+					comboEffects.overlaySprite.setAlpha(comboEffects.locates[i].fAlpha);
+					comboEffects.overlaySprite.setFlip(effectFlip, false);
+					comboEffects.overlaySprite.setSize(comboEffects.locates[i].mShowWidth, comboEffects.locates[i].mShowHeight);
+					comboEffects.overlaySprite.draw(batch);
 				}
-				comboEffects.sprite.draw(batch);
+				comboEffects.baseSprite.draw(batch);
 			}
 		}
 	}
@@ -1302,12 +1303,12 @@ public final class Player extends AnimationSheet {
 	}
 
 	/**
-	 * skipNextStep suppresses exactly one super.step call, after which stepping resumes.
+	 * skipNextStep suppresses exactly one super.copyState call, after which stepping resumes.
 	 */
 	@Override
-	public final void step() {
+	public final void copyState() {
 		if (inputEnabled) {
-			super.step();
+			super.copyState();
 		}
 		inputEnabled = true;
 	}

@@ -77,7 +77,7 @@ public final class ShotEffect extends TileSheet {
         // マップ座標のX方向シフト
         shots[index].mapx = shots[index].mapPx / TextureGridActor.tileSize;
         // Pixel offset inside the tile. With 32-px tiles, mapPx 40 gives mapx 1 and mapdiffx 8.
-        shots[index].mapdiffx = shots[index].mapPx - shots[index].mapx * TextureGridActor.tileSize;
+        shots[index].mXDiff = shots[index].mapPx - shots[index].mapx * TextureGridActor.tileSize;
 
         // Y is resolved before X, so the X probe below uses the updated row.
         if (shots[index].mVectorY > 0) {
@@ -86,7 +86,7 @@ public final class ShotEffect extends TileSheet {
             int ybase = shots[index].mapPx / TextureGridActor.tileSize;
             int yadd = ybase;
             // A shot not aligned to a tile spans two columns, so both are tested.
-            if (shots[index].mapdiffx != 0) {
+            if (shots[index].mXDiff != 0) {
                 yadd = (shots[index].mapPx + tileSize) / TextureGridActor.tileSize;
             }
 
@@ -114,7 +114,7 @@ public final class ShotEffect extends TileSheet {
             int yritu = (shots[index].mapPy + shots[index].mVectorY) / TextureGridActor.tileSize;
             int ybase = shots[index].mapPx / TextureGridActor.tileSize;
             int yadd = ybase;
-            if (shots[index].mapdiffx != 0) {
+            if (shots[index].mXDiff != 0) {
                 yadd = (shots[index].mapPx + tileSize) / TextureGridActor.tileSize;
             }
 
@@ -157,11 +157,11 @@ public final class ShotEffect extends TileSheet {
         }
 
         // Y方向の座標計算
-        shots[index].mapdiffy = shots[index].mapPy - shots[index].mapy * TextureGridActor.tileSize;
+        shots[index].mYDiff = shots[index].mapPy - shots[index].mapy * TextureGridActor.tileSize;
         int xritu = shots[index].mapPy / TextureGridActor.tileSize;
         int xadd = xritu;
         // A shot off the row grid spans two rows, so both are tested for X collisions.
-        if (shots[index].mapdiffy != 0) {
+        if (shots[index].mYDiff != 0) {
             xadd = (shots[index].mapPy + tileSize) / TextureGridActor.tileSize;
         }
 
@@ -274,7 +274,7 @@ public final class ShotEffect extends TileSheet {
                     int adjustedY = 720 - (
                             shots[i].mY
                                     + shots[i].mDrawOffsetY
-                                    + StageControl.state.player.baseOffset
+                                    + StageControl.state.overlay.selectedIndex
                     ) - shots[i].mShowHeight
                             - shots[i].mDrawMMY_TH;
                     tileCount = adjustedY;

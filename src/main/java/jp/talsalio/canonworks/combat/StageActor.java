@@ -62,10 +62,10 @@ public final class StageActor extends Actor {
 
             // The life check comes after the button check, so life at zero or less wins and leaves
             // state 5.
-            if (PadLayout.buttonLayer.isButtonDown()) {
+            if (PadLayout.weaponButtons.hasSelection()) {
                 player.hurtTimer = 4;
             }
-            if (GameSession.getInstance().progress.status.iCanonLife <= 0) {
+            if (GameSession.getInstance().progress.saveData.iCanonLife <= 0) {
                 player.hurtTimer = 5;
             }
 
@@ -114,23 +114,23 @@ public final class StageActor extends Actor {
             }
 
             TamaSimulation tama = objects;
-            tama.time += Gdx.graphics.getDeltaTime();
+            tama.stateTime += Gdx.graphics.getDeltaTime();
             boolean noAlive = false;
             boolean anyDrawn = false;
             boolean bEffectEnd = true;
             // Iterating backwards keeps removeIndex from skipping the next entry.
             for (int i = tama.drops.size - 1; i >= 0; i--) {
-                if (tama.drops.get(i).dead == false) {
-                    // Type 7 uses the animated shadow frame at tama.time. Other types use the
+                if (tama.drops.get(i).hitWall == false) {
+                    // Type 7 uses the animated shadow frame at tama.stateTime. Other types use the
                     // fixed sprite.
-                    if (tama.drops.get(i).type == 7) {
-                        tama.shadowSprite.setRegion(tama.walkAnimation.getKeyFrame(tama.time, true));
-                        tama.shadowSprite.setPosition(tama.drops.get(i).x, tama.drops.get(i).y);
-                        tama.shadowSprite.setRotation(tama.drops.get(i).rotation);
+                    if (tama.drops.get(i).kind == 7) {
+                        tama.shadowSprite.setRegion(tama.walkAnimation.getKeyFrame(tama.stateTime, true));
+                        tama.shadowSprite.setPosition(tama.drops.get(i).relX, tama.drops.get(i).depth);
+                        tama.shadowSprite.setRotation(tama.drops.get(i).angle);
                         tama.shadowSprite.draw(batch);
                     } else {
-                        tama.sprite.setPosition(tama.drops.get(i).x, tama.drops.get(i).y);
-                        tama.sprite.setRotation(tama.drops.get(i).rotation);
+                        tama.sprite.setPosition(tama.drops.get(i).relX, tama.drops.get(i).depth);
+                        tama.sprite.setRotation(tama.drops.get(i).angle);
                         tama.sprite.draw(batch);
                     }
                     anyDrawn = true;
@@ -143,19 +143,19 @@ public final class StageActor extends Actor {
                 if (tama.particles.get(i).finished == true) {
                     tama.particles.removeIndex(i);
                 } else {
-                    if (tama.particles.get(i).type == 4) {
+                    if (tama.particles.get(i).kind == 4) {
                         // Type 4 sets no region or alpha, so it keeps whatever glowSprite last
                         // held.
                         tama.glowSprite.setCenter(32f, 32f);
-                        tama.glowSprite.setPosition(tama.particles.get(i).x, tama.particles.get(i).y);
+                        tama.glowSprite.setPosition(tama.particles.get(i).relX, tama.particles.get(i).depth);
                         tama.glowSprite.setScale(tama.particles.get(i).scale);
-                        tama.glowSprite.setRotation(tama.particles.get(i).rotation);
+                        tama.glowSprite.setRotation(tama.particles.get(i).angle);
                         tama.glowSprite.draw(batch);
                     } else {
-                        float frames = tama.particles.get(i).stateTime;
+                        float frames = tama.particles.get(i).age;
                         tama.glowSprite.setRegion(tama.idleAnimation.getKeyFrame(frames, true));  // glow
-                        tama.glowSprite.setPosition(tama.particles.get(i).x, tama.particles.get(i).y);
-                        tama.glowSprite.setRotation(tama.particles.get(i).rotation);
+                        tama.glowSprite.setPosition(tama.particles.get(i).relX, tama.particles.get(i).depth);
+                        tama.glowSprite.setRotation(tama.particles.get(i).angle);
                         tama.glowSprite.setAlpha(tama.particles.get(i).alpha);
                         tama.glowSprite.setScale(tama.particles.get(i).scale);
                         tama.glowSprite.draw(batch);
@@ -172,12 +172,12 @@ public final class StageActor extends Actor {
             // entries gives anyDrawn true, so nothing happens.
             if (noAlive && !anyDrawn && bEffectEnd) {
                 tama.enabled = false;
-                ShotConfig shot = StageControl.state.playerStats.viewOrigin;
+                ShotConfig shot = StageControl.state.player.trail;
                 shot.delay   = 0;
                 shot.active = true;
                 // The player at (1000, 500) gives an origin of (360, 140).
-                shot.originX = StageControl.state.playerStats.playerXs[0] - 640;
-                shot.originY = StageControl.state.playerStats.playerYs[0] - 360;
+                shot.originX = StageControl.state.player.pixelXs[0] - 640;
+                shot.originY = StageControl.state.player.pixelYs[0] - 360;
 
                 final int x_distance = shot.originX - shot.targetX;
                 final int y_distance = shot.originY - shot.targetY;
@@ -187,99 +187,99 @@ public final class StageActor extends Actor {
                 shot.decel = y_distance / shot.angle;
             }
 
-            for (int i = trails.characters.size - 1; i >= 0; i--) {
-                CharacterActor action = trails.characters.get(i);
+            for (int i = trails.targets.size - 1; i >= 0; i--) {
+                CharacterActor action = trails.targets.get(i);
                 // Time advances even for hidden characters, so their animation keeps running.
-                action.elapsed += Gdx.graphics.getDeltaTime();
+                action.stateTime += Gdx.graphics.getDeltaTime();
                 action.updateFrame();
                 // y measured from the bottom of the 720-pixel-high stage
-                float fTrailsY = 720.0F - (action.posY + action.offsetY) - action.height;
+                float fTrailsY = 720.0F - (action.screenY + action.offsetY) - action.height;
                 // For posY 100, offsetY 20 and height 64, the sprite y is 720 - 120 - 64 = 536.
-                float fTrailsX = action.posX + action.offsetX;
-                if (action.visible) {
+                float fTrailsX = action.screenX + action.offsetX;
+                if (action.isVisible) {
                     action.sprite.setPosition(fTrailsX, fTrailsY);
                     action.sprite.setScale(action.scale);
                     action.sprite.setRotation(action.rotation);
                     action.sprite.draw(batch);
-                    action.drawSprites(batch);
+                    action.draw(batch);
                 }
             }
 
             // Only the emitter at emitterIndex is drawn. act updates and frees it.
-            for (int i = particles.effects.size - 1; i >= 0; i--) {
-                ParticleEffectPool.PooledEffect effect = particles.effects.get(i).effect;
-                int iEmitterIdx = particles.effects.get(i).emitterIndex;
+            for (int i = particles.entries.size - 1; i >= 0; i--) {
+                ParticleEffectPool.PooledEffect effect = particles.entries.get(i).effect;
+                int iEmitterIdx = particles.entries.get(i).emitterIndex;
                 effect.getEmitters().get(iEmitterIdx).draw(batch);
             }
         }
-        else if (GameSession.getInstance().progress.status.iLife <= 0) {
+        else if (GameSession.getInstance().progress.saveData.iLife <= 0) {
             // This path returns early, so no markers, enemies or shots are drawn.
-            overlay.render(batch);
-            particles.draw2(batch);
+            overlay.draw(batch);
+            particles.draw(batch);
             return;
         }
         else {
 
         if (markers != null) {
-            for (int i = markers.entries.size - 1; i >= 0; i--) {
-                if (markers.entries.get(i).visible) {
-                    CoinDropEntity action = markers.entries.get(i);
-                    markers.sprite.setRegion(action.region);
+            for (int i = markers.coins.size - 1; i >= 0; i--) {
+                if (markers.coins.get(i).collected) {
+                    CoinDrop action = markers.coins.get(i);
+                    markers.coinSprite.setRegion(action.region);
                     // For y 100, drawY is 720 - 100 - 64 = 556.
-                    action.drawY = 720 - action.y - 64;
-                    markers.sprite.setPosition(action.x, action.drawY);
-                    markers.sprite.draw(batch);
+                    int drawY = 720 - action.relY - 64;
+                    markers.coinSprite.setPosition(action.relX, drawY);
+                    markers.coinSprite.draw(batch);
                 }
             }
         }
 
         if (enemies != null) {
             for (int panelIdx = 0; panelIdx < enemies.length; panelIdx++) {
-                for (int olIdx = 0; olIdx < enemies[panelIdx].units.length; olIdx++) {
+                for (int olIdx = 0; olIdx < enemies[panelIdx].enemies.length; olIdx++) {
                     // Only units that are both enabled and born are drawn.
-                    if (enemies[panelIdx].units[olIdx].EnemyEnabledStandby) {
-                        if (enemies[panelIdx].units[olIdx].isBorned) {
+                    if (enemies[panelIdx].enemies[olIdx].EnemyEnabledStandby) {
+                        if (enemies[panelIdx].enemies[olIdx].isBorned) {
                             // Any exception skips only this unit. The panel's sprite may keep
                             // values set before the throw.
                             try {
-                                enemies[panelIdx].drawY = 720 - (enemies[panelIdx].units[olIdx].mY + enemies[panelIdx].offsetY) - enemies[panelIdx].height;
-                                enemies[panelIdx].frame = enemies[panelIdx].units[olIdx].animCount();
+                                int drawY = 720 - (enemies[panelIdx].enemies[olIdx].mY + enemies[panelIdx].offsetY) - enemies[panelIdx].layerMaxX;
+                                int frame = enemies[panelIdx].enemies[olIdx].animCount();
                                 // The sprite is mirrored only when the panel allows it and
                                 // MI_LASTVECTOR is 0.
-                                boolean flipX = enemies[panelIdx].flipEnabled && enemies[panelIdx].units[olIdx].MI_LASTVECTOR == 0;
+                                boolean flipX = enemies[panelIdx].layerEnabled && enemies[panelIdx].enemies[olIdx].MI_LASTVECTOR == 0;
                                 // A tracking unit is drawn at another unit's position in
                                 // StageControl.state.sprites, with this panel's offsets and
                                 // height, and without its sub sprite.
-                                if (enemies[panelIdx].units[olIdx].bTracking) {
+                                if (enemies[panelIdx].enemies[olIdx].bTracking) {
                                     int siPanel, siOlIdx;
-                                    siPanel = enemies[panelIdx].units[olIdx].iTrackingSprIndex;
-                                    siOlIdx = enemies[panelIdx].units[olIdx].iTrackingOlId;
+                                    siPanel = enemies[panelIdx].enemies[olIdx].iTrackingSprIndex;
+                                    siOlIdx = enemies[panelIdx].enemies[olIdx].iTrackingOlId;
                                     int tmpX, tmpY;
-                                    tmpX = StageControl.state.sprites[siPanel].units[siOlIdx].mX + enemies[panelIdx].offsetX;
+                                    tmpX = StageControl.state.enemies[siPanel].enemies[siOlIdx].mX + enemies[panelIdx].offsetX;
                                     tmpY = 720 -
-                                            (StageControl.state.sprites[siPanel].units[siOlIdx].mY + enemies[panelIdx].offsetY) -
-                                            enemies[panelIdx].height;
-                                    enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].units[olIdx].fAlpha);
-                                    enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getFrameRegion(enemies[panelIdx].frame));
+                                            (StageControl.state.enemies[siPanel].enemies[siOlIdx].mY + enemies[panelIdx].offsetY) -
+                                            enemies[panelIdx].layerMaxX;
+                                    enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].enemies[olIdx].fAlpha);
+                                    enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getLayerRegion(frame));
                                     enemies[panelIdx].sprite.setPosition(tmpX, tmpY);
                                     enemies[panelIdx].sprite.setFlip(flipX, false);
-                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].scale);
+                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].layerAlpha);
                                     enemies[panelIdx].sprite.draw(batch);
                                 } else {
-                                    enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].units[olIdx].fAlpha);
-                                    enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getFrameRegion(enemies[panelIdx].frame));
-                                    enemies[panelIdx].sprite.setPosition(enemies[panelIdx].units[olIdx].mX + enemies[panelIdx].offsetX, enemies[panelIdx].drawY);
+                                    enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].enemies[olIdx].fAlpha);
+                                    enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getLayerRegion(frame));
+                                    enemies[panelIdx].sprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].offsetX, drawY);
                                     enemies[panelIdx].sprite.setFlip(flipX, false);
-                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].scale);
+                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].layerAlpha);
                                     enemies[panelIdx].sprite.draw(batch);
 
                                     // SUB
-                                    if (enemies[panelIdx].units[olIdx].iAttachAnimSub != -1) {
-                                        enemies[panelIdx].altSprite.setAlpha(enemies[panelIdx].units[olIdx].fAlpha);
-                                        enemies[panelIdx].altSprite.setRegion(enemies[panelIdx].getFrameRegion(enemies[panelIdx].units[olIdx].iAttachAnimSub));
-                                        enemies[panelIdx].altSprite.setPosition(enemies[panelIdx].units[olIdx].mX + enemies[panelIdx].offsetX + enemies[panelIdx].units[olIdx].iAttachAnimSubPosX * enemies[panelIdx].scale + enemies[panelIdx].offsetX, enemies[panelIdx].drawY);
+                                    if (enemies[panelIdx].enemies[olIdx].iAttachAnimSub != -1) {
+                                        enemies[panelIdx].altSprite.setAlpha(enemies[panelIdx].enemies[olIdx].fAlpha);
+                                        enemies[panelIdx].altSprite.setRegion(enemies[panelIdx].getLayerRegion(enemies[panelIdx].enemies[olIdx].iAttachAnimSub));
+                                        enemies[panelIdx].altSprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].offsetX + enemies[panelIdx].enemies[olIdx].iAttachAnimSubPosX * enemies[panelIdx].layerAlpha + enemies[panelIdx].offsetX, drawY);
                                         enemies[panelIdx].altSprite.setFlip(flipX, false);
-                                        enemies[panelIdx].altSprite.setScale(enemies[panelIdx].scale);
+                                        enemies[panelIdx].altSprite.setScale(enemies[panelIdx].layerAlpha);
                                         enemies[panelIdx].altSprite.draw(batch);
                                     }
                                 }
@@ -294,25 +294,25 @@ public final class StageActor extends Actor {
 
         // The overlay sits above the enemies and below the shots, and is skipped on game over.
         if (!GameSession.getInstance().counters.isGameOver) {
-            overlay.render(batch);
+            overlay.draw(batch);
         }
 
         if (items != null) {
             for (int olIdx = 0; olIdx < items.length; olIdx++) {
-                if (items[olIdx].active) {
+                if (items[olIdx].visible) {
                     items[olIdx].drawShots(batch);
                 }
             }
         }
         if (bullets != null) {
             for (int olIdx = 0; olIdx < bullets.length; olIdx++) {
-                if (bullets[olIdx].active) {
+                if (bullets[olIdx].visible) {
                     bullets[olIdx].drawShots(batch);
                 }
             }
         }
         // The particles are drawn last, so they sit above everything else.
-        particles.draw2(batch);
+        particles.draw(batch);
 
         }
     }
@@ -325,21 +325,21 @@ public final class StageActor extends Actor {
         super.act(delta);
 
         // Iterating backwards keeps removeIndex from skipping the next entry.
-        for (int i = particles.effects.size - 1; i >= 0; i--) {
-            EffectManager.ActiveEffect entry = particles.effects.get(i);
+        for (int i = particles.entries.size - 1; i >= 0; i--) {
+            EffectManager.EffectEntry entry = particles.entries.get(i);
             ParticleEffectPool.PooledEffect effect = entry.effect;
             int effectIdx = entry.emitterIndex;
             // emitter 3 is released after three seconds
-            if(effectIdx == 3 && Math.abs(entry.startMillis - TimeUtils.millis()) >= 3000L) {
+            if(effectIdx == 3 && Math.abs(entry.startTime - TimeUtils.millis()) >= 3000L) {
                 effect.free();
-                entry.expired = true;
-                particles.effects.removeIndex(i);
+                entry.finished = true;
+                particles.entries.removeIndex(i);
             }
             // The expired check stops an entry already removed above from being freed and removed
             // again, which would drop the entry now at i.
-            if (effect.getEmitters().get(effectIdx).isComplete() && (effectIdx != 3 || !entry.expired)) {
+            if (effect.getEmitters().get(effectIdx).isComplete() && (effectIdx != 3 || !entry.finished)) {
                 effect.free();
-                particles.effects.removeIndex(i);
+                particles.entries.removeIndex(i);
             }
             effect.getEmitters().get(effectIdx).update(delta);
         }

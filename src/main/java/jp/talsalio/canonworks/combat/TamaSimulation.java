@@ -3,15 +3,16 @@ package jp.talsalio.canonworks.combat;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.data.EffectMap;
 import jp.talsalio.canonworks.actor.HitDetector;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
+import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 import jp.talsalio.canonworks.zornctrl.StageControl;
@@ -20,8 +21,8 @@ public final class TamaSimulation {
 	public Sprite sprite;
 	public Sprite shadowSprite;
 	public Sprite glowSprite;
-    public Animation idleAnimation;
-	public Animation walkAnimation;
+    public Animation<TextureRegion> idleAnimation;
+	public Animation<TextureRegion> walkAnimation;
 	public TextureAtlas atlas;
 	public String atlasPath = "tama.atlas";
 	public Array<Particle> drops = null;
@@ -68,8 +69,8 @@ public final class TamaSimulation {
 				// initialSize 128 gives ±64 on each axis.
 				p.posX = (((float) (Math.random() * initialSize)) - (initialSize / 2f)) + posX;
 				p.posY = (((float) (Math.random() * initialSize)) - (initialSize / 2f)) + posY;
-				p.tileX = p.posX / ((float) TextureGridActor.tileSize);
-				p.tileY = p.posY / ((float) TextureGridActor.tileSize);
+				p.tileX = (int) (p.posX / ((float) TextureGridActor.tileSize));
+				p.tileY = (int) (p.posY / ((float) TextureGridActor.tileSize));
 				p.localX = p.posX - (((float) TextureGridActor.tileSize) * p.tileX);
 				p.localY = p.posY - (((float) TextureGridActor.tileSize) * p.tileY);
 
@@ -88,8 +89,8 @@ public final class TamaSimulation {
 
 				// Every kind-4 fragment restarts the shared collision checker with a 6000 ms
 				// duration, so the last fragment sets the final start time.
-				HitDetector hd = StageControl.attackConfig.collisionChecker;
-				hd.state = 0;
+				HitDetector hd = StageControl.state.trails;
+				hd.activeIndex = 0;
 				hd.startTime = TimeUtils.millis();
 				hd.duration = 3000 * 2;
 
@@ -101,8 +102,8 @@ public final class TamaSimulation {
 				p.kind = kind;
 				p.posX = (((float) (Math.random() * initialSize)) - (initialSize / 2f)) + posX;
 				p.posY = (((float) (Math.random() * initialSize)) - (initialSize / 2f)) + posY;
-				p.tileX = p.posX / ((float) TextureGridActor.tileSize);
-				p.tileY = p.posY / ((float) TextureGridActor.tileSize);
+				p.tileX = (int) (p.posX / ((float) TextureGridActor.tileSize));
+				p.tileY = (int) (p.posY / ((float) TextureGridActor.tileSize));
 				p.localX = p.posX - (((float) TextureGridActor.tileSize) * p.tileX);
 				p.localY = p.posY - (((float) TextureGridActor.tileSize) * p.tileY);
 				p.angle = 0.0f;
@@ -135,8 +136,8 @@ public final class TamaSimulation {
 		particle.prevY = particle.posY;
 		particle.posX += x2;
 		particle.posY += y2;
-		particle.tileX= particle.posX/ 64.0F;
-		particle.tileY= particle.posY/ 64.0F;
+		particle.tileX= (int) (particle.posX/ 64.0F);
+		particle.tileY= (int) (particle.posY/ 64.0F);
 		particle.localX=particle.posX-(64.0F*particle.tileX);
 		particle.localY=particle.posY-(64.0F*particle.tileY);
 
@@ -162,7 +163,7 @@ public final class TamaSimulation {
 			particle.relX -= particle.angle;
 		}
 
-		EffectMap effectMap = GameSession.getInstance().counters;
+		GameSettings effectMap = GameSession.getInstance().counters;
 		// For example, relY 100 gives depth 556.
 		particle.depth = 720.0F - particle.relY - 64.0F;
 
@@ -184,10 +185,10 @@ public final class TamaSimulation {
 			float dx = particle.posX + 32f + hfsize;
 			float dy = particle.posY + 32f + hfsize;
 
-			HitDetector hd = StageControl.attackConfig.collisionChecker;
-			boolean hitted = hd.checkHit(sx, sy, dx, dy, particle.hitWall, particle.angle,
+			HitDetector hd = StageControl.state.trails;
+			boolean hitted = hd.hitCanon(sx, sy, dx, dy, particle.hitWall, particle.angle,
 					particle.sizeFactor, false, particle.kind);
-			boolean currentViewArea = hd.checkArea(sx, sy, dx, dy);
+			boolean currentViewArea = hd.checkHits(sx, sy, dx, dy);
 			// Kind 7 counts only a real hit; other kinds also count being inside the checked area.
 			if (particle.kind == 7 ? hitted : hitted || currentViewArea) {
 				particle.hitWall = true;
@@ -215,10 +216,10 @@ public final class TamaSimulation {
 
 			}
 
-			HitDetector hd = StageControl.attackConfig.collisionChecker;
-			hitted = hd.checkHit(sx, sy, dx, dy, particle.hitWall, particle.angle,
+			HitDetector hd = StageControl.state.trails;
+			hitted = hd.hitCanon(sx, sy, dx, dy, particle.hitWall, particle.angle,
 					particle.sizeFactor, false, particle.kind);
-			boolean currentViewArea = hd.checkArea(sx, sy, dx, dy);
+			boolean currentViewArea = hd.checkHits(sx, sy, dx, dy);
 			if(particle.kind == 7){
 				if (hitted) {
 					particle.hitWall = true;
@@ -232,9 +233,9 @@ public final class TamaSimulation {
 					dy = particle.posY + 32f + hfsize;
 
 					boolean damageToExternal = true;
-					hd.checkHit(sx, sy, dx, dy, particle.hitWall, particle.angle,
+					hd.hitCanon(sx, sy, dx, dy, particle.hitWall, particle.angle,
 							particle.sizeFactor, damageToExternal, particle.kind);
-					hd.checkArea(sx, sy, dx, dy);
+					hd.checkHits(sx, sy, dx, dy);
 
 
 				}
@@ -252,16 +253,16 @@ public final class TamaSimulation {
 					dy = particle.posY + 32f + hfsize;
 
 					boolean damageToExternal = true;
-					hd.checkHit(sx, sy, dx, dy, particle.hitWall, particle.angle,
+					hd.hitCanon(sx, sy, dx, dy, particle.hitWall, particle.angle,
 							particle.sizeFactor, damageToExternal, particle.kind);
-					hd.checkArea(sx, sy, dx, dy);
+					hd.checkHits(sx, sy, dx, dy);
 
 				}
 			}
 
 		}
 
-		if(GameSession.getInstance().progress.cameraOptions.isCameraTama){
+		if(GameSession.getInstance().progress.commonSaveData.isCameraTama){
 
 			// Centres the camera once, on the frame following is switched on; wasCameraTama starts
 			// true, so nothing centres if following is already on.
@@ -291,10 +292,10 @@ public final class TamaSimulation {
 
 		}
 
-		StageControl.attackConfig.playerStats.viewOrigin.x = particle.originX;
-		StageControl.attackConfig.playerStats.viewOrigin.y = particle.originY;
+		StageControl.state.player.trail.targetX = particle.originX;
+		StageControl.state.player.trail.targetY = particle.originY;
 
-		wasCameraTama = GameSession.getInstance().progress.cameraOptions.isCameraTama;
+		wasCameraTama = GameSession.getInstance().progress.commonSaveData.isCameraTama;
 
 	}
 
@@ -322,8 +323,8 @@ public final class TamaSimulation {
 		particle.finished = false;
 		particle.posX += particle.velX;
 		particle.posY += particle.velY;
-		particle.tileX= particle.posX/ 64.0F;
-		particle.tileY= particle.posY/ 64.0F;
+		particle.tileX= (int) (particle.posX/ 64.0F);
+		particle.tileY= (int) (particle.posY/ 64.0F);
 		particle.localX=particle.posX-(64.0F*particle.tileX);
 		particle.localY=particle.posY-(64.0F*particle.tileY);
 		TileMapRenderer mv=MapView.mapViewport;
@@ -331,7 +332,7 @@ public final class TamaSimulation {
 		particle.relX = particle.posX - (float) originX;
 		int originY = mv.startRow * TextureGridActor.tileSize + mv.offsetY3;
 		particle.relY = particle.posY - (float) originY;
-		EffectMap effectMap = GameSession.getInstance().counters;
+		GameSettings effectMap = GameSession.getInstance().counters;
 		particle.depth = 720.0F - particle.relY - 64.0F;
 
 		particle.scale += 0.05 + particle.scaleRate;

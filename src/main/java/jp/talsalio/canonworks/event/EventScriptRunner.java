@@ -36,7 +36,7 @@ public final class EventScriptRunner {
 
 		try {
 			// イベントデータの読込
-			script = GameSession.getInstance().progress.scriptData.getLstEventScript().get(Integer.toString(number));
+			script = GameSession.getInstance().progress.scenario.getLstEventScript().get(Integer.toString(number));
 
 			// 空白文字を排除し、改行を区切り文字に置き換える
 			script = script.trim();
@@ -87,7 +87,7 @@ public final class EventScriptRunner {
 		try {
 			// イベントデータの読込
 			script =
-        GameSession.getInstance().progress.scriptData.getLstEventScript().get(Integer.toString(number));
+        GameSession.getInstance().progress.scenario.getLstEventScript().get(Integer.toString(number));
 			// 空白文字を排除し、改行を区切り文字に置き換える
 			script = script.trim();
 			script = script.replace("\t", "");
@@ -100,9 +100,9 @@ public final class EventScriptRunner {
 			stop = evaluateFirstCondition();
 			if (stop) {
         try {
-          PadLayout.buttonPad.reset();
+          PadLayout.itemButtons.releaseAllButtons();
 
-          GameSession.getInstance().counters.eventActive = true;
+          GameSession.getInstance().counters.isEventRunning = true;
         } catch (Exception e) {
           e.getMessage();
         }
@@ -164,7 +164,7 @@ public final class EventScriptRunner {
         String eventValue = eventArg[i + 1];
         String eventValue2;
         eventValue2
-          = GameSession.getInstance().progress.eventData.getMpEvent().get(eventID);
+          = GameSession.getInstance().progress.commonSaveData.getMpEvent().get(eventID);
         if ((eventValue2 == null) || !(eventValue2.equals(eventValue))) {
           isEvent = false;
           break;
@@ -191,7 +191,7 @@ public final class EventScriptRunner {
 
 		} else if (id.equalsIgnoreCase("if3")) {
 			String value$$ID
-        = GameSession.getInstance().progress.eventData.getMpEvent().get(args[0]);
+        = GameSession.getInstance().progress.commonSaveData.getMpEvent().get(args[0]);
 			// An unset key compares as "-1", so an argument of "-1" matches a key that was never
 			// set.
 			if (value$$ID == null)  value$$ID = "-1";
@@ -219,7 +219,7 @@ public final class EventScriptRunner {
       // Acts as a guard: the rest of the script runs only if the value matches and args[2] is
       // present and not "-1".
       String value$ID
-        = GameSession.getInstance().progress.eventData
+        = GameSession.getInstance().progress.commonSaveData
         .getMpEvent().get(args[0]);
 			if (value$ID == null) value$ID = "-1";
 
@@ -240,7 +240,7 @@ public final class EventScriptRunner {
 
     } else if (id.equalsIgnoreCase("if2")) {
       String value$ID
-        = GameSession.getInstance().progress.eventData
+        = GameSession.getInstance().progress.commonSaveData
         .getMpEvent().get(args[0]);
 			if (value$ID == null) value$ID = "-1";
 
@@ -288,9 +288,9 @@ public final class EventScriptRunner {
 			ItemdataMasterSet rgitems = new ItemdataMasterSet();
 			HasItem hasItemAll = ItemdataMasterSet.setHasItem(iItemId);
 			boolean isItem = false;
-      for (int i=0, length=GameSession.getInstance().progress.playerData.getLstHasItem().size; i < length; i++) {
+      for (int i=0, length=GameSession.getInstance().progress.saveData.getLstHasItem().size; i < length; i++) {
         HasItem clsHasItem = GameSession.getInstance().progress
-          .playerData.getLstHasItem().get(i);
+          .saveData.getLstHasItem().get(i);
         if (clsHasItem.getItemID() == hasItemAll.getItemID()) {
           isItem = true;
           break;
@@ -320,7 +320,7 @@ public final class EventScriptRunner {
 
     } else if (id.equalsIgnoreCase("SETEVENT")) {
       GameSession.getInstance()
-        .progress.eventData.getMpEvent().put(args[0], args[1]);
+        .progress.commonSaveData.getMpEvent().put(args[0], args[1]);
 			revision = "";
 
     } else if (id.equalsIgnoreCase("GOEVENT")) {
@@ -348,16 +348,16 @@ public final class EventScriptRunner {
 			ReMapSet clsReMapSet = null;
       // Without a break, the last set for the current scenario wins.
       for (ReMapSet clsReMapSetSpecific : GameSession.getInstance().progress
-          .eventData.getLstReMapSet() ) {
+          .commonSaveData.getLstReMapSet() ) {
         if (clsReMapSetSpecific.getSenarioid()
-            == GameSession.getInstance().progress.playerData.getSenarioID() ) {
+            == GameSession.getInstance().progress.saveData.getSenarioID() ) {
           clsReMapSet = clsReMapSetSpecific;
 			}
 		}
 		if (clsReMapSet == null) {
 			clsReMapSet = new ReMapSet();
-			clsReMapSet.setSenarioid(GameSession.getInstance().progress.playerData.getSenarioID());
-			GameSession.getInstance().progress.eventData
+			clsReMapSet.setSenarioid(GameSession.getInstance().progress.saveData.getSenarioID());
+			GameSession.getInstance().progress.commonSaveData
         .getLstReMapSet().add(clsReMapSet);
 		}
 		for (ReMap clsReMap : clsReMapSet.getLstReMap()) {
@@ -402,7 +402,7 @@ public final class EventScriptRunner {
 		if (id.equalsIgnoreCase("if")) {
 			// イベントデータの内容を合否判定
       String value$ID
-          = GameSession.getInstance().progress.eventData.getMpEvent().get(args[0]);
+          = GameSession.getInstance().progress.commonSaveData.getMpEvent().get(args[0]);
 			if (value$ID == null) value$ID = "-1";
 			if (value$ID.equals(args[1])) {
 				try {
@@ -421,7 +421,7 @@ public final class EventScriptRunner {
     } else if (id.equalsIgnoreCase("if2")) {
       // True when the branch chosen by the match, args[2] or args[3], is present and not "-1".
       String value$ID =
-          GameSession.getInstance().progress.eventData.getMpEvent().get(args[0]);
+          GameSession.getInstance().progress.commonSaveData.getMpEvent().get(args[0]);
 			if (value$ID == null) value$ID = "-1";
 			boolean bj$escape = value$ID.equals(args[1]);
 			boolean go = false;
@@ -459,10 +459,10 @@ public final class EventScriptRunner {
 			boolean isItem = false;
 			forLoopZ:
       for (int i=0, length=GameSession.getInstance().progress
-          .playerData.getLstHasItem().size; i < length; i++) {
+          .saveData.getLstHasItem().size; i < length; i++) {
 
         HasItem clsHasItem
-            = GameSession.getInstance().progress.playerData.getLstHasItem().get(i);
+            = GameSession.getInstance().progress.saveData.getLstHasItem().get(i);
 
         if (clsHasItem.getItemID() == hasItemAll.getItemID()) {
           isItem = true;

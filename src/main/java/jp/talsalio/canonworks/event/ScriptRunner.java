@@ -127,10 +127,10 @@ public final class ScriptRunner {
                         }
                         if (mark.equals("exit")) break;
                     }
-                    // After a repeated block, i jumps to resumeLine and the loop's i++ then moves
-                    // it one further. Example: "loop" at 0, "(" at 1 and ")" at 3 give resumeLine
-                    // 4, and the next line run is 5.
-                    if (pendingLines!=null) i=resumeLine;
+                    // After a repeated block, i is set so that the loop's i++ lands on
+                    // resumeLine. Example: "loop" at 0, "(" at 1 and ")" at 3 give resumeLine 4,
+                    // and the next line run is 4.
+                    if (pendingLines!=null) i=resumeLine-1;
                     if (!mark.equals("exit")){
                         boolean isFinish=false;
                         //YesNO or 待機制御
@@ -223,14 +223,14 @@ public final class ScriptRunner {
      */
     public static void resetGameFlags(){
         //事態を初期化する。        
-        GameSession.getInstance().counters.saving = false;
+        GameSession.getInstance().counters.isSaving = false;
         // runScript calls this when the script ends or a branch target has no script. It turns
         // saving off, puts the player back to action 0 and frame 0, and restores the camera and
         // enemies.
-        StageControl.state.player.setAction(0);
-        StageControl.state.player.actionFrame = 0;
+        StageControl.state.overlay.setAction(0);
+        StageControl.state.overlay.frameIndex = 0;
         MapView.restoreCamera();
-        StageControl.restoreEnemies();
+        StageControl.leaveEvent();
     }
     
     /**
@@ -347,8 +347,8 @@ public final class ScriptRunner {
         if (cmd.equalsIgnoreCase("souko")){
             // gameOver is cleared before the facility opens, so a later check of it reflects only
             // this visit.
-            GameSession.getInstance().counters.gameOver = false;
-            GameSession.getInstance().counters.loading = true;
+            GameSession.getInstance().counters.isGameOver = false;
+            GameSession.getInstance().counters.isLoading = true;
             // souko, precanon, yasuke, shelltrade, sankichi and kiyowa differ only in the number
             // passed to openFacility: 1, 3, 4, 7, 5 and 6. oyakata uses 0.
             Gdx.app.postRunnable(new Runnable() {
@@ -360,7 +360,7 @@ public final class ScriptRunner {
             // This poll runs on the script thread. The posted runnable only runs on the libGDX
             // render thread, so running this code on the render thread would never leave the loop.
             // The facility screen must clear loading, or the script blocks here for good.
-            while(GameSession.getInstance().counters.loading){                
+            while(GameSession.getInstance().counters.isLoading){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -369,15 +369,15 @@ public final class ScriptRunner {
             }
         }
         if (cmd.equalsIgnoreCase("precanon")){
-            GameSession.getInstance().counters.gameOver = false;
-            GameSession.getInstance().counters.loading = true;
+            GameSession.getInstance().counters.isGameOver = false;
+            GameSession.getInstance().counters.isLoading = true;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     AppContext.getInstance().openFacility(3);
                 }
             });
-            while(GameSession.getInstance().counters.loading){                
+            while(GameSession.getInstance().counters.isLoading){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -386,15 +386,15 @@ public final class ScriptRunner {
             }
         }
         if (cmd.equalsIgnoreCase("yasuke")){
-            GameSession.getInstance().counters.gameOver = false;
-            GameSession.getInstance().counters.loading = true;
+            GameSession.getInstance().counters.isGameOver = false;
+            GameSession.getInstance().counters.isLoading = true;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     AppContext.getInstance().openFacility(4);
                 }
             });
-            while(GameSession.getInstance().counters.loading){                
+            while(GameSession.getInstance().counters.isLoading){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -403,15 +403,15 @@ public final class ScriptRunner {
             }
         }
         if (cmd.equalsIgnoreCase("shelltrade")){
-            GameSession.getInstance().counters.gameOver = false;
-            GameSession.getInstance().counters.loading = true;
+            GameSession.getInstance().counters.isGameOver = false;
+            GameSession.getInstance().counters.isLoading = true;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     AppContext.getInstance().openFacility(7);
                 }
             });
-            while(GameSession.getInstance().counters.loading){                
+            while(GameSession.getInstance().counters.isLoading){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -420,15 +420,15 @@ public final class ScriptRunner {
             }
         }
         if (cmd.equalsIgnoreCase("sankichi")){
-            GameSession.getInstance().counters.gameOver = false;
-            GameSession.getInstance().counters.loading = true;
+            GameSession.getInstance().counters.isGameOver = false;
+            GameSession.getInstance().counters.isLoading = true;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     AppContext.getInstance().openFacility(5);
                 }
             });
-            while(GameSession.getInstance().counters.loading){                
+            while(GameSession.getInstance().counters.isLoading){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -437,15 +437,15 @@ public final class ScriptRunner {
             }
         }
         if (cmd.equalsIgnoreCase("kiyowa")){
-            GameSession.getInstance().counters.gameOver = false;
-            GameSession.getInstance().counters.loading = true;
+            GameSession.getInstance().counters.isGameOver = false;
+            GameSession.getInstance().counters.isLoading = true;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     AppContext.getInstance().openFacility(6);
                 }
             });
-            while(GameSession.getInstance().counters.loading){                
+            while(GameSession.getInstance().counters.isLoading){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -482,13 +482,13 @@ public final class ScriptRunner {
             }
             // Cleared before posting so the wait below cannot pass on a value left over from an
             // earlier effect.
-            StageControl.state.effects.finished=false;
+            StageControl.state.particles.finished=false;
             final boolean leftSide=boFlg;//左向きか？
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {                    
                     //親方表示
-                    EffectManager em = StageControl.state.effects;
+                    EffectManager em = StageControl.state.particles;
                     em.mode=0;
                     em.finished=false;
                     em.texture=new Texture(Gdx.files.internal("senariofile/oyakata.png"));
@@ -500,15 +500,15 @@ public final class ScriptRunner {
                     float x = 0;//画面表示座標
                     if (leftSide){
                         // Screen x is a tile column times 64 minus the scroll in pixels. Example:
-                        // mapX=10 facing left, with scrollTileX*tileSize+scrollPixelX = 100, gives
+                        // mapX=10 facing left, with startCol*tileSize+offsetX3 = 100, gives
                         // (7*64)-100 = 348. Facing right, the sprite uses column mapX+1 instead,
                         // giving (11*64)-100 = 604.
-                        x = ((mapX-3) * 64) - (renderer.scrollTileX * TextureGridActor.tileSize + renderer.scrollPixelX);
+                        x = ((mapX-3) * 64) - (renderer.startCol * TextureGridActor.tileSize + renderer.offsetX3);
                         em.movingSprite.setPosition(x, px);
                         //向き調整
                         em.movingSprite.flip(true, false);
                     }else{
-                        x = ((mapX+1) * 64) - (renderer.scrollTileX * TextureGridActor.tileSize + renderer.scrollPixelX);                        
+                        x = ((mapX+1) * 64) - (renderer.startCol * TextureGridActor.tileSize + renderer.offsetX3);                        
                         em.movingSprite.setPosition(x, px);
                         em.movingSprite.flip(false, false);
                     }
@@ -518,7 +518,7 @@ public final class ScriptRunner {
                 }
             });
             //完了待ち
-            while(StageControl.state.effects.finished==false){
+            while(StageControl.state.particles.finished==false){
                 //APP側のRunnable完了待ち
                 try{
                     Thread.sleep(100);
@@ -528,11 +528,11 @@ public final class ScriptRunner {
             }
             // The wait after setMode depends on the effect manager setting finished when the mode
             // ends. Nothing in this method sets it.
-            StageControl.state.effects.finished=false;
-            StageControl.state.effects.setMode(1);
+            StageControl.state.particles.finished=false;
+            StageControl.state.particles.setMode(1);
 
             //切り替え完了待ち
-            while(StageControl.state.effects.finished==false){
+            while(StageControl.state.particles.finished==false){
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -542,28 +542,28 @@ public final class ScriptRunner {
             
             // gameOver is cleared just before the facility opens, so the check below reads only
             // what this visit left in it.
-            GameSession.getInstance().counters.gameOver = false;
-            GameSession.getInstance().counters.loading = true;
+            GameSession.getInstance().counters.isGameOver = false;
+            GameSession.getInstance().counters.isLoading = true;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     AppContext.getInstance().openFacility(0);
                 }
             });
-            while(GameSession.getInstance().counters.loading){                
+            while(GameSession.getInstance().counters.isLoading){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
                     e.printStackTrace();
                 }
             }
-            if (GameSession.getInstance().counters.gameOver){
-                StageControl.state.effects.finished=false;
+            if (GameSession.getInstance().counters.isGameOver){
+                StageControl.state.particles.finished=false;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {                        
                         //親方 ミス
-                        EffectManager em = StageControl.state.effects;
+                        EffectManager em = StageControl.state.particles;
                         em.finished=false;
                         try{
                             // The old texture is disposed before its replacement is loaded. Any
@@ -582,7 +582,7 @@ public final class ScriptRunner {
                         em.finished=true;
                     }
                 });
-                while(StageControl.state.effects.finished==false){
+                while(StageControl.state.particles.finished==false){
                     //APP側のRunnable完了待ち
                     try{
                         Thread.sleep(100);
@@ -593,11 +593,11 @@ public final class ScriptRunner {
 
             }           
                 
-            StageControl.state.effects.finished=false;
-            StageControl.state.effects.setMode(2);
+            StageControl.state.particles.finished=false;
+            StageControl.state.particles.setMode(2);
 
             //切り替え完了待ち
-            while(StageControl.state.effects.finished==false){
+            while(StageControl.state.particles.finished==false){
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -607,15 +607,15 @@ public final class ScriptRunner {
  
             // The posted runnable does not set finished itself. This wait ends only when effect
             // code does.
-            StageControl.state.effects.finished=false;
+            StageControl.state.particles.finished=false;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     //エフェクト開放
-                    StageControl.state.effects.disposeTexture();
+                    StageControl.state.particles.disposeTexture();
                 }
             });
-            while(StageControl.state.effects.finished==false){
+            while(StageControl.state.particles.finished==false){
                 //APP側のRunnable完了待ち
                 try{
                     Thread.sleep(100);
@@ -625,13 +625,13 @@ public final class ScriptRunner {
             }
 
             MapView.recordReMap(evx, evy);
-            if (GameSession.getInstance().counters.gameOver){
+            if (GameSession.getInstance().counters.isGameOver){
                 // runScript runs the other script to completion on this thread and replaces
                 // scriptLines, so this command must return "exit" straight after it; continuing
                 // would read the new lines with the old index. gameOver is cleared only once that
                 // script is done.
                 runScript(41);
-                GameSession.getInstance().counters.gameOver = false;
+                GameSession.getInstance().counters.isGameOver = false;
                 return "exit";
             }
         }
@@ -651,13 +651,13 @@ public final class ScriptRunner {
                 @Override
                 public void run(){
                     AppContext appContext = AppContext.getInstance();
-                    GameSession.getInstance().counters.loading = true;
+                    GameSession.getInstance().counters.isLoading = true;
                     ScriptCommand.getInstance().skipRequested = true;
                     appContext.mapShow = new UIMapShow();
-                    appContext.mapTable = new Table();
-                    appContext.mapTable.setFillParent(true);//パレントを画面いっぱいにする。
+                    appContext.menu = new Table();
+                    appContext.menu.setFillParent(true);//パレントを画面いっぱいにする。
                     NinePatchDrawable drawable = new NinePatchDrawable(appContext.atlas.createPatch("lblback03"));
-                    appContext.mapTable.setBackground(drawable);
+                    appContext.menu.setBackground(drawable);
                     appContext.mapShow.setImageMap();
                     float wtBase = appContext.mapShow.pixw;
                     float htBase = appContext.mapShow.pixh;
@@ -678,11 +678,11 @@ public final class ScriptRunner {
                         ht = htBase * (fDefaultSize/htBase);
                         wt = wtBase * (fDefaultSize/htBase);
                     }
-                    appContext.mapTable.add(appContext.mapShow.getImageMap()).width(wt).height(ht).expand();   
+                    appContext.menu.add(appContext.mapShow.getImageMap()).width(wt).height(ht).expand();   
                     //キャッチ登録
 		    appContext.mapShow.getImageMap().addListener(new MapImageListener(appContext));
-                    new StringBuilder("table.Width:").append(appContext.mapTable.getWidth()).append(" maxWidth:").append(appContext.mapTable.getMaxWidth());
-                    appContext.sceneControl.buildMenu(appContext.menuStage);
+                    new StringBuilder("table.Width:").append(appContext.menu.getWidth()).append(" maxWidth:").append(appContext.menu.getMaxWidth());
+                    appContext.sceneManager.buildMenu(appContext.stage);
                 }
             });
         }
@@ -740,7 +740,7 @@ public final class ScriptRunner {
                 public void run() {
                     //戦闘終了
                     AppContext.getInstance().setControlsVisible(false);                    
-                    AppContext.getInstance().prepareFade("fade-black.png", AppContext.getInstance().texts.get("canon_escape"));
+                    AppContext.getInstance().prepareFade("fade-black.png", AppContext.getInstance().bundle.get("canon_escape"));
                     AppContext.getInstance().fader.doFadeOut();
                 }
             });
@@ -753,23 +753,24 @@ public final class ScriptRunner {
             }
             // running is cleared before the reset is posted so the wait below cannot pass on a
             // stale true. The scene code must set it to true again once the game has been rebuilt.
-            GameSession.getInstance().counters.running = false;
+            GameSession.getInstance().counters.isRunning = false;
 
             //ゲーム画面を以前の状態に戻す
             Gdx.app.postRunnable(new Runnable(){
                 @Override
                 public void run(){
                     //モンスターを消して
-                    StageControl.state.effects.clearEntries(); 
-                    AppContext.getInstance().sceneControl.resetGame();
+                    StageControl.state.particles.clearEntries(); 
+                    AppContext.getInstance().sceneManager.resetGame();
                     //下位レイヤーキャラ消去
-                    PadLayout.speechLayer.clear();
+                    PadLayout.lifeGauge.findStatusRegion();
                     //スクリプト実行 状態復旧                    
-                    AppContext.getInstance().sceneControl.restoreState();
+                    AppContext.getInstance().sceneManager.initAssets();
+                    StageControl.state.overlay.update();
                 }
             });
             //完了待ち
-            while(!GameSession.getInstance().counters.running){                
+            while(!GameSession.getInstance().counters.isRunning){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -780,7 +781,7 @@ public final class ScriptRunner {
             // paused stays true from here until the unpause step has finished, so it covers the
             // whole fade-in.
             ScriptCommand.getInstance().paused = true;
-            StageControl.state.player.pause();
+            StageControl.state.overlay.skipNextStep();
             ScriptCommand.getInstance().enabled = false;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
@@ -814,7 +815,7 @@ public final class ScriptRunner {
             }
             ScriptCommand.getInstance().paused = false;
             //事態から復帰
-            StageControl.state.player.resume();
+            StageControl.state.overlay.skipNextStep();
             return "exit";
         }
         
@@ -940,16 +941,16 @@ public final class ScriptRunner {
             GameSession.getInstance().progress.saveData.iLife = life;
             SoundPlayer.getInstance().playSound(9);
             //初期値指定
-            int playerx=StageControl.state.player.locX;
-            int playery=StageControl.state.player.locY;
+            int playerx=StageControl.state.overlay.cellX;
+            int playery=StageControl.state.overlay.cellY;
             //表示
-            StageControl.state.effects.spawnEffect(6,playerx,playery);
+            StageControl.state.particles.spawnEffect(6,playerx,playery);
             //爆風を表示する。距離指定で当たり判定する。
-            float P1C1x = StageControl.state.player.X+StageControl.state.player.spriteSize/2;//中心判定(半径)
-            float P1C1y = StageControl.state.player.Y+StageControl.state.player.spriteSize/2;
+            float P1C1x = StageControl.state.overlay.copiedD+StageControl.state.overlay.sizeS/2;//中心判定(半径)
+            float P1C1y = StageControl.state.overlay.copiedE+StageControl.state.overlay.sizeS/2;
             //当たり判定
-            if (StageControl.state.enemyManagers!=null){
-                for (EnemyManager manager:StageControl.state.enemyManagers){
+            if (StageControl.state.enemies!=null){
+                for (EnemyManager manager:StageControl.state.enemies){
                     for(EnemySpriteLocate ka:manager.enemies){
                         // Only enemies with EnemyEnabledStandby set are tested. A hit sets their
                         // life to 0 and calls drop().
@@ -1019,17 +1020,17 @@ public final class ScriptRunner {
             GameSession.getInstance().progress.saveData.iLife = 1;
             SoundPlayer.getInstance().playSound(9);
             //初期値指定
-            int playerx=StageControl.state.player.locX;
-            int playery=StageControl.state.player.locY;
+            int playerx=StageControl.state.overlay.cellX;
+            int playery=StageControl.state.overlay.cellY;
             //表示
-            StageControl.state.effects.spawnEffect(7,playerx,playery);
+            StageControl.state.particles.spawnEffect(7,playerx,playery);
 
             //爆風を表示する。距離指定で当たり判定する。
-            float P1C1x = StageControl.state.player.X+StageControl.state.player.spriteSize/2;//中心判定(半径)
-            float P1C1y = StageControl.state.player.Y+StageControl.state.player.spriteSize/2;
+            float P1C1x = StageControl.state.overlay.copiedD+StageControl.state.overlay.sizeS/2;//中心判定(半径)
+            float P1C1y = StageControl.state.overlay.copiedE+StageControl.state.overlay.sizeS/2;
             //当たり判定
-            if (StageControl.state.enemyManagers!=null){
-                for (EnemyManager manager:StageControl.state.enemyManagers){
+            if (StageControl.state.enemies!=null){
+                for (EnemyManager manager:StageControl.state.enemies){
                     for(EnemySpriteLocate ka:manager.enemies){
                         if (ka.EnemyEnabledStandby){
                             //敵C
@@ -1092,10 +1093,10 @@ public final class ScriptRunner {
         if (cmd.equalsIgnoreCase("WANA03")){
             SoundPlayer.getInstance().playSound(1);
             //初期値指定
-            int playerx=StageControl.state.player.locX;
-            int playery=StageControl.state.player.locY;
+            int playerx=StageControl.state.overlay.cellX;
+            int playery=StageControl.state.overlay.cellY;
             //表示
-            StageControl.state.effects.spawnEffect(2,playerx,playery);
+            StageControl.state.particles.spawnEffect(2,playerx,playery);
             //装備を解除する
             SaveData saveData = GameSession.getInstance().progress.saveData;
             // Passing -1 for each slot leaves weapon, defence and option all unequipped.
@@ -1164,11 +1165,11 @@ public final class ScriptRunner {
                     //ダンジョン種別ごとの名称
                     int nFloor2 = GameSession.getInstance().progress.commonSaveData.floor+1;//次の階
                     if (GameSession.getInstance().progress.commonSaveData.dtype==0){
-                        strTmp=AppContext.getInstance().texts.get("dan_01");
+                        strTmp=AppContext.getInstance().bundle.get("dan_01");
                     }else if(GameSession.getInstance().progress.commonSaveData.dtype==1){
-                        strTmp=AppContext.getInstance().texts.get("dan_02");
+                        strTmp=AppContext.getInstance().bundle.get("dan_02");
                     }else if(GameSession.getInstance().progress.commonSaveData.dtype==2){
-                        strTmp=AppContext.getInstance().texts.get("dan_03");
+                        strTmp=AppContext.getInstance().bundle.get("dan_03");
                     }
                     //フロア情報     
                     if (bossfloor==-1){
@@ -1176,20 +1177,20 @@ public final class ScriptRunner {
                         // banner.
                         if (GameSession.getInstance().progress.isBossReached(nFloor2)){
                             //最終フロアに到達しました
-                            AppContext.getInstance().prepareFade("fade-black.png", strTmp+nFloor2+AppContext.getInstance().texts.get("kai")+" "+AppContext.getInstance().texts.get("talk_final_floor"));
+                            AppContext.getInstance().prepareFade("fade-black.png", strTmp+nFloor2+AppContext.getInstance().bundle.get("kai")+" "+AppContext.getInstance().bundle.get("talk_final_floor"));
                         }else{
                             //次の階層へ進みます
-                            AppContext.getInstance().prepareFade("fade-black.png", strTmp+nFloor2+AppContext.getInstance().texts.get("kai"));
+                            AppContext.getInstance().prepareFade("fade-black.png", strTmp+nFloor2+AppContext.getInstance().bundle.get("kai"));
                         }
                         AppContext.getInstance().fader.doFadeOut();
                     }else{
                         //ラスボスか
                         if (GameSession.getInstance().progress.isLastStage(nFloor2)){
-                            AppContext.getInstance().prepareFade("fade-black.png", nFloor2+AppContext.getInstance().texts.get("talk_final_boss"));
+                            AppContext.getInstance().prepareFade("fade-black.png", nFloor2+AppContext.getInstance().bundle.get("talk_final_boss"));
                             AppContext.getInstance().fader.doFadeOut();
                         }
                         else{
-                            AppContext.getInstance().prepareFade("fade-black.png", nFloor2+AppContext.getInstance().texts.get("talk_boss"));
+                            AppContext.getInstance().prepareFade("fade-black.png", nFloor2+AppContext.getInstance().bundle.get("talk_boss"));
                             AppContext.getInstance().fader.doFadeOut();
                         }
                     }
@@ -1206,7 +1207,7 @@ public final class ScriptRunner {
             }
             // running is cleared before the floor switch is posted, so the wait below needs the
             // new floor to set it again.
-            GameSession.getInstance().counters.running = false;
+            GameSession.getInstance().counters.isRunning = false;
 
             //次のフロアへ切り替える
             Gdx.app.postRunnable(new Runnable(){
@@ -1219,19 +1220,19 @@ public final class ScriptRunner {
                     // enterLastFloor takes priority over the boss check. Otherwise a boss floor
                     // goes to startRandomFloor and a normal floor goes to nextFloor.
                     if (GameSession.getInstance().progress.isBossReached(mnCnt)){
-                        AppContext.getInstance().sceneControl.enterLastFloor();
+                        AppContext.getInstance().sceneManager.enterLastFloor();
                     }else{
                         if (floor!=-1){
-                            AppContext.getInstance().sceneControl.startRandomFloor();
+                            AppContext.getInstance().sceneManager.startRandomFloor();
                         }else{
                             //次フロアへ
-                            AppContext.getInstance().sceneControl.nextFloor();
+                            AppContext.getInstance().sceneManager.nextFloor();
                         }
                     }
                 }
             });
             //完了待ち
-            while(!GameSession.getInstance().counters.running){                
+            while(!GameSession.getInstance().counters.isRunning){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -1278,8 +1279,8 @@ public final class ScriptRunner {
                 }
             }                
             //事態から復帰
-            StageControl.state.player.resume();
-            StageControl.state.player.resume();
+            StageControl.state.overlay.skipNextStep();
+            StageControl.state.overlay.skipNextStep();
             ScriptCommand.getInstance().paused = false;
             return "exit";
         }
@@ -1332,10 +1333,10 @@ public final class ScriptRunner {
         if (cmd.equalsIgnoreCase("WANA06")){
             SoundPlayer.getInstance().playSound(4);
             //初期値指定
-            int playerx=StageControl.state.player.locX;
-            int playery=StageControl.state.player.locY;
+            int playerx=StageControl.state.overlay.cellX;
+            int playery=StageControl.state.overlay.cellY;
             //表示
-            StageControl.state.effects.spawnEffect(8,playerx,playery);
+            StageControl.state.particles.spawnEffect(8,playerx,playery);
             //所持アイテムリセット
             SaveData saveData = GameSession.getInstance().progress.saveData;
             for (int i=0;i<saveData.getLstHasItem().size;i++){
@@ -1406,16 +1407,16 @@ public final class ScriptRunner {
                     GameSession.getInstance().progress.saveData.iLife = life;
                     SoundPlayer.getInstance().playSound(9);
                     //初期値指定
-                    int playerx=StageControl.state.player.locX;
-                    int playery=StageControl.state.player.locY;
+                    int playerx=StageControl.state.overlay.cellX;
+                    int playery=StageControl.state.overlay.cellY;
                     //表示
-                    StageControl.state.effects.spawnEffect(6,playerx,playery);
+                    StageControl.state.particles.spawnEffect(6,playerx,playery);
                     //爆風を表示する。距離指定で当たり判定する。
-                    float P1C1x = StageControl.state.player.X+StageControl.state.player.spriteSize/2;//中心判定(半径)
-                    float P1C1y = StageControl.state.player.Y+StageControl.state.player.spriteSize/2;
+                    float P1C1x = StageControl.state.overlay.copiedD+StageControl.state.overlay.sizeS/2;//中心判定(半径)
+                    float P1C1y = StageControl.state.overlay.copiedE+StageControl.state.overlay.sizeS/2;
                     //当たり判定
-                    if (StageControl.state.enemyManagers!=null){
-                        for (EnemyManager manager:StageControl.state.enemyManagers){
+                    if (StageControl.state.enemies!=null){
+                        for (EnemyManager manager:StageControl.state.enemies){
                             for(EnemySpriteLocate ka:manager.enemies){
                                 if (ka.EnemyEnabledStandby){
                                     //敵C
@@ -1440,16 +1441,16 @@ public final class ScriptRunner {
                     GameSession.getInstance().progress.saveData.iLife = life;
                     SoundPlayer.getInstance().playSound(9);
                     //初期値指定
-                    playerx=StageControl.state.player.locX;
-                    playery=StageControl.state.player.locY;
+                    playerx=StageControl.state.overlay.cellX;
+                    playery=StageControl.state.overlay.cellY;
                     //表示
-                    StageControl.state.effects.spawnEffect(7,playerx,playery);
+                    StageControl.state.particles.spawnEffect(7,playerx,playery);
                     //爆風を表示する。距離指定で当たり判定する。
-                    P1C1x = StageControl.state.player.X+StageControl.state.player.spriteSize/2;//中心判定(半径)
-                    P1C1y = StageControl.state.player.Y+StageControl.state.player.spriteSize/2;
+                    P1C1x = StageControl.state.overlay.copiedD+StageControl.state.overlay.sizeS/2;//中心判定(半径)
+                    P1C1y = StageControl.state.overlay.copiedE+StageControl.state.overlay.sizeS/2;
                     //当たり判定
-                    if (StageControl.state.enemyManagers!=null){
-                        for (EnemyManager manager:StageControl.state.enemyManagers){
+                    if (StageControl.state.enemies!=null){
+                        for (EnemyManager manager:StageControl.state.enemies){
                             for(EnemySpriteLocate ka:manager.enemies){
                                 if (ka.EnemyEnabledStandby){
                                     //敵C
@@ -1471,10 +1472,10 @@ public final class ScriptRunner {
                 case 2:
                     SoundPlayer.getInstance().playSound(1);
                     //初期値指定
-                    playerx=StageControl.state.player.locX;
-                    playery=StageControl.state.player.locY;
+                    playerx=StageControl.state.overlay.cellX;
+                    playery=StageControl.state.overlay.cellY;
                     //表示
-                    StageControl.state.effects.spawnEffect(2,playerx,playery);
+                    StageControl.state.particles.spawnEffect(2,playerx,playery);
                     //装備を解除する
                     SaveData saveData = GameSession.getInstance().progress.saveData;
                     saveData.doEqItemWeapon(-1);
@@ -1491,10 +1492,10 @@ public final class ScriptRunner {
                     // both.
                     SoundPlayer.getInstance().playSound(4);
                     //初期値指定
-                    playerx=StageControl.state.player.locX;
-                    playery=StageControl.state.player.locY;
+                    playerx=StageControl.state.overlay.cellX;
+                    playery=StageControl.state.overlay.cellY;
                     //表示
-                    StageControl.state.effects.spawnEffect(8,playerx,playery);
+                    StageControl.state.particles.spawnEffect(8,playerx,playery);
                     //所持アイテムリセット
                     saveData = GameSession.getInstance().progress.saveData;
                     for (int i=0;i<saveData.getLstHasItem().size;i++){
@@ -1662,8 +1663,7 @@ public final class ScriptRunner {
                 //ポップ表示
                 if (blockid == -1) {
                     //最大所持数オーバーのポップ表示
-                    AppContext.getInstance().texts.get("strTalk_OverItem");
-                    final String text = values[0];
+                    final String text = AppContext.getInstance().bundle.get("strTalk_OverItem");
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -1681,7 +1681,7 @@ public final class ScriptRunner {
                 // cell is cleared.
                 saveData.getLstHasItem().add(dropItem);
                 //ポップ表示
-                final String text = dropItem.getStrName()+" "+AppContext.getInstance().texts.get("getitem");
+                final String text = dropItem.getStrName()+" "+AppContext.getInstance().bundle.get("getitem");
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -1691,7 +1691,7 @@ public final class ScriptRunner {
                 });
                 // loading is not set by this command, so this wait holds only if loading is
                 // already true.
-                while (GameSession.getInstance().counters.loading){
+                while (GameSession.getInstance().counters.isLoading){
                     try{
                         Thread.sleep(100);
                     }catch(InterruptedException e){
@@ -1800,7 +1800,7 @@ public final class ScriptRunner {
             }
             if (isLost){
                 if (dispfg==1){
-                    final String text = findItem.getStrName()+AppContext.getInstance().texts.get("useitem");
+                    final String text = findItem.getStrName()+AppContext.getInstance().bundle.get("useitem");
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -1975,30 +1975,30 @@ public final class ScriptRunner {
                     //ダンジョン種別ごとの名称
                     int nFloor2 = GameSession.getInstance().progress.commonSaveData.floor+1;//次の階
                     if (GameSession.getInstance().progress.commonSaveData.dtype==0){
-                        strTmp=AppContext.getInstance().texts.get("dan_01");
+                        strTmp=AppContext.getInstance().bundle.get("dan_01");
                     }else if(GameSession.getInstance().progress.commonSaveData.dtype==1){
-                        strTmp=AppContext.getInstance().texts.get("dan_02");
+                        strTmp=AppContext.getInstance().bundle.get("dan_02");
                     }else if(GameSession.getInstance().progress.commonSaveData.dtype==2){
-                        strTmp=AppContext.getInstance().texts.get("dan_03");
+                        strTmp=AppContext.getInstance().bundle.get("dan_03");
                     }
                     //フロア情報     
                     if (bossfloor==-1){
                         if (GameSession.getInstance().progress.isBossReached(nFloor2)){
                             //最終フロアに到達しました
-                            AppContext.getInstance().prepareFade("fade-black.png", strTmp+nFloor2+AppContext.getInstance().texts.get("kai")+" "+AppContext.getInstance().texts.get("talk_final_floor"));
+                            AppContext.getInstance().prepareFade("fade-black.png", strTmp+nFloor2+AppContext.getInstance().bundle.get("kai")+" "+AppContext.getInstance().bundle.get("talk_final_floor"));
                         }else{
                             //次の階層へ進みます
-                            AppContext.getInstance().prepareFade("fade-black.png", strTmp+nFloor2+AppContext.getInstance().texts.get("kai"));
+                            AppContext.getInstance().prepareFade("fade-black.png", strTmp+nFloor2+AppContext.getInstance().bundle.get("kai"));
                         }
                         AppContext.getInstance().fader.doFadeOut();
                     }else{
                         //ラスボスか
                         if (GameSession.getInstance().progress.isLastStage(nFloor2)){
-                            AppContext.getInstance().prepareFade("fade-black.png", nFloor2+AppContext.getInstance().texts.get("talk_final_boss"));
+                            AppContext.getInstance().prepareFade("fade-black.png", nFloor2+AppContext.getInstance().bundle.get("talk_final_boss"));
                             AppContext.getInstance().fader.doFadeOut();
                         }
                         else{
-                            AppContext.getInstance().prepareFade("fade-black.png", nFloor2+AppContext.getInstance().texts.get("talk_boss"));
+                            AppContext.getInstance().prepareFade("fade-black.png", nFloor2+AppContext.getInstance().bundle.get("talk_boss"));
                             AppContext.getInstance().fader.doFadeOut();
                         }
                     }
@@ -2014,7 +2014,7 @@ public final class ScriptRunner {
             }
             // running is cleared before posting so the wait below needs the new floor to set it
             // again.
-            GameSession.getInstance().counters.running = false;
+            GameSession.getInstance().counters.isRunning = false;
 
             //次のフロアへ切り替える
             Gdx.app.postRunnable(new Runnable(){
@@ -2025,19 +2025,19 @@ public final class ScriptRunner {
                     
                     int mnCnt = GameSession.getInstance().progress.commonSaveData.floor+1;//次フロア
                     if (GameSession.getInstance().progress.isBossReached(mnCnt)){
-                        AppContext.getInstance().sceneControl.enterLastFloor();
+                        AppContext.getInstance().sceneManager.enterLastFloor();
                     }else{
                         if (floor!=-1){
-                            AppContext.getInstance().sceneControl.startRandomFloor();
+                            AppContext.getInstance().sceneManager.startRandomFloor();
                         }else{
                             //次フロアへ
-                            AppContext.getInstance().sceneControl.nextFloor();
+                            AppContext.getInstance().sceneManager.nextFloor();
                         }
                     }
                 }
             });
             //完了待ち
-            while(!GameSession.getInstance().counters.running){                
+            while(!GameSession.getInstance().counters.isRunning){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -2081,8 +2081,8 @@ public final class ScriptRunner {
                 }
             }                
             //事態から復帰
-            StageControl.state.player.resume();
-            StageControl.state.player.resume();
+            StageControl.state.overlay.skipNextStep();
+            StageControl.state.overlay.skipNextStep();
             ScriptCommand.getInstance().paused = false;
 
             return "exit";
@@ -2095,7 +2095,7 @@ public final class ScriptRunner {
                 @Override
                 public void run() {
                     AppContext.getInstance().setControlsVisible(false);                    
-                    AppContext.getInstance().prepareFade("fade-black.png", AppContext.getInstance().texts.get("canon_fight"));
+                    AppContext.getInstance().prepareFade("fade-black.png", AppContext.getInstance().bundle.get("canon_fight"));
                     AppContext.getInstance().fader.doFadeOut();
                 }
             });
@@ -2107,7 +2107,7 @@ public final class ScriptRunner {
                     e.printStackTrace();
                 }
             }
-            GameSession.getInstance().counters.running = false;
+            GameSession.getInstance().counters.isRunning = false;
 
             Gdx.app.postRunnable(new Runnable(){
                 @Override
@@ -2121,11 +2121,11 @@ public final class ScriptRunner {
                     }
                     // running is cleared again on the render thread and set true only at the end
                     // of this runnable, so the script thread waits for the whole setup.
-                    GameSession.getInstance().counters.running = false;
+                    GameSession.getInstance().counters.isRunning = false;
 
                     SaveCommonData saveCommonData = GameSession.getInstance().progress.commonSaveData;
 
-                    GameSession.getInstance().counters.bossActive = false;
+                    GameSession.getInstance().counters.isBossActive = false;
                     // The floor is reset to 0 and player life to 1000 before the canon scenario
                     // loads.
                     saveCommonData.floor=0;
@@ -2135,8 +2135,8 @@ public final class ScriptRunner {
                     MapView.disposeTextures();
                     
                     StageControl.dropAllShots();
-                    StageControl.releaseEnemies();
-                    StageControl.updateEvents();
+                    StageControl.disposeEnemies();
+                    StageControl.clearCoins();
                     //ステージごとのシナリオ読み込み
                     switch(GameSession.getInstance().progress.saveData.iStage){
                         case 1:
@@ -2161,179 +2161,179 @@ public final class ScriptRunner {
                     sd.iSetTama=-1;
                     
                     //タマボタン描写準備
-                    PadLayout.buttonLayer.canonButtons=new Array<CanonBtnObject>();
+                    PadLayout.weaponButtons.buttons=new Array<CanonBtnObject>();
                         
                     // A new atlas is loaded every time canon mode is entered.
-                    PadLayout.buttonLayer.atlas = new TextureAtlas(Gdx.files.internal("canonpad.atlas"));
-                    PadLayout.buttonLayer.setBounds(0f, 0f, 1280f, 592f);
-                    PadLayout.buttonLayer.setOrigin(0f, 0f);
-                    PadLayout.buttonLayer.setDebug(false);
+                    PadLayout.weaponButtons.atlas = new TextureAtlas(Gdx.files.internal("canonpad.atlas"));
+                    PadLayout.weaponButtons.setBounds(0f, 0f, 1280f, 592f);
+                    PadLayout.weaponButtons.setOrigin(0f, 0f);
+                    PadLayout.weaponButtons.setDebug(false);
                         
                     //描写スプライト
-                    PadLayout.buttonLayer.tertiarySprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("btnup"));
-                    PadLayout.buttonLayer.weaponSprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("btndown"));
-                    PadLayout.buttonLayer.primarySprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("btnleft"));
-                    PadLayout.buttonLayer.secondarySprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("btnright"));
-                    PadLayout.buttonLayer.fireSprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("btnreload")); // リロード
+                    PadLayout.weaponButtons.tertiarySprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("btnup"));
+                    PadLayout.weaponButtons.weaponSprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("btndown"));
+                    PadLayout.weaponButtons.primarySprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("btnleft"));
+                    PadLayout.weaponButtons.secondarySprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("btnright"));
+                    PadLayout.weaponButtons.fireSprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("btnreload")); // リロード
                     //カメラ切替
-                    PadLayout.buttonLayer.camera1Sprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("cam01b"));
-                    PadLayout.buttonLayer.camera2Sprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("cam02a"));
-                    PadLayout.buttonLayer.baseSprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("tamacount"));
+                    PadLayout.weaponButtons.camera1Sprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("cam01b"));
+                    PadLayout.weaponButtons.camera2Sprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("cam02a"));
+                    PadLayout.weaponButtons.baseSprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("tamacount"));
                     //カメラを固定したかどうかでカメラボタンテクスチャを切り替え
                     if (GameSession.getInstance().progress.commonSaveData.isCameraTama){
-                        PadLayout.buttonLayer.switchCameraOn();
+                        PadLayout.weaponButtons.switchCameraOn();
                     }else{
-                        PadLayout.buttonLayer.switchCameraOff();
+                        PadLayout.weaponButtons.switchCameraOff();
                     }
-                    PadLayout.buttonLayer.menuSprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("tamaselect01"));//戻る
-                    PadLayout.buttonLayer.gunSprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("tamaselect02"));//主砲変更
-                    PadLayout.buttonLayer.infoSprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("tamaselect"));//情報変更
+                    PadLayout.weaponButtons.menuSprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("tamaselect01"));//戻る
+                    PadLayout.weaponButtons.gunSprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("tamaselect02"));//主砲変更
+                    PadLayout.weaponButtons.infoSprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("tamaselect"));//情報変更
                     //射撃ボタンオーバーレイ
-                    PadLayout.buttonLayer.fireOverlaySprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("tama01c01"));
+                    PadLayout.weaponButtons.fireOverlaySprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("tama01c01"));
                     //射撃アニメ
-                    PadLayout.buttonLayer.fireAnimation = new Animation<TextureAtlas.AtlasRegion>(0.2f, 
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c01"),
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c02"),
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c01"),
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c02"),
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c01"),
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c02"),
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c03"),//繰り返し
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c03"),//繰り返し
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c03"),//繰り返し
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c03"),//繰り返し
-                            PadLayout.buttonLayer.atlas.findRegion("tama01c03"));//繰り返し
+                    PadLayout.weaponButtons.fireAnimation = new Animation<>(0.2f, 
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c01"),
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c02"),
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c01"),
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c02"),
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c01"),
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c02"),
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c03"),//繰り返し
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c03"),//繰り返し
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c03"),//繰り返し
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c03"),//繰り返し
+                            PadLayout.weaponButtons.atlas.findRegion("tama01c03"));//繰り返し
                     
-                        PadLayout.buttonLayer.reloadGaugeSprite = new Sprite(PadLayout.buttonLayer.atlas.findRegion("reloadbar"));
+                        PadLayout.weaponButtons.reloadGaugeSprite = new Sprite(PadLayout.weaponButtons.atlas.findRegion("reloadbar"));
 
                         /**
                          * 下段ボタン配置
                          */
                         //左下
-                        PadLayout.buttonLayer.primarySprite.setPosition(8f, PadLayout.buttonLayer.computeTopY(640f-37f, PadLayout.buttonLayer.primarySprite));
+                        PadLayout.weaponButtons.primarySprite.setPosition(8f, PadLayout.weaponButtons.computeTopY(640f-37f, PadLayout.weaponButtons.primarySprite));
                         //右下
-                        PadLayout.buttonLayer.secondarySprite.setPosition(216f, PadLayout.buttonLayer.computeTopY(640f-37f, PadLayout.buttonLayer.secondarySprite));
+                        PadLayout.weaponButtons.secondarySprite.setPosition(216f, PadLayout.weaponButtons.computeTopY(640f-37f, PadLayout.weaponButtons.secondarySprite));
                         //中下
-                        PadLayout.buttonLayer.weaponSprite.setPosition(108f, PadLayout.buttonLayer.computeTopY(640f-114f, PadLayout.buttonLayer.weaponSprite));
+                        PadLayout.weaponButtons.weaponSprite.setPosition(108f, PadLayout.weaponButtons.computeTopY(640f-114f, PadLayout.weaponButtons.weaponSprite));
                         //中上
-                        PadLayout.buttonLayer.tertiarySprite.setPosition(108f, PadLayout.buttonLayer.computeTopY(640f-190f, PadLayout.buttonLayer.tertiarySprite));
+                        PadLayout.weaponButtons.tertiarySprite.setPosition(108f, PadLayout.weaponButtons.computeTopY(640f-190f, PadLayout.weaponButtons.tertiarySprite));
                         //FireBtn
-                        PadLayout.buttonLayer.fireSprite.setPosition(932f, PadLayout.buttonLayer.computeTopY(640f-37f, PadLayout.buttonLayer.fireSprite));
+                        PadLayout.weaponButtons.fireSprite.setPosition(932f, PadLayout.weaponButtons.computeTopY(640f-37f, PadLayout.weaponButtons.fireSprite));
                         //カメラ01
-                        PadLayout.buttonLayer.camera1Sprite.setPosition(8f, PadLayout.buttonLayer.computeTopY(640f-440f, PadLayout.buttonLayer.camera1Sprite));
+                        PadLayout.weaponButtons.camera1Sprite.setPosition(8f, PadLayout.weaponButtons.computeTopY(640f-440f, PadLayout.weaponButtons.camera1Sprite));
                         //カメラ02
-                        PadLayout.buttonLayer.camera2Sprite.setPosition(8f, PadLayout.buttonLayer.computeTopY(640f-340f, PadLayout.buttonLayer.camera2Sprite));
+                        PadLayout.weaponButtons.camera2Sprite.setPosition(8f, PadLayout.weaponButtons.computeTopY(640f-340f, PadLayout.weaponButtons.camera2Sprite));
                         //右下3つのボタン配置
                         //右下戻り
                         float x =902f;
                         // The menu, info and gun buttons sit side by side from x=902, each
                         // starting where the previous one ends. Example: with 100 px widths they
                         // start at 902, 1002 and 1102.
-                        float y =PadLayout.buttonLayer.computeTopY(640f-156f, PadLayout.buttonLayer.menuSprite);
-                        PadLayout.buttonLayer.menuSprite.setPosition(x, y);
+                        float y =PadLayout.weaponButtons.computeTopY(640f-156f, PadLayout.weaponButtons.menuSprite);
+                        PadLayout.weaponButtons.menuSprite.setPosition(x, y);
                         //右下情報
-                        x=x+PadLayout.buttonLayer.menuSprite.getWidth();
-                        PadLayout.buttonLayer.infoSprite.setPosition(x, y);
+                        x=x+PadLayout.weaponButtons.menuSprite.getWidth();
+                        PadLayout.weaponButtons.infoSprite.setPosition(x, y);
                         //右下変更
-                        x=x+PadLayout.buttonLayer.infoSprite.getWidth();
-                        PadLayout.buttonLayer.gunSprite.setPosition(x, y);
+                        x=x+PadLayout.weaponButtons.infoSprite.getWidth();
+                        PadLayout.weaponButtons.gunSprite.setPosition(x, y);
                         //黒枠配置
-                        x=PadLayout.buttonLayer.infoSprite.getX() + (PadLayout.buttonLayer.infoSprite.getWidth() - PadLayout.buttonLayer.baseSprite.getWidth());
+                        x=PadLayout.weaponButtons.infoSprite.getX() + (PadLayout.weaponButtons.infoSprite.getWidth() - PadLayout.weaponButtons.baseSprite.getWidth());
                         //中枠合わせ
-                        y=PadLayout.buttonLayer.computeTopY(640f-92f, PadLayout.buttonLayer.baseSprite);
+                        y=PadLayout.weaponButtons.computeTopY(640f-92f, PadLayout.weaponButtons.baseSprite);
                         // baseSprite is right-aligned with infoSprite. Example: info at x 1002,
                         // 100 px wide, with a base 80 px wide, puts the base at x 1022.
-                        PadLayout.buttonLayer.baseSprite.setPosition(x,y);
+                        PadLayout.weaponButtons.baseSprite.setPosition(x,y);
                         CanonBtnObject baseBtnObj=null;
                         //左下
                         baseBtnObj = new CanonBtnObject(0);
                         baseBtnObj.initButtonObject();
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.primarySprite.getX(), PadLayout.buttonLayer.primarySprite.getY(),PadLayout.buttonLayer.primarySprite.getWidth(),PadLayout.buttonLayer.primarySprite.getHeight());
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.primarySprite.getX(), PadLayout.weaponButtons.primarySprite.getY(),PadLayout.weaponButtons.primarySprite.getWidth(),PadLayout.weaponButtons.primarySprite.getHeight());
                         // Each CanonBtnObject copies the bounds of the sprite placed above. The
                         // IDs run 0 to 7, then 9 and 10. The zoom buttons below are BtnObjects 8
                         // and 9.
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //右下
                         baseBtnObj = new CanonBtnObject(1);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.secondarySprite.getX(), PadLayout.buttonLayer.secondarySprite.getY(),PadLayout.buttonLayer.secondarySprite.getWidth(),PadLayout.buttonLayer.secondarySprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.secondarySprite.getX(), PadLayout.weaponButtons.secondarySprite.getY(),PadLayout.weaponButtons.secondarySprite.getWidth(),PadLayout.weaponButtons.secondarySprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //上
                         baseBtnObj = new CanonBtnObject(2);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.tertiarySprite.getX(), PadLayout.buttonLayer.tertiarySprite.getY(),PadLayout.buttonLayer.tertiarySprite.getWidth(),PadLayout.buttonLayer.tertiarySprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.tertiarySprite.getX(), PadLayout.weaponButtons.tertiarySprite.getY(),PadLayout.weaponButtons.tertiarySprite.getWidth(),PadLayout.weaponButtons.tertiarySprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //下
                         baseBtnObj = new CanonBtnObject(3);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.weaponSprite.getX(), PadLayout.buttonLayer.weaponSprite.getY(),PadLayout.buttonLayer.weaponSprite.getWidth(),PadLayout.buttonLayer.weaponSprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.weaponSprite.getX(), PadLayout.weaponButtons.weaponSprite.getY(),PadLayout.weaponButtons.weaponSprite.getWidth(),PadLayout.weaponButtons.weaponSprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //撃つ
                         baseBtnObj = new CanonBtnObject(4);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.fireSprite.getX(), PadLayout.buttonLayer.fireSprite.getY(),PadLayout.buttonLayer.fireSprite.getWidth(),PadLayout.buttonLayer.fireSprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.fireSprite.getX(), PadLayout.weaponButtons.fireSprite.getY(),PadLayout.weaponButtons.fireSprite.getWidth(),PadLayout.weaponButtons.fireSprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //戻る
                         baseBtnObj = new CanonBtnObject(5);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.menuSprite.getX(), PadLayout.buttonLayer.menuSprite.getY(),PadLayout.buttonLayer.menuSprite.getWidth(),PadLayout.buttonLayer.menuSprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.menuSprite.getX(), PadLayout.weaponButtons.menuSprite.getY(),PadLayout.weaponButtons.menuSprite.getWidth(),PadLayout.weaponButtons.menuSprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //変更
                         baseBtnObj = new CanonBtnObject(6);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.gunSprite.getX(), PadLayout.buttonLayer.gunSprite.getY(),PadLayout.buttonLayer.gunSprite.getWidth(),PadLayout.buttonLayer.gunSprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.gunSprite.getX(), PadLayout.weaponButtons.gunSprite.getY(),PadLayout.weaponButtons.gunSprite.getWidth(),PadLayout.weaponButtons.gunSprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //艦砲情報表示
                         baseBtnObj = new CanonBtnObject(7);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.infoSprite.getX(), PadLayout.buttonLayer.infoSprite.getY(),PadLayout.buttonLayer.infoSprite.getWidth(),PadLayout.buttonLayer.infoSprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.infoSprite.getX(), PadLayout.weaponButtons.infoSprite.getY(),PadLayout.weaponButtons.infoSprite.getWidth(),PadLayout.weaponButtons.infoSprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //カメラトグル
                         baseBtnObj = new CanonBtnObject(9);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.camera1Sprite.getX(), PadLayout.buttonLayer.camera1Sprite.getY(),PadLayout.buttonLayer.camera1Sprite.getWidth(),PadLayout.buttonLayer.camera1Sprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.camera1Sprite.getX(), PadLayout.weaponButtons.camera1Sprite.getY(),PadLayout.weaponButtons.camera1Sprite.getWidth(),PadLayout.weaponButtons.camera1Sprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         //カメラ向き
                         baseBtnObj = new CanonBtnObject(10);
-                        baseBtnObj.initLocate(PadLayout.buttonLayer.camera2Sprite.getX(), PadLayout.buttonLayer.camera2Sprite.getY(),PadLayout.buttonLayer.camera2Sprite.getWidth(),PadLayout.buttonLayer.camera2Sprite.getHeight());
-                        PadLayout.buttonLayer.canonButtons.add(baseBtnObj);
+                        baseBtnObj.initLocate(PadLayout.weaponButtons.camera2Sprite.getX(), PadLayout.weaponButtons.camera2Sprite.getY(),PadLayout.weaponButtons.camera2Sprite.getWidth(),PadLayout.weaponButtons.camera2Sprite.getHeight());
+                        PadLayout.weaponButtons.buttons.add(baseBtnObj);
                         
                         //ズーム座標
-                        final TextureAtlas.AtlasRegion pullRegion = PadLayout.buttonLayer.regionAtlas.findRegion("zoom_pull");
-                        PadLayout.buttonLayer.button1Sprite = new Sprite(pullRegion);
-                        PadLayout.buttonLayer.button1Sprite.setOrigin(0, 0);
+                        final TextureAtlas.AtlasRegion pullRegion = PadLayout.weaponButtons.regionAtlas.findRegion("zoom_pull");
+                        PadLayout.weaponButtons.button1Sprite = new Sprite(pullRegion);
+                        PadLayout.weaponButtons.button1Sprite.setOrigin(0, 0);
                         // With the origin at 0,0, the 2x scale grows up and to the right from the
                         // set position.
-                        PadLayout.buttonLayer.button1Sprite.setScale(2f);
+                        PadLayout.weaponButtons.button1Sprite.setScale(2f);
                         //ズーム
-                        PadLayout.buttonLayer.button1Sprite.setPosition(1168f, 480f);
+                        PadLayout.weaponButtons.button1Sprite.setPosition(1168f, 480f);
                         //ZOOM-IN
-                        PadLayout.buttonLayer.button1 = new BtnObject(8);
-                        PadLayout.buttonLayer.button1.initButtonObject();
-                        PadLayout.buttonLayer.button1.initLocate(1168f,480f,64,true);
+                        PadLayout.weaponButtons.button1 = new BtnObject(8);
+                        PadLayout.weaponButtons.button1.initButtonObject();
+                        PadLayout.weaponButtons.button1.initLocate(1168f,480f,64,true);
                         //ZOOM-OUT
-                        final TextureAtlas.AtlasRegion reduceRegion = PadLayout.buttonLayer.regionAtlas.findRegion("reduce_pull");
-                        PadLayout.buttonLayer.button2Sprite = new Sprite(reduceRegion);
-                        PadLayout.buttonLayer.button2Sprite.setOrigin(0, 0);
-                        PadLayout.buttonLayer.button2Sprite.setScale(2f);
+                        final TextureAtlas.AtlasRegion reduceRegion = PadLayout.weaponButtons.regionAtlas.findRegion("reduce_pull");
+                        PadLayout.weaponButtons.button2Sprite = new Sprite(reduceRegion);
+                        PadLayout.weaponButtons.button2Sprite.setOrigin(0, 0);
+                        PadLayout.weaponButtons.button2Sprite.setScale(2f);
                         //ズーム
-                        PadLayout.buttonLayer.button2Sprite.setPosition(1168f, 384f);
-                        PadLayout.buttonLayer.button2 = new BtnObject(9);
-                        PadLayout.buttonLayer.button2.initButtonObject();
-                        PadLayout.buttonLayer.button2.initLocate(1168f,384f,64,true);
+                        PadLayout.weaponButtons.button2Sprite.setPosition(1168f, 384f);
+                        PadLayout.weaponButtons.button2 = new BtnObject(9);
+                        PadLayout.weaponButtons.button2.initButtonObject();
+                        PadLayout.weaponButtons.button2.initLocate(1168f,384f,64,true);
 
 
-                        PadLayout.buttonLayer.buttons=new Array<BtnObject>();
-                        PadLayout.buttonLayer.buttons.add(PadLayout.buttonLayer.button1);
-                        PadLayout.buttonLayer.buttons.add(PadLayout.buttonLayer.button2); 
+                        PadLayout.weaponButtons.padButtons=new Array<BtnObject>();
+                        PadLayout.weaponButtons.padButtons.add(PadLayout.weaponButtons.button1);
+                        PadLayout.weaponButtons.padButtons.add(PadLayout.weaponButtons.button2); 
                         
-                        StageControl.setupStage();
+                        StageControl.loadCanonBattle();
                         MusicPlayer.getInstance().stopMusic();
                         MusicPlayer.getInstance().playMusic(("bgm/"+GameSession.getInstance().progress.scenario.getStrBGM()),true);
 
                     // dtype is set to -1 once canon mode is set up.
                     GameSession.getInstance().progress.commonSaveData.dtype = -1;
-                    GameSession.getInstance().counters.timerRunning = true;
+                    GameSession.getInstance().counters.isTimerRunning = true;
                     // Setting running releases the script thread's wait. The line after it still
                     // runs on the render thread.
-                    GameSession.getInstance().counters.running = true;
-                    PadLayout.speechLayer.clear();//下位レイヤーキャラ消去
+                    GameSession.getInstance().counters.isRunning = true;
+                    PadLayout.lifeGauge.findStatusRegion();//下位レイヤーキャラ消去
                 }
             });
             //完了待ち
-            while(!GameSession.getInstance().counters.running){                
+            while(!GameSession.getInstance().counters.isRunning){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -2390,7 +2390,7 @@ public final class ScriptRunner {
                 @Override
                 public void run() {
                     AppContext.getInstance().setControlsVisible(false);                    
-                    AppContext.getInstance().prepareFade("fade-black.png", AppContext.getInstance().texts.get("escape_dg"));
+                    AppContext.getInstance().prepareFade("fade-black.png", AppContext.getInstance().bundle.get("escape_dg"));
                     AppContext.getInstance().fader.doFadeOut();
                 }
             });
@@ -2404,16 +2404,16 @@ public final class ScriptRunner {
             }
             // running is cleared before resetGame is posted, so the wait below needs the reset
             // game to set it again.
-            GameSession.getInstance().counters.running = false;
+            GameSession.getInstance().counters.isRunning = false;
 
             Gdx.app.postRunnable(new Runnable(){
                 @Override
                 public void run(){
-                    AppContext.getInstance().sceneControl.resetGame();
+                    AppContext.getInstance().sceneManager.resetGame();
                 }
             });
             //完了待ち
-            while(!GameSession.getInstance().counters.running){                
+            while(!GameSession.getInstance().counters.isRunning){                
                 try{
                     Thread.sleep(100);
                 }catch(InterruptedException e){
@@ -2459,7 +2459,7 @@ public final class ScriptRunner {
                 }
             }                
             //事態から復帰
-            StageControl.state.player.resume();
+            StageControl.state.overlay.skipNextStep();
             ScriptCommand.getInstance().paused = false;
             return "exit";
         }
@@ -2515,9 +2515,8 @@ public final class ScriptRunner {
         //ライフ設定
         if (cmd.equalsIgnoreCase("lifeadd")){
             int addlife = Integer.parseInt(values[0]);
-            // The value replaces the current life through setiLife; this code does not add it to
-            // the current life.
-            GameSession.getInstance().progress.saveData.setiLife(addlife);
+            // The value is added to the current life.
+            GameSession.getInstance().progress.saveData.setiLife(GameSession.getInstance().progress.saveData.getiLife()+addlife);
         }
         //エンディング
         if (cmd.equalsIgnoreCase("goending")){
@@ -2662,8 +2661,8 @@ public final class ScriptRunner {
             scriptLines = currentScript.split(";");
             // beginEvent and waitForReady run once per runScript call, before the first line, and
             // not again for branch scripts.
-            MapView.beginEvent();
-            StageControl.waitForReady();
+            MapView.backupCamera();
+            StageControl.enterEvent();
             while(true){
                 // This repeats while runLines returns a branch target; each target becomes the
                 // next script.

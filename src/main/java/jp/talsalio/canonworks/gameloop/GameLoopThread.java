@@ -39,18 +39,18 @@ public final class GameLoopThread extends Thread {
         while (!stopRequested) {
             // In fast mode all logic is skipped and only the pacing below runs.
             if (!GameSession.getInstance().counters.isFastMode) {
-                // Timer mode uses iCanonLife. At zero it retries 1500 ms after the last game over.
-                // After a death it calls stageClear, not respawn, after 3000 ms.
+                // Timer mode uses iCanonLife. At zero it runs the game over, 1500 ms after the last.
+                // After the boss dies it clears the stage after 3000 ms.
                 if (GameSession.getInstance().counters.isTimerRunning) {
                     if (GameSession.getInstance().progress.saveData.iCanonLife <= 0) {
                         if (Math.abs(System.currentTimeMillis() - StageControl.lastGameOverTime) >= 1500) {
-                            StageControl.gameOverRetry();
+                            StageControl.gameOver();
                         }
                     } else {
                         if (StageControl.playerDead) {
                             if (Math.abs(TimeUtils.millis() - StageControl.lastDeathTime) >= 3000L) {
                                 StageControl.playerDead = false;
-                                StageControl.stageClear();
+                                StageControl.clearStage();
                             }
                         } else if (GameSession.getInstance().counters.isRunning) {
                             if (GameSession.getInstance().counters.isSaving) {
@@ -62,16 +62,16 @@ public final class GameLoopThread extends Thread {
                         }
                     }
                 } else {
-                    // Normal mode uses iLife instead and returns to the title on zero.
+                    // Normal mode uses iLife instead and runs the dungeon game over on zero.
                     if (GameSession.getInstance().progress.saveData.iLife <= 0) {
                         if (Math.abs(System.currentTimeMillis() - StageControl.lastGameOverTime) >= 1500) {
-                            StageControl.resetToTitle();
+                            StageControl.dungeonGameOver();
                         }
                     } else {
                         if (StageControl.playerDead) {
                             if (Math.abs(TimeUtils.millis() - StageControl.lastDeathTime) >= 3000L) {
                                 StageControl.playerDead = false;
-                                StageControl.respawnPlayer();
+                                StageControl.startBossScene();
                             }
                         } else if (GameSession.getInstance().counters.isRunning) {
                             if (GameSession.getInstance().counters.isSaving) {
@@ -109,7 +109,7 @@ public final class GameLoopThread extends Thread {
      * 재장전 체크 로직.
      */
     private void runReloadCheck() {
-        WeaponButtons wb = PadLayout.buttonLayer;
+        WeaponButtons wb = PadLayout.weaponButtons;
         wb.reloadElapsed = Math.abs((wb.lastFireTime - TimeUtils.millis()));
 
         SaveData td = GameSession.getInstance().progress.saveData;
@@ -143,30 +143,30 @@ public final class GameLoopThread extends Thread {
             int secondWCH = 0;
             int secondWCM = 0;
 
-            PadLayout.numberHud.values[0] = first;
+            PadLayout.hudActor.barValues[0] = first;
 
             // A negative count shows iWeapon1Time instead.
             if (first < 0) {
                 secondWCH = GameSession.getInstance().progress.saveData.iWeapon1Time;
                 secondWCM = GameSession.getInstance().progress.saveData.iWeapon1MaxTime;
-                PadLayout.numberHud.values[0] = secondWCH;
+                PadLayout.hudActor.barValues[0] = secondWCH;
             }
             // The slot is shown only if a max is non-negative and either the count or the time is
             // non-negative.
             if (firstMax >= 0) {
                 if (first < 0 && secondWCH < 0) {
-                    PadLayout.numberHud.enabled[0] = false;
+                    PadLayout.hudActor.barActive[0] = false;
                 } else {
-                    PadLayout.numberHud.enabled[0] = true;
+                    PadLayout.hudActor.barActive[0] = true;
                 }
             } else if (secondWCM >= 0) {
                 if (first < 0 && secondWCH < 0) {
-                    PadLayout.numberHud.enabled[0] = false;
+                    PadLayout.hudActor.barActive[0] = false;
                 } else {
-                    PadLayout.numberHud.enabled[0] = true;
+                    PadLayout.hudActor.barActive[0] = true;
                 }
             } else {
-                PadLayout.numberHud.enabled[0] = false;
+                PadLayout.hudActor.barActive[0] = false;
             }
         } catch (Exception _exlc) { }
 
@@ -178,17 +178,17 @@ public final class GameLoopThread extends Thread {
         if (td.itemOptionRuntime != null) td.itemOptionRuntime.TimeEvent();
 
         // 기타 UI
-        PadLayout.speechLayer.update();
+        PadLayout.lifeGauge.findStatusRegion();
 
         // 랜덤 적 스폰
         if (GameSession.getInstance().progress.commonSaveData.dtype >= 0
                 && !GameSession.getInstance().counters.isBossActive) {
-            // Spawns only when dtype >= 0 and no boss is active. spawnPaused or bossMode switch to
-            // random spawns; otherwise spawns are timed.
+            // Spawns only when dtype >= 0 and no boss is active. spawnPaused or bossMode (set by a
+            // trap) spawn once around the player, which clears them; otherwise spawns are timed.
             if (StageControl.spawnPaused || StageControl.bossMode) {
-                StageControl.spawnRandomEnemies();
+                StageControl.spawnNearbyEnemies();
             } else {
-                StageControl.spawnTimedEnemies();
+                StageControl.spawnRandomEnemies();
             }
         }
     }

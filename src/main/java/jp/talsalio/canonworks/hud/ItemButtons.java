@@ -140,7 +140,7 @@ public final class ItemButtons extends Actor {
 			}
 			this.weaponSprite.draw(batch);
 		}else{			
-			PadLayout.numberHud.shown[0] = false;
+			PadLayout.hudActor.barActive[0] = false;
 		}
 		if(this.fireButton.bPush == false)
 			this.fireSprite.setAlpha(alpha);
@@ -164,10 +164,10 @@ public final class ItemButtons extends Actor {
 				w2count = GameSession.getInstance().progress.saveData.iWeapon2Count;
 				// show the count, or the remaining time when there is no count
 				try{				
-					PadLayout.numberHud.values[1] = w2count;
+					PadLayout.hudActor.barValues[1] = w2count;
 					if(w2count < 0){
 						w2time = GameSession.getInstance().progress.saveData.iWeapon2Time;
-						PadLayout.numberHud.values[1] = w2time;
+						PadLayout.hudActor.barValues[1] = w2time;
 					}
 				}catch(Exception ex){
 					
@@ -178,12 +178,12 @@ public final class ItemButtons extends Actor {
 			// w2time is read only when the count is negative. So the slot hides only when both are
 			// negative, e.g. count -1 and time -1.
 			if(w2count < 0 && w2time <0){
-				PadLayout.numberHud.shown[1] = false;
+				PadLayout.hudActor.barActive[1] = false;
 			}else{
-				PadLayout.numberHud.shown[1] = true;
+				PadLayout.hudActor.barActive[1] = true;
 			}
 		}else{
-			PadLayout.numberHud.shown[1] = false;
+			PadLayout.hudActor.barActive[1] = false;
 		}
 		if(this.reloadButton.bPush == false){
 				this.reloadSprite.setAlpha(alpha);

@@ -48,7 +48,7 @@ public final class WeaponButtons extends Actor {
 	public BtnObject button2;
 	public Sprite button1Sprite;
 	public Sprite button2Sprite;
-	public Animation fireAnimation;
+	public Animation<TextureRegion> fireAnimation;
 	public TextureAtlas atlas;
  public TextureAtlas regionAtlas;
 	public Sprite fireOverlaySprite;
@@ -58,7 +58,7 @@ public final class WeaponButtons extends Actor {
 	private final float reloadDuration = 3000f;
  public float animTime = 0;
 	public long lastFireTime = 0;
-	public Selector textLines;
+	public TamaSelector textLines;
 	public int selectedIndex = -1;
 	public final boolean hasSelection(){
 				return selectedIndex != -1;
@@ -82,30 +82,30 @@ public final class WeaponButtons extends Actor {
 		return posY;
 	}
 	public final void switchCameraOn(){
-		GameSession.getInstance().progress.playState.isCameraTama = true;
+		GameSession.getInstance().progress.commonSaveData.isCameraTama = true;
 		this.camera1Sprite.setRegion (this.atlas.findRegion("cam01b"));
 			this.camera2Sprite.setRegion (this.atlas.findRegion("cam02a"));
 	}
 	public final void switchCameraOff(){
-		GameSession.getInstance().progress.playState.isCameraTama = false;
+		GameSession.getInstance().progress.commonSaveData.isCameraTama = false;
 		this.camera1Sprite.setRegion (this.atlas.findRegion("cam01a"));
 			this.camera2Sprite.setRegion (this.atlas.findRegion("cam02b"));
-		int pxS = MapView.mapViewport.tileX*TextureGridActor.tileSize;
-		pxS += MapView.mapViewport.offsetX;
-		int pxC = MapView.mapViewport.tileY*TextureGridActor.tileSize;
-		pxC += MapView.mapViewport.offsetY;
-		// Offsets at or above tileSize carry into the tile. For example, tileX 10, offsetX 40 and
+		int pxS = MapView.mapViewport.startCol*TextureGridActor.tileSize;
+		pxS += MapView.mapViewport.offsetX3;
+		int pxC = MapView.mapViewport.startRow*TextureGridActor.tileSize;
+		pxC += MapView.mapViewport.offsetY3;
+		// Offsets at or above tileSize carry into the tile. For example, startCol 10, offsetX3 40 and
 		// tileSize 32 give 360 px, which is tile 11.
 		int tx = pxS/TextureGridActor.tileSize;
 		int ty = pxC/TextureGridActor.tileSize;
 		// nX is the middle of the target's x range, e.g. 10..20 gives 15. ofsY is the first y of
 		// its range.
-		int ofsX = (StageControl.state.target.rangeX[1]- StageControl.state.target.rangeX[0])/2;
-		int ofsY = StageControl.state.target.rangeY[0];
-		int nX = StageControl.state.target.rangeX[0]+ofsX;
+		int ofsX = (StageControl.state.player.tileXs[1]- StageControl.state.player.tileXs[0])/2;
+		int ofsY = StageControl.state.player.tileYs[0];
+		int nX = StageControl.state.player.tileXs[0]+ofsX;
 		// The margins are 5 tiles horizontally and 2 vertically.
-		int txR = (tx+MapView.mapViewport.tilesWide);
-		int tyB = (ty+MapView.mapViewport.tilesHigh);
+		int txR = (tx+MapView.mapViewport.visibleCols);
+		int tyB = (ty+MapView.mapViewport.visibleRows);
 		// the camera is moved only when the target is near the view edge on both axes
 		if((tx+5 < nX) && ((txR-5) > nX)){
 
@@ -136,7 +136,7 @@ public final class WeaponButtons extends Actor {
 	}
 	public WeaponButtons(TextureAtlas atlas){
 		this.regionAtlas = atlas;
-		this.textLines = new Selector();
+		this.textLines = new TamaSelector();
 		this.setTouchable(Touchable.enabled);
 		this.touchListener = new InputListener(){
 			@Override
@@ -232,8 +232,8 @@ public final class WeaponButtons extends Actor {
 					if(this.hasSelection()){
 						this.fireSprite.setRegion (this.atlas.findRegion("btnreloading"));
 						float reloadDuration = this.reloadDuration;
-						if(GameSession.getInstance().progress.playState.mapParts.containsKey("1012")){
-							if(GameSession.getInstance().progress.playState.mapParts.get("1012") == true)
+						if(GameSession.getInstance().progress.commonSaveData.mapParts.containsKey("1012")){
+							if(GameSession.getInstance().progress.commonSaveData.mapParts.get("1012") == true)
 									reloadDuration = 1500;
 						}
 
@@ -289,7 +289,7 @@ public final class WeaponButtons extends Actor {
 			default:bAdjust = false;break;
 			}
 				if(cc.bPush == false){
-					if(StageControl.state.target.dimmed){
+					if(StageControl.state.player.isMoving){
 						if(bAdjust == true){
 							ss.setAlpha(alpha/2);
 						}

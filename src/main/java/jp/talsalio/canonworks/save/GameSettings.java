@@ -26,6 +26,8 @@ public final class GameSettings {
      * While set and isSaving is not, the loop thread skips its per-tick work.
      */
     public volatile boolean isLoading = false;
+    /** A tile event has started (set by EventScriptRunner.startEvent). */
+    public volatile boolean isEventRunning = false;
 
     /** 게임 동작 상태 */
     public volatile boolean isRunning = true;

@@ -69,6 +69,8 @@ public class AnimationSheet extends TextureSheet {
     public boolean flagO = false;
     public boolean flagP = false;
     public boolean flagR = false;
+    /** 0 = facing right, 1 = facing left. */
+    public int facing = 0;
     protected boolean paused = false;
     protected int activeTrack = -1;
     public int selectedIndex = 0;

@@ -14,14 +14,15 @@ public final class MapImageListener extends InputListener{
 
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        // The executor must be non-null on entry. It is shut down and cleared before the menu is
+        // The map view must be non-null on entry. It is shut down and cleared before the menu is
         // released and the "Menu" actor removed.
-        this.context$.executor.shutdown();
-        this.context$.executor = null;
+        this.context$.mapShow.shutdown();
+        this.context$.mapShow = null;
         this.context$.releaseMenu();
         SceneManager.removeActorNamed(this.context$.stage, "Menu");
-        // Both flags are cleared, so nothing keeps running or skipping after the map is tapped.
-        GameSession.getInstance().counters.running = false;
+        // Both flags MAPSHOW set are cleared, so the menu mode and the script's wait end after the
+        // map is tapped.
+        GameSession.getInstance().counters.isLoading = false;
         ScriptCommand.getInstance().skipRequested = false;
         return super.touchDown(event, x, y, pointer, button);
     }

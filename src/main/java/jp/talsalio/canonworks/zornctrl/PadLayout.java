@@ -201,7 +201,7 @@ public final class PadLayout {
         // 일시 정지·저장 중이 아니고 플레이어가 살아 있을 때만 조작 가능
         return !ScriptCommand.getInstance().paused
                 && !GameSession.getInstance().counters.isSaving
-                && GameSession.getInstance().progress.player.iLife > 0
+                && GameSession.getInstance().progress.saveData.iLife > 0
                 && !StageControl.playerDead;
     }
 
@@ -213,17 +213,17 @@ public final class PadLayout {
     public static void pullAll() {
         if (GameSession.getInstance().counters.isTimerRunning) {
             WeaponButtons wb = PadLayout.weaponButtons;
+            for (int i = 0; i < wb.padButtons.size; ++i) {
+                wb.padButtons.get(i).onPull();
+            }
             for (int i = 0; i < wb.buttons.size; ++i) {
                 wb.buttons.get(i).onPull();
-            }
-            for (int i = 0; i < wb.canonButtons.size; ++i) {
-                wb.canonButtons.get(i).onPull();
             }
         } else {
             // 모든 버튼을 해제한다.
             PadLayout.itemButtons.releaseAllButtons();
             PadObject.onPull();
-            StageControl.state.input.release();
+            StageControl.state.overlay.stopMoving();
         }
     }
 }

@@ -21,34 +21,34 @@ public final class SceneManager {
   }
 
   public final void bindStage(final Stage stg) {
-    // computeMedal runs before the stage and scene manager are registered.
-    GameController.getInstance().computeMedal();
-    GameController.getInstance().stage = stg;
-    GameController.getInstance().sceneManager = this;
+    // ComputeMedal runs before the stage and scene manager are registered.
+    GameSession.ComputeMedal();
+    AppContext.getInstance().stage = stg;
+    AppContext.getInstance().sceneManager = this;
   }
 
   public static void startSession(final boolean fromSave) {
     if (fromSave) {
       final SaveData s = GameSession.getInstance().progress.saveData;
-      StageControl.restoreSave(s);
-      StageControl.loadEffects();
+      StageControl.initPlayer(s);
+      StageControl.initEffects();
       PadLayout.loadResources();
       // resumeFromSave sets the texture paths that reloadTextures reads, so this order is required
       // in both branches.
       MapView.resumeFromSave(s);
       MapView.reloadTextures();
-      StageControl.loadEnemySprites();
-      StageControl.applySaveData(s);
+      StageControl.loadEnemies();
+      StageControl.resetPlayerPosition(s);
       // The old track is stopped before the scenario's BGM starts.
       MusicPlayer.getInstance().stopMusic();
       MusicPlayer.getInstance().playMusic("bgm/" + GameSession.getInstance().progress.scenario.getStrBGM(), true);
     } else {
       MapView.loadFloor();
-      StageControl.initNewGame();
-      StageControl.loadEffects();
+      StageControl.initPlayer();
+      StageControl.initEffects();
       PadLayout.loadResources();
       MapView.reloadTextures();
-      StageControl.loadEnemySprites();
+      StageControl.loadEnemies();
       MusicPlayer.getInstance().stopMusic();
       MusicPlayer.getInstance().playMusic("bgm/" + GameSession.getInstance().progress.scenario.getStrBGM(), true);
     }
@@ -60,36 +60,36 @@ public final class SceneManager {
    * is a boss floor.
    */
   public static void nextFloor() {
-    GameSession.getInstance().counters.running = false;
-    GameSession.getInstance().counters.eventRunning = false;
+    GameSession.getInstance().counters.isRunning = false;
+    GameSession.getInstance().counters.isEventRunning = false;
     final SaveCommonData sc = GameSession.getInstance().progress.commonSaveData;
-    GameSession.getInstance().counters.bossFloor = false;
+    GameSession.getInstance().counters.isBossActive = false;
     sc.floor += 1;
     // Old textures are released before loadFloor and reloadTextures create new ones.
     MapView.disposeTextures();
     StageControl.dropAllShots();
-    StageControl.releaseEnemies();
-    StageControl.updateEvents();
+    StageControl.disposeEnemies();
+    StageControl.clearCoins();
     GameSession.getInstance().progress.loadRandomMap();
     MapView.loadFloor();
     MapView.reloadTextures();
-    StageControl.loadEnemySprites();
-    StageControl.applySaveData(null);
+    StageControl.loadEnemies();
+    StageControl.resetPlayerPosition(null);
     MusicPlayer.getInstance().stopMusic();
     MusicPlayer.getInstance().playMusic("bgm/" + GameSession.getInstance().progress.scenario.getStrBGM(), true);
-    GameSession.getInstance().counters.running = true;
+    GameSession.getInstance().counters.isRunning = true;
   }
 
   public static void enterLastFloor() {
-    GameSession.getInstance().counters.running = false;
-    GameSession.getInstance().counters.eventRunning = false;
+    GameSession.getInstance().counters.isRunning = false;
+    GameSession.getInstance().counters.isEventRunning = false;
     final SaveCommonData sc = GameSession.getInstance().progress.commonSaveData;
-    GameSession.getInstance().counters.bossFloor = false;
+    GameSession.getInstance().counters.isBossActive = false;
     sc.floor += 1;
     MapView.disposeTextures();
     StageControl.dropAllShots();
-    StageControl.releaseEnemies();
-    StageControl.updateEvents();
+    StageControl.disposeEnemies();
+    StageControl.clearCoins();
     final int dtype = GameSession.getInstance().progress.commonSaveData.dtype;
     // A dtype outside 0..2 loads no scenario, so the current one is kept.
     switch (dtype) {
@@ -105,23 +105,23 @@ public final class SceneManager {
     }
     MapView.loadFloor();
     MapView.reloadTextures();
-    StageControl.loadEnemySprites();
-    StageControl.applySaveData(null);
+    StageControl.loadEnemies();
+    StageControl.resetPlayerPosition(null);
     MusicPlayer.getInstance().stopMusic();
     MusicPlayer.getInstance().playMusic("bgm/bgm_final.mp3", true);
-    GameSession.getInstance().counters.running = true;
+    GameSession.getInstance().counters.isRunning = true;
   }
 
   public static void startRandomFloor() {
-    GameSession.getInstance().counters.running = false;
-    GameSession.getInstance().counters.eventRunning = false;
+    GameSession.getInstance().counters.isRunning = false;
+    GameSession.getInstance().counters.isEventRunning = false;
     final SaveCommonData sc = GameSession.getInstance().progress.commonSaveData;
-    GameSession.getInstance().counters.bossFloor = true;
+    GameSession.getInstance().counters.isBossActive = true;
     sc.floor += 1;
     MapView.disposeTextures();
     StageControl.dropAllShots();
-    StageControl.releaseEnemies();
-    StageControl.updateEvents();
+    StageControl.disposeEnemies();
+    StageControl.clearCoins();
     final ScenarioManager sm = GameSession.getInstance().progress;
     if (sm.scenario == null) {
       sm.scenario = new Senario();
@@ -133,11 +133,11 @@ public final class SceneManager {
     MapView.loadFloor();
     MapView.reloadTextures();
     // Boss enemies replace the normal enemy sprites here.
-    StageControl.loadBossEnemies();
-    StageControl.applySaveData(null);
+    StageControl.loadBoss();
+    StageControl.resetPlayerPosition(null);
     MusicPlayer.getInstance().stopMusic();
     MusicPlayer.getInstance().playMusic("bgm/" + GameSession.getInstance().progress.scenario.getStrBGM(), true);
-    GameSession.getInstance().counters.running = true;
+    GameSession.getInstance().counters.isRunning = true;
   }
 
   /**
@@ -145,33 +145,33 @@ public final class SceneManager {
    * town is loaded.
    */
   public static void resetGame() {
-    GameSession.getInstance().counters.running = false;
-    GameSession.getInstance().counters.eventRunning = false;
+    GameSession.getInstance().counters.isRunning = false;
+    GameSession.getInstance().counters.isEventRunning = false;
     final SaveCommonData sc = GameSession.getInstance().progress.commonSaveData;
-    GameSession.getInstance().counters.bossFloor = false;
+    GameSession.getInstance().counters.isBossActive = false;
     sc.floor = 0;
     GameSession.getInstance().progress.saveData.iLife = 1000;
-    StageControl.disposeAssets();
+    StageControl.disposeCanonBattle();
     MapView.disposeTextures();
     StageControl.dropAllShots();
-    StageControl.releaseEnemies();
-    StageControl.updateEvents();
+    StageControl.disposeEnemies();
+    StageControl.clearCoins();
     final ScenarioManager sm = GameSession.getInstance().progress;
     sm.loadScenario(ScenarioManager.getDefaultTownFile());
     MapView.loadFloor();
     MapView.reloadTextures();
-    PadLayout.buttonLayer.pullAll();
-    StageControl.applySaveData(null);
+    PadLayout.pullAll();
+    StageControl.resetPlayerPosition(null);
     MusicPlayer.getInstance().stopMusic();
     MusicPlayer.getInstance().playMusic("bgm/" + GameSession.getInstance().progress.scenario.getStrBGM(), true);
     GameSession.getInstance().progress.commonSaveData.dtype = -1;
-    GameSession.getInstance().counters.running = true;
-    PadLayout.speechLayer.reset();
+    GameSession.getInstance().counters.isRunning = true;
+    PadLayout.lifeGauge.findStatusRegion();
   }
 
   public final void initAssets() {
-    StageControl.loadShotSprites(assets);
-    PadLayout.buttonPad.refreshOptionIcon();
+    StageControl.loadShots(assets);
+    PadLayout.itemButtons.refreshOptionIcon();
   }
 
   /**
@@ -198,11 +198,11 @@ public final class SceneManager {
     }
     final Group g2 = new Group();
     g2.setName("VPadManager");
-    g2.addActor(PadLayout.crossPad);
-    g2.addActor(PadLayout.buttonPad);
-    g2.addActor(PadLayout.numberHud);
-    g2.addActor(PadLayout.speechLayer);
-    g2.addActor(PadLayout.buttonLayer);
+    g2.addActor(PadLayout.padGraphic);
+    g2.addActor(PadLayout.itemButtons);
+    g2.addActor(PadLayout.hudActor);
+    g2.addActor(PadLayout.lifeGauge);
+    g2.addActor(PadLayout.weaponButtons);
     g2.addAction(Actions.alpha(1.0f));
     stg.addActor(g2);
     // Must follow the scaleGroup assignment, since applyZoom scales that group.
@@ -215,7 +215,7 @@ public final class SceneManager {
   public static int indexOfActor(final Stage stg, final String name) {
     int idx = 0;
     for (final Actor actor : stg.getActors()) {
-      if (actor.getName().equals(name)) {
+      if (name.equals(actor.getName())) {
         return idx;
       }
       ++idx;
@@ -237,7 +237,7 @@ public final class SceneManager {
     }
     final Group g = new Group();
     g.setName("Menu");
-    g.addActor(GameController.getInstance().menu);
+    g.addActor(AppContext.getInstance().menu);
     g.addAction(Actions.alpha(1.0f));
     g.setOrigin(0.0f, 0.0f);
     g.setSize(stg.getWidth(), stg.getHeight());

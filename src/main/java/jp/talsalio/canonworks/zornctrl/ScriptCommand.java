@@ -21,6 +21,8 @@ public final class ScriptCommand {
     // 일시 중지 상태
     public boolean paused = false;
     public int speed = 5;
+    /** A tile event waits until the player stands (Player.update); its tile is kept in frameCount/lineIndex. */
+    public boolean pending = false;
     public int frameCount = 0;
     public int lineIndex = 0;
     public int sceneId = -1;
@@ -76,41 +78,41 @@ public final class ScriptCommand {
                     final ScriptRunner scriptRunner = new ScriptRunner();
                     final String source = eventScriptRunner.script;
                     try {
-                        scriptRunner.script = source;
-                        scriptRunner.script = scriptRunner.script.trim();
-                        scriptRunner.script = scriptRunner.script.replace("\t", "");
+                        scriptRunner.currentScript = source;
+                        scriptRunner.currentScript = scriptRunner.currentScript.trim();
+                        scriptRunner.currentScript = scriptRunner.currentScript.replace("\t", "");
                         // "\r\n" must be replaced before lone "\r". Otherwise it would become ";;"
                         // and leave an empty element. Example: "a\r\nb" becomes "a;b", which
                         // splits to ["a", "b"].
-                        scriptRunner.script = scriptRunner.script.replace("\r\n", ";");
-                        scriptRunner.script = scriptRunner.script.replace("\r", ";");
-                        scriptRunner.script = scriptRunner.script.replace("\n", ";");
-                        scriptRunner.lines = scriptRunner.script.split(";");
-                        SceneControl.beginScript();
-                        StageControl.beginScript();
+                        scriptRunner.currentScript = scriptRunner.currentScript.replace("\r\n", ";");
+                        scriptRunner.currentScript = scriptRunner.currentScript.replace("\r", ";");
+                        scriptRunner.currentScript = scriptRunner.currentScript.replace("\n", ";");
+                        scriptRunner.scriptLines = scriptRunner.currentScript.split(";");
+                        MapView.backupCamera();
+                        StageControl.enterEvent();
                         // 실행 결과가 명령 번호이면 해당 극장 스크립트를 이어서 실행한다.
                         do {
                             // runLines returns -1 to stop, or a number used as the key of a
                             // theater script that runs next. A missing key ends the loop, but
-                            // finishScript still runs.
+                            // resetGameFlags still runs.
                             scriptRunner.nextCommand = scriptRunner.runLines();
                             if (scriptRunner.nextCommand != -1) {
                                 new StringBuilder("strScript retCmd:").append(scriptRunner.nextCommand);
-                                scriptRunner.script = (String) GameSession.getInstance().progress.theater
+                                scriptRunner.currentScript = (String) GameSession.getInstance().progress.scenario
                                         .getLstTheaterScript().get(Integer.toString(scriptRunner.nextCommand));
-                                if (scriptRunner.script == null) {
+                                if (scriptRunner.currentScript == null) {
                                     break;
                                 }
-                                new StringBuilder("strScript strScript:").append(scriptRunner.script);
-                                new StringBuilder("strScript strScript-LEN:").append(scriptRunner.script.length());
+                                new StringBuilder("strScript strScript:").append(scriptRunner.currentScript);
+                                new StringBuilder("strScript strScript-LEN:").append(scriptRunner.currentScript.length());
                                 // Chained theater scripts only have "\n" turned into ";". Tabs and
                                 // "\r" are kept.
-                                scriptRunner.script = scriptRunner.script.trim();
-                                scriptRunner.script = scriptRunner.script.replace("\n", ";");
-                                scriptRunner.lines = scriptRunner.script.split(";");
+                                scriptRunner.currentScript = scriptRunner.currentScript.trim();
+                                scriptRunner.currentScript = scriptRunner.currentScript.replace("\n", ";");
+                                scriptRunner.scriptLines = scriptRunner.currentScript.split(";");
                             }
                         } while (scriptRunner.nextCommand != -1);
-                        ScriptRunner.finishScript();
+                        ScriptRunner.resetGameFlags();
                     } catch (Exception ex) {
                         ex.getMessage();
                     }

@@ -23,14 +23,13 @@ import jp.talsalio.canonworks.combat.EnemyManager;
 import jp.talsalio.canonworks.combat.Player;
 import jp.talsalio.canonworks.combat.ShotEffect;
 import jp.talsalio.canonworks.combat.StageActor;
-import jp.talsalio.canonworks.game.combat.Tama;
+import jp.talsalio.canonworks.combat.Particle;
 import jp.talsalio.canonworks.combat.TamaSimulation;
 import jp.talsalio.canonworks.actor.HitDetector;
-import jp.talsalio.canonworks.game.combat.boss.first.FirstBoss;
-import jp.talsalio.canonworks.game.combat.boss.second.SecondBoss;
-import jp.talsalio.canonworks.game.combat.boss.third.ThirdBoss;
-import jp.talsalio.canonworks.game.combat.field.BattleField;
-import jp.talsalio.canonworks.game.combat.sprite.CharacterSprite;
+import jp.talsalio.canonworks.stage.canon.battle.Canon;
+import jp.talsalio.canonworks.boss.Boss;
+import jp.talsalio.canonworks.effects.CanonEnemy;
+import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.save.ScenarioManager;
@@ -46,80 +45,80 @@ public final class StageControl {
     // Life cycle
     public static void loadCanonBattle() {
         state.player = new CanonMover();
-        int iDefStartMapX = MapView.mapViewport.currentMap.iDefStartMapX;
-        int iDefStartMapY = MapView.mapViewport.currentMap.iDefStartMapY;
+        int iDefStartMapX = MapView.mapViewport.mapModel.iDefStartMapX;
+        int iDefStartMapY = MapView.mapViewport.mapModel.iDefStartMapY;
         CanonMover canon = state.player;
-        canon.moveCount = 0;
-        canon.moveTimer = 0;
-        canon.mapXs = new int[2];
-        canon.mapYs = new int[2];
+        canon.stepCounter = 0;
+        canon.timeStamp = 0;
+        canon.tileXs = new int[2];
+        canon.tileYs = new int[2];
         canon.pixelXs = new int[2];
         canon.pixelYs = new int[2];
         canon.moveDirection = 0;
         canon.moveSpeed = 0;
-        canon.x = 0;
-        canon.y = 0;
-        canon.atlas = new TextureAtlas(Gdx.files.internal(canon.atlasPath));
+        canon.offsetX = 0;
+        canon.offsetY = 0;
+        canon.atlas = new TextureAtlas(Gdx.files.internal(canon.atlasName));
         TextureAtlas.AtlasRegion bodyRegion = canon.atlas.findRegion("cbody01");
         canon.bodySprite = new Sprite(bodyRegion);
-        canon.bodyMoveAnimation = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"), canon.atlas.findRegion("cbody02"));
-        canon.bodyIdleAnimation = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"));
-        canon.pilotIdleAnimation = new Animation<>(0.1F, canon.atlas.findRegion("p01"));
-        canon.pilotShootAnimation = new Animation<>(0.1F, canon.atlas.findRegion("p01_01shoot"), canon.atlas.findRegion("p01_02shoot"));
-        canon.pilotVectorAnimation = new Animation<>(0.1F, canon.atlas.findRegion("p01_01vector"), canon.atlas.findRegion("p01_02vector"),
+        canon.idleAnim = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"), canon.atlas.findRegion("cbody02"));
+        canon.walkAnim = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"));
+        canon.attackAnim = new Animation<>(0.1F, canon.atlas.findRegion("p01"));
+        canon.hurtAnim = new Animation<>(0.1F, canon.atlas.findRegion("p01_01shoot"), canon.atlas.findRegion("p01_02shoot"));
+        canon.deadAnim = new Animation<>(0.1F, canon.atlas.findRegion("p01_01vector"), canon.atlas.findRegion("p01_02vector"),
                 canon.atlas.findRegion("p01_03vector"));
-        canon.pilotDamageAnimation = new Animation<>(0.1F, canon.atlas.findRegion("p01_01dmg"), canon.atlas.findRegion("p01_02dmg"));
-        canon.canonRegion = canon.atlas.findRegion("canon01");
-        canon.frontSprite = new Sprite(canon.canonRegion);
+        canon.spawnAnim = new Animation<>(0.1F, canon.atlas.findRegion("p01_01dmg"), canon.atlas.findRegion("p01_02dmg"));
+        canon.atlasRegion = canon.atlas.findRegion("canon01");
+        canon.frontSprite = new Sprite(canon.atlasRegion);
         TextureAtlas.AtlasRegion pilotRegion = canon.atlas.findRegion("p01");
-        canon.pilotSprite = new Sprite(pilotRegion);
+        canon.midSprite = new Sprite(pilotRegion);
         TextureAtlas.AtlasRegion optionRegion = canon.atlas.findRegion("o01");
-        canon.optionSprite = new Sprite(optionRegion);
-        canon.fireSprite = new Sprite(canon.atlas.findRegion("fire01"));
-        canon.fireAnimation = new Animation<>(0.1F, canon.atlas.findRegion("fire01"), canon.atlas.findRegion("fire02"));
+        canon.rearSprite = new Sprite(optionRegion);
+        canon.headSprite = new Sprite(canon.atlas.findRegion("fire01"));
+        canon.jumpAnim = new Animation<>(0.1F, canon.atlas.findRegion("fire01"), canon.atlas.findRegion("fire02"));
         canon.bodySprite.setOrigin(canon.bodySprite.getWidth() / 2.0F, canon.bodySprite.getHeight() / 2.0F);
         GameSettings settings = GameSession.getInstance().counters;
-        // Example: a body 64 px high gives limitBottom 380; a body 64 px wide gives limitRight
+        // Example: a body 64 px high gives scrollMaxY 380; a body 64 px wide gives scrollMaxX
         // 682.
-        canon.limitBottom = 444 - (int) canon.bodySprite.getHeight();
+        canon.scrollMaxY = 444 - (int) canon.bodySprite.getHeight();
         settings = GameSession.getInstance().counters;
-        canon.limitTop = 300;
+        canon.scrollMinY = 300;
         settings = GameSession.getInstance().counters;
-        canon.limitRight = 746 - (int) canon.bodySprite.getWidth();
+        canon.scrollMaxX = 746 - (int) canon.bodySprite.getWidth();
         settings = GameSession.getInstance().counters;
-        canon.limitLeft = 533;
-        canon.rotation = 0.0F;
-        canon.mapXs[0] = iDefStartMapX;
-        canon.mapYs[0] = iDefStartMapY;
+        canon.scrollMinX = 533;
+        canon.angle = 0.0F;
+        canon.tileXs[0] = iDefStartMapX;
+        canon.tileYs[0] = iDefStartMapY;
         // The canon uses 64 px tiles. Example: start (3,5) gives pixels (192,320).
-        canon.pixelXs[0] = canon.mapXs[0] * 64;
-        canon.pixelYs[0] = canon.mapYs[0] * 64;
+        canon.pixelXs[0] = canon.tileXs[0] * 64;
+        canon.pixelYs[0] = canon.tileYs[0] * 64;
         // The second position is four tiles to the right. Example: (7,5) gives pixels (448,320).
-        canon.mapXs[1] = canon.mapXs[0] + 4;
-        canon.mapYs[1] = canon.mapYs[0];
-        canon.pixelXs[1] = canon.mapXs[1] * 64;
-        canon.pixelYs[1] = canon.mapYs[1] * 64;
+        canon.tileXs[1] = canon.tileXs[0] + 4;
+        canon.tileYs[1] = canon.tileYs[0];
+        canon.pixelXs[1] = canon.tileXs[1] * 64;
+        canon.pixelYs[1] = canon.tileYs[1] * 64;
         state.objects = new TamaSimulation();
         TamaSimulation tamaSimulation = state.objects;
-        tamaSimulation.tamas = new Array<>();
-        tamaSimulation.explosions = new Array<>();
+        tamaSimulation.drops = new Array<>();
+        tamaSimulation.particles = new Array<>();
         tamaSimulation.atlas = new TextureAtlas(Gdx.files.internal(tamaSimulation.atlasPath));
         settings = GameSession.getInstance().counters;
-        tamaSimulation.limitBottom = 380;
+        tamaSimulation.maxY = 380;
         settings = GameSession.getInstance().counters;
-        tamaSimulation.limitTop = 300;
+        tamaSimulation.minY = 300;
         settings = GameSession.getInstance().counters;
-        tamaSimulation.limitRight = 682;
+        tamaSimulation.maxX = 682;
         settings = GameSession.getInstance().counters;
-        tamaSimulation.limitLeft = 533;
-        tamaSimulation.bombAnimation = new Animation<>(0.01F, tamaSimulation.atlas.findRegion("bomb01"), tamaSimulation.atlas.findRegion("bomb02"));
-        tamaSimulation.waveAnimation = new Animation<>(0.02F, tamaSimulation.atlas.findRegion("wave01"), tamaSimulation.atlas.findRegion("wave02"));
+        tamaSimulation.minX = 533;
+        tamaSimulation.idleAnimation = new Animation<>(0.01F, tamaSimulation.atlas.findRegion("bomb01"), tamaSimulation.atlas.findRegion("bomb02"));
+        tamaSimulation.walkAnimation = new Animation<>(0.02F, tamaSimulation.atlas.findRegion("wave01"), tamaSimulation.atlas.findRegion("wave02"));
         state.trails = new HitDetector();
         HitDetector bossManager = state.trails;
-        bossManager.stage = GameSession.getInstance().progress.saveData.iStage;
-        bossManager.stage = GameSession.getInstance().progress.saveData.iStage;
+        bossManager.mode = GameSession.getInstance().progress.saveData.iStage;
+        bossManager.mode = GameSession.getInstance().progress.saveData.iStage;
         String atlasFile = "";
-        switch (bossManager.stage) {
+        switch (bossManager.mode) {
             case 1:
                 atlasFile = "boss01.atlas";
                 break;
@@ -135,29 +134,29 @@ public final class StageControl {
         bossManager.atlas = new TextureAtlas(Gdx.files.internal(atlasFile));
         // One boss per stage, loaded from the stage atlas chosen above. The boss array is replaced
         // as a whole.
-        switch (bossManager.stage) {
+        switch (bossManager.mode) {
             case 1: {
-                bossManager.bosses = new Array<>();
+                bossManager.targets = new Array<>();
                 Array bosses = new Array<>();
-                bosses.add(new FirstBoss());
-                ((FirstBoss) bosses.get(0)).load(bossManager.atlas);
-                bossManager.bosses = bosses;
+                bosses.add(new Canon());
+                ((Canon) bosses.get(0)).load(bossManager.atlas);
+                bossManager.targets = bosses;
                 return;
             }
             case 2: {
-                bossManager.bosses = new Array<>();
+                bossManager.targets = new Array<>();
                 Array bosses = new Array<>();
-                bosses.add(new SecondBoss());
-                ((SecondBoss) bosses.get(0)).load(bossManager.atlas);
-                bossManager.bosses = bosses;
+                bosses.add(new Boss());
+                ((Boss) bosses.get(0)).load(bossManager.atlas);
+                bossManager.targets = bosses;
                 return;
             }
             case 3: {
-                bossManager.bosses = new Array<>();
+                bossManager.targets = new Array<>();
                 Array bosses = new Array<>();
-                bosses.add(new ThirdBoss());
-                ((ThirdBoss) bosses.get(0)).load(bossManager.atlas);
-                bossManager.bosses = bosses;
+                bosses.add(new CanonEnemy());
+                ((CanonEnemy) bosses.get(0)).load(bossManager.atlas);
+                bossManager.targets = bosses;
                 break;
             }
             default:
@@ -176,19 +175,19 @@ public final class StageControl {
         state = new StageActor();
         state.overlay = new Player();
         Player player = state.overlay;
-        player.init();
-        player.loadSprites();
+        player.onStart();
+        player.resetState();
         spriteloader.setSpriteData("player.xml", player);
         spriteloader.setComboSpriteData(GameSession.getInstance().progress.saveData.strEffectXML, player.effects);
-        player.initAnimations();
-        player.effects.initAnimations();
-        player.mapX = startX;
-        player.mapY = startY;
-        player.mapDiffX = 0;
-        player.mapDiffY = 0;
+        player.createSprites();
+        player.effects.initSprites();
+        player.copiedZ = startX;
+        player.copiedA = startY;
+        player.copiedB = 0;
+        player.copiedC = 0;
         // Example: tile (3,5) with a tileSize of 32 gives pixels (96,160).
-        player.pixelX = player.mapX * TileMapRenderer.tileSize;
-        player.pixelY = player.mapY * TileMapRenderer.tileSize;
+        player.copiedD = player.copiedZ * TileMapRenderer.tileSize;
+        player.copiedE = player.copiedA * TileMapRenderer.tileSize;
         state.markers = new CoinDropManager();
         state.markers.loadCoinAtlas();
     }
@@ -200,25 +199,25 @@ public final class StageControl {
         state = new StageActor();
         state.overlay = new Player();
         Player player = state.overlay;
-        player.init();
-        player.loadSprites();
+        player.onStart();
+        player.resetState();
         spriteloader.setSpriteData("player.xml", player);
         // The effect XML comes from the session's saveData, not from the savedata argument.
         spriteloader.setComboSpriteData(GameSession.getInstance().progress.saveData.strEffectXML, player.effects);
-        player.initAnimations();
-        player.effects.initAnimations();
-        player.mapX = savedata.mapx;
-        player.mapY = savedata.mapy;
-        player.mapDiffX = savedata.mapdiffx;
-        player.mapDiffY = savedata.mapdiffy;
-        player.pixelX = savedata.mapPx;
-        player.pixelY = savedata.mapPy;
-        player.savedMapX = player.mapX;
-        player.savedMapY = player.mapY;
-        player.savedPixelX = player.pixelX;
-        player.savedPixelY = player.pixelY;
-        player.savedMapDiffX = player.mapDiffX;
-        player.savedMapDiffY = player.mapDiffY;
+        player.createSprites();
+        player.effects.initSprites();
+        player.copiedZ = savedata.mapx;
+        player.copiedA = savedata.mapy;
+        player.copiedB = savedata.mapdiffx;
+        player.copiedC = savedata.mapdiffy;
+        player.copiedD = savedata.mapPx;
+        player.copiedE = savedata.mapPy;
+        player.copiedF = player.copiedZ;
+        player.markA = player.copiedA;
+        player.markD = player.copiedD;
+        player.markE = player.copiedE;
+        player.markB = player.copiedB;
+        player.markC = player.copiedC;
         state.markers = new CoinDropManager();
         state.markers.loadCoinAtlas();
     }
@@ -230,38 +229,38 @@ public final class StageControl {
         if (savedata == null) {
             new StringBuilder().append(MapView.currentMap.mapData[MapView.currentMap.iDefStartMapX][MapView.currentMap.iDefStartMapY]);
             Player player1 = state.overlay;
-            player1.jumpSpeed = 0.0D;
+            player1.angle = 0.0D;
             player1.jumping = false;
-            player1.falling = false;
-            player1.moveX = 0;
-            player1.moveY = 0;
-            player1.mapX = MapView.currentMap.iDefStartMapX;
-            player1.mapY = MapView.currentMap.iDefStartMapY;
-            player1.mapDiffX = 0;
-            player1.mapDiffY = 0;
-            player1.pixelX = player1.mapX * TileMapRenderer.tileSize;
-            player1.pixelY = player1.mapY * TileMapRenderer.tileSize;
+            player1.flagP = false;
+            player1.offsetD = 0;
+            player1.offsetE = 0;
+            player1.copiedZ = MapView.currentMap.iDefStartMapX;
+            player1.copiedA = MapView.currentMap.iDefStartMapY;
+            player1.copiedB = 0;
+            player1.copiedC = 0;
+            player1.copiedD = player1.copiedZ * TileMapRenderer.tileSize;
+            player1.copiedE = player1.copiedA * TileMapRenderer.tileSize;
         } else {
             Player player2 = state.overlay;
-            player2.jumpSpeed = 0.0D;
+            player2.angle = 0.0D;
             player2.jumping = false;
-            player2.falling = false;
-            player2.moveX = 0;
-            player2.moveY = 0;
-            player2.mapX = savedata.mapx;
-            player2.mapY = savedata.mapy;
-            player2.mapDiffX = savedata.mapdiffx;
-            player2.mapDiffY = savedata.mapdiffy;
-            player2.pixelX = savedata.mapPx;
-            player2.pixelY = savedata.mapPy;
+            player2.flagP = false;
+            player2.offsetD = 0;
+            player2.offsetE = 0;
+            player2.copiedZ = savedata.mapx;
+            player2.copiedA = savedata.mapy;
+            player2.copiedB = savedata.mapdiffx;
+            player2.copiedC = savedata.mapdiffy;
+            player2.copiedD = savedata.mapPx;
+            player2.copiedE = savedata.mapPy;
         }
         Player player3 = state.overlay;
-        player3.savedMapX = player3.mapX;
-        player3.savedMapY = player3.mapY;
-        player3.savedPixelX = player3.pixelX;
-        player3.savedPixelY = player3.pixelY;
-        player3.savedMapDiffX = player3.mapDiffX;
-        player3.savedMapDiffY = player3.mapDiffY;
+        player3.copiedF = player3.copiedZ;
+        player3.markA = player3.copiedA;
+        player3.markD = player3.copiedD;
+        player3.markE = player3.copiedE;
+        player3.markB = player3.copiedB;
+        player3.markC = player3.copiedC;
     }
     public static void loadEnemies() {
         // A null or empty enemy file keeps the current state.enemies unchanged.
@@ -279,7 +278,7 @@ public final class StageControl {
         state.enemies = spriteloader.getEp();
         if (state.enemies != null) {
             for (int k = 0; k < state.enemies.length; k++) {
-                state.enemies[k].initSprites();
+                state.enemies[k].createSprites();
             }
         }
     }
@@ -300,7 +299,7 @@ public final class StageControl {
                 }
 
                 enemymanager.cloneEnemies();
-                state.enemies[k].atlas.dispose();
+                state.enemies[k].texture.dispose();
             }
 
         }
@@ -322,7 +321,7 @@ public final class StageControl {
         spriteloader.setEnemySpriteData(GameSession.getInstance().progress.scenario.getBossFile());
         state.enemies = spriteloader.getEp();
         for (int k = 0; k < state.enemies.length; k++) {
-            state.enemies[k].initSprites();
+            state.enemies[k].createSprites();
             for (int l = 0; l < state.enemies[k].enemies.length; l++) {
                 state.enemies[k].enemies[l].drop();
             }
@@ -345,18 +344,18 @@ public final class StageControl {
     public static void initEffects() {
         state.particles = new EffectManager();
         EffectManager effectManager = state.particles;
-        effectManager.effect = new ParticleEffect();
-        effectManager.effect.load(Gdx.files.internal("party/p01.party"), Gdx.files.internal("senariofile"));
+        effectManager.particleEffect = new ParticleEffect();
+        effectManager.particleEffect.load(Gdx.files.internal("party/p01.party"), Gdx.files.internal("senariofile"));
         // The pool starts with 20 effects and holds at most 40.
-        effectManager.effectPool = new ParticleEffectPool(effectManager.effect, 20, 40);
+        effectManager.effectPool = new ParticleEffectPool(effectManager.particleEffect, 20, 40);
         FileHandle handle = Gdx.files.internal("shield.atlas");
-        effectManager.shieldAtlas = new TextureAtlas(handle);
+        effectManager.atlas = new TextureAtlas(handle);
         // shield.atlas needs at least three regions; the first one is the starting sprite.
-        effectManager.shieldRegions = new TextureAtlas.AtlasRegion[3];
-        effectManager.shieldRegions[0] = effectManager.shieldAtlas.getRegions().get(0);
-        effectManager.shieldRegions[1] = effectManager.shieldAtlas.getRegions().get(1);
-        effectManager.shieldRegions[2] = effectManager.shieldAtlas.getRegions().get(2);
-        effectManager.shieldSprite = new Sprite(effectManager.shieldRegions[0]);
+        effectManager.frames = new TextureAtlas.AtlasRegion[3];
+        effectManager.frames[0] = effectManager.atlas.getRegions().get(0);
+        effectManager.frames[1] = effectManager.atlas.getRegions().get(1);
+        effectManager.frames[2] = effectManager.atlas.getRegions().get(2);
+        effectManager.popupSprite = new Sprite(effectManager.frames[0]);
     }
     /**
      * Slot 0 loads strWeapon1Shoot for the equipped weapon into state.items, and slot 1 loads
@@ -384,7 +383,7 @@ public final class StageControl {
                     // set already belongs to this item id, the sprites are kept and only shotCount
                     // and cooldown are refreshed. This reads state.items[0], so a loaded array
                     // must not be empty.
-                    if (weaponShootFile.equals(weaponMotionFile) && state.items != null && state.items[0].itemId == weaponItemId) {
+                    if (weaponShootFile.equals(weaponMotionFile) && state.items != null && state.items[0].tileIndex == weaponItemId) {
                         for (int i = 0; i < state.items.length; i++) {
                             // A value of -1 in SHOT_MAX1 or SHOT_SPEED1 keeps what the loaded data
                             // already set.
@@ -414,7 +413,7 @@ public final class StageControl {
                         for (int i = 0; i < state.items.length; i++) {
                             state.items[i].frame = 0;
                             state.items[i].initShots();
-                            state.items[i].itemId = weaponItemId;
+                            state.items[i].tileIndex = weaponItemId;
                             if (GameSession.getInstance().progress.saveData.SHOT_MAX1 != -1) {
                                 state.items[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX1;
                             }
@@ -441,7 +440,7 @@ public final class StageControl {
                     }
                     // Same reuse rule as slot 0, reading state.bullets[0] and the SHOT_MAX2 and
                     // SHOT_SPEED2 overrides.
-                    if (optionShootFile.equals(optionMotionFile) && state.bullets != null && state.bullets[0].itemId == optionItemId) {
+                    if (optionShootFile.equals(optionMotionFile) && state.bullets != null && state.bullets[0].tileIndex == optionItemId) {
                         for (int i = 0; i < state.bullets.length; i++) {
                             if (GameSession.getInstance().progress.saveData.SHOT_MAX2 != -1) {
                                 state.bullets[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX2;
@@ -465,7 +464,7 @@ public final class StageControl {
                         for (int i = 0; i < state.bullets.length; i++) {
                             state.bullets[i].frame = 1;
                             state.bullets[i].initShots();
-                            state.bullets[i].itemId = optionItemId;
+                            state.bullets[i].tileIndex = optionItemId;
                             if (GameSession.getInstance().progress.saveData.SHOT_MAX2 != -1) {
                                 state.bullets[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX2;
                             }
@@ -489,7 +488,7 @@ public final class StageControl {
                 case 0:
                     if (state.items != null) {
                         for (int l = 0; l < state.items.length; l++) {
-                            state.items[l].disposeShots();
+                            state.items[l].disposeTexture();
                         }
 
                     }
@@ -498,7 +497,7 @@ public final class StageControl {
                 case 1:
                     if (state.bullets != null) {
                         for (int i1 = 0; i1 < state.bullets.length; i1++) {
-                            state.bullets[i1].disposeShots();
+                            state.bullets[i1].disposeTexture();
                         }
 
                     }
@@ -542,14 +541,14 @@ public final class StageControl {
     }
     public static void disposeAll() {
         if (state.overlay != null) {
-            state.overlay.atlas.dispose();
+            state.overlay.texture.dispose();
         }
         if (state.overlay != null && state.overlay.effects != null) {
-            state.overlay.effects.atlas.dispose();
+            state.overlay.effects.texture.dispose();
         }
         if (state.enemies != null) {
             for (int k = 0; k < state.enemies.length; k++) {
-                state.enemies[k].atlas.dispose();
+                state.enemies[k].texture.dispose();
             }
 
         }
@@ -561,27 +560,27 @@ public final class StageControl {
                     effectManager.entries.get(k).effect.free();
                 }
                 effectManager.entries.clear();
-                effectManager.spawnEffects.clear();
+                effectManager.popups.clear();
             } catch (Exception ignored) {
             }
             try {
-                effectManager.shieldAtlas.dispose();
+                effectManager.atlas.dispose();
             } catch (Exception ignored) {
             }
-            if (effectManager.effect != null) {
-                effectManager.effect.dispose();
+            if (effectManager.particleEffect != null) {
+                effectManager.particleEffect.dispose();
             }
-            effectManager.release();
+            effectManager.disposeTexture();
         }
         if (state.items != null) {
             for (int l = 0; l < state.items.length; l++) {
-                state.items[l].disposeShots();
+                state.items[l].disposeTexture();
             }
 
         }
         if (state.bullets != null) {
             for (int i1 = 0; i1 < state.bullets.length; i1++) {
-                state.bullets[i1].disposeShots();
+                state.bullets[i1].disposeTexture();
             }
 
         }
@@ -621,66 +620,66 @@ public final class StageControl {
             canon = state.player;
             float tamaX = bulletX;
             float tamaY = bulletY;
-            canon.fireX = tamaX;
-            canon.fireY = tamaY;
-            canon.fireSprite.setPosition(tamaX, tamaY);
+            canon.worldX = tamaX;
+            canon.worldY = tamaY;
+            canon.headSprite.setPosition(tamaX, tamaY);
             TamaSimulation tamaSimulation = state.objects;
-            Tama tama = new Tama();
-            tama.x = tamaX;
-            tama.y = tamaY;
-            // Tile index and remainder. Example: bulletX 200 with a tileSize of 64 gives mapX 3
-            // and offsetX 8.
-            tama.mapX = bulletX / BattleField.tileSize;
-            tama.mapY = bulletY / BattleField.tileSize;
-            tama.offsetX = tama.x - tama.mapX * BattleField.tileSize;
-            tama.offsetY = tama.y - tama.mapY * BattleField.tileSize;
+            Particle tama = new Particle();
+            tama.posX = tamaX;
+            tama.posY = tamaY;
+            // Tile index and remainder. Example: bulletX 200 with a tileSize of 64 gives tileX 3
+            // and localX 8.
+            tama.tileX = bulletX / TextureGridActor.tileSize;
+            tama.tileY = bulletY / TextureGridActor.tileSize;
+            tama.localX = tama.posX - tama.tileX * TextureGridActor.tileSize;
+            tama.localY = tama.posY - tama.tileY * TextureGridActor.tileSize;
             tama.angle = angle;
-            tama.elapsed = 0.0F;
-            tama.type = type;
+            tama.age = 0.0F;
+            tama.kind = type;
             tama.finished = false;
             // Tama type selects the bullet and impact sprites
             switch (type) {
-                // tamaSprite and bombSprite are fields of the simulation, not of the Tama, so each
-                // shot swaps the sprites used for all tamas. Type 7 replaces only waveSprite and
-                // bombSprite, and types outside 0 to 7 keep the previous sprites.
+                // sprite and glowSprite are fields of the simulation, not of the Particle, so each
+                // shot swaps the sprites used for all tamas. Type 7 replaces only shadowSprite and
+                // glowSprite, and types outside 0 to 7 keep the previous sprites.
                 case 0:
-                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama01"));
-                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    tamaSimulation.sprite = new Sprite(tamaSimulation.atlas.findRegion("tama01"));
+                    tamaSimulation.glowSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
                     break;
                 case 1:
-                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama02"));
-                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    tamaSimulation.sprite = new Sprite(tamaSimulation.atlas.findRegion("tama02"));
+                    tamaSimulation.glowSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
                     break;
                 case 2:
-                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama03"));
-                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    tamaSimulation.sprite = new Sprite(tamaSimulation.atlas.findRegion("tama03"));
+                    tamaSimulation.glowSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
                     break;
                 case 3:
-                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama04"));
-                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    tamaSimulation.sprite = new Sprite(tamaSimulation.atlas.findRegion("tama04"));
+                    tamaSimulation.glowSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
                     break;
                 case 4:
-                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama01"));
-                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("radiowave01"));
+                    tamaSimulation.sprite = new Sprite(tamaSimulation.atlas.findRegion("tama01"));
+                    tamaSimulation.glowSprite = new Sprite(tamaSimulation.atlas.findRegion("radiowave01"));
                     break;
                 case 5:
-                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama02"));
-                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    tamaSimulation.sprite = new Sprite(tamaSimulation.atlas.findRegion("tama02"));
+                    tamaSimulation.glowSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
                     break;
                 case 6:
-                    tamaSimulation.tamaSprite = new Sprite(tamaSimulation.atlas.findRegion("tama03"));
-                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    tamaSimulation.sprite = new Sprite(tamaSimulation.atlas.findRegion("tama03"));
+                    tamaSimulation.glowSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
                     break;
                 case 7:
-                    tamaSimulation.waveSprite = new Sprite(tamaSimulation.atlas.findRegion("wave01"));
-                    tamaSimulation.bombSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
+                    tamaSimulation.shadowSprite = new Sprite(tamaSimulation.atlas.findRegion("wave01"));
+                    tamaSimulation.glowSprite = new Sprite(tamaSimulation.atlas.findRegion("bomb01"));
                     break;
                 default:
                     break;
             }
-            tama.init();
-            tamaSimulation.tamas.add(tama);
-            tamaSimulation.firing = true;
+            tama.updateVelocity();
+            tamaSimulation.drops.add(tama);
+            tamaSimulation.enabled = true;
         }
     }
     public static void dropAllShots() {
@@ -737,7 +736,7 @@ public final class StageControl {
                 itemshot = state.bullets[index];
                 break;
         }
-        if (!itemshot.active) {
+        if (!itemshot.visible) {
             return;
         }
         try {
@@ -747,8 +746,8 @@ public final class StageControl {
                     itemshot.shots[i].mapPy = mapPy;
                     itemshot.shots[i].mapy = mapy;
                     itemshot.shots[i].mY = mY;
-                    itemshot.shots[i].mapdiffy = state.overlay.mapDiffY;
-                    itemshot.shots[i].setAnimPlay(state.overlay.direction);
+                    itemshot.shots[i].mYDiff = state.overlay.copiedC;
+                    itemshot.shots[i].setAnimPlay(state.overlay.facing);
                     itemshot.shots[i].init();
                     itemshot.shots[i].bShotEnabled = true;
                     break;
@@ -759,7 +758,7 @@ public final class StageControl {
         }
     }
     /**
-     * Fires the first free shot of ShotEffect 0 for slot 0 or 1, offset by shotOffsetX in the
+     * Fires the first free shot of ShotEffect 0 for slot 0 or 1, offset by its size in the
      * facing direction. Returns 0 when nothing is loaded or the set is inactive, 1 when a shot was
      * fired, and 2 when every shot within shotCount is busy or an error occurred.
      */
@@ -779,26 +778,26 @@ public final class StageControl {
                 itemshot = state.bullets[0];
                 break;
         }
-        if (!itemshot.active) {
+        if (!itemshot.visible) {
             return 0;
         }
         try {
             for (int l = 0; l < itemshot.shotCount; l++) {
                 if (!itemshot.shots[l].bShotEnabled) {
-                    if (state.overlay.direction == 0) {
-                        itemshot.shots[l].mapPx = state.overlay.pixelX + itemshot.shotOffsetX;
-                        itemshot.shots[l].mapPy = state.overlay.pixelY;
-                        itemshot.shots[l].mapy = state.overlay.mapY;
-                        itemshot.shots[l].mY = state.overlay.screenY;
-                        itemshot.shots[l].mapdiffy = state.overlay.mapDiffY;
+                    if (state.overlay.facing == 0) {
+                        itemshot.shots[l].mapPx = state.overlay.copiedD + itemshot.size;
+                        itemshot.shots[l].mapPy = state.overlay.copiedE;
+                        itemshot.shots[l].mapy = state.overlay.copiedA;
+                        itemshot.shots[l].mY = state.overlay.cellY;
+                        itemshot.shots[l].mYDiff = state.overlay.copiedC;
                     } else {
-                        itemshot.shots[l].mapPx = state.overlay.pixelX - itemshot.shotOffsetX;
-                        itemshot.shots[l].mapPy = state.overlay.pixelY;
-                        itemshot.shots[l].mapy = state.overlay.mapY;
-                        itemshot.shots[l].mY = state.overlay.screenY;
-                        itemshot.shots[l].mapdiffy = state.overlay.mapDiffY;
+                        itemshot.shots[l].mapPx = state.overlay.copiedD - itemshot.size;
+                        itemshot.shots[l].mapPy = state.overlay.copiedE;
+                        itemshot.shots[l].mapy = state.overlay.copiedA;
+                        itemshot.shots[l].mY = state.overlay.cellY;
+                        itemshot.shots[l].mYDiff = state.overlay.copiedC;
                     }
-                    itemshot.shots[l].setAnimPlay(state.overlay.direction);
+                    itemshot.shots[l].setAnimPlay(state.overlay.facing);
                     itemshot.shots[l].init();
                     itemshot.shots[l].bShotEnabled = true;
                     return 1;
@@ -816,7 +815,7 @@ public final class StageControl {
     public static void moveShots() {
         if (state.items != null) {
             for (int j = 0; j < shotCount1; j++) {
-                if (state.items[j].active) {
+                if (state.items[j].visible) {
                     for (int k = 0; k < state.items[j].shotCount; k++) {
                         if (state.items[j].shots[k].bShotEnabled) {
                             state.items[j].shots[k].doMotion();
@@ -830,7 +829,7 @@ public final class StageControl {
         }
         if (state.bullets != null) {
             for (int l = 0; l < shotCount2; l++) {
-                if (state.bullets[l].active) {
+                if (state.bullets[l].visible) {
                     for (int i1 = 0; i1 < state.bullets[l].shotCount; i1++) {
                         if (state.bullets[l].shots[i1].bShotEnabled) {
                             state.bullets[l].shots[i1].doMotion();
@@ -877,9 +876,9 @@ nextEffect:
                     if (itemshot.shots[shotIndex].bShotEnabled) {
                         int shotLeft = itemshot.shots[shotIndex].mapPx + itemshot.shots[shotIndex].mDrawOffsetX + itemshot.shots[shotIndex].attackX1();
                         int shotRight = shotLeft + itemshot.shots[shotIndex].attackWidth();
-                        // Only the vertical extent adds the player's drawOffsetY; the horizontal
+                        // Only the vertical extent adds the player's selectedIndex (SHOOTDRAWOFFSET); the horizontal
                         // extent does not.
-                        int shotTop = (itemshot.shots[shotIndex].mapPy + itemshot.shots[shotIndex].mDrawOffsetY + state.overlay.drawOffsetY) + itemshot.shots[shotIndex].attackY1();
+                        int shotTop = (itemshot.shots[shotIndex].mapPy + itemshot.shots[shotIndex].mDrawOffsetY + state.overlay.selectedIndex) + itemshot.shots[shotIndex].attackY1();
                         int shotBottom = shotTop + itemshot.shots[shotIndex].attackHeight();
                         if (state.enemies != null) {
                             int groupCount = state.enemies.length;
@@ -890,13 +889,13 @@ nextEffect:
                                         // A group with enemyType 3 leaves this locate loop at its
                                         // first born, standby locate, so shots never damage that
                                         // group.
-                                        if (state.enemies[group].enemyType == 3) {
+                                        if (state.enemies[group].visibleLayer == 3) {
                                             break;
                                         }
-                                        int enemyLeft = (state.enemies[group].enemies[index].mapPx + state.enemies[group].offsetX) + state.enemies[group].hitLeft;
-                                        int enemyRight = (state.enemies[group].enemies[index].mapPx + state.enemies[group].offsetX) + state.enemies[group].hitRight;
-                                        int enemyTop = (state.enemies[group].enemies[index].mapPy + state.enemies[group].offsetY) + state.enemies[group].hitTop;
-                                        int enemyBottom = (state.enemies[group].enemies[index].mapPy + state.enemies[group].offsetY) + state.enemies[group].hitBottom;
+                                        int enemyLeft = (state.enemies[group].enemies[index].mapPx + state.enemies[group].layerMinY) + state.enemies[group].layerAE;
+                                        int enemyRight = (state.enemies[group].enemies[index].mapPx + state.enemies[group].layerMinY) + state.enemies[group].layerAG;
+                                        int enemyTop = (state.enemies[group].enemies[index].mapPy + state.enemies[group].layerMaxY) + state.enemies[group].layerAF;
+                                        int enemyBottom = (state.enemies[group].enemies[index].mapPy + state.enemies[group].layerMaxY) + state.enemies[group].layerAH;
                                         // Strict comparisons: boxes that only share an edge are
                                         // not a hit. For example, shotRight 100 and enemyLeft 100
                                         // do not overlap.
@@ -905,22 +904,22 @@ nextEffect:
                                             if (slot == 2) {
                                                 power = GameSession.getInstance().progress.saveData.getiPower();
                                             } else {
-                                                power = itemshot.power;
+                                                power = itemshot.loopStart;
                                             }
                                             // Effect position: x adds the group offset and half
                                             // the width, while y subtracts the offset and half the
                                             // height.
-                                            int halfWidth = state.enemies[group].width / 2;
-                                            int halfHeight = state.enemies[group].height / 2;
+                                            int halfWidth = state.enemies[group].layerMinX / 2;
+                                            int halfHeight = state.enemies[group].layerMaxX / 2;
                                             EnemySpriteLocate enemyspritelocate = state.enemies[group].enemies[index];
-                                            int effectX = (state.enemies[group].enemies[index].mX + state.enemies[group].offsetX) + halfWidth;
-                                            int effectY = (state.enemies[group].enemies[index].mY - state.enemies[group].offsetY) - halfHeight;
+                                            int effectX = (state.enemies[group].enemies[index].mX + state.enemies[group].layerMinY) + halfWidth;
+                                            int effectY = (state.enemies[group].enemies[index].mY - state.enemies[group].layerMaxY) - halfHeight;
                                             try {
                                                 int damage;
                                                 // Powered shots take a quarter of the defence and
                                                 // get no random spread. Example: power 100,
                                                 // iDiffence 40 gives 50 - 10 = 40.
-                                                if (state.overlay.powered) {
+                                                if (state.overlay.crouching) {
                                                     damage = power / 2 - state.enemies[group].enemies[index].iDiffence / 4;
                                                 } else {
                                                     // Unpowered shots take a third of the defence and
@@ -941,9 +940,9 @@ nextEffect:
                                                 }
                                                 SoundPlayer.getInstance().playSound(5);
                                                 if (enemyspritelocate.MI_LASTVECTOR == 0) {
-                                                    state.particles.showEffect(0, effectX, effectY, 0);
+                                                    state.particles.spawnFlippedEffect(0, effectX, effectY, 0);
                                                 } else {
-                                                    state.particles.showEffect(0, effectX, effectY, 1);
+                                                    state.particles.spawnFlippedEffect(0, effectX, effectY, 1);
                                                 }
                                                 state.enemies[group].enemies[index].iLife = state.enemies[group].enemies[index].iLife - damage;
                                                 // Item EnemyDmgEvent handlers fire on every hit,
@@ -967,7 +966,7 @@ nextEffect:
                                                 if (state.enemies[group].enemies[index].iLife <= 0) {
                                                     if (!GameSession.getInstance().counters.isBossActive) {
                                                         state.particles.spawnHitEffect(effectX, effectY);
-                                                        if (state.enemies[group].enemyType == 0) {
+                                                        if (state.enemies[group].visibleLayer == 0) {
                                                             state.markers.spawnCoin(state.enemies[group].enemies[index]);
                                                         }
                                                         Album.AddAlbum(state.enemies[group]);
@@ -1014,7 +1013,7 @@ nextEffect:
                                                         // effectY 200 becomes 520. Only emitter 3 of the
                                                         // effect is started.
                                                         pooledEffect.setPosition(effectX, 720 - effectY);
-                                                        EffectManager.EffectEntry entry = effectManager.new EffectEntry((byte) 0);
+                                                        EffectManager.EffectEntry entry = effectManager.new EffectEntry();
                                                         entry.effect = pooledEffect;
                                                         entry.emitterIndex = 3;
                                                         entry.finished = false;
@@ -1025,8 +1024,8 @@ nextEffect:
                                                         state.enemies[group].enemies[index].drop();
                                                         Album.AddAlbum(state.enemies[group]);
                                                     }
-                                                } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].knockback) {
-                                                    int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
+                                                } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].layerRepeat) {
+                                                    int distance = state.enemies[group].enemies[index].mapPx - state.overlay.copiedD;
                                                     int push = 0;
                                                     if (distance > 0) {
                                                         push = 16;
@@ -1039,7 +1038,7 @@ nextEffect:
                                                 }
                                                 // Runs on the kill paths too. Any exception in this
                                                 // block is swallowed.
-                                                PadLayout.numberHud.refresh(index, group);
+                                                PadLayout.hudActor.selectEnemy(index, group);
                                             } catch (Exception ignored) {
                                             }
                                             // This is outside the try, so the shot is marked even
@@ -1061,10 +1060,10 @@ nextEffect:
 
     }
     /**
-     * Damages one locate using the unpowered rule from checkShotHits. The player's powered flag is
+     * Damages one locate using the unpowered rule from checkShotHits. The player's powered flag (crouching) is
      * not consulted here, so defence is always divided by 3 and the spread always applies. The
      * effects are placed at the locate's mX and mY with no group offset. A boss kill uses
-     * showEffect(3, ...) rather than a pooled entry.
+     * spawnFlippedEffect(3, ...) rather than a pooled entry.
      */
     public static void damageEnemy(int group, int index, EnemySpriteLocate enemyspritelocate, int power) {
         try {
@@ -1080,9 +1079,9 @@ nextEffect:
             int mY = enemyspritelocate.mY;
             SoundPlayer.getInstance().playSound(5);
             if (enemyspritelocate.MI_LASTVECTOR == 0) {
-                state.particles.showEffect(0, mX, mY, 0);
+                state.particles.spawnFlippedEffect(0, mX, mY, 0);
             } else {
-                state.particles.showEffect(0, mX, mY, 1);
+                state.particles.spawnFlippedEffect(0, mX, mY, 1);
             }
             state.enemies[group].enemies[index].iLife = state.enemies[group].enemies[index].iLife - damage;
             if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
@@ -1097,7 +1096,7 @@ nextEffect:
             if (state.enemies[group].enemies[index].iLife <= 0) {
                 if (!GameSession.getInstance().counters.isBossActive) {
                     state.particles.spawnHitEffect(mX, mY);
-                    if (state.enemies[group].enemyType == 0) {
+                    if (state.enemies[group].visibleLayer == 0) {
                         state.markers.spawnCoin(state.enemies[group].enemies[index]);
                     }
                     Album.AddAlbum(state.enemies[group]);
@@ -1136,14 +1135,14 @@ nextEffect:
                     }
                     PadLayout.pullAll();
                     playerDead = true;
-                    state.particles.showEffect(3, mX, mY, 1);
+                    state.particles.spawnFlippedEffect(3, mX, mY, 1);
                     SoundPlayer.getInstance().playSound(12);
                 } else {
                     state.enemies[group].enemies[index].drop();
                     Album.AddAlbum(state.enemies[group]);
                 }
-            } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].knockback) {
-                int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
+            } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].layerRepeat) {
+                int distance = state.enemies[group].enemies[index].mapPx - state.overlay.copiedD;
                 int push = 0;
                 if (distance > 0) {
                     push = 16;
@@ -1154,7 +1153,7 @@ nextEffect:
                 }
                 state.enemies[group].enemies[index].setDmgMove(push, 0);
             }
-            PadLayout.numberHud.refresh(index, group);
+            PadLayout.hudActor.selectEnemy(index, group);
         } catch (Exception ignored) {
         }
     }
@@ -1196,8 +1195,8 @@ nextEffect:
                 SoundPlayer.getInstance().playSound(4);
                 EffectManager effectManager = state.particles;
                 EnemySpriteLocate locate = state.enemies[groupIdx].enemies[i];
-                EffectManager.SpawnEffect spawnEffect = effectManager.new SpawnEffect(locate);
-                effectManager.spawnEffects.add(spawnEffect);
+                EffectManager.PopupEffect spawnEffect = effectManager.new PopupEffect(locate);
+                effectManager.popups.add(spawnEffect);
                 return;
             }
         } catch (Exception ignored) {
@@ -1296,7 +1295,7 @@ nextEffect:
     }
     public static void defeatBoss(int x, int y) {
         lastDeathTime = TimeUtils.millis();
-        state.particles.showEffect(3, x, y, 1);
+        state.particles.spawnFlippedEffect(3, x, y, 1);
         SoundPlayer.getInstance().playSound(12);
         playerDead = true;
         PadLayout.pullAll();
@@ -1344,10 +1343,10 @@ nextEffect:
             return;
         }
 
-        int left = state.overlay.pixelX + state.overlay.hitLeft;
-        int right = state.overlay.pixelX + state.overlay.hitRight;
-        int top = state.overlay.pixelY + state.overlay.hitTop;
-        int bot = state.overlay.pixelY + state.overlay.hitBottom;
+        int left = state.overlay.copiedD + state.overlay.pivotX;
+        int right = state.overlay.copiedD + state.overlay.hitRadiusC;
+        int top = state.overlay.copiedE + state.overlay.pivotY;
+        int bot = state.overlay.copiedE + state.overlay.originC;
         // Inclusive test: boxes that only touch at an edge count as contact, unlike the strict
         // test in checkShotHits.
         if (top > emaxy || eminy > bot || left > emaxx || eminx > right) {
@@ -1392,7 +1391,7 @@ nextEffect:
             }
             save.iLife -= dmg;
 
-            PadLayout.speechLayer.refresh();
+            PadLayout.lifeGauge.findStatusRegion();
             // Enemies with attribute 1 or 2 are removed on contact, even when the player survives.
             if (contact.iAttribute == 1 || contact.iAttribute == 2) {
                 contact.drop();
@@ -1416,7 +1415,7 @@ nextEffect:
             } else {
                 // The player is pushed 8 px away from the enemy's x, or 0 when both share the same
                 // x.
-                int knockback = state.overlay.pixelX - contact.mapPx;
+                int knockback = state.overlay.copiedD - contact.mapPx;
                 if (knockback > 0) {
                     knockback = 8;
                 } else if (knockback < 0) {
@@ -1425,13 +1424,13 @@ nextEffect:
                     knockback = 0;
                 }
                 Player player = state.overlay;
-                player.knockbackX = knockback;
-                player.knockbackY = 0;
-                player.knockedBack = true;
+                player.queuedJump = knockback;
+                player.queuedAction = 0;
+                player.queued = true;
                 state.particles.spawnEffect(
                         1,
-                        state.overlay.screenX,
-                        state.overlay.screenY
+                        state.overlay.cellX,
+                        state.overlay.cellY
                 );
             }
         } catch (Exception ignored) {
@@ -1453,8 +1452,8 @@ nextEffect:
         if (showEffect) {
             state.particles.spawnEffect(
                     1,
-                    state.overlay.screenX,
-                    state.overlay.screenY
+                    state.overlay.cellX,
+                    state.overlay.cellY
             );
         }
         try {
@@ -1468,7 +1467,7 @@ nextEffect:
                 GameSession.getInstance().progress.saveData.itemOptionRuntime.DmgEvent();
             }
             GameSession.getInstance().progress.saveData.iLife = GameSession.getInstance().progress.saveData.iLife - damage;
-            PadLayout.speechLayer.refresh();
+            PadLayout.lifeGauge.findStatusRegion();
             if (GameSession.getInstance().progress.saveData.iLife <= 0) {
                 if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {
                     GameSession.getInstance().progress.saveData.itemDefenceRuntime.DeadEvent();
@@ -1514,8 +1513,8 @@ nextEffect:
         Player player1 = state.overlay;
         scriptcommand.scriptText = "";
         scriptcommand.sceneId = 45;
-        scriptcommand.sceneX = player1.mapX;
-        scriptcommand.sceneY = player1.mapY;
+        scriptcommand.sceneX = player1.copiedZ;
+        scriptcommand.sceneY = player1.copiedA;
         // dirty is set last, after the scene fields are filled.
         scriptcommand.dirty = true;
         PadLayout.pullAll();
@@ -1586,12 +1585,12 @@ nextEffect:
                 public final void run() {
                     GameSession.getInstance().progress.saveData.iStage++;
                     GameSession.getInstance().progress.saveData.iCanonEnemyLife = 1000;
-                    StageControl.state.particles.reset();
+                    StageControl.state.particles.clearEntries();
                     SceneManager sceneManager = AppContext.getInstance().sceneManager;
                     SceneManager.resetGame();
-                    PadLayout.speechLayer.refresh();
+                    PadLayout.lifeGauge.findStatusRegion();
                     AppContext.getInstance().sceneManager.initAssets();
-                    StageControl.state.overlay.updatePhysics();
+                    StageControl.state.overlay.update();
                 }
 
             });
@@ -1621,7 +1620,7 @@ nextEffect:
 
                 public final void run() {
                     AppContext context = AppContext.getInstance();
-                    context.executor.shutdown();
+                    context.eventSlide.shutdown();
                     SceneManager sceneManager = context.sceneManager;
                     SceneManager.removeActorNamed(context.stage, "EventSlide");
                     ScriptCommand.getInstance().enabled = true;
@@ -1657,11 +1656,11 @@ nextEffect:
         GameSession.getInstance().progress.isFreshStart = true;
         Gdx.app.postRunnable(new Runnable() {
             public final void run() {
-                AppContext.getInstance().showOverlay(true);
+                AppContext.getInstance().setControlsVisible(true);
                 ScenarioManager progress = GameSession.getInstance().progress;
                 String s = ScenarioManager.getBossName();
                 MusicPlayer.getInstance().playMusic("se/gameover.mp3", false);
-                AppContext.getInstance().showImage("gameover.jpg", s + AppContext.getInstance().bundle.get("gameover01"));
+                AppContext.getInstance().prepareFade("gameover.jpg", s + AppContext.getInstance().bundle.get("gameover01"));
                 AppContext.getInstance().fader.doFadeOut();
             }
         });
@@ -1682,10 +1681,10 @@ nextEffect:
         Gdx.app.postRunnable(new Runnable() {
 
             public final void run() {
-                StageControl.state.particles.reset();
+                StageControl.state.particles.clearEntries();
                 SceneManager sceneManager = AppContext.getInstance().sceneManager;
                 SceneManager.resetGame();
-                PadLayout.speechLayer.refresh();
+                PadLayout.lifeGauge.findStatusRegion();
                 if (GameSession.getInstance().progress.isFreshStart) {
                     SaveData savedata = GameSession.getInstance().progress.saveData;
                     savedata.doEqItemWeapon(-1);
@@ -1695,7 +1694,7 @@ nextEffect:
                     GameSession.getInstance().progress.commonSaveData.setiMoney(0);
                 }
                 AppContext.getInstance().sceneManager.initAssets();
-                StageControl.state.overlay.updatePhysics();
+                StageControl.state.overlay.update();
             }
 
         });
@@ -1708,7 +1707,7 @@ nextEffect:
                 interruptedexception1.printStackTrace();
             }
         } while (true);
-        // Fade-in and then startGame, each behind its own enabled handshake. These runnables do
+        // Fade-in and then unpause, each behind its own enabled handshake. These runnables do
         // not set enabled themselves, so each wait ends only when other code sets it.
         ScriptCommand.getInstance().enabled = false;
         Gdx.app.postRunnable(new Runnable() {
@@ -1732,7 +1731,7 @@ nextEffect:
         Gdx.app.postRunnable(new Runnable() {
 
             public final void run() {
-                AppContext.getInstance().startGame();
+                AppContext.getInstance().unpause();
 
             }
 
@@ -1759,7 +1758,7 @@ nextEffect:
 
             public final void run() {
                 I18NBundle bundle = AppContext.getInstance().bundle;
-                AppContext.getInstance().showOverlay(true);
+                AppContext.getInstance().setControlsVisible(true);
                 int floor = GameSession.getInstance().progress.commonSaveData.floor;
                 int dtype = GameSession.getInstance().progress.commonSaveData.dtype;
                 // dtype 0 uses "dan_01", and dtype 1 and 2 both use "dan_02". Any other dtype
@@ -1774,7 +1773,7 @@ nextEffect:
                     dungeonName = bundle.get("dan_02");
                 }
                 MusicPlayer.getInstance().playMusic("se/gameover.mp3", false);
-                AppContext.getInstance().showImage("gameover.jpg", dungeonName + floor + bundle.get("gameover02"));
+                AppContext.getInstance().prepareFade("gameover.jpg", dungeonName + floor + bundle.get("gameover02"));
                 AppContext.getInstance().fader.doFadeOut();
             }
 
@@ -1793,10 +1792,10 @@ nextEffect:
         Gdx.app.postRunnable(new Runnable() {
 
             public final void run() {
-                StageControl.state.particles.reset();
+                StageControl.state.particles.clearEntries();
                 SceneManager sceneManager = AppContext.getInstance().sceneManager;
                 SceneManager.resetGame();
-                PadLayout.speechLayer.refresh();
+                PadLayout.lifeGauge.findStatusRegion();
                 if (GameSession.getInstance().progress.isFreshStart) {
                     SaveData savedata = GameSession.getInstance().progress.saveData;
                     savedata.doEqItemWeapon(-1);
@@ -1806,7 +1805,7 @@ nextEffect:
                     GameSession.getInstance().progress.commonSaveData.setiMoney(0);
                 }
                 AppContext.getInstance().sceneManager.initAssets();
-                StageControl.state.overlay.updatePhysics();
+                StageControl.state.overlay.update();
             }
 
         });
@@ -1819,7 +1818,7 @@ nextEffect:
                 interruptedexception1.printStackTrace();
             }
         } while (true);
-        state.overlay.updatePhysics();
+        state.overlay.update();
         ScriptCommand.getInstance().enabled = false;
         Gdx.app.postRunnable(new Runnable() {
 
@@ -1842,7 +1841,7 @@ nextEffect:
         Gdx.app.postRunnable(new Runnable() {
 
             public final void run() {
-                AppContext.getInstance().startGame();
+                AppContext.getInstance().unpause();
 
             }
 
@@ -1861,14 +1860,14 @@ nextEffect:
         GameSession.getInstance().counters.isSaving = false;
     }
     public static void showPlayerEffect(int type) {
-        int startX = state.overlay.pixelX + state.overlay.hitLeft;
-        int endX = state.overlay.pixelX + state.overlay.hitRight;
-        int startY = state.overlay.pixelY + state.overlay.hitTop;
-        int endY = state.overlay.pixelY + state.overlay.hitBottom;
+        int startX = state.overlay.copiedD + state.overlay.pivotX;
+        int endX = state.overlay.copiedD + state.overlay.hitRadiusC;
+        int startY = state.overlay.copiedE + state.overlay.pivotY;
+        int endY = state.overlay.copiedE + state.overlay.originC;
         // Simplifies to screenX + hitRight and screenY + hitBottom. Example: hitLeft 10 and
         // hitRight 40 give screenX + 40.
-        int effectX = state.overlay.screenX + (endX - startX) + state.overlay.hitLeft;
-        int effectY = state.overlay.screenY + (endY - startY) + state.overlay.hitTop;
+        int effectX = state.overlay.cellX + (endX - startX) + state.overlay.pivotX;
+        int effectY = state.overlay.cellY + (endY - startY) + state.overlay.pivotY;
         state.particles.spawnEffect(type, effectX, effectY);
     }
     /**
@@ -1877,7 +1876,7 @@ nextEffect:
      */
     public static void enterEvent() {
         for (boolean flag = false; !flag;) {
-            PadLayout.buttonPad.release();
+            PadLayout.itemButtons.releaseAllButtons();
             flag = true;
         }
 
@@ -1891,15 +1890,15 @@ nextEffect:
         }
 
         dropAllShots();
-        CharacterSprite player1 = state.overlay;
-        player1.savedMapX = player1.mapX;
-        player1.savedMapY = player1.mapY;
-        player1.savedMapDiffX = player1.mapDiffX;
-        player1.savedMapDiffY = player1.mapDiffY;
-        player1.savedPixelX = player1.pixelX;
-        player1.savedPixelY = player1.pixelY;
-        player1.savedScreenX = player1.screenX;
-        player1.savedScreenY = player1.screenY;
+        Player player1 = state.overlay;
+        player1.copiedF = player1.copiedZ;
+        player1.markA = player1.copiedA;
+        player1.markB = player1.copiedB;
+        player1.markC = player1.copiedC;
+        player1.markD = player1.copiedD;
+        player1.markE = player1.copiedE;
+        player1.markF = player1.cellX;
+        player1.markG = player1.cellY;
         // cloneEnemies must run before the drops; the clones are what leaveEvent copies back.
         // During a boss fight, enemies are neither cloned nor dropped.
         if (!GameSession.getInstance().counters.isBossActive && state.enemies != null) {
@@ -1919,7 +1918,7 @@ nextEffect:
      * and clears them, so a second call does not reapply an old snapshot.
      */
     public static void leaveEvent() {
-        state.overlay.setPosition();
+        state.overlay.copyState();
         if (!GameSession.getInstance().counters.isBossActive && state.enemies != null) {
             for (int k = 0; k < state.enemies.length; k++) {
                 for (int l = 0; l < state.enemies[k].enemies.length; l++) {
@@ -1976,10 +1975,10 @@ nextEffect:
 
         // Spawning continues while 30 or fewer enemies are both standby-enabled and enabled.
         if (activeEnemies <= 30) {
-            int xStart = state.overlay.mapX - xRange;
-            int xEnd = state.overlay.mapX + xRange;
-            int yStart = state.overlay.mapY - yRange;
-            int yEnd = state.overlay.mapY + yRange;
+            int xStart = state.overlay.copiedZ - xRange;
+            int xEnd = state.overlay.copiedZ + xRange;
+            int yStart = state.overlay.copiedA - yRange;
+            int yEnd = state.overlay.copiedA + yRange;
 
             Random rng = new Random();
 
@@ -1988,11 +1987,11 @@ nextEffect:
             // Neighbours are read at ±1, so the window must stay one tile inside the map.
             for (int fieldY = yStart; fieldY < yEnd; fieldY++) {
                 for (int fieldX = xStart; fieldX < xEnd; fieldX++) {
-                    int topTile = MapView.mapViewport.currentMap.mapAttribute[fieldX][fieldY - 1];
-                    int leftTile = MapView.mapViewport.currentMap.mapAttribute[fieldX - 1][fieldY];
-                    int centerTile = MapView.mapViewport.currentMap.mapAttribute[fieldX][fieldY];
-                    int rightTile = MapView.mapViewport.currentMap.mapAttribute[fieldX + 1][fieldY];
-                    int bottomTile = MapView.mapViewport.currentMap.mapAttribute[fieldX][fieldY + 1];
+                    int topTile = MapView.mapViewport.mapModel.mapAttribute[fieldX][fieldY - 1];
+                    int leftTile = MapView.mapViewport.mapModel.mapAttribute[fieldX - 1][fieldY];
+                    int centerTile = MapView.mapViewport.mapModel.mapAttribute[fieldX][fieldY];
+                    int rightTile = MapView.mapViewport.mapModel.mapAttribute[fieldX + 1][fieldY];
+                    int bottomTile = MapView.mapViewport.mapModel.mapAttribute[fieldX][fieldY + 1];
 
                     // A tile qualifies when its top, left, centre and right attributes are 0 and
                     // its bottom is 0, 1 or 2. Because of short-circuit evaluation, the random
@@ -2015,7 +2014,7 @@ nextEffect:
                     do {
                         double roll2 = Math.random();
                         chosenGroup = (int)(enemyGroups * roll2);
-                    } while (state.enemies[chosenGroup].enemyType != 0);
+                    } while (state.enemies[chosenGroup].visibleLayer != 0);
 
                     spawnEnemy(chosenGroup, fieldX, fieldY);
                 }
@@ -2102,10 +2101,10 @@ nextEffect:
         // Needs at least one enemyType 0 group; otherwise this loop does not end.
         do {
             groupIdx = (int)(Math.random() * managerCount);
-        } while (state.enemies[groupIdx].enemyType != 0);
+        } while (state.enemies[groupIdx].visibleLayer != 0);
 
-        int mapWidth = MapView.mapViewport.currentMap.mapWidth;
-        int mapHeight = MapView.mapViewport.currentMap.mapHeight;
+        int mapWidth = MapView.mapViewport.mapModel.mapWidth;
+        int mapHeight = MapView.mapViewport.mapModel.mapHeight;
 
         // Example: with mapWidth 40, the start is 1 to 40 and xEnd lies between that start and 39.
         // A start of 40 leaves the scan empty.
@@ -2120,15 +2119,15 @@ nextEffect:
             for (int x = spawnArrWidth; x < xEnd; x++) {
 
                 int topTile =
-                        MapView.mapViewport.currentMap.mapAttribute[x][y - 1];
+                        MapView.mapViewport.mapModel.mapAttribute[x][y - 1];
                 int leftTile =
-                        MapView.mapViewport.currentMap.mapAttribute[x - 1][y];
+                        MapView.mapViewport.mapModel.mapAttribute[x - 1][y];
                 int centerTile =
-                        MapView.mapViewport.currentMap.mapAttribute[x][y];
+                        MapView.mapViewport.mapModel.mapAttribute[x][y];
                 int rightTile =
-                        MapView.mapViewport.currentMap.mapAttribute[x + 1][y];
+                        MapView.mapViewport.mapModel.mapAttribute[x + 1][y];
                 int bottomTile =
-                        MapView.mapViewport.currentMap.mapAttribute[x][y + 1];
+                        MapView.mapViewport.mapModel.mapAttribute[x][y + 1];
 
                 if (topTile != 0) continue;
                 if (leftTile != 0) continue;
@@ -2143,8 +2142,8 @@ nextEffect:
                 // Per-tile chance in percent: 5 by default, 7 for dtype 1 and 9 for dtype 2.
                 if (!(chance <= difficultyChance)) continue;
 
-                int playerTileX = StageControl.state.overlay.mapX;
-                int playerTileY = StageControl.state.overlay.mapY;
+                int playerTileX = StageControl.state.overlay.copiedZ;
+                int playerTileY = StageControl.state.overlay.copiedA;
 
                 int xRadius = 9;
                 int yRadius = 5;

@@ -33,7 +33,7 @@ public final class Notice {
 	 * Always draws in red, right-aligned within a width of 980, with wrapping turned off.
 	 */
 	public static void showText(String str) {
-			AppContext.getInstance().textLabel.setText(AppContext.getInstance().font, str, colorRed, 980, Align.right,false);
+			AppContext.getInstance().glyphLayout.setText(AppContext.getInstance().font, str, colorRed, 980, Align.right,false);
 	}
 
 }

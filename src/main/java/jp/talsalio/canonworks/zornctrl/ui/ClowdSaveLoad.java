@@ -69,7 +69,7 @@ public class ClowdSaveLoad {
 	private void SignIn(){
 
 		// When already signed in, the save starts at once and the sign-in step is skipped.
-		if(AppContext.getInstance().platform.clowd.isSignedIn()){
+		if(AppContext.getInstance().appState.service.isSignedIn()){
 			new DataLoader().doClowdSave(
 					new IClowdSaveLoadListener(){
 						// A successful save shows nothing.
@@ -84,7 +84,7 @@ public class ClowdSaveLoad {
 		}
 
 		// Clowdにサインイン
-		AppContext.getInstance().platform.clowd.signIn(new PlatformCallback() {
+		AppContext.getInstance().appState.service.signIn(new PlatformCallback() {
 			@Override
 			public void onSignin(boolean success) {
 				// 直ちにセーブする

@@ -207,7 +207,7 @@ class FrameSet {
 			float dx = 700.0f / txtNow.getHeight() * txtNow.getWidth();
 			sprNow.setSize(dx, 700);
 			sprNow.setPosition(
-					(GameSession.getInstance().counters.WIDTH_SIZE - dx) / 2,
+					(GameSession.getInstance().counters.emulatedWidth - dx) / 2,
 					10);
 			break;
 		case 1:
@@ -260,7 +260,7 @@ class FrameSet {
 			isShowTapIcon = false;
 			
 			// 金か銀か銅？
-			int Medal = GameSession.getInstance().userData.commonData.GetMedal;
+			int Medal = GameSession.getInstance().progress.commonSaveData.GetMedal;
 			// Bronze is used for every GetMedal value other than 1 and 2.
 			String splashImage = "splash/dou.png";
 			if (Medal == 1) {
@@ -304,9 +304,9 @@ class FrameSet {
 					// 文言用字列
 					String strTxt = "";
 					// 脱出回数
-					strTxt += bundle.get("ending_lbl01") + GameSession.getInstance().userData.commonData.ESCAPECOUNT + "\n";
+					strTxt += bundle.get("ending_lbl01") + GameSession.getInstance().progress.commonSaveData.ESCAPECOUNT + "\n";
 					// ゲームオーバー回数
-					strTxt += bundle.get("ending_lbl02") + GameSession.getInstance().userData.commonData.GAMEOVERCOUNT + "\n";
+					strTxt += bundle.get("ending_lbl02") + GameSession.getInstance().progress.commonSaveData.GAMEOVERCOUNT + "\n";
 					
 					int AIBO = 0;
 					// コンプリート数取得
@@ -314,17 +314,17 @@ class FrameSet {
 					int albumTotal = 0;
 					// This is a whole-number percentage, truncated; 30 of 120 album entries gives
 					// 25.
-					if (GameSession.getInstance().userData.commonData.Album != null) {
+					if (GameSession.getInstance().progress.commonSaveData.Album != null) {
 						// アルバムリストのサイズ / 全アルバムデータ数
-						albumTotal = (int) (((double)GameSession.getInstance().userData.commonData.Album.size / (double)Album.getAlbumBase().size) * 100);						
+						albumTotal = (int) (((double)GameSession.getInstance().progress.commonSaveData.Album.size / (double)Album.getAlbumBase().size) * 100);						
 					}
 					
 					// AIBO is the sum of the values of all album entries.
-					if (GameSession.getInstance().userData.commonData.Album != null) {
+					if (GameSession.getInstance().progress.commonSaveData.Album != null) {
 						// アルバムがあれば
-						for (Iterator iterator = GameSession.getInstance().userData.commonData.Album.keys().iterator(); iterator.hasNext();) {
+						for (Iterator iterator = GameSession.getInstance().progress.commonSaveData.Album.keys().iterator(); iterator.hasNext();) {
 							String name = (String)iterator.next();
-							AIBO += GameSession.getInstance().userData.commonData.Album.get(name);
+							AIBO += GameSession.getInstance().progress.commonSaveData.Album.get(name);
 						}
 					}					
 					
@@ -334,7 +334,7 @@ class FrameSet {
 					strTxt += bundle.get("ending_lbl04") + AIBO + "\n";
 
 					// 取得メダル
-					switch (GameSession.getInstance().userData.commonData.GetMedal) {
+					switch (GameSession.getInstance().progress.commonSaveData.GetMedal) {
 					// Any other medal value adds no medal line.
 					case 1:
 						strTxt += bundle.get("ending_lbl_kin");
@@ -348,14 +348,14 @@ class FrameSet {
 					}						
 					
 					// ロケールに合わせたフォントを適用
-					lblLast = new Label("", cont.labelStyle);
+					lblLast = new Label("", cont.skin);
 
 					lblLast.setText(strTxt);
 					cont.glyphLayout.setText(cont.font, strTxt);
 					// センタニング
-					float newX = (GameSession.getInstance().counters.WIDTH_SIZE - cont.glyphLayout.width) / 2;
+					float newX = (GameSession.getInstance().counters.emulatedWidth - cont.glyphLayout.width) / 2;
 					// The text is centred on the screen and then moved 150 down.
-					float newY = (GameSession.getInstance().counters.HEIGHT_SIZE + cont.glyphLayout.height) / 2;
+					float newY = (GameSession.getInstance().counters.emulatedHeight + cont.glyphLayout.height) / 2;
 					lblLast.setPosition(newX, newY - 150);
 					
 					// チビ～ルの回転アクション
@@ -390,20 +390,19 @@ class FrameSet {
 			break;
 		}
 		
-		// On the final entry, the BGM is left unchanged and FrameIndex stays on the last entry.
-		if (isFinalFrame == false) {
-			// 最終フレームでなければ
-			// BGMの再生
-			if (model.bgmfile.equals("-") == false) {
-				// 空文字チェック
-				if (model.bgmfile.length() > 0) {
-					MusicPlayer.getInstance().stopMusic();
-					MusicPlayer.getInstance().playMusic(model.bgmfile, model.IsBgmLoop);
-				} else {
-					// 空の時は停止
-					MusicPlayer.getInstance().stopMusic();
-				}
+		// BGMの再生 (the final entry's too)
+		if (model.bgmfile.equals("-") == false) {
+			// 空文字チェック
+			if (model.bgmfile.length() > 0) {
+				MusicPlayer.getInstance().stopMusic();
+				MusicPlayer.getInstance().playMusic(model.bgmfile, model.IsBgmLoop);
+			} else {
+				// 空の時は停止
+				MusicPlayer.getInstance().stopMusic();
 			}
+		}
+		// On the final entry FrameIndex stays on the last entry.
+		if (isFinalFrame == false) {
 			// 次のフレームへの準備
 			FrameIndex += 1;
 		}
@@ -549,6 +548,7 @@ class FrameSet {
 			
 			currentFrame.draw(batch, parentAlpha);
 			animParaparaTime += Gdx.graphics.getDeltaTime();
+			break;
 		case 2:
 			doFadeOut = false;
 			doFadeIn = false;

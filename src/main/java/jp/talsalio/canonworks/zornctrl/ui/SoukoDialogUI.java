@@ -42,7 +42,7 @@ class SoukoDialogUI extends UIItemMoveDialog {
 
 		// This keeps a reference to lstSouko, so changes to rightItem go straight into the common
 		// data.
-		rightItem = GameSession.getInstance().userData.commonData.lstSouko;
+		rightItem = GameSession.getInstance().progress.commonSaveData.lstSouko;
 	}
 
 	/**
@@ -57,7 +57,7 @@ class SoukoDialogUI extends UIItemMoveDialog {
 		btnUnSet.setTouchable(Touchable.enabled);
 		btnUnSet.setColor(Color.WHITE);
 
-		if (GameSession.getInstance().userData.saveData.getLstHasItem().size <= 0) {
+		if (GameSession.getInstance().progress.saveData.getLstHasItem().size <= 0) {
 			btnSet.setTouchable(Touchable.disabled);
 			btnSet.setColor(Color.DARK_GRAY);
 		}
@@ -68,7 +68,7 @@ class SoukoDialogUI extends UIItemMoveDialog {
 		}
 
 		// A backpack holding 20 or more items cannot take more from storage.
-		if (20 <= GameSession.getInstance().userData.saveData.getLstHasItem().size) {
+		if (20 <= GameSession.getInstance().progress.saveData.getLstHasItem().size) {
 			// 所持数が上限なら倉庫から持ち出せない
 			btnUnSet.setTouchable(Touchable.disabled);
 			btnUnSet.setColor(Color.DARK_GRAY);
@@ -85,7 +85,7 @@ class SoukoDialogUI extends UIItemMoveDialog {
 		int idx = lList.getSelectedIndex();
 
 		if (0 <= idx) {
-			SaveData sdata = GameSession.getInstance().userData.saveData;
+			SaveData sdata = GameSession.getInstance().progress.saveData;
 			HasItem item = sdata.getLstHasItem().get(idx);
 			boolean darken = false;
 
@@ -119,9 +119,8 @@ class SoukoDialogUI extends UIItemMoveDialog {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				// Depositing is blocked once lstSouko.size plus rightItem.size reaches 200.
-				boolean isGameOver=(GameSession.getInstance().userData.commonData.lstSouko.size
-						+ rightItem.size >= 200);
+				// Depositing is blocked once the storehouse (rightItem is lstSouko) holds 200 items.
+				boolean isGameOver=(rightItem.size >= 200);
 
 				if (isGameOver) {
 					lblItemInfo.setColor(Color.RED);
@@ -157,7 +156,7 @@ class SoukoDialogUI extends UIItemMoveDialog {
 					HasItem item = rightItem.get(idx);
 
 					// バックパックの数で使用可能かどうか確認
-					if (20 <= GameSession.getInstance().userData.saveData.getLstHasItem().size) {
+					if (20 <= GameSession.getInstance().progress.saveData.getLstHasItem().size) {
 						// 持ちきれないことを通知
 						lblItemInfo.setColor(Color.RED);
 						lblItemInfo
@@ -165,7 +164,7 @@ class SoukoDialogUI extends UIItemMoveDialog {
 										"warn_have_full").replace("{0}",
 										"20"));
 
-						if (20 <= GameSession.getInstance().userData.saveData
+						if (20 <= GameSession.getInstance().progress.saveData
 								.getLstHasItem().size) {
 							btnUnSet.setTouchable(Touchable.disabled);
 							btnUnSet.setColor(Color.DARK_GRAY);
@@ -200,13 +199,13 @@ class SoukoDialogUI extends UIItemMoveDialog {
 	 * 選択アイテムを設定します
 	 */
 	@Override
-	protected void clickLeft() {
+	public void clickLeft() {
 		// 選択したアイテム
 		int idx = rList.getSelectedIndex();
 
 		// The item is read from the storage list, so rList gives the index.
 		HasItem item = rightItem.get(idx);
-		SaveData sdata = GameSession.getInstance().userData.saveData;
+		SaveData sdata = GameSession.getInstance().progress.saveData;
 
 		// バックパックの数で使用可能かどうか確認
 		if (!ItemdataMasterSet.isCanHaveItem(sdata, item)) {
@@ -228,10 +227,9 @@ class SoukoDialogUI extends UIItemMoveDialog {
 	 * 選択アイテムを設定
 	 */
 	@Override
-	protected void clickRight() {
+	public void clickRight() {
 
-		boolean isGameOver = (GameSession.getInstance().userData.commonData.lstSouko.size
-				+ rightItem.size >= 200);
+		boolean isGameOver = (rightItem.size >= 200);
 
 		if (isGameOver) {
 			// 預けられないことを通知
@@ -246,7 +244,7 @@ class SoukoDialogUI extends UIItemMoveDialog {
 			int idx = lList.getSelectedIndex();
 
 			// ただし、バックパック内のアイテムだけ変更可能
-			SaveData sdata = GameSession.getInstance().userData.saveData;
+			SaveData sdata = GameSession.getInstance().progress.saveData;
 			HasItem item = sdata.getLstHasItem().get(idx);
 
 			if (!ItemdataMasterSet.isCanNotItemDrop(idx, sdata)) {
@@ -286,7 +284,7 @@ class SoukoDialogUI extends UIItemMoveDialog {
 		btnUnSet.setTouchable(Touchable.enabled);
 		btnUnSet.setColor(Color.WHITE);
 
-		if (GameSession.getInstance().userData.saveData.getLstHasItem().size <= 0) {
+		if (GameSession.getInstance().progress.saveData.getLstHasItem().size <= 0) {
 			btnSet.setTouchable(Touchable.disabled);
 			btnSet.setColor(Color.DARK_GRAY);
 		}
@@ -303,14 +301,14 @@ class SoukoDialogUI extends UIItemMoveDialog {
 	 * @return 「番号:アイテム名 接尾辞」というようなフォーマットで構成されたリスト
 	 */
 	@Override
-	protected Array<String> getCanAttachItemList() {
+	public Array<String> getCanAttachItemList() {
 		Array<String> list = new Array<String>();
 
 		// Numbering starts at 1 for display only; the selection index stays 0-based.
 		int i = 1;
-		for (HasItem item : GameSession.getInstance().userData.saveData.getLstHasItem()) {
+		for (HasItem item : GameSession.getInstance().progress.saveData.getLstHasItem()) {
 
-			String idstr = item.getItemID();
+			int idstr = item.getItemID();
 			String nowattach = ItemdataMasterSet.getPostfix(idstr);
 			list.add(i + ":" + item.getStrName() + " " + nowattach);
 			i++;
@@ -324,13 +322,13 @@ class SoukoDialogUI extends UIItemMoveDialog {
 	 * 「番号:アイテム名 接尾辞」というようなフォーマット
 	 */
 	@Override
-	protected Array<String> getCanAttachedItemList() {
+	public Array<String> getCanAttachedItemList() {
 		Array<String> list = new Array<String>();
 
 		int i = 1;
 		for (HasItem item : rightItem) {
 
-			String idstr = item.getItemID();
+			int idstr = item.getItemID();
 			String nowattach = ItemdataMasterSet.getPostfix(idstr);
 			list.add(i + ":" + item.getStrName() + " " + nowattach);
 			i++;

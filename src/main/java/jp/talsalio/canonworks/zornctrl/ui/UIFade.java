@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -24,6 +25,7 @@ import jp.talsalio.canonworks.zornctrl.ScriptCommand;
  */
 public class UIFade extends Actor {
 	BitmapFont font;
+	GlyphLayout layout = new GlyphLayout();
 	Texture mTxt;
 	Sprite spr;
 	float falpha = 0;
@@ -62,7 +64,7 @@ public class UIFade extends Actor {
 	 * リワード広告のボタンを表示させる.
 	 */
 	public void SetShowAdsButton() {
-		String strLabel = AppContext.getInstance().texts.get("gameover_ads");
+		String strLabel = AppContext.getInstance().bundle.get("gameover_ads");
 
 		btnAds = new TextButton(strLabel, AppContext.getInstance().skin);
 
@@ -90,7 +92,7 @@ public class UIFade extends Actor {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					boolean isBtnDown = false;
-					if (btnAds != null && btnAds.isVisible()) {
+					if (btnAds != null && isShowBtnAds) {
 						float ax, ay, aw, ah;
 						ax = btnAds.getX();
 						ay = btnAds.getY();
@@ -114,7 +116,7 @@ public class UIFade extends Actor {
 					}
 
 					// ゲームオーバーからの復活ルーチン.
-					AppContext.getInstance().ads.request(true, 3, new AdParamListener() {
+					AppContext.getInstance().adRequester.requestAd(true, 3, new AdParamListener() {
 						@Override
 						public void AdParam(String[] strParam) {
 							for (String sVal : strParam){
@@ -127,7 +129,7 @@ public class UIFade extends Actor {
 										// 起動を解除して続きからスタート.
 										GameSession.getInstance().progress.isFreshStart = false;
 
-										AppContext.getInstance().ads.request(true, 4, this);
+										AppContext.getInstance().adRequester.requestAd(true, 4, this);
 									}
 
 								} catch (Exception e) {
@@ -164,11 +166,11 @@ public class UIFade extends Actor {
 
 	public void setText(String msg) {
 		strTxt = msg;
-		AppContext.getInstance().layout.setText(font, strTxt);
+		layout.setText(font, strTxt);
 		// The text is centred on a 1280x720 screen. For example, a layout of 400x40 gives txtX 440
 		// and txtY 380.
-		txtX = (1280-AppContext.getInstance().layout.width)/2;
-		txtY = (720+AppContext.getInstance().layout.height)/2;
+		txtX = (1280-layout.width)/2;
+		txtY = (720+layout.height)/2;
 	}
 
 	public void setText(String msg, float fsize) {

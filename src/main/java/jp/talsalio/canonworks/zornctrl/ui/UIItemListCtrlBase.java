@@ -133,14 +133,14 @@ public class UIItemListCtrlBase {
 			String lbl = hasItem.getStrName();
 			boolean isEquip = ItemdataMasterSet.isEquip(idx, GameSession.getInstance().progress.saveData);	// 装備しているか
 			if (isEquip) {
-				lbl += AppContext.getInstance().texts.get("line_eq");
+				lbl += AppContext.getInstance().bundle.get("line_eq");
 			}
 			// カスタムか否か.
 			if (hasItem.getsAttachItems().size()<=0) {
 				;
 			}
 			else {
-				lbl += AppContext.getInstance().texts.get("line_custom");
+				lbl += AppContext.getInstance().bundle.get("line_custom");
 			}
 			// LabelにスタイルをIndexを変えて設置する
 			Label label = new Label(lbl, AppContext.getInstance().skin);

@@ -871,7 +871,7 @@ public class UIShop
             {
                 super.clicked(event, x, y);
 
-                AppContext.getInstance().adManager.requestAd(true, 3, new AdParamListener() {
+                AppContext.getInstance().adRequester.requestAd(true, 3, new AdParamListener() {
                     @Override
                     public void AdParam(String[] values)
                     {
@@ -892,7 +892,7 @@ public class UIShop
                                     // Requests a follow-up ad with this same listener, so its
                                     // values run through this loop again; the recomputation from
                                     // floor leaves the fare unchanged.
-                                    AppContext.getInstance().adManager.requestAd(true, 4, this);
+                                    AppContext.getInstance().adRequester.requestAd(true, 4, this);
                                 }
                             }
                             catch (Exception e)
@@ -1240,7 +1240,7 @@ public class UIShop
     {
         this.ShellTrade_InfoDef();
         this.ShellTrade_Do01();
-        this.initCancelPreBoss("finish_kiyowa");
+        this.initCancelPreBoss("finish_shelltrade");
 
         Table tblChild = new Table();
         getFace("player-talk01.png");
@@ -2285,9 +2285,10 @@ public class UIShop
                 // leaving for the title comes last.
                 setTempInSouko();
                 ItemdataMasterSet.setTamaSouko();
-                // Only this exit marks the session ended. The close path in
-                // showRight_CancelOyakata makes the same transfers without setting isEnded.
-                GameSession.getInstance().counters.isEnded = true;
+                // Only this exit sets isGameOver, which the oyakata script reads once the facility
+                // closes. The close path in showRight_CancelOyakata makes the same transfers
+                // without setting it.
+                GameSession.getInstance().counters.isGameOver = true;
                 AppContext.getInstance().exitToTitle();
                 return super.touchDown(event, x, y, pointer, button);
             }
@@ -2634,7 +2635,7 @@ public class UIShop
          * Moves the selected deposit back to the carried list when isCanHaveItem allows it. The
          * base clickLeft runs after both lists have changed.
          */
-        protected void clickLeft()
+        public void clickLeft()
         {
             int ridx = rList.getSelectedIndex();
             HasItem use = rightItem.get(ridx);
@@ -2656,7 +2657,7 @@ public class UIShop
          * given that same index. super.clickRight and buttonEnabler run even when the item could
          * not be deposited.
          */
-        protected void clickRight()
+        public void clickRight()
         {
             int posTamaCount = GameSession.getInstance().progress.commonSaveData.lstSouko.size;
             posTamaCount += rightItem.size;
@@ -2691,7 +2692,7 @@ public class UIShop
             super.setItemInfo(lidx);
         }
 
-        protected Array<String> getCanAttachItemList()
+        public Array<String> getCanAttachItemList()
         {
             SaveData savedata = GameSession.getInstance().progress.saveData;
             Array<String> litem = new Array<String>();
@@ -2727,7 +2728,7 @@ public class UIShop
             }
         }
 
-        protected Array<String> getCanAttachedItemList()
+        public Array<String> getCanAttachedItemList()
         {
             Array<String> litem = new Array<String>();
             int cnt = 1;
@@ -3435,7 +3436,7 @@ public class UIShop
          * Red marks the selection. For the other rows later checks win: orange (attached) over
          * cyan (equipped) over green (has attachments) over white.
          */
-        protected void selectItem(int itemIdx)
+        public void selectItem(int itemIdx)
         {
             UseItemController ctrl = new UseItemController();
 
@@ -3525,7 +3526,7 @@ public class UIShop
             }
         }
 
-        protected void selectItem(int itemIdx)
+        public void selectItem(int itemIdx)
         {
             UseItemController ctrl = new UseItemController();
 

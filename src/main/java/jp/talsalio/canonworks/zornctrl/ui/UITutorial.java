@@ -40,9 +40,9 @@ public class UITutorial extends Actor {
 			sFolder = "tt/en/";
 		}
 
-		// tutorialFlag picks the six t pages, otherwise the five f pages; the choice is fixed at
-		// construction.
-		if(GameSession.getInstance().counters.tutorialFlag) {
+		// Canon mode (isTimerRunning) picks the six t pages, otherwise the five f pages; the choice
+		// is fixed at construction.
+		if(GameSession.getInstance().counters.isTimerRunning) {
 			lstTutorial.add(sFolder + "t01.png");
 			lstTutorial.add(sFolder + "t02.png");
 			lstTutorial.add(sFolder + "t03.png");
@@ -85,8 +85,8 @@ public class UITutorial extends Actor {
 					AppContext app = AppContext.getInstance();
 					app.tutorial.shutdown();
 					SceneManager.removeActorNamed(app.stage, "Tutorial");
-					GameSession.getInstance().counters.tutorialState = 0;
-					GameSession.getInstance().counters.tutorialStep = 0;
+					GameSession.getInstance().counters.stageIndex = 0;
+					GameSession.getInstance().counters.tickCount = 0;
 				}
 				else {
 					SoundPlayer.getInstance().playSound(0);

@@ -88,7 +88,7 @@ public class UItalk {
 			if(story != null) {
 				TalkObj obj = story.get(iStoryIndex);
 				getFace(obj.sFACE);
-				lblTalk.state = lblTalk.new TalkState(obj.sTALK);
+				lblTalk.state = lblTalk.new TypewriterState(obj.sTALK);
 				iStoryIndex ++;
 			}
 			if(story.size == iStoryIndex) {

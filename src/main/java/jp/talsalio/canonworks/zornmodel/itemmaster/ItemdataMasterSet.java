@@ -49,7 +49,7 @@ public class ItemdataMasterSet {
 
 
     public static String getPostfix(int _id) {
-        I18NBundle languageBundle = AppContext.getInstance().languageBundle;
+        I18NBundle languageBundle = AppContext.getInstance().bundle;
         String strCategory = getItemData(_id).getCategory();
         String[] strCategoryName = RString.ITEM_CATEGORY;
         String tmp = "";
@@ -83,7 +83,7 @@ public class ItemdataMasterSet {
 	public static boolean isCanNotSaleItem(int index,SaveData saveData){
 		SaveData _savedata = null;
 
-            _savedata  = saveData == null? GameSession.getInstance().saveManager.saveData : saveData;
+            _savedata  = saveData == null? GameSession.getInstance().progress.saveData : saveData;
 
 		//特別な物か判定
 		HasItem hasItem = _savedata.getLstHasItem().get(index);
@@ -100,7 +100,7 @@ public class ItemdataMasterSet {
 		boolean tmp = false;
 
 		if(saveData ==null ){
-			saveData  = GameSession.getInstance().saveManager.saveData;
+			saveData  = GameSession.getInstance().progress.saveData;
 		}
 
 
@@ -138,7 +138,7 @@ public class ItemdataMasterSet {
 		// A null save means the current session's save data. The other index-based checks here use
 		// the same fallback.
 		if(saveData ==null ){
-			saveData  = GameSession.getInstance().saveManager.saveData;
+			saveData  = GameSession.getInstance().progress.saveData;
 		}
 
 
@@ -268,7 +268,7 @@ public class ItemdataMasterSet {
 
 		SaveData _savedata = null;
 
-        _savedata  = saveData == null? GameSession.getInstance().saveManager.saveData : saveData;
+        _savedata  = saveData == null? GameSession.getInstance().progress.saveData : saveData;
 
 
 		if(_savedata.getLstHasItem().get(index).getStrCategory().equalsIgnoreCase("特別")){
@@ -287,7 +287,7 @@ public class ItemdataMasterSet {
 
 		SaveData _savedata = null;
 
-        _savedata  = saveData == null? GameSession.getInstance().saveManager.saveData : saveData;
+        _savedata  = saveData == null? GameSession.getInstance().progress.saveData : saveData;
 
 
 		// True when this item is a child of another item. isAttachedItem checks the other
@@ -318,7 +318,7 @@ public class ItemdataMasterSet {
 
 		SaveData _savedata = null;
 
-        _savedata  = saveData == null? GameSession.getInstance().saveManager.saveData : saveData;
+        _savedata  = saveData == null? GameSession.getInstance().progress.saveData : saveData;
 
 
 		HasItem hasitem  = _savedata.getLstHasItem().get(index);
@@ -333,7 +333,7 @@ public class ItemdataMasterSet {
 
 		SaveData _savedata = null;
 
-        _savedata  = saveData == null? GameSession.getInstance().saveManager.saveData : saveData;
+        _savedata  = saveData == null? GameSession.getInstance().progress.saveData : saveData;
 
 
 		HasItem hasitem  = _savedata.getLstHasItem().get(index);
@@ -391,7 +391,7 @@ public class ItemdataMasterSet {
 
 		SaveData _savedata = null;
 
-        _savedata  = saveData == null? GameSession.getInstance().saveManager.saveData : saveData;
+        _savedata  = saveData == null? GameSession.getInstance().progress.saveData : saveData;
 
 
 		if(_savedata.getLstHasItem().get(index).getsAttachItems().size() > 0){
@@ -412,7 +412,7 @@ public class ItemdataMasterSet {
 
 	public static String  getItemBasicInformation(int itemID,HasItem optionalData){
 
-		I18NBundle languageBundle = AppContext.getInstance().languageBundle;
+		I18NBundle languageBundle = AppContext.getInstance().bundle;
 
         Itemdata data = getItemData(itemID);
 
@@ -528,9 +528,9 @@ public class ItemdataMasterSet {
 	 */
 	public static String  getHasItemBasicInformation(int hasItemIndex){
 
-        I18NBundle languageBundle = AppContext.getInstance().languageBundle;
+        I18NBundle languageBundle = AppContext.getInstance().bundle;
 
-		HasItem hasItem = GameSession.getInstance().saveManager.saveData.getLstHasItem().get(hasItemIndex);
+		HasItem hasItem = GameSession.getInstance().progress.saveData.getLstHasItem().get(hasItemIndex);
 		int itemID = hasItem.getItemID();
 
         Itemdata data = getItemData(itemID);
@@ -818,7 +818,7 @@ public class ItemdataMasterSet {
 	/** 倉庫の砲弾と特別アイテムを共通データへ移す*/
 	public static void setTamaSouko(){
 
-		SaveCommonData _savedata = GameSession.getInstance().saveManager.commonData;
+		SaveCommonData _savedata = GameSession.getInstance().progress.commonSaveData;
 
 
 
@@ -874,8 +874,8 @@ public class ItemdataMasterSet {
 	/** 弾薬を保持から剥ぎ取る*/
 	public static void setPlayerHaveTama(){
 
-		SaveCommonData _commonData = GameSession.getInstance().saveManager.commonData;
-		SaveData _savedata = GameSession.getInstance().saveManager.saveData;
+		SaveCommonData _commonData = GameSession.getInstance().progress.commonSaveData;
+		SaveData _savedata = GameSession.getInstance().progress.saveData;
 
 
 		//更新フラグ
@@ -969,7 +969,7 @@ public class ItemdataMasterSet {
 		try {
 			// The data file name comes from the language bundle, so each locale can load its own
 			// master file.
-			String fileName = AppContext.getInstance().languageBundle.get("itemdatafile");
+			String fileName = AppContext.getInstance().bundle.get("itemdatafile");
 			FileHandle handle = Gdx.files.internal(fileName);
 
 			input_stream = new BufferedInputStream(handle.read());
@@ -1257,7 +1257,7 @@ public class ItemdataMasterSet {
 
 		int _result;
 
-		int shopshopCategory = GameSession.getInstance().saveManager.commonData.tilepattern;
+		int shopshopCategory = GameSession.getInstance().progress.commonSaveData.tilepattern;
 
 		// 0-100に分散
 		int rand = MathUtils.random(0,100);
@@ -1397,7 +1397,7 @@ public class ItemdataMasterSet {
 		int rand2 = MathUtils.random(0,100);
 
 
-		int dType = GameSession.getInstance().saveManager.commonData.dtype;
+		int dType = GameSession.getInstance().progress.commonSaveData.dtype;
 
 		// Difficulty 0 rolls only 1000 or 1001. Difficulties 1 and 2 take that roll on 0-50 (51 of
 		// 101) and the 1002/1003 roll otherwise. Difficulty 3 and anything else always give 1000.
@@ -1468,7 +1468,7 @@ public class ItemdataMasterSet {
 			}
 
 		} else {
-			int _diff = GameSession.getInstance().saveManager.commonData.dtype;
+			int _diff = GameSession.getInstance().progress.commonSaveData.dtype;
 
 			// In the remaining 40%, difficulty 0 always gives 210. Other difficulties pick 204 or
 			// 210 with even odds.
@@ -1504,7 +1504,7 @@ public class ItemdataMasterSet {
 
 		//ローカルダンジョンレベル　深さに比例
 		int startATK = 100;//攻撃力
-		int i_Dungeon = GameSession.getInstance().saveManager.commonData.floor;
+		int i_Dungeon = GameSession.getInstance().progress.commonSaveData.floor;
 		int tmp1 = 10;
 		float p_staple = 0.0f;
 		float p_mark = 0.0f;
@@ -1553,7 +1553,7 @@ public class ItemdataMasterSet {
 		int random = 8;
 
 		// From floor 23 the range widens from 600-607 to 600-611.
-		if (GameSession.getInstance().saveManager.commonData.floor >= 23) {
+		if (GameSession.getInstance().progress.commonSaveData.floor >= 23) {
 			random = 12;
 		}
 
@@ -1585,7 +1585,7 @@ public class ItemdataMasterSet {
 
 		//ローカルダンジョンレベル　深さに比例
 		int startATK = 100;//攻撃力
-		int i_Dungeon = GameSession.getInstance().saveManager.commonData.floor;
+		int i_Dungeon = GameSession.getInstance().progress.commonSaveData.floor;
 		int tmp1 = 10;
 		float p_staple = 0.0f;
 		float p_mark = 0.0f;

@@ -105,8 +105,8 @@ public class DataLoader {
 			byte[] compressByte = CompressString(output);
 
 			// When not signed in nothing is written and the listener is never called.
-			if(AppContext.getInstance().platform.cloud.isSignedIn()){
-				AppContext.getInstance().platform.cloud.writeSaveFile(compressByte, "savedata.json", new PlatformCallback() {
+			if(AppContext.getInstance().appState.service.isSignedIn()){
+				AppContext.getInstance().appState.service.save(compressByte, "savedata.json", new PlatformCallback() {
 
 					@Override
 					public void onStrageWriteResponse(String result) {
@@ -245,7 +245,7 @@ public class DataLoader {
 	public boolean doSaveMedal() {
 		try{
 
-			GameSession.getInstance().computeMedal();
+			GameSession.ComputeMedal();
 
 			Json json = new Json();
 			json.setOutputType(JsonWriter.OutputType.json);
@@ -266,7 +266,7 @@ public class DataLoader {
 				}
 
 				// メダル
-				cjd.GetMedal = GameSession.getInstance().computeMedal();
+				cjd.GetMedal = GameSession.ComputeMedal();
 
 				Json json2 = new Json();
 				json2.setOutputType(JsonWriter.OutputType.json);
@@ -293,7 +293,7 @@ public class DataLoader {
 	public boolean doSaveGameOver() {
 		try{
 
-			GameSession.getInstance().computeMedal();
+			GameSession.ComputeMedal();
 
 			Json json = new Json();
 			json.setOutputType(JsonWriter.OutputType.json);

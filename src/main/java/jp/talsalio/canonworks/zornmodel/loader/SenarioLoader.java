@@ -39,7 +39,7 @@ public class SenarioLoader {
 
 				// Tag names are matched ignoring case; unrecognised tags are skipped.
 				if(key.equalsIgnoreCase("ID")){
-					senario.setId(ele.getInt(key));
+					senario.setId(element.getInt(key));
 				}else if(key.equalsIgnoreCase("NAME")){
 					senario.setName(ele.getText());
 				}else if(key.equalsIgnoreCase("MAP")){

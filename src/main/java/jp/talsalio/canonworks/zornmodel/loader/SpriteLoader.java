@@ -41,8 +41,8 @@ public class SpriteLoader {
 	}
 	
 	/**
-	 * Loads shot definitions and stores them in StageControl.state: num 0 sets primary, num 1 sets
-	 * secondary, and any other value drops the result. A parse failure stops reading at that
+	 * Loads shot definitions and stores them in StageControl.state: num 0 sets items, num 1 sets
+	 * bullets, and any other value drops the result. A parse failure stops reading at that
 	 * point, but the partly filled array is still textured and stored. A file with no SHOOTCOUNT
 	 * stores null.
 	 */
@@ -83,7 +83,7 @@ public class SpriteLoader {
 		    	  // data[n-1] whatever other tags come between.
 		    	  j++;
 		    	  // The WIDTH attribute is read only while handling a child of SHOOT. A SHOOT with
-		    	  // no children never gets a frameWidth, and without a WIDTH attribute the search
+		    	  // no children never gets a tileSize, and without a WIDTH attribute the search
 		    	  // repeats for every child.
 		    	  boolean blnIsTrue = false;
 		    	  for(int k=0;k<element.getChildCount();k++){
@@ -98,7 +98,7 @@ public class SpriteLoader {
 			    			  //属性値をチェックする
 			    			  if(key.equalsIgnoreCase("WIDTH")==true){
 				    			    String val =element.getAttribute(key);
-				    			    data[j].frameWidth=Integer.parseInt(val);
+				    			    data[j].tileSize=Integer.parseInt(val);
 				    	    		blnIsTrue=true;
 				    	    		break;
 				    	      } 
@@ -110,30 +110,30 @@ public class SpriteLoader {
 		    			  // element.get looks the value up by name on the SHOOT element. An
 		    			  // attribute with that name wins over a child, and if a child tag
 		    			  // repeats, every occurrence reads the first one's text.
-		    			  data[j].imagePath =element.get(strSubTagName);
+		    			  data[j].label =element.get(strSubTagName);
 		    			  
-		    			 if(data[j].imagePath.length() >0){
-		    				 data[j].hasImage=true;
+		    			 if(data[j].label.length() >0){
+		    				 data[j].visible=true;
 		    			 }else{
-		    				 data[j].hasImage=false;
+		    				 data[j].visible=false;
 		    			 }
 		    			 
-		    			 // hasImage is decided from the raw value before this prefix is added, so
-		    			 // imagePath is never empty afterwards. An empty IMGFILE becomes
+		    			 // visible is decided from the raw value before this prefix is added, so
+		    			 // label is never empty afterwards. An empty IMGFILE becomes
 		    			 // "senariofile/".
-		    			 data[j].imagePath = "senariofile/"+data[j].imagePath;
+		    			 data[j].label = "senariofile/"+data[j].label;
 		    			 
 		    		  }
 		    		  //重力の位置
 		    		  else if (strSubTagName.equalsIgnoreCase("GRAVITY")){
-		    			  data[j].gravity = element.getInt(strSubTagName);
+		    			  data[j].speed = element.getInt(strSubTagName);
 		    		  }
 		    		  //壁停止フラグの位置
 		    		  else if (strSubTagName.equalsIgnoreCase("BWALLSTOP")){
 		    			  if(element.get(strSubTagName).equalsIgnoreCase("TRUE")){
-		    				  data[j].wallStop = true; 
+		    				  data[j].enabled = true; 
 		    			  }else{
-		    				  data[j].wallStop = false;
+		    				  data[j].enabled = false;
 		    			  }
 		    			  
 		    		  }
@@ -142,15 +142,15 @@ public class SpriteLoader {
 		    		  else if (strSubTagName.equalsIgnoreCase("ATTRIBUTE")){			    			  
 		    			  // "TRUE" in any case gives 1; any other text gives 0.
 		    			  if(element.get(strSubTagName).equalsIgnoreCase("TRUE")){
-		    				  data[j].attribute = 1; 
+		    				  data[j].frameCounter = 1; 
 		    			  }else{
-		    				  data[j].attribute = 0;
+		    				  data[j].frameCounter = 0;
 		    			  }
 		    		  }
 		    		  
 		    		  //パワーの位置
 		    		  else if (strSubTagName.equalsIgnoreCase("POWER")){		    	  
-		    			  data[j].power = element.getInt(strSubTagName);
+		    			  data[j].loopStart = element.getInt(strSubTagName);
 		    		  }
 		    		  
 		    		  //ANIMの位置
@@ -172,17 +172,17 @@ public class SpriteLoader {
 					    			  
 					    			 
 					    			  //フレーム数
-					    			  data[j].allocateArgs(subNodeValues.length);
+					    			  data[j].allocateFrameOrder(subNodeValues.length);
 					    			  
 
 					    			  for(int m=0;m<subNodeValues.length;m++){
-					    				  data[j].getArgs(0)[m]=Integer.parseInt(subNodeValues[m]) ;
+					    				  data[j].getFrameOrder(0)[m]=Integer.parseInt(subNodeValues[m]) ;
 					    			  }
-					    			  data[j].attackX=new int[subNodeValues.length];
-					    			  data[j].attackY=new int[subNodeValues.length];
-					    			  data[j].attackWidth=new int[subNodeValues.length];
-					    			  data[j].attackHeight=new int[subNodeValues.length];
-					    			  data[j].attackRange=new int[subNodeValues.length];
+					    			  data[j].rowOffsets=new int[subNodeValues.length];
+					    			  data[j].flipX=new int[subNodeValues.length];
+					    			  data[j].colOffsets=new int[subNodeValues.length];
+					    			  data[j].flipY=new int[subNodeValues.length];
+					    			  data[j].rotations=new int[subNodeValues.length];
 				    			  }
 		    			  		}
 		    		  }
@@ -193,13 +193,13 @@ public class SpriteLoader {
 		    			  String[] subNodeValues =strAttackArea.split(",");
 		    			  // HITAREA needs four comma-separated integers, in the order left, top,
 		    			  // right, bottom.
-		    			  data[j].hitLeft=Integer.parseInt(subNodeValues[0]);
-		    			  data[j].hitTop=Integer.parseInt(subNodeValues[1]);
-		    			  data[j].hitRight=Integer.parseInt(subNodeValues[2]);
-		    			  data[j].hitBottom=Integer.parseInt(subNodeValues[3]);
+		    			  data[j].hitWidth=Integer.parseInt(subNodeValues[0]);
+		    			  data[j].hitHeight=Integer.parseInt(subNodeValues[1]);
+		    			  data[j].hitRadius=Integer.parseInt(subNodeValues[2]);
+		    			  data[j].hitOffset=Integer.parseInt(subNodeValues[3]);
 		    		  }
 		    		  
-		    		  //ATTACKAREA attackX,attackY,attackWidth,attackHeight,attackRange
+		    		  //ATTACKAREA x(left-facing),y,width,height,x(right-facing) -> rowOffsets,flipX,colOffsets,flipY,rotations
 		    		  else if (strSubTagName.equalsIgnoreCase("ATTACKAREA")){ 
 		    			  int index=-1;
 		    			  for(String key:subNode.getAttributes().keys()){
@@ -213,11 +213,11 @@ public class SpriteLoader {
 		    			  
 		    			  String strAttackArea = element.get(strSubTagName).trim();
 		    			  String[] subNodeValues =strAttackArea.split(",");				    		
-		    			  data[j].attackX[index]=Integer.parseInt(subNodeValues[0]);
-		    			  data[j].attackY[index]=Integer.parseInt(subNodeValues[1]);
-		    			  data[j].attackWidth[index]=Integer.parseInt(subNodeValues[2]);
-		    			  data[j].attackHeight[index]=Integer.parseInt(subNodeValues[3]);
-		    			  data[j].attackRange[index]=Integer.parseInt(subNodeValues[4]);
+		    			  data[j].rowOffsets[index]=Integer.parseInt(subNodeValues[0]);
+		    			  data[j].flipX[index]=Integer.parseInt(subNodeValues[1]);
+		    			  data[j].colOffsets[index]=Integer.parseInt(subNodeValues[2]);
+		    			  data[j].flipY[index]=Integer.parseInt(subNodeValues[3]);
+		    			  data[j].rotations[index]=Integer.parseInt(subNodeValues[4]);
 		    			  
 		    		  }
 		    		  //最大配置数の位置
@@ -275,10 +275,10 @@ public class SpriteLoader {
 		switch(num)
 		{
 			case 0:
-				StageControl.state.primary=data;
+				StageControl.state.items=data;
 				break;
 			case 1:
-				StageControl.state.secondary=data;
+				StageControl.state.bullets=data;
 				break;
 			default:break;
 				
@@ -287,7 +287,7 @@ public class SpriteLoader {
 	
 	
 	/**
-	 * Parses a shot's command script into queue.blocks, one block per line. Each line reads
+	 * Parses a shot's command script into queue.tables, one block per line. Each line reads
 	 * "type:header;param:v1,v2;...". For example, "wtime:30;wait:60" gives block code 2 with start
 	 * 30 and time 0, and one ParamSet with code 1 holding range 60, offset 60 and type 0.
 	 */
@@ -314,7 +314,7 @@ public class SpriteLoader {
 			int intNo=0;
 			// Every line needs a "type:header" part; a blank line has no header[1] and throws to
 			// the caller.
-			shootData.queue.blocks = new ParamBlock[lines.length];
+			shootData.queue.tables = new ParamBlock[lines.length];
 			
 			//各行の命令を解析
 			for(String linedata:lines)
@@ -338,72 +338,72 @@ public class SpriteLoader {
 					start = Integer.parseInt(hedder);
 				}
 				
-				shootData.queue.blocks[intNo] =new ParamBlock();
+				shootData.queue.tables[intNo] =new ParamBlock();
 				
 				//closein
 				if(blockType.equals("closein")){
 					// Block codes: closein 0, closeout 1, wtime 2, none 3, once 4, ifalphaupper 5,
 					// ifalphabottom 6, ifspreadupper 7, ifspreadbottom 8, hit 9, loop 10,
-					// closeinxy 11. Code 9 is searched for below to set hitBlock. An unknown type
+					// closeinxy 11. Code 9 is searched for below to set queue.index. An unknown type
 					// keeps count as ParamBlock sets it.
-					shootData.queue.blocks[intNo].count = 0;
+					shootData.queue.tables[intNo].count = 0;
 				}
 				//closeout
 				else if(blockType.equals("closeout"))
 				{
-					shootData.queue.blocks[intNo].count = 1;
+					shootData.queue.tables[intNo].count = 1;
 				}
 				
 				//wtime
 				else if(blockType.equals("wtime"))
 				{
-					shootData.queue.blocks[intNo].count = 2;
+					shootData.queue.tables[intNo].count = 2;
 				}
 				
 				//none
 				else if(blockType.equals("none"))
 				{
-					shootData.queue.blocks[intNo].count = 3;
+					shootData.queue.tables[intNo].count = 3;
 				}
 				//once
 				else if(blockType.equals("once"))
 				{
-					shootData.queue.blocks[intNo].count = 4;
+					shootData.queue.tables[intNo].count = 4;
 				}
 				//ifalphaupper
 				else if(blockType.equals("ifalphaupper"))
 				{
-					shootData.queue.blocks[intNo].count = 5;
+					shootData.queue.tables[intNo].count = 5;
 				}
 				//ifalphabottom
 				else if(blockType.equals("ifalphabottom"))
 				{
-					shootData.queue.blocks[intNo].count = 6;
+					shootData.queue.tables[intNo].count = 6;
 				}
 				//ifspreadupper
 				else if(blockType.equals("ifspreadupper"))
 				{
-					shootData.queue.blocks[intNo].count = 7;
+					shootData.queue.tables[intNo].count = 7;
 				}
 				//ifspreadbottom
 				else if(blockType.equals("ifspreadbottom"))
 				{
-					shootData.queue.blocks[intNo].count = 8;
+					shootData.queue.tables[intNo].count = 8;
 				}
 				//hit
 				else if(blockType.equals("hit"))
 				{
-					shootData.queue.blocks[intNo].count = 9;
+					shootData.queue.tables[intNo].count = 9;
 				}
 				//loop
 				else if(blockType.equals("loop"))
 				{
-					shootData.queue.blocks[intNo].count = 10;
+					shootData.queue.tables[intNo].count = 10;
 				}
 				//closeinxy
 				else if(blockType.equals("closeinxy"))
 				{
-					shootData.queue.blocks[intNo].count = 11;
+					shootData.queue.tables[intNo].count = 11;
 					
 					
 					// For example, "closeinxy:10,20" gives start 10 and time 20.
@@ -412,14 +412,14 @@ public class SpriteLoader {
 				}
 				
 				//ブロックのスタート位置、時間を登録
-				shootData.queue.blocks[intNo].start =start;
-				shootData.queue.blocks[intNo].time =time;
+				shootData.queue.tables[intNo].start =start;
+				shootData.queue.tables[intNo].time =time;
 				//ブロックの仮想パラメータ分ParamSetを生成
-				shootData.queue.blocks[intNo].params =new ParamSet[parts.length-1];
+				shootData.queue.tables[intNo].params =new ParamSet[parts.length-1];
 				//１番目（種別ではない１～）の要素からパラメータを取得
 				for(int k=1,g=0;k<parts.length;k++,g++)
 				{
-					shootData.queue.blocks[intNo].params[g]= new ParamSet();
+					shootData.queue.tables[intNo].params[g]= new ParamSet();
 					String[] argument = parts[k].split(":");
 					//パラメータ配列
 					String[] para = argument[1].split(",");
@@ -431,163 +431,163 @@ public class SpriteLoader {
 						// Parameter codes are kept in length and are not contiguous (0 to 6, 10,
 						// 19 to 21, 25, 40 to 43, 45, 46, 48 to 55). An unknown name keeps the
 						// value ParamSet gives it.
-						shootData.queue.blocks[intNo].params[g].length=0;
+						shootData.queue.tables[intNo].params[g].length=0;
 					}
 					
 					//wait
 					else if(paraType.equals("wait"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=1;
+						shootData.queue.tables[intNo].params[g].length=1;
 					}
 					
 					//jump
 					else if(paraType.equals("jump"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=2;
+						shootData.queue.tables[intNo].params[g].length=2;
 					}
 					
 					//speed
 					else if(paraType.equals("speed"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=3;
+						shootData.queue.tables[intNo].params[g].length=3;
 						
 					}	
 					
 					//movexs
 					else if(paraType.equals("movexs"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=4;
+						shootData.queue.tables[intNo].params[g].length=4;
 					}
 					
 					//moveys
 					else if(paraType.equals("moveys"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=5;
+						shootData.queue.tables[intNo].params[g].length=5;
 					}
 					
 					//movexys
 					else if(paraType.equals("movexys"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=6;
+						shootData.queue.tables[intNo].params[g].length=6;
 						
 					}
 				
 					//loop
 					else if(paraType.equals("loop"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=10;
+						shootData.queue.tables[intNo].params[g].length=10;
 					}
 						
 					//dashx
 					else if(paraType.equals("dashx"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=19;
+						shootData.queue.tables[intNo].params[g].length=19;
 					
 					}	
 					
 					//dashy
 					else if(paraType.equals("dashy"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=20;
+						shootData.queue.tables[intNo].params[g].length=20;
 					}
 					
 					//dashxy
 					else if(paraType.equals("dashxy"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=21;
+						shootData.queue.tables[intNo].params[g].length=21;
 						
 					}
 					
 					else if(paraType.equals("sound"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=25;
+						shootData.queue.tables[intNo].params[g].length=25;
 						
 					}	
 					
 					else if(paraType.equals("spread"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=40;
+						shootData.queue.tables[intNo].params[g].length=40;
 						
 					}	
 					
 					else if(paraType.equals("spreadadd"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=41;
+						shootData.queue.tables[intNo].params[g].length=41;
 						
 					}	
 					
 					else if(paraType.equals("alpha"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=42;
+						shootData.queue.tables[intNo].params[g].length=42;
 						
 					}	
 					
 					else if(paraType.equals("alphaadd"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=43;
+						shootData.queue.tables[intNo].params[g].length=43;
 						
 					}	
 					
 					else if(paraType.equals("putofhit"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=45;		
+						shootData.queue.tables[intNo].params[g].length=45;		
 						
 						
 					}
 					
 					else if(paraType.equals("remove"))
 					{
-						shootData.queue.blocks[intNo].params[g].length=46;			
+						shootData.queue.tables[intNo].params[g].length=46;			
 					}
 					
 					else if(paraType.equals("removeofspread"))
 					{
-						shootData.queue.blocks[intNo].params[g].length = 48;	
+						shootData.queue.tables[intNo].params[g].length = 48;	
 					}
 					
 					else if(paraType.equals("put"))
 					{
-						shootData.queue.blocks[intNo].params[g].length = 49;	
+						shootData.queue.tables[intNo].params[g].length = 49;	
 					}	
 					
 					else if(paraType.equals("removealpha"))
 					{
-						shootData.queue.blocks[intNo].params[g].length = 50;	
+						shootData.queue.tables[intNo].params[g].length = 50;	
 						
 					}				
     					
 					else if(paraType.equals("removeofspread2"))
 					{
-						shootData.queue.blocks[intNo].params[g].length = 51;	
+						shootData.queue.tables[intNo].params[g].length = 51;	
 					}	
 					
 					else if(paraType.equals("removealpha2"))
 					{
-						shootData.queue.blocks[intNo].params[g].length = 52;	
+						shootData.queue.tables[intNo].params[g].length = 52;	
 					}
 					
 					else if(paraType.equals("shield"))
 					{
-						shootData.queue.blocks[intNo].params[g].length = 53;	
+						shootData.queue.tables[intNo].params[g].length = 53;	
 						
 					}
 					
 					else if(paraType.equals("lifeadd"))
 					{
-						shootData.queue.blocks[intNo].params[g].length = 54;
+						shootData.queue.tables[intNo].params[g].length = 54;
 					}
 					
 					else if(paraType.equals("actaddall"))
 					{
-						shootData.queue.blocks[intNo].params[g].length = 55;
+						shootData.queue.tables[intNo].params[g].length = 55;
 					}
 					
 					
 					//パラメータ字句・範囲
-					shootData.queue.blocks[intNo].params[g].types = new int[para.length];
-					shootData.queue.blocks[intNo].params[g].ranges = new int[para.length];
-					shootData.queue.blocks[intNo].params[g].offsets =new int[para.length];
-					shootData.queue.blocks[intNo].params[g].keys =new String[para.length];
+					shootData.queue.tables[intNo].params[g].types = new int[para.length];
+					shootData.queue.tables[intNo].params[g].ranges = new int[para.length];
+					shootData.queue.tables[intNo].params[g].offsets =new int[para.length];
+					shootData.queue.tables[intNo].params[g].keys =new String[para.length];
 					
 					for(int h=0;h<para.length;h++)
 					{	
@@ -597,10 +597,10 @@ public class SpriteLoader {
 							// A plain integer sets both range and offset to the same value with
 							// type 0. Anything non-numeric goes to the catch and is parsed by
 							// prefix.
-							shootData.queue.blocks[intNo].params[g].ranges[h]=Integer.parseInt(para[h]);
-							shootData.queue.blocks[intNo].params[g].offsets[h]=Integer.parseInt(para[h]);
+							shootData.queue.tables[intNo].params[g].ranges[h]=Integer.parseInt(para[h]);
+							shootData.queue.tables[intNo].params[g].offsets[h]=Integer.parseInt(para[h]);
 							
-							shootData.queue.blocks[intNo].params[g].types[h] =0;
+							shootData.queue.tables[intNo].params[g].types[h] =0;
 						}catch(Exception e)
 						{
 							//数値でない場合は種別付きの引数として解析
@@ -614,20 +614,20 @@ public class SpriteLoader {
 								// The prefix is followed by one opening character, and the last
 								// character is dropped. For example, "rnd(5)" gives range 5 with
 								// type 1; rnp gives type 2 and rnm type 3.
-								shootData.queue.blocks[intNo].params[g].ranges[h]=Integer.valueOf(para[h].substring(4,para[h].length()-1));
-								shootData.queue.blocks[intNo].params[g].types[h] =1;
+								shootData.queue.tables[intNo].params[g].ranges[h]=Integer.valueOf(para[h].substring(4,para[h].length()-1));
+								shootData.queue.tables[intNo].params[g].types[h] =1;
 							}
 							//rnp
 							else if(para[h].substring(0,3).equals("rnp"))
 							{
-								shootData.queue.blocks[intNo].params[g].ranges[h]=Integer.valueOf(para[h].substring(4,para[h].length()-1));
-								shootData.queue.blocks[intNo].params[g].types[h] =2;
+								shootData.queue.tables[intNo].params[g].ranges[h]=Integer.valueOf(para[h].substring(4,para[h].length()-1));
+								shootData.queue.tables[intNo].params[g].types[h] =2;
 							}
 							//rnm
 							else if(para[h].substring(0,3).equals("rnm"))
 							{
-								shootData.queue.blocks[intNo].params[g].ranges[h]=Integer.valueOf(para[h].substring(4,para[h].length()-1));
-								shootData.queue.blocks[intNo].params[g].types[h] =3;
+								shootData.queue.tables[intNo].params[g].ranges[h]=Integer.valueOf(para[h].substring(4,para[h].length()-1));
+								shootData.queue.tables[intNo].params[g].types[h] =3;
 							}
 							
 							
@@ -635,26 +635,26 @@ public class SpriteLoader {
 							else if(para[h].substring(0,4).equals("rndn"))
 							{
 								String[] subArgs =para[h].substring(5,para[h].length()-1).split(",");
-								shootData.queue.blocks[intNo].params[g].ranges[h]=Integer.valueOf(subArgs[0]);
-								shootData.queue.blocks[intNo].params[g].offsets[h]=Integer.valueOf(subArgs[1]);
-								shootData.queue.blocks[intNo].params[g].types[h] =4;
+								shootData.queue.tables[intNo].params[g].ranges[h]=Integer.valueOf(subArgs[0]);
+								shootData.queue.tables[intNo].params[g].offsets[h]=Integer.valueOf(subArgs[1]);
+								shootData.queue.tables[intNo].params[g].types[h] =4;
 							} 
 							
 							//rnpn
 							else if(para[h].substring(0,4).equals("rnpn"))
 							{
 								String[] subArgs =para[h].substring(5,para[h].length()-1).split(",");
-								shootData.queue.blocks[intNo].params[g].ranges[h]=Integer.valueOf(subArgs[0]);
-								shootData.queue.blocks[intNo].params[g].offsets[h]=Integer.valueOf(subArgs[1]);
-								shootData.queue.blocks[intNo].params[g].types[h] =5;
+								shootData.queue.tables[intNo].params[g].ranges[h]=Integer.valueOf(subArgs[0]);
+								shootData.queue.tables[intNo].params[g].offsets[h]=Integer.valueOf(subArgs[1]);
+								shootData.queue.tables[intNo].params[g].types[h] =5;
 							} 
 							//rnmn
 							else if(para[h].substring(0,4).equals("rnmn"))
 							{
 								String[] subArgs =para[h].substring(5,para[h].length()-1).split(",");
-								shootData.queue.blocks[intNo].params[g].ranges[h]=Integer.valueOf(subArgs[0]);
-								shootData.queue.blocks[intNo].params[g].offsets[h]=Integer.valueOf(subArgs[1]);
-								shootData.queue.blocks[intNo].params[g].types[h] =6;
+								shootData.queue.tables[intNo].params[g].ranges[h]=Integer.valueOf(subArgs[0]);
+								shootData.queue.tables[intNo].params[g].offsets[h]=Integer.valueOf(subArgs[1]);
+								shootData.queue.tables[intNo].params[g].types[h] =6;
 							} 
 							
 							//往復
@@ -667,10 +667,10 @@ public class SpriteLoader {
 								String[] subArgs =testdata.split(" ");
 								
 								
-								shootData.queue.blocks[intNo].params[g].keys[h] =subArgs[0];
+								shootData.queue.tables[intNo].params[g].keys[h] =subArgs[0];
 								
 								
-								ParamSet.Oscillator osci = shootData.queue.blocks[intNo].params[g].new Oscillator();
+								ParamSet.Oscillator osci = shootData.queue.tables[intNo].params[g].new Oscillator();
 								osci.max =Integer.valueOf(subArgs[1]);
 								osci.min =Integer.valueOf(subArgs[2]);
 								osci.step=Integer.valueOf(subArgs[3]);
@@ -678,8 +678,8 @@ public class SpriteLoader {
 								
 								// The oscillator is stored in counters under the same key as
 								// keys[h], so the two must stay equal.
-								shootData.queue.blocks[intNo].params[g].counters.put(subArgs[0],osci);
-								shootData.queue.blocks[intNo].params[g].types[h] =7;
+								shootData.queue.tables[intNo].params[g].counters.put(subArgs[0],osci);
+								shootData.queue.tables[intNo].params[g].types[h] =7;
 							} 
 						}
 						
@@ -696,12 +696,12 @@ public class SpriteLoader {
 			
 			
 			//HITブロックへのジャンプ番号を探す
-			for(int p=0;p<shootData.queue.blocks.length;p++){
-				// hitBlock is the first block whose code is 9. If no such block exists, hitBlock
+			for(int p=0;p<shootData.queue.tables.length;p++){
+				// queue.index is the first block whose code is 9. If no such block exists, it
 				// keeps its previous value.
-				if(shootData.queue.blocks[p].count == 9)
+				if(shootData.queue.tables[p].count == 9)
 				{
-					shootData.queue.hitBlock = p;
+					shootData.queue.index = p;
 					break;
 				}
 	    	}
@@ -735,7 +735,7 @@ public class SpriteLoader {
 	    	    
 		      //画像ファイル
 		      if (strTagName.equalsIgnoreCase("IMGFILE")) {
-		    	  sheet.imagePath ="senariofile/"+element.getText().trim();
+		    	  sheet.label ="senariofile/"+element.getText().trim();
 		      }
 		      if (strTagName.equalsIgnoreCase("NAME")) {
 		    	  GameSession.getInstance().progress.saveData.strName =element.getText().trim();
@@ -863,7 +863,7 @@ public class SpriteLoader {
 				    				  // allocateTrack, so that list must be non-empty here. With
 				    				  // several ATTACKCBO tags, each tag's frames go to whatever
 				    				  // entry is last when that tag is read.
-				    				  sheet.getTrackEntry(3,sheet.attackComboTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+				    				  sheet.getTrackEntry(3,sheet.tracksU.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 				    			  }
 	    			  			}
     			  		  
@@ -873,7 +873,7 @@ public class SpriteLoader {
 	    			  			String[] subNodeValues =subNode.getText().trim().split(",");		    			  			
 	    			  			sheet.allocateTrack(3,subNodeValues.length);						    		
 				    			  for(int m=0;m<subNodeValues.length;m++){
-				    				  sheet.getTrackEntry(3,sheet.attackComboTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+				    				  sheet.getTrackEntry(3,sheet.tracksU.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 				    			  }
 	    			  			}
 	    			  		
@@ -883,7 +883,7 @@ public class SpriteLoader {
 	    				  		sheet.allocateTrack(4,subNodeValues.length);					    		
 		    			  
 	    				  		for(int m=0;m<subNodeValues.length;m++){
-		    				  		sheet.getTrackEntry(4,sheet.attack1ComboTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  		sheet.getTrackEntry(4,sheet.tracksV.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  		}
 	    			  		}
 	    			  		
@@ -894,7 +894,7 @@ public class SpriteLoader {
 	    				  			sheet.allocateTrack(5,subNodeValues.length);						    		
 		    			  	    		
 		    			  		for(int m=0;m<subNodeValues.length;m++){
-		    				  			sheet.getTrackEntry(5,sheet.attackEffectTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  			sheet.getTrackEntry(5,sheet.tracksW.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  		}
     			  			}
 
@@ -905,7 +905,7 @@ public class SpriteLoader {
     			  			
     			  			sheet.allocateTrack(11,subNodeValues.length);						    		
 			    			  for(int m=0;m<subNodeValues.length;m++){
-			    				  sheet.getTrackEntry(11,sheet.runAttackComboTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+			    				  sheet.getTrackEntry(11,sheet.tracksX.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 			    			  }
     			  			}
     			  		//---走り攻撃1(RUNATTACK1CBO)
@@ -914,7 +914,7 @@ public class SpriteLoader {
 	    			  			sheet.allocateTrack(12,subNodeValues.length);					    		
 		    			  	
 	    			  			for(int m=0;m<subNodeValues.length;m++){
-		    				  			sheet.getTrackEntry(12,sheet.runAttack1ComboTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  			sheet.getTrackEntry(12,sheet.tracksY.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  			}
     			  			}
     			  		
@@ -924,7 +924,7 @@ public class SpriteLoader {
 	    			  			sheet.allocateTrack(13,subNodeValues.length);					    		
 			    			  	
 	    			  			for(int m=0;m<subNodeValues.length;m++){
-			    				  sheet.getTrackEntry(13,sheet.runAttackEffectTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+			    				  sheet.getTrackEntry(13,sheet.tracksZ.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 			    			  	}
     			  			}
 	    			  		
@@ -934,7 +934,7 @@ public class SpriteLoader {
 	    			  		sheet.allocateTrack(14,subNodeValues.length);					    		
 		    			  
 	    			  		for(int m=0;m<subNodeValues.length;m++){
-		    				  sheet.getTrackEntry(14,sheet.jumpAttackComboTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  sheet.getTrackEntry(14,sheet.tracksA.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  	}
 	    			  	}
 	    			  		
@@ -944,7 +944,7 @@ public class SpriteLoader {
 	    			  			sheet.allocateTrack(15,subNodeValues.length);					    		
 		    			  
 	    			  			for(int m=0;m<subNodeValues.length;m++){
-		    				  		sheet.getTrackEntry(15,sheet.jumpAttack1ComboTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  		sheet.getTrackEntry(15,sheet.tracksB.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  		}
 	    			  		}
 	    			  	
@@ -954,7 +954,7 @@ public class SpriteLoader {
 		    				  		sheet.allocateTrack(16,subNodeValues.length);					    		
 			    			  	
 		    				  		for(int m=0;m<subNodeValues.length;m++){
-			    				  			sheet.getTrackEntry(16,sheet.jumpAttackEffectTracks.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+			    				  			sheet.getTrackEntry(16,sheet.tracksC.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 			    			  		}
 		    			  	}
 	    			  	
@@ -1011,7 +1011,7 @@ public class SpriteLoader {
 		
 		//画像ファイルの読み込み
 		try{
-			// The texture is loaded even after a parse failure, from whatever imagePath holds;
+			// The texture is loaded even after a parse failure, from whatever label holds;
 			// failures here are ignored.
 			setTextureData(sheet);
 		}catch(Exception e)
@@ -1043,25 +1043,25 @@ public class SpriteLoader {
 	    	    
 		      //画像ファイル
 		      if (strTagName.equalsIgnoreCase("IMGFILE")) {
-		    	  combo.imagePath ="senariofile/"+element.getText().trim();
+		    	  combo.label ="senariofile/"+element.getText().trim();
 		      }
 		      
 		      //TYPE
 		      else if (strTagName.equalsIgnoreCase("TYPE")) {
-			    	  // counter is static, so every ComboEffects shares it and the last file
+			    	  // comboIndex is static, so every ComboEffects shares it and the last file
 			    	  // loaded sets it for all.
-			    	  ComboEffects.counter =Integer.parseInt(element.getText().trim());
+			    	  ComboEffects.comboIndex =Integer.parseInt(element.getText().trim());
 			  }
 		      
 		      //自動攻撃領域(AUTOATTACKAREA)
 			   else if (strTagName.equalsIgnoreCase("AUTOATTACKAREA")) {
 					  String strAttackArea = element.getText().trim();
 	    			  String[] subNodeValues =strAttackArea.split(",");	  
-				      combo.autoX =Integer.parseInt(subNodeValues[0]);
-				      combo.autoY =Integer.parseInt(subNodeValues[1]);
-				      combo.autoW =Integer.parseInt(subNodeValues[2]);
-				      combo.autoH =Integer.parseInt(subNodeValues[3]);
-				      combo.autoRange =Integer.parseInt(subNodeValues[4]);
+				      combo.markA =Integer.parseInt(subNodeValues[0]);
+				      combo.markB =Integer.parseInt(subNodeValues[1]);
+				      combo.markC =Integer.parseInt(subNodeValues[2]);
+				      combo.markD =Integer.parseInt(subNodeValues[3]);
+				      combo.markE =Integer.parseInt(subNodeValues[4]);
 			  } 
 			   
 			   //攻撃領域(ATTACKAREA)
@@ -1071,26 +1071,26 @@ public class SpriteLoader {
 	    		  // The five attack lists are created on the first ATTACKAREA. Each ATTACKAREA
 	    		  // then appends one entry to every list, so index i refers to the i-th
 	    		  // ATTACKAREA.
-	    		  if(combo.attackXs==null){
-	    				 combo.attackXs = new Array<Integer>();
+	    		  if(combo.trackE==null){
+	    				 combo.trackE = new Array<Integer>();
 	    		  }
-	    		  if(combo.attackYs==null){
- 				 		combo.attackYs = new Array<Integer>();
+	    		  if(combo.trackF==null){
+ 				 		combo.trackF = new Array<Integer>();
 	    		  }
-	    		  if(combo.attackWs==null){
- 				 		combo.attackWs = new Array<Integer>();
+	    		  if(combo.trackG==null){
+ 				 		combo.trackG = new Array<Integer>();
 	    		  }
-	    		  if(combo.attackHs==null){
- 				 		combo.attackHs = new Array<Integer>();
+	    		  if(combo.trackH==null){
+ 				 		combo.trackH = new Array<Integer>();
 	    		  }
-	    		  if(combo.attackRs==null){
-  				 		combo.attackRs = new Array<Integer>();
+	    		  if(combo.trackI==null){
+  				 		combo.trackI = new Array<Integer>();
 	    		  }
-				      combo.attackXs.add(Integer.parseInt(subNodeValues[0]));
-				      combo.attackYs.add(Integer.parseInt(subNodeValues[1]));
-				      combo.attackWs.add(Integer.parseInt(subNodeValues[2]));
-				      combo.attackHs.add(Integer.parseInt(subNodeValues[3]));
-				      combo.attackRs.add(Integer.parseInt(subNodeValues[4]));
+				      combo.trackE.add(Integer.parseInt(subNodeValues[0]));
+				      combo.trackF.add(Integer.parseInt(subNodeValues[1]));
+				      combo.trackG.add(Integer.parseInt(subNodeValues[2]));
+				      combo.trackH.add(Integer.parseInt(subNodeValues[3]));
+				      combo.trackI.add(Integer.parseInt(subNodeValues[4]));
 			      } 
 		      
 			   //スプライトオフセット位置
@@ -1260,7 +1260,7 @@ public class SpriteLoader {
 		    		  
 		    		  if (strSubTagName.equalsIgnoreCase("IMGFILE")){
 		    			   
-		    			 enemies[j].imagePath = "senariofile/"+subNode.getText().trim();
+		    			 enemies[j].label = "senariofile/"+subNode.getText().trim();
 		    		  }
 		    		  //重力の位置
 		    		  else if (strSubTagName.equalsIgnoreCase("GRAVITY")){
@@ -1317,9 +1317,9 @@ public class SpriteLoader {
 		    			  String[] subArray = subNodeValues.split(",");
 		    			  // DELCOUNT is a comma-separated integer list. For example, "3,5" gives
 		    			  // two entries.
-		    			  enemies[j].delCounts =new int[subArray.length];		    			  					    			 
+		    			  enemies[j].indices =new int[subArray.length];		    			  					    			 
 			    		  for(int m=0;m<subArray.length;m++){
-		    				  enemies[j].delCounts[m] =Integer.parseInt(subArray[m]);
+		    				  enemies[j].indices[m] =Integer.parseInt(subArray[m]);
 			    		  }
 		    		  }
 		    		  
@@ -1388,12 +1388,12 @@ public class SpriteLoader {
 	    			  			 // LEFTATTACK1 appears first, and later tags keep that size.
 	    			  			 // ATTACKAREA IDs index these arrays, so ANIM must precede the
 	    			  			 // ATTACKAREA children and IDs must stay below that frame count.
-	    			  			 if(enemies[j].attackAreaX==null){
-	    			 				enemies[j].attackAreaX = new int[subNodeValues.length];
-	    			 				enemies[j].attackAreaY = new int[subNodeValues.length];
-	    			 				enemies[j].attackAreaWidth = new int[subNodeValues.length];
-	    			 				enemies[j].attackAreaHeight = new int[subNodeValues.length];
-	    			 				enemies[j].attackAreaRange = new int[subNodeValues.length];
+	    			  			 if(enemies[j].layerAA==null){
+	    			 				enemies[j].layerAA = new int[subNodeValues.length];
+	    			 				enemies[j].layerAB = new int[subNodeValues.length];
+	    			 				enemies[j].layerAC = new int[subNodeValues.length];
+	    			 				enemies[j].layerAD = new int[subNodeValues.length];
+	    			 				enemies[j].layerK = new int[subNodeValues.length];
 	    			 				 
 	    			 	    	 }
 	    			  			enemies[j].allocateLayer(4,subNodeValues.length);			    		
@@ -1409,12 +1409,12 @@ public class SpriteLoader {
 	    			  		  else if(strSubSubNode.equalsIgnoreCase("LEFTATTACK1")){
 	    				  		String[] subNodeValues =subSubNode.getText().trim().split(",");		    			  			
 	    				  		
-	    				  		 if(enemies[j].attackAreaX==null){
-	 	    			 				enemies[j].attackAreaX = new int[subNodeValues.length];
-	 	    			 				enemies[j].attackAreaY = new int[subNodeValues.length];
-	 	    			 				enemies[j].attackAreaWidth = new int[subNodeValues.length];
-	 	    			 				enemies[j].attackAreaHeight = new int[subNodeValues.length];
-	 	    			 				enemies[j].attackAreaRange = new int[subNodeValues.length];
+	    				  		 if(enemies[j].layerAA==null){
+	 	    			 				enemies[j].layerAA = new int[subNodeValues.length];
+	 	    			 				enemies[j].layerAB = new int[subNodeValues.length];
+	 	    			 				enemies[j].layerAC = new int[subNodeValues.length];
+	 	    			 				enemies[j].layerAD = new int[subNodeValues.length];
+	 	    			 				enemies[j].layerK = new int[subNodeValues.length];
 	 	    			 				 
 	 	    			 	    	 }
 	    				  		
@@ -1453,15 +1453,15 @@ public class SpriteLoader {
 		    				  
 		    					  String[] subNodeValues =subSubNode.getText().trim().split(",");		    			  			
 		    					  
-		    					  // ATK1 sizes the attackArea1 arrays used by ATTACKAREA1, and
+		    					  // ATK1 sizes the layerL..layerP arrays used by ATTACKAREA1, and
 		    					  // ATK2 and ATK3 do the same for their sets. The SUB1 tags
 		    					  // allocate no attack areas.
-		    					  if(enemies[j].attackArea1X==null){
-		 	    			 				enemies[j].attackArea1X = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea1Y = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea1Width = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea1Height = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea1Range = new int[subNodeValues.length];
+		    					  if(enemies[j].layerL==null){
+		 	    			 				enemies[j].layerL = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerM = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerN = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerO = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerP = new int[subNodeValues.length];
 		 	    			 				 
 		 	    			 	    	 }
 				    	    		
@@ -1491,12 +1491,12 @@ public class SpriteLoader {
 		    				  
 		    					  String[] subNodeValues =subSubNode.getText().trim().split(",");
 		    					  
-		    					  if(enemies[j].attackArea2X==null){
-		 	    			 				enemies[j].attackArea2X = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea2Y = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea2Width = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea2Height = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea2Range = new int[subNodeValues.length];
+		    					  if(enemies[j].layerQ==null){
+		 	    			 				enemies[j].layerQ = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerR = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerS = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerT = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerU = new int[subNodeValues.length];
 		 	    			 				 
 		 	    			 	    	 }
 		    	    		
@@ -1529,12 +1529,12 @@ public class SpriteLoader {
 		    					  String[] subNodeValues =subSubNode.getText().trim().split(",");
 		    					  
 		    					  
-		    					  if(enemies[j].attackArea3X==null){
-		 	    			 				enemies[j].attackArea3X = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea3Y = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea3Width = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea3Height = new int[subNodeValues.length];
-		 	    			 				enemies[j].attackArea3Range = new int[subNodeValues.length];
+		    					  if(enemies[j].layerV==null){
+		 	    			 				enemies[j].layerV = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerW = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerAX = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerAY = new int[subNodeValues.length];
+		 	    			 				enemies[j].layerAZ = new int[subNodeValues.length];
 		 	    			 				 
 		 	    			 	    	 }
 				    	    		
@@ -1567,10 +1567,10 @@ public class SpriteLoader {
 	    				//位置を取得
 				    	    String strData = subNode.getText().trim();
 				    	    String[] sub = strData.split(",");
-				    	    enemies[j].hitAreaLeft =Integer.parseInt(sub[0]);
-				    	    enemies[j].hitAreaTop =Integer.parseInt(sub[1]);
-				    	    enemies[j].hitAreaRight =Integer.parseInt(sub[2]);
-				    	    enemies[j].hitAreaBottom =Integer.parseInt(sub[3]);
+				    	    enemies[j].layerAE =Integer.parseInt(sub[0]);
+				    	    enemies[j].layerAF =Integer.parseInt(sub[1]);
+				    	    enemies[j].layerAG =Integer.parseInt(sub[2]);
+				    	    enemies[j].layerAH =Integer.parseInt(sub[3]);
 	    			  }
 	    		//---攻撃
 	    			  
@@ -1593,11 +1593,11 @@ public class SpriteLoader {
 								    		  	    	    
 				    		  String strData = subNode.getText().trim(); 
 				    		  String[] sub = strData.split(",");
-				    		  enemies[j].attackAreaX[index1] =Integer.parseInt(sub[0]);
-				    		  enemies[j].attackAreaY[index1] =Integer.parseInt(sub[1]);
-				    		  enemies[j].attackAreaWidth[index1] =Integer.parseInt(sub[2]);
-				    		  enemies[j].attackAreaHeight[index1] =Integer.parseInt(sub[3]);
-				    		  enemies[j].attackAreaRange[index1] =Integer.parseInt(sub[4]);
+				    		  enemies[j].layerAA[index1] =Integer.parseInt(sub[0]);
+				    		  enemies[j].layerAB[index1] =Integer.parseInt(sub[1]);
+				    		  enemies[j].layerAC[index1] =Integer.parseInt(sub[2]);
+				    		  enemies[j].layerAD[index1] =Integer.parseInt(sub[3]);
+				    		  enemies[j].layerK[index1] =Integer.parseInt(sub[4]);
 				    			    
 				    	  }
 	    			  
@@ -1617,11 +1617,11 @@ public class SpriteLoader {
 							    		  	    	    
 			    		  String strData = subNode.getText().trim(); 
 			    		  String[] sub = strData.split(",");
-			    		  enemies[j].attackArea1X[index1] =Integer.parseInt(sub[0]);
-			    		  enemies[j].attackArea1Y[index1] =Integer.parseInt(sub[1]);
-			    		  enemies[j].attackArea1Width[index1] =Integer.parseInt(sub[2]);
-			    		  enemies[j].attackArea1Height[index1] =Integer.parseInt(sub[3]);
-			    		  enemies[j].attackArea1Range[index1] =Integer.parseInt(sub[4]);
+			    		  enemies[j].layerL[index1] =Integer.parseInt(sub[0]);
+			    		  enemies[j].layerM[index1] =Integer.parseInt(sub[1]);
+			    		  enemies[j].layerN[index1] =Integer.parseInt(sub[2]);
+			    		  enemies[j].layerO[index1] =Integer.parseInt(sub[3]);
+			    		  enemies[j].layerP[index1] =Integer.parseInt(sub[4]);
 			    			    
 			    	  }
 	    			  
@@ -1641,11 +1641,11 @@ public class SpriteLoader {
 							    		  	    	    
 			    		  String strData = subNode.getText().trim(); 
 			    		  String[] sub = strData.split(",");
-			    		  enemies[j].attackArea2X[index1] =Integer.parseInt(sub[0]);
-			    		  enemies[j].attackArea2Y[index1] =Integer.parseInt(sub[1]);
-			    		  enemies[j].attackArea2Width[index1] =Integer.parseInt(sub[2]);
-			    		  enemies[j].attackArea2Height[index1] =Integer.parseInt(sub[3]);
-			    		  enemies[j].attackArea2Range[index1] =Integer.parseInt(sub[4]);
+			    		  enemies[j].layerQ[index1] =Integer.parseInt(sub[0]);
+			    		  enemies[j].layerR[index1] =Integer.parseInt(sub[1]);
+			    		  enemies[j].layerS[index1] =Integer.parseInt(sub[2]);
+			    		  enemies[j].layerT[index1] =Integer.parseInt(sub[3]);
+			    		  enemies[j].layerU[index1] =Integer.parseInt(sub[4]);
 			    			    
 			    	  }
 	    			  
@@ -1665,11 +1665,11 @@ public class SpriteLoader {
 							    		  	    	    
 			    		  String strData = subNode.getText().trim(); 
 			    		  String[] sub = strData.split(",");
-			    		  enemies[j].attackArea3X[index1] =Integer.parseInt(sub[0]);
-			    		  enemies[j].attackArea3Y[index1] =Integer.parseInt(sub[1]);
-			    		  enemies[j].attackArea3Width[index1] =Integer.parseInt(sub[2]);
-			    		  enemies[j].attackArea3Height[index1] =Integer.parseInt(sub[3]);
-			    		  enemies[j].attackArea3Range[index1] =Integer.parseInt(sub[4]);
+			    		  enemies[j].layerV[index1] =Integer.parseInt(sub[0]);
+			    		  enemies[j].layerW[index1] =Integer.parseInt(sub[1]);
+			    		  enemies[j].layerAX[index1] =Integer.parseInt(sub[2]);
+			    		  enemies[j].layerAY[index1] =Integer.parseInt(sub[3]);
+			    		  enemies[j].layerAZ[index1] =Integer.parseInt(sub[4]);
 			    			    
 			    	  }
 	    			  
@@ -1799,37 +1799,37 @@ public class SpriteLoader {
 	/**
 	 * Without an AssetManager the Texture is created directly and is not tracked by any manager.
 	 * With one, it is loaded synchronously through the manager. In both cases the texture is split
-	 * by frameSize.
+	 * by sizeS.
 	 */
 	public void setTextureData(AnimationSheet sheet){
 		
 	
-		String fileName =sheet.imagePath;
+		String fileName =sheet.label;
 		
 		if(asset==null){
 			//ファイルオブジェクトの作成
 			FileHandle f_handle = Gdx.files.internal(fileName);
 			Texture texture = new Texture(f_handle);
 		
-			sheet.splitTexture(texture,sheet.frameSize);
+			sheet.splitTexture(texture,sheet.sizeS);
 		}else{
 			// finishLoading blocks until everything queued in the manager is loaded, not only this
 			// file.
 			asset.load(fileName, Texture.class); 
 			asset.finishLoading();
 			Texture texture = asset.get(fileName,Texture.class);
-			sheet.splitTexture(texture,sheet.frameSize);
+			sheet.splitTexture(texture,sheet.sizeS);
 		}
 	}
 	
 	/**
-	 * Every enemy must have an imagePath; the whole array is walked with no null checks.
+	 * Every enemy must have an label; the whole array is walked with no null checks.
 	 */
 	public void setEnemyTextureData(EnemyManager[] sheet)
 	{
 		if(asset==null){
 			for(int i=0;i<sheet.length;i++){			
-					String fileName =sheet[i].imagePath;
+					String fileName =sheet[i].label;
 					//ファイルオブジェクトの作成
 					FileHandle f_handle = Gdx.files.internal(fileName);
 					//テクスチャに登録
@@ -1843,12 +1843,12 @@ public class SpriteLoader {
 			// batch before any sheet is split. A path shared by several enemies yields the same
 			// Texture from the AssetManager.
 			for(int i=0;i<sheet.length;i++){			
-				String fileName =sheet[i].imagePath;
+				String fileName =sheet[i].label;
 				asset.load(fileName, Texture.class); 
 			}
 			asset.finishLoading();
 			for(int i=0;i<sheet.length;i++){			
-				String fileName =sheet[i].imagePath;
+				String fileName =sheet[i].label;
 				Texture texture = asset.get(fileName,Texture.class); 
 				//スプライトを作成
 				sheet[i].splitTexture(texture,sheet[i].layerMinX);
@@ -1859,19 +1859,19 @@ public class SpriteLoader {
 	
 	/**
 	 * Shot textures are always created directly from internal files, even when an AssetManager is
-	 * set. Every entry is loaded whatever hasImage says, and each texture is split by the
-	 * frameWidth taken from the WIDTH attribute.
+	 * set. Every entry is loaded whatever visible says, and each texture is split by the
+	 * tileSize taken from the WIDTH attribute.
 	 */
 	public void setShootTextureData(ShotEffect[] sheet)
 	{
 		for(int i=0;i<sheet.length;i++){			
-			String fileName =sheet[i].imagePath;
+			String fileName =sheet[i].label;
 			//ファイルオブジェクトの作成
 			FileHandle f_handle = Gdx.files.internal(fileName);
 			//テクスチャに登録
 			Texture texture = new Texture(f_handle);
 			//スプライトを作成
-			sheet[i].splitTexture(texture,sheet[i].frameWidth);
+			sheet[i].splitTexture(texture,sheet[i].tileSize);
 		}
 	}
 	

@@ -114,10 +114,10 @@ public class EnemySpriteLocate {
 	 * Centre of the enemy's body in map pixels. mapPx 100, offsetX 4 and width 32 give 120.
 	 */
 	public int getMapPxC(){
-		return mapPx + objEn.offsetX + (objEn.width / 2);
+		return mapPx + objEn.layerMinY + (objEn.layerMinX / 2);
 	}
 	public int getMapPyC(){
-		return mapPy + objEn.offsetY + (objEn.height / 2);
+		return mapPy + objEn.layerMaxY + (objEn.layerMaxX / 2);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class EnemySpriteLocate {
 			default:
 				iTH_Action_Finish = ITH_MOVE;
 				setAnimPlay(4);
-				StageControl.spawnEnemyAtMap(cmdSpawnIndex, mapx, mapy, mapPx, mapPy,mapdiffx,mapdiffy);
+				StageControl.spawnEnemyAt(cmdSpawnIndex, mapx, mapy, mapPx, mapPy,mapdiffx,mapdiffy);
 				break;
 			}
 	}
@@ -207,9 +207,9 @@ public class EnemySpriteLocate {
 	private void initBasic(boolean skipBorn) {
 		mapx = iLocateX;
 		mapy = iLocateY;
-		iLife = objEn.life;
-		iPower = objEn.power;
-		iDiffence = objEn.diffence;
+		iLife = objEn.currentLayer;
+		iPower = objEn.layerStart;
+		iDiffence = objEn.layerEnd;
 
 		fAlpha = 1.0f;
 
@@ -227,16 +227,16 @@ public class EnemySpriteLocate {
 		beforeAnim = 0;
 		nowAnimPattern = 0;
 
-		iAttribute = objEn.attribute;
+		iAttribute = objEn.visibleLayer;
 		
-		eMotion = objEn.motion;
+		eMotion = objEn.store;
 		// With skipBorn the previous birth state is kept, so a re-placed enemy does not wait
 		// ENEMY_BORN_TIME again.
 		if (!skipBorn) {
 			lBorn_now_time = TimeUtils.millis();
 			isBorned = false;
 		}
-		this.objEn.setEnemyIndex(iEnemyIndex);
+		this.objEn.selectedIndex = iEnemyIndex;
 		this.EnemyEnabledStandby = true;
 		bTracking = false;
 		iTrackingSprIndex = -1;
@@ -269,7 +269,6 @@ public class EnemySpriteLocate {
 	 */
 	public void drop() {
 		try{
-			boolean ww = GameSession.getInstance().counters.stateFlag;
 		EnemyEnabled = false;
 		fAlpha = 1.0f;
 		
@@ -313,7 +312,7 @@ public class EnemySpriteLocate {
 	 */
 	public int animCount(){
 		int resetAnim =0;
-		int resource[] = objEn.getAnimFrames(nowAnimPattern);
+		int resource[] = objEn.getLayer(nowAnimPattern);
 
 		if (nowAnimPattern == 4
 				|| nowAnimPattern == 20
@@ -326,21 +325,21 @@ public class EnemySpriteLocate {
 			// with 21, and so on). It is indexed with the same frame number, so the sub-animation
 			// needs at least as many frames as its attack.
 			if(nowAnimPattern == 4)
-				dpButtonSub = objEn.getAnimFrames(5);
+				dpButtonSub = objEn.getLayer(5);
 			else if(nowAnimPattern == 20)
-				dpButtonSub = objEn.getAnimFrames(21);
+				dpButtonSub = objEn.getLayer(21);
 			else if(nowAnimPattern == 22)
-				dpButtonSub = objEn.getAnimFrames(23);
+				dpButtonSub = objEn.getLayer(23);
 			else if(nowAnimPattern == 24)
-				dpButtonSub = objEn.getAnimFrames(25);
+				dpButtonSub = objEn.getLayer(25);
 			// Sub-animation X offset by facing. With width 32 and offsetX -8, facing right gives
 			// 40 and facing left gives -24.
 			if (MI_LASTVECTOR == 0) {
 				//向きが右
-				iAttachAnimSubPosX = objEn.width + Math.abs(objEn.offsetX);
+				iAttachAnimSubPosX = objEn.layerMinX + Math.abs(objEn.layerMinY);
 			} else {
 				//向きが左
-				iAttachAnimSubPosX = -1 * (objEn.width + objEn.offsetX);
+				iAttachAnimSubPosX = -1 * (objEn.layerMinX + objEn.layerMinY);
 			}
 			mBNowAttack = true;
 			// beforeAnim 0 means the pattern just started. That call only stamps the time and
@@ -357,7 +356,7 @@ public class EnemySpriteLocate {
 					// 攻撃アニメ終了
 					iAnim = 0;
 					nowAnimPattern = 0;
-					resource = objEn.getAnimFrames(nowAnimPattern);
+					resource = objEn.getLayer(nowAnimPattern);
 					resetAnim = resource[iAnim];
 					doAttack(iAnim);
 					mBNowAttack = false;
@@ -399,7 +398,7 @@ public class EnemySpriteLocate {
 		
 		//止まっているときのアニメ判定
 		if (mVectorX == 0 && mVectorY == 0 && mBNowAttack == false) {
-			int stopAnim[] = objEn.getAnimFrames(8);
+			int stopAnim[] = objEn.getLayer(8);
 			
 			if (beforeStop == false) {
 				iStopAnim = 0;
@@ -460,40 +459,40 @@ public class EnemySpriteLocate {
 
 		if (nowAnimPattern == 4) {
 			if (MI_LASTVECTOR == 0) {
-				a_offX = objEn.attackOffXRight[animIndex];
+				a_offX = objEn.layerK[animIndex];
 			} else {
-				a_offX = objEn.attackOffXLeft[animIndex];
+				a_offX = objEn.layerAA[animIndex];
 			}
-			a_lengthX = objEn.attackWidth[animIndex];
-			a_offY = objEn.attackOffY[animIndex];
-			a_lengthY = objEn.attackHeight[animIndex];
+			a_lengthX = objEn.layerAC[animIndex];
+			a_offY = objEn.layerAB[animIndex];
+			a_lengthY = objEn.layerAD[animIndex];
 		} else if (nowAnimPattern == 20) {
 			if (MI_LASTVECTOR == 0) {
-				a_offX = objEn.special1OffXRight[animIndex];
+				a_offX = objEn.layerP[animIndex];
 			} else {
-				a_offX = objEn.special1OffXLeft[animIndex];
+				a_offX = objEn.layerL[animIndex];
 			}
-			a_lengthX = objEn.special1Width[animIndex];
-			a_offY = objEn.special1OffY[animIndex];
-			a_lengthY = objEn.special1Height[animIndex];
+			a_lengthX = objEn.layerN[animIndex];
+			a_offY = objEn.layerM[animIndex];
+			a_lengthY = objEn.layerO[animIndex];
 		} else if (nowAnimPattern == 22) {
 			if (MI_LASTVECTOR == 0) {
-				a_offX = objEn.special2OffXRight[animIndex];
+				a_offX = objEn.layerU[animIndex];
 			} else {
-				a_offX = objEn.special2OffXLeft[animIndex];
+				a_offX = objEn.layerQ[animIndex];
 			}
-			a_lengthX = objEn.special2Width[animIndex];
-			a_offY = objEn.special2OffY[animIndex];
-			a_lengthY = objEn.special2Height[animIndex];
+			a_lengthX = objEn.layerS[animIndex];
+			a_offY = objEn.layerR[animIndex];
+			a_lengthY = objEn.layerT[animIndex];
 		} else if (nowAnimPattern == 24) {
 			if (MI_LASTVECTOR == 0) {
-				a_offX = objEn.special3OffXRight[animIndex];
+				a_offX = objEn.layerAZ[animIndex];
 			} else {
-				a_offX = objEn.special3OffXLeft[animIndex];
+				a_offX = objEn.layerV[animIndex];
 			}
-			a_lengthX = objEn.special3Width[animIndex];
-			a_offY = objEn.special3OffY[animIndex];
-			a_lengthY = objEn.special3Height[animIndex];
+			a_lengthX = objEn.layerAX[animIndex];
+			a_offY = objEn.layerW[animIndex];
+			a_lengthY = objEn.layerAY[animIndex];
 		} else {
 			a_lengthY = 0;
 		}
@@ -509,37 +508,37 @@ public class EnemySpriteLocate {
 			case 	4:
 				// The hitbox is in map pixels. With mapPx 100, offsetX 4, a_offX 10 and width 20
 				// it spans X 114 to 134.
-				attackX = mapPx + objEn.offsetX + a_offX;
+				attackX = mapPx + objEn.layerMinY + a_offX;
 				attackX2 = attackX + a_lengthX;
-				attackY = mapPy + objEn.offsetY + a_offY;
+				attackY = mapPy + objEn.layerMaxY + a_offY;
 				attackY2 = attackY + a_lengthY;
 				break;
 
 			case 	20:
-				attackX = mapPx + objEn.offsetX + a_offX;
+				attackX = mapPx + objEn.layerMinY + a_offX;
 				attackX2 = attackX + a_lengthX;
-				attackY = mapPy + objEn.offsetY + a_offY;
+				attackY = mapPy + objEn.layerMaxY + a_offY;
 				attackY2 = attackY + a_lengthY;
 				break;
 
 			case 	22:
-				attackX = mapPx + objEn.offsetX + a_offX;
+				attackX = mapPx + objEn.layerMinY + a_offX;
 				attackX2 = attackX + a_lengthX;
-				attackY = mapPy + objEn.offsetY + a_offY;
+				attackY = mapPy + objEn.layerMaxY + a_offY;
 				attackY2 = attackY + a_lengthY;
 				break;
 
 			case 	24:
-				attackX = mapPx + objEn.offsetX + a_offX;
+				attackX = mapPx + objEn.layerMinY + a_offX;
 				attackX2 = attackX + a_lengthX;
-				attackY = mapPy + objEn.offsetY + a_offY;
+				attackY = mapPy + objEn.layerMaxY + a_offY;
 				attackY2 = attackY + a_lengthY;
 				break;
 		}
 		
-		// While attackSuppressed is set, attack frames still animate but register no hitbox.
-		if(GameSession.getInstance().counters.attackSuppressed == false){
-			StageControl.registerAttack(attackX, attackY, attackX2, attackY2, this);
+		// In theater mode (isSaving) attack frames still animate but register no hitbox.
+		if(GameSession.getInstance().counters.isSaving == false){
+			StageControl.applyEnemyContact(attackX, attackY, attackX2, attackY2, this);
 		}
 	}
 
@@ -588,7 +587,7 @@ public class EnemySpriteLocate {
 			return;
 		}
 		
-		spr = StageControl.state.player;
+		spr = StageControl.state.overlay;
 		int scriptLen = eMotion.conditions.length;
 		int meX = spr.copiedD + spr.sizeS / 2;
 		int meY = spr.copiedE + spr.sizeS / 2;
@@ -605,7 +604,7 @@ public class EnemySpriteLocate {
 			if (mcs == null) {
 				// 条件を満たさなければ次の条件へ
 				bSkip = true;
-				switch (eMotion.conditions[n].type) {
+				switch (eMotion.conditions[n].kind) {
 
 					case 0: {
 						// 距離が b 以下
@@ -613,7 +612,7 @@ public class EnemySpriteLocate {
 						int dy = Math.abs(meY - this.getMapPyC());
 						// Distance is truncated to a whole pixel. For example dx 3 and dy 4 give
 						// 5, which passes for value 5.
-						if ((int) Math.sqrt((int) ((double) (dx * dx) + dy * dy)) <= eMotion.conditions[n].value) {
+						if ((int) Math.sqrt((int) ((double) (dx * dx) + dy * dy)) <= eMotion.conditions[n].arg) {
 							bSkip = false;
 							bBreak = true;
 							cmdMaster = 0;
@@ -622,7 +621,7 @@ public class EnemySpriteLocate {
 					}
 					case 1:
 						// X距離が b 以下
-						if (Math.abs(meX - this.getMapPxC()) <= eMotion.conditions[n].value) {
+						if (Math.abs(meX - this.getMapPxC()) <= eMotion.conditions[n].arg) {
 							bSkip = false;
 							bBreak = true;
 							cmdMaster = 1;
@@ -630,7 +629,7 @@ public class EnemySpriteLocate {
 						break;
 					case 2:
 						// Y距離が b 以下
-						if (Math.abs(meY - this.getMapPyC()) <= eMotion.conditions[n].value) {
+						if (Math.abs(meY - this.getMapPyC()) <= eMotion.conditions[n].arg) {
 							bSkip = false;
 							bBreak = true;
 							cmdMaster = 2;
@@ -640,7 +639,7 @@ public class EnemySpriteLocate {
 						// 距離が b を超える
 						int dx = Math.abs(meX - this.getMapPxC());
 						int dy = Math.abs(meY - this.getMapPyC());
-						if ((int) Math.sqrt((int) ((double) (dx * dx) + dy * dy)) > eMotion.conditions[n].value) {
+						if ((int) Math.sqrt((int) ((double) (dx * dx) + dy * dy)) > eMotion.conditions[n].arg) {
 							bSkip = false;
 							bBreak = true;
 							cmdMaster = 3;
@@ -649,7 +648,7 @@ public class EnemySpriteLocate {
 					}
 					case 4:
 						// X距離が b を超える
-						if (Math.abs(meX - this.getMapPxC()) > eMotion.conditions[n].value) {
+						if (Math.abs(meX - this.getMapPxC()) > eMotion.conditions[n].arg) {
 							bSkip = false;
 							bBreak = true;
 							cmdMaster = 4;
@@ -657,7 +656,7 @@ public class EnemySpriteLocate {
 						break;
 					case 5:
 						// Y距離が b を超える
-						if (Math.abs(meY - this.getMapPyC()) > eMotion.conditions[n].value) {
+						if (Math.abs(meY - this.getMapPyC()) > eMotion.conditions[n].arg) {
 							bSkip = false;
 							bBreak = true;
 							cmdMaster = 5;
@@ -665,7 +664,7 @@ public class EnemySpriteLocate {
 						break;
 					case 6:
 						// HP が b 以下
-						if (iLife <= eMotion.conditions[n].value) {
+						if (iLife <= eMotion.conditions[n].arg) {
 							bSkip = false;
 							bBreak = true;
 							cmdMaster = 6;
@@ -676,7 +675,7 @@ public class EnemySpriteLocate {
 						if(wtimeparam < 0){
 							wtimeparam = System.currentTimeMillis();
 							bSkip = false;
-						}else if(Math.abs(System.currentTimeMillis() - wtimeparam) > eMotion.conditions[n].value){
+						}else if(Math.abs(System.currentTimeMillis() - wtimeparam) > eMotion.conditions[n].arg){
 							cmdMaster = 7;
 							bSkip = false;
 							bBreak = true;
@@ -691,14 +690,14 @@ public class EnemySpriteLocate {
 						break;
 					case 9:
 						// HP が c[1]～c[2] の間で c[0] ミリ秒経過
-						if (iLife >= eMotion.conditions[n].params[1] && iLife <= eMotion.conditions[n].params[2]) {
+						if (iLife >= eMotion.conditions[n].args[1] && iLife <= eMotion.conditions[n].args[2]) {
 							// Same pattern as condition 7 using a second timer. It is cleared as
 							// soon as it fires, so the HP-band condition can fire again after
 							// another params[0] ms.
 							if(wtimeparam1 < 0){
 								wtimeparam1 = System.currentTimeMillis();
 								bSkip = false;
-							}else if(Math.abs(System.currentTimeMillis() - wtimeparam1) > eMotion.conditions[n].params[0]){
+							}else if(Math.abs(System.currentTimeMillis() - wtimeparam1) > eMotion.conditions[n].args[0]){
 								cmdMaster = 9;
 								wtimeparam1 = -1;
 								bSkip = false;
@@ -708,7 +707,7 @@ public class EnemySpriteLocate {
 						break;
 					case 10:
 						// HP が c[0]～c[1] の間
-						if (iLife >= eMotion.conditions[n].params[0] && iLife <= eMotion.conditions[n].params[1]) {
+						if (iLife >= eMotion.conditions[n].args[0] && iLife <= eMotion.conditions[n].args[1]) {
 							bSkip = false;
 							bBreak = true;
 							cmdMaster = 10;
@@ -718,14 +717,14 @@ public class EnemySpriteLocate {
 					case 11: {
 						// Y方向の差を c[0] と比較（c[1]==0 なら以上、それ以外は以下）
 						int dy = meY - this.getMapPyC();
-						if(eMotion.conditions[n].params[1] == 0){
-							if (dy >= eMotion.conditions[n].params[0]) {
+						if(eMotion.conditions[n].args[1] == 0){
+							if (dy >= eMotion.conditions[n].args[0]) {
 								bSkip = false;
 								bBreak = true;
 								cmdMaster = 11;
 							}
 						}else{
-							if (dy <= eMotion.conditions[n].params[0]) {
+							if (dy <= eMotion.conditions[n].args[0]) {
 								bSkip = false;
 								bBreak = true;
 								cmdMaster = 11;
@@ -742,8 +741,8 @@ public class EnemySpriteLocate {
 						// This compares the squared distance, so the bounds are squares too. dx 30
 						// and dy 40 give 2500, which falls inside 2000 to 3000.
 						int distSq = (int) ((double) (dx * dx) + dy * dy);
-						if (distSq >= eMotion.conditions[n].params[0]
-								&& distSq <= eMotion.conditions[n].params[1]) {
+						if (distSq >= eMotion.conditions[n].args[0]
+								&& distSq <= eMotion.conditions[n].args[1]) {
 							cmdMaster = 0;
 							bSkip = false;
 							bBreak = true;
@@ -756,10 +755,10 @@ public class EnemySpriteLocate {
 						int dy = Math.abs(meY - this.getMapPyC());
 						
 						int distSq = (int) ((double) (dx * dx) + dy * dy);
-						if (distSq >= eMotion.conditions[n].params[0]
-								&& distSq <= eMotion.conditions[n].params[1] 
-										&& (iLife >= eMotion.conditions[n].params[2]
-												&& iLife <= eMotion.conditions[n].params[3])) {
+						if (distSq >= eMotion.conditions[n].args[0]
+								&& distSq <= eMotion.conditions[n].args[1] 
+										&& (iLife >= eMotion.conditions[n].args[2]
+												&& iLife <= eMotion.conditions[n].args[3])) {
 							cmdMaster = 0;
 							bSkip = false;
 							bBreak = true;
@@ -768,7 +767,7 @@ public class EnemySpriteLocate {
 					}
 					case 14:
 						// 判定フラグが c[0] と一致
-						if (StageControl.state.groups[0].flag == eMotion.conditions[n].params[0]) {
+						if (StageControl.state.enemies[0].flag == eMotion.conditions[n].args[0]) {
 							cmdMaster = 0;
 							bSkip = false;
 							bBreak = true;
@@ -793,7 +792,7 @@ public class EnemySpriteLocate {
 				mcs = null;
 				
 			} else {
-				boolean isReturnDirective = eMotion.conditions[n].returnDirective;
+				boolean isReturnDirective = eMotion.conditions[n].invert;
 				// lastExecute false keeps cmsScriptIndex on the same command for the next call.
 				// wait and the timed commands use this to span several frames.
 				boolean lastExecute = true;
@@ -824,7 +823,7 @@ public class EnemySpriteLocate {
 					}
 
 					// CMD MASTERを実行する
-					int cmdEnd = eMotion.conditions[n].commands.length;
+					int cmdEnd = eMotion.conditions[n].moves.length;
 					
 					int s_WCMD = cmsScriptIndex;
 					
@@ -834,30 +833,30 @@ public class EnemySpriteLocate {
 					// longer list), execution restarts from command 0. An empty command list fails
 					// at this index.
 					if(cmdEnd > s_WCMD){
-						cmdMode = eMotion.conditions[n].commands[s_WCMD].id;
+						cmdMode = eMotion.conditions[n].moves[s_WCMD].opcode;
 					}else{
 						cmsScriptIndex = 0;
 						s_WCMD = cmsScriptIndex;
-						cmdMode = eMotion.conditions[n].commands[s_WCMD].id;
+						cmdMode = eMotion.conditions[n].moves[s_WCMD].opcode;
 					}
 					if (mcs != null) {
 						// スキップ中のコマンドから再開する
 						cmdMode = mcs.iActIndex;
-						s_WCMD = mcs.cmdCount;
+						s_WCMD = mcs.j;
 						lastExecute = false;
 					}
 					switch (cmdMode) {
 					case 0:
 						movexy(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0),
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(1));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0),
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(1));
 						break;
 					case 1:
 						// ウェイト（ミリ秒）
-						if (!wait(eMotion.conditions[n].commands[s_WCMD]
-								.param(0))) {
+						if (!wait(eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0))) {
 							lastExecute = false;
 						}
 						break;
@@ -867,44 +866,44 @@ public class EnemySpriteLocate {
 
 					case 4:
 						movexs(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 5:
 						moveys(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 6:
 						movexys(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 7:
 						movexus(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 8:
 						moveyus(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 9:
 						movexyus(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 10:
 						// ループ開始
-						loopMax = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
+						loopMax = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
 						// Advances the index itself, because the step above skips the advance once
 						// loopMax is positive.
 						cmsScriptIndex = cmsScriptIndex + 1;
@@ -912,10 +911,10 @@ public class EnemySpriteLocate {
 						break;
 
 					case 11: {
-						int spd = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
-						int lp = eMotion.conditions[n].commands[s_WCMD]
-								.param(1);
+						int spd = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
+						int lp = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(1);
 						
 						// The dash direction is measured only while loopMax is 0, at the start of
 						// the dash. The stored staticMotion value is then reused for every counted
@@ -936,10 +935,10 @@ public class EnemySpriteLocate {
 					}
 
 					case 12: {
-						int spd = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
-						int lp = eMotion.conditions[n].commands[s_WCMD]
-								.param(1);
+						int spd = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
+						int lp = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(1);
 						
 						if (loopMax <= 0) {
 							staticMotionX = 0;
@@ -957,9 +956,9 @@ public class EnemySpriteLocate {
 					}
 
 					case 13: {
-						int spd = eMotion.conditions[n].commands[s_WCMD].param(0);
-						int lp = eMotion.conditions[n].commands[s_WCMD]
-								.param(1);
+						int spd = eMotion.conditions[n].moves[s_WCMD].nextValue(0);
+						int lp = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(1);
 						if (loopMax <= 0) {
 							staticMotionX = movexsdash(spd);
 							staticMotionY = moveysdash(spd);
@@ -978,10 +977,10 @@ public class EnemySpriteLocate {
 					}
 
 					case 14: {
-						int spd = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
-						int lp = eMotion.conditions[n].commands[s_WCMD]
-								.param(1);
+						int spd = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
+						int lp = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(1);
 						if (loopMax <= 0) {
 							staticMotionX = movexusdash(spd);
 							staticMotionY = 0;
@@ -998,10 +997,10 @@ public class EnemySpriteLocate {
 					}
 
 					case 15: {
-						int spd = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
-						int lp = eMotion.conditions[n].commands[s_WCMD]
-								.param(1);
+						int spd = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
+						int lp = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(1);
 						
 						if (loopMax <= 0) {
 							staticMotionX = 0;
@@ -1019,10 +1018,10 @@ public class EnemySpriteLocate {
 					}
 
 					case 16: {
-						int spd = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
-						int lp = eMotion.conditions[n].commands[s_WCMD]
-								.param(1);
+						int spd = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
+						int lp = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(1);
 
 						if (loopMax <= 0) {
 							staticMotionX = movexusdash(spd);
@@ -1047,11 +1046,11 @@ public class EnemySpriteLocate {
 						break;
 
 					case 18: {
-						int delayMS = eMotion.conditions[n].commands[s_WCMD].param(0);
+						int delayMS = eMotion.conditions[n].moves[s_WCMD].nextValue(0);
 						// The optional second parameter is played as a sound before the action
 						// starts.
-						if (eMotion.conditions[n].commands[s_WCMD].params.length >= 2) {
-							int nowCmdSkipIndex = eMotion.conditions[n].commands[s_WCMD].param(1);
+						if (eMotion.conditions[n].moves[s_WCMD].values.length >= 2) {
+							int nowCmdSkipIndex = eMotion.conditions[n].moves[s_WCMD].nextValue(1);
 							SoundPlayer.getInstance().playSound(nowCmdSkipIndex);
 						}
 						if (isBorned) {
@@ -1063,20 +1062,20 @@ public class EnemySpriteLocate {
 
 					case 19:
 						movexsstatic(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 20:
 						moveysstatic(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 21:
 						movexysstatic(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0));
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0));
 						break;
 
 					case 22:
@@ -1088,39 +1087,39 @@ public class EnemySpriteLocate {
 					case 23:
 						// 移動量を逆にした自機狙い
 						movexysstatic(
-								eMotion.conditions[n].commands[s_WCMD]
-										.param(0)
+								eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(0)
 										* -1);
 						break;
 
 					case 25: {
 						// SE再生
-						int snd = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
+						int snd = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
 						SoundPlayer.getInstance().playSound(snd);
 						break;
 					}
 
 					case 28:
 						try{
-							int subIndex = eMotion.conditions[n].commands[s_WCMD]
-									.param(0);
+							int subIndex = eMotion.conditions[n].moves[s_WCMD]
+									.nextValue(0);
 	
-							int actionIndex = eMotion.conditions[n].commands[s_WCMD]
-									.param(1);
+							int actionIndex = eMotion.conditions[n].moves[s_WCMD]
+									.nextValue(1);
 	
-							int msKill = eMotion.conditions[n].commands[s_WCMD]
-									.param(2);
+							int msKill = eMotion.conditions[n].moves[s_WCMD]
+									.nextValue(2);
 	
-							eMotion.conditions[n].commands[s_WCMD]
-									.param(3);
+							eMotion.conditions[n].moves[s_WCMD]
+									.nextValue(3);
 	
 							int enemy_num;
 							// The fifth parameter is optional. When it is absent, -1 means the
 							// spawn is not tied to this enemy's slot in any group.
-							if (eMotion.conditions[n].commands[s_WCMD].params.length >= 5) {
-								enemy_num = eMotion.conditions[n].commands[s_WCMD]
-										.param(4);
+							if (eMotion.conditions[n].moves[s_WCMD].values.length >= 5) {
+								enemy_num = eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(4);
 							} else {
 								enemy_num = -1;
 							}
@@ -1135,13 +1134,13 @@ public class EnemySpriteLocate {
 								mcs.iActIndex = 28;
 								mcs.iMasterCmdSkipTime = msKill;
 								mcs.nowCmdMaster = cmdMaster;
-								mcs.cmdCount = s_WCMD;
+								mcs.j = s_WCMD;
 								movexy(0, 0);
 								mcs.iNowCmdSkipTime = System.currentTimeMillis();
 								if (enemy_num != -1) {
 									// 自分がグループ内の何番目かを探す
-									EnemySpriteLocate[] itm = StageControl.state.groups[enemy_num]
-											.locates;
+									EnemySpriteLocate[] itm = StageControl.state.enemies[enemy_num]
+											.enemies;
 									int sprIndex2 = -1;
 									// Looks up this object's own slot in group enemy_num by
 									// identity. If it is not found, the spawn falls back to group
@@ -1184,8 +1183,8 @@ public class EnemySpriteLocate {
 									setAction(actionIndex);
 	
 									try{
-										for (int j = 0; j < StageControl.state.groups[subIndex].locates.length; j++) {
-											StageControl.state.groups[subIndex].locates[j].drop();
+										for (int j = 0; j < StageControl.state.enemies[subIndex].enemies.length; j++) {
+											StageControl.state.enemies[subIndex].enemies[j].drop();
 										}
 									}catch(Exception ecz){
 										
@@ -1203,20 +1202,20 @@ public class EnemySpriteLocate {
 
 					case 29: {
 						// グループの敵を消す（index が -1 なら全員）
-						int gr = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
+						int gr = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
 
-						int in = eMotion.conditions[n].commands[s_WCMD]
-								.param(1);
+						int in = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(1);
 						try {
 							// An in of -1 drops the whole group. An index that is out of range is
 							// swallowed by the catch.
 							if(in == -1){
-								for (int j = 0; j < StageControl.state.groups[gr].locates.length; j++) {
-									StageControl.state.groups[gr].locates[j].drop();
+								for (int j = 0; j < StageControl.state.enemies[gr].enemies.length; j++) {
+									StageControl.state.enemies[gr].enemies[j].drop();
 								}
 							}else{
-								StageControl.state.groups[gr].locates[in].drop();
+								StageControl.state.enemies[gr].enemies[in].drop();
 							}
 							
 						} catch (Exception e) {
@@ -1226,17 +1225,17 @@ public class EnemySpriteLocate {
 					}
 
 					case 30: {
-						int group = eMotion.conditions[n].commands[s_WCMD]
-								.param(0);
-						eMotion.conditions[n].commands[s_WCMD]
-								.param(1);
+						int group = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(0);
+						eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(1);
 
-						int skipAtomic = eMotion.conditions[n].commands[s_WCMD]
-								.param(2);
-						eMotion.conditions[n].commands[s_WCMD]
-								.param(3);
-						eMotion.conditions[n].commands[s_WCMD]
-								.param(4);
+						int skipAtomic = eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(2);
+						eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(3);
+						eMotion.conditions[n].moves[s_WCMD]
+								.nextValue(4);
 						
 						// The first call runs setAction(group) and starts the timer. Once
 						// skipAtomic ms have passed, every enemy of that group is dropped and the
@@ -1245,7 +1244,7 @@ public class EnemySpriteLocate {
 							mcs = new MasterCmdSkip();
 							mcs.iActIndex = 30;
 							mcs.iMasterCmdSkipTime = skipAtomic;
-							mcs.cmdCount = s_WCMD;
+							mcs.j = s_WCMD;
 
 							mcs.iNowCmdSkipTime = System.currentTimeMillis();
 							setAction(group);
@@ -1255,8 +1254,8 @@ public class EnemySpriteLocate {
 									.abs(System.currentTimeMillis()
 											- mcs.iNowCmdSkipTime)) {
 								try {
-									for (int j = 0; j < StageControl.state.groups[group].locates.length; j++) {
-										StageControl.state.groups[group].locates[j].drop();
+									for (int j = 0; j < StageControl.state.enemies[group].enemies.length; j++) {
+										StageControl.state.enemies[group].enemies[j].drop();
 									}
 								} catch (Exception e) {
 
@@ -1273,7 +1272,7 @@ public class EnemySpriteLocate {
 					case 31:
 						//Dash Directive
 						dashXDirective(
-								eMotion.conditions[n].commands[s_WCMD].param(0)
+								eMotion.conditions[n].moves[s_WCMD].nextValue(0)
 						);
 					
 						break;
@@ -1282,8 +1281,8 @@ public class EnemySpriteLocate {
 						// 一定時間X方向に移動
 						try{
 
-							int spd = eMotion.conditions[n].commands[s_WCMD].param(0);
-							int waitTime1 = eMotion.conditions[n].commands[s_WCMD].param(1);
+							int spd = eMotion.conditions[n].moves[s_WCMD].nextValue(0);
+							int waitTime1 = eMotion.conditions[n].moves[s_WCMD].nextValue(1);
 
 							// Keeps moving toward the player on X for waitTime1 ms, re-aiming each
 							// call, then advances.
@@ -1292,7 +1291,7 @@ public class EnemySpriteLocate {
 								mcs.iActIndex = 32;
 								mcs.iMasterCmdSkipTime = waitTime1;
 								mcs.nowCmdMaster = cmdMaster;
-								mcs.cmdCount = s_WCMD;
+								mcs.j = s_WCMD;
 
 								movexs(spd);
 
@@ -1321,12 +1320,12 @@ public class EnemySpriteLocate {
 						// HP が c[0] を下回ったら召喚して停止
 						try{
 
-							int minHp = eMotion.conditions[n].commands[s_WCMD].param(0);
-							int summonEnemyIdx = eMotion.conditions[n].commands[s_WCMD].param(1);
-							eMotion.conditions[n].commands[s_WCMD].param(2);
-							int waitTime = eMotion.conditions[n].commands[s_WCMD].param(3);
-							eMotion.conditions[n].commands[s_WCMD].param(4);
-							int se = eMotion.conditions[n].commands[s_WCMD].param(5);
+							int minHp = eMotion.conditions[n].moves[s_WCMD].nextValue(0);
+							int summonEnemyIdx = eMotion.conditions[n].moves[s_WCMD].nextValue(1);
+							eMotion.conditions[n].moves[s_WCMD].nextValue(2);
+							int waitTime = eMotion.conditions[n].moves[s_WCMD].nextValue(3);
+							eMotion.conditions[n].moves[s_WCMD].nextValue(4);
+							int se = eMotion.conditions[n].moves[s_WCMD].nextValue(5);
 
 							// Only below minHp does this stop, play se, spawn once and wait
 							// waitTime ms. At or above minHp the command is passed over
@@ -1338,7 +1337,7 @@ public class EnemySpriteLocate {
 									mcs.iActIndex = 33;
 									mcs.iMasterCmdSkipTime = waitTime;
 									mcs.nowCmdMaster = cmdMaster;
-									mcs.cmdCount = s_WCMD;
+									mcs.j = s_WCMD;
 		
 									movexy(0, 0);
 	
@@ -1370,52 +1369,52 @@ public class EnemySpriteLocate {
 						break;
 
 					case 34:
-						movesinx(eMotion.conditions[n].commands[s_WCMD].param(0)
-								,eMotion.conditions[n].commands[s_WCMD]
-										.param(1));
+						movesinx(eMotion.conditions[n].moves[s_WCMD].nextValue(0)
+								,eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(1));
 						break;
 						
 					case 35:
 						movesiny(
-								eMotion.conditions[n].commands[s_WCMD].param(0)
-								,eMotion.conditions[n].commands[s_WCMD]
-										.param(1));				
+								eMotion.conditions[n].moves[s_WCMD].nextValue(0)
+								,eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(1));				
 						break;
 
 					case 36:
-						movesinxy(eMotion.conditions[n].commands[s_WCMD].param(0)
-								,eMotion.conditions[n].commands[s_WCMD]
-										.param(1)
-								,eMotion.conditions[n].commands[s_WCMD]
-										.param(2));
+						movesinxy(eMotion.conditions[n].moves[s_WCMD].nextValue(0)
+								,eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(1)
+								,eMotion.conditions[n].moves[s_WCMD]
+										.nextValue(2));
 						break;
 
 					case 37:
-						movex(eMotion.conditions[n].commands[s_WCMD].param(0));
+						movex(eMotion.conditions[n].moves[s_WCMD].nextValue(0));
 						break;
 
 					case 38:
-						movey(eMotion.conditions[n].commands[s_WCMD].param(0));
+						movey(eMotion.conditions[n].moves[s_WCMD].nextValue(0));
 						break;
 
 						//	放物線
 					case 39:
 						curb(
-								eMotion.conditions[n].commands[s_WCMD].param(0),
-								eMotion.conditions[n].commands[s_WCMD].param(1),
-								eMotion.conditions[n].commands[s_WCMD].param(2),
-								eMotion.conditions[n].commands[s_WCMD].param(3),
-								eMotion.conditions[n].commands[s_WCMD].param(4)
+								eMotion.conditions[n].moves[s_WCMD].nextValue(0),
+								eMotion.conditions[n].moves[s_WCMD].nextValue(1),
+								eMotion.conditions[n].moves[s_WCMD].nextValue(2),
+								eMotion.conditions[n].moves[s_WCMD].nextValue(3),
+								eMotion.conditions[n].moves[s_WCMD].nextValue(4)
 								);
 						break;
 
 					case 40: {
 						// グループの有効な敵が num 未満なら行動
 						int aCount = 0;
-						int ndx = eMotion.conditions[n].commands[s_WCMD].param(0);
-						int num = eMotion.conditions[n].commands[s_WCMD].param(1);
+						int ndx = eMotion.conditions[n].moves[s_WCMD].nextValue(0);
+						int num = eMotion.conditions[n].moves[s_WCMD].nextValue(1);
 						
-						EnemySpriteLocate[] itm = StageControl.state.groups[ndx].locates;
+						EnemySpriteLocate[] itm = StageControl.state.enemies[ndx].enemies;
 						for (int j = 0; j < itm.length; j++) {
 							if (itm[j].EnemyEnabled) {
 								aCount++;
@@ -1435,30 +1434,30 @@ public class EnemySpriteLocate {
 						break;
 
 					case 42:
-						alpha(eMotion.conditions[n].commands[s_WCMD].param(0));
+						alpha(eMotion.conditions[n].moves[s_WCMD].nextValue(0));
 						break;
 
 					case 43:
-						alphaadd(eMotion.conditions[n].commands[s_WCMD].param(0));
+						alphaadd(eMotion.conditions[n].moves[s_WCMD].nextValue(0));
 						break;
 
 					case 44:
-						removealpha(eMotion.conditions[n].commands[s_WCMD].param(0));
+						removealpha(eMotion.conditions[n].moves[s_WCMD].nextValue(0));
 						break;
 
 					case 45:
-						removealpha2(eMotion.conditions[n].commands[s_WCMD].param(0));
+						removealpha2(eMotion.conditions[n].moves[s_WCMD].nextValue(0));
 						break;
 
 					case 46: {
 						// グループの有効な敵が maxCount 未満なら指定位置に出現させる
-						int spawnGroup = eMotion.conditions[n].commands[s_WCMD].param(0);
-						int maxCount = eMotion.conditions[n].commands[s_WCMD].param(1);
-						int specX = eMotion.conditions[n].commands[s_WCMD].param(2);
-						int specY = eMotion.conditions[n].commands[s_WCMD].param(3);
+						int spawnGroup = eMotion.conditions[n].moves[s_WCMD].nextValue(0);
+						int maxCount = eMotion.conditions[n].moves[s_WCMD].nextValue(1);
+						int specX = eMotion.conditions[n].moves[s_WCMD].nextValue(2);
+						int specY = eMotion.conditions[n].moves[s_WCMD].nextValue(3);
 						int aCount = 0;
 						
-						EnemySpriteLocate[] itm = StageControl.state.groups[spawnGroup].locates;
+						EnemySpriteLocate[] itm = StageControl.state.enemies[spawnGroup].enemies;
 						for (int j = 0; j < itm.length; j++) {
 							if (itm[j].EnemyEnabled) {
 								aCount++;
@@ -1469,7 +1468,7 @@ public class EnemySpriteLocate {
 						// spawns at (192, 128).
 						if(aCount < maxCount){
 							setAnimPlay(4);
-							StageControl.spawnEnemyAtMap(spawnGroup, specX,
+							StageControl.spawnEnemyAt(spawnGroup, specX,
 									specY, specX * 64,
 									specY * 64,0,0);
 						}
@@ -1479,8 +1478,8 @@ public class EnemySpriteLocate {
 						
 					case 47: {
 						// 確率でメッセージを表示する
-						int subIndex = eMotion.conditions[n].commands[s_WCMD].param(0);
-						int randoms = eMotion.conditions[n].commands[s_WCMD].param(1);
+						int subIndex = eMotion.conditions[n].moves[s_WCMD].nextValue(0);
+						int randoms = eMotion.conditions[n].moves[s_WCMD].nextValue(1);
 
 						// MathUtils.random(int, int) includes both ends, so the message shows with
 						// a chance of 1 in randoms + 1. For example, randoms 4 gives 1 in 5.
@@ -1493,23 +1492,23 @@ public class EnemySpriteLocate {
 								
 								// Any language setting other than "jp" uses the international
 								// messages. A missing setting or message leaves the text empty.
-								if(AppContext.getInstance().settings.get("langmode").equals("jp")){
+								if(AppContext.getInstance().bundle.get("langmode").equals("jp")){
 									lngMode = 0;
 								}
 							
 								if(lngMode == 0){
-									tmp = objEn.messagesJp.get(subIndex);
+									tmp = objEn.names.get(subIndex);
 								}else{
-									tmp = objEn.messagesIntl.get(subIndex);
+									tmp = objEn.labels.get(subIndex);
 								}
 							}catch(Exception e1){
 								tmp = "";
 							}
 							
 							int enemyIndex = iEnemyIndex;
-							int numScore = objEn.score;
+							int numScore = objEn.currentIndex;
 
-							Notice c = PadLayout.numberHud.notice;
+							Notice c = PadLayout.hudActor.actionState;
 
 							// A new message appears only if more than 1000 ms have passed since
 							// the last one was hidden. A shown message is hidden by a later
@@ -1521,10 +1520,10 @@ public class EnemySpriteLocate {
 										> 1000) {
 									c.startTime = (TimeUtils.millis());
 									c.active = true;
-									Notice.setMessage(tmp);
+									Notice.showText(tmp);
 									c.counter = (enemyIndex);
 									c.label = (numScore);
-									PadLayout.numberHud.show(c.counter,
+									PadLayout.hudActor.showEnemy(c.counter,
 											c.label);
 								}
 
@@ -1543,8 +1542,8 @@ public class EnemySpriteLocate {
 							
 					case 48: {
 						// 判定フラグを設定
-						int mode = eMotion.conditions[n].commands[s_WCMD].param(0);
-						StageControl.state.groups[0].flag = mode;
+						int mode = eMotion.conditions[n].moves[s_WCMD].nextValue(0);
+						StageControl.state.enemies[0].flag = mode;
 						break;
 					}
 
@@ -1611,7 +1610,7 @@ public class EnemySpriteLocate {
 	private void movexy(int vx,int vy) {
 		setVectorX(vx);
 		// With gravity above 0 the script cannot set the Y vector. Only jump changes it.
-		if (objEn.gravity <= 0) {
+		if (objEn.layerScale <= 0) {
 			mVectorY = vy;
 		}
 	}
@@ -1623,7 +1622,7 @@ public class EnemySpriteLocate {
 
 	private void movey(int vb) {
 		int vector = vb;
-		if (objEn.gravity <= 0) {
+		if (objEn.layerScale <= 0) {
 			mVectorY = vector;
 		}
 	}
@@ -1649,7 +1648,7 @@ public class EnemySpriteLocate {
 	}
 
 	private void jump() {
-		if (objEn.gravity > 0) {
+		if (objEn.layerScale > 0) {
 			mVectorY = -2;
 		}
 	}
@@ -1687,7 +1686,7 @@ public class EnemySpriteLocate {
 	}
 
 	private void moveys(int speed) {
-		if (objEn.gravity <= 0) {
+		if (objEn.layerScale <= 0) {
 			int vx = spr.copiedE - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed;
@@ -1697,7 +1696,7 @@ public class EnemySpriteLocate {
 
 	private int moveysdash(int speed) {
 		int vx = 0;
-		if (objEn.gravity <= 0) {
+		if (objEn.layerScale <= 0) {
 			vx = spr.copiedE - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed;
@@ -1707,7 +1706,7 @@ public class EnemySpriteLocate {
 
 	private void moveysstatic(int speed) {
 		if (iStaticVectorY == 0) {
-			if (objEn.gravity <= 0) {
+			if (objEn.layerScale <= 0) {
 				int vx = spr.copiedE - mapPy;
 				int vx2 = vx != 0 ? vx / Math.abs(vx) : 1;
 				vx = vx2 * speed;
@@ -1737,7 +1736,7 @@ public class EnemySpriteLocate {
 		}
 		setVectorX(iStaticVectorX);
 		if (iStaticVectorY == 0) {
-			if (objEn.gravity <= 0) {
+			if (objEn.layerScale <= 0) {
 				float vx = spr.copiedE - mapPy;
 				float vx2 = vx != 0 ? vx / Math.abs(vx) : 1;
 				vx = vx2;
@@ -1768,7 +1767,7 @@ public class EnemySpriteLocate {
 	}
 	
 	private void moveyus(int speed) {
-		if (objEn.gravity <= 0) {
+		if (objEn.layerScale <= 0) {
 			int vx = spr.copiedE - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed * (-1);
@@ -1778,7 +1777,7 @@ public class EnemySpriteLocate {
 	
 	private int moveyusdash(int speed) {
 		int vx = 0;
-		if (objEn.gravity <= 0) {
+		if (objEn.layerScale <= 0) {
 			vx = spr.copiedE - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed * (-1);
@@ -2006,7 +2005,7 @@ public class EnemySpriteLocate {
 		this.iTrackingOlId= itm.iTrackingOlId;
 		this.iTH_Action_Finish = itm.iTH_Action_Finish;
 		this.objEn = o;
-		this.eMotion  = this.objEn.motion;
+		this.eMotion  = this.objEn.store;
 	}
 	
 	/**

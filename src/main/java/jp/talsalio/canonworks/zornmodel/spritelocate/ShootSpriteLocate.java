@@ -301,7 +301,7 @@ public class ShootSpriteLocate {
 		boolean bTargetLocked = false;	//ターゲット検索で対象が見つかった
 		// One pass runs at most one script step: the first master command whose condition matches
 		// runs its current step and the method returns. Every table needs at least one script, or
-		// scripts[0] below throws.
+		// params[0] below throws.
 		for(index = 0; index < eMotion.tables.length; index++) {
 			boolean bSkip = false;		//このマスターコマンドを飛ばす
 
@@ -324,7 +324,7 @@ public class ShootSpriteLocate {
 					}
 				}
 
-				switch(eMotion.tables[index].type) {
+				switch(eMotion.tables[index].count) {
 					case 0: //ENEMY Target Move
 						this.spr = null;
 						int sX = 0;
@@ -332,9 +332,9 @@ public class ShootSpriteLocate {
 						int bufX = 0;
 						int bufY = 0;
 
-						if(StageControl.state.enemyManagers != null) {
+						if(StageControl.state.enemies != null) {
 							int indexCurrent = Integer.MAX_VALUE;
-							for(EnemyManager eo: StageControl.state.enemyManagers) {
+							for(EnemyManager eo: StageControl.state.enemies) {
 								for(EnemySpriteLocate e: eo.enemies) {
 									if(e.EnemyEnabledStandby == true) {
 										sX = e.getMapPxC();
@@ -348,7 +348,7 @@ public class ShootSpriteLocate {
 										// to the later enemy because of <=. Until a lock exists,
 										// every enemy out of range or not in standby marks the
 										// command as skipped.
-										if(dst <= eMotion.tables[index].value) {
+										if(dst <= eMotion.tables[index].start) {
 											if(dst <= indexCurrent) {
 												indexCurrent = dst;
 												this.spr = e;
@@ -374,8 +374,8 @@ public class ShootSpriteLocate {
 						int bufX1 = 0;
 						int bufY1 = 0;
 
-						if(StageControl.state.enemyManagers != null) {
-							for(EnemyManager eo: StageControl.state.enemyManagers) {
+						if(StageControl.state.enemies != null) {
+							for(EnemyManager eo: StageControl.state.enemies) {
 								for(EnemySpriteLocate e: eo.enemies) {
 									if(e.EnemyEnabledStandby == true) {
 
@@ -388,7 +388,7 @@ public class ShootSpriteLocate {
 
 										// Takes the first enabled enemy farther than value, not
 										// the farthest one.
-										if(dst > eMotion.tables[index].value) {
+										if(dst > eMotion.tables[index].start) {
 											this.spr = e;
 											bFound = true;
 											motion = 1;
@@ -415,7 +415,7 @@ public class ShootSpriteLocate {
 						} else {
 							long bT = 0;
 							bT = System.currentTimeMillis() - wtimeparam;
-							if(Math.abs(bT) > eMotion.tables[index].value) {
+							if(Math.abs(bT) > eMotion.tables[index].start) {
 								motion = 2;
 								wtimeparam = -1;
 								bOnce = true;
@@ -444,7 +444,7 @@ public class ShootSpriteLocate {
 						break;
 					case 5: //Alphaが指定より大きいか
 						// value is a percentage. 50 compares against an alpha of 0.5.
-						if(this.fAlpha >= eMotion.tables[index].value / 100.0f) {
+						if(this.fAlpha >= eMotion.tables[index].start / 100.0f) {
 							motion = 5;
 							bFound = true;
 							break;
@@ -452,7 +452,7 @@ public class ShootSpriteLocate {
 						bSkip = true;
 						break;
 					case 6: //Alphaが指定より小さいか
-						if(this.fAlpha <= eMotion.tables[index].value / 100.0f) {
+						if(this.fAlpha <= eMotion.tables[index].start / 100.0f) {
 							motion = 6;
 							bFound = true;
 							break;
@@ -460,7 +460,7 @@ public class ShootSpriteLocate {
 						bSkip = true;
 						break;
 					case 7: //Spreadが指定より大きいか
-						if(this.fSpread >= eMotion.tables[index].value / 100.0f) {
+						if(this.fSpread >= eMotion.tables[index].start / 100.0f) {
 							motion = 7;
 							bFound = true;
 							break;
@@ -468,7 +468,7 @@ public class ShootSpriteLocate {
 						bSkip = true;
 						break;
 					case 8: //Spreadが指定より小さいか
-						if(this.fSpread <= eMotion.tables[index].value / 100.0f) {
+						if(this.fSpread <= eMotion.tables[index].start / 100.0f) {
 							motion = 8;
 							bFound = true;
 							break;
@@ -488,7 +488,7 @@ public class ShootSpriteLocate {
 					case 10: //ひとつ前に実行したこのコマンド以外のコマンドの数を指定回数回分実行
 						// iMotionLoopCount starts at -1, so this matches value + 2 times. With
 						// value 2 it matches at counts -1, 0, 1 and 2.
-						if(iMotionLoopCount <= eMotion.tables[index].value) {
+						if(iMotionLoopCount <= eMotion.tables[index].start) {
 							iMotionLoopCount += 1;
 							bOnce = true;
 							iBeforeMasterCommand = index;
@@ -510,8 +510,8 @@ public class ShootSpriteLocate {
 						boolean bArrivalX = false;
 						boolean bArrivalY = false;
 
-						if(StageControl.state.enemyManagers != null) {
-							for(EnemyManager eo: StageControl.state.enemyManagers) {
+						if(StageControl.state.enemies != null) {
+							for(EnemyManager eo: StageControl.state.enemies) {
 								for(EnemySpriteLocate e: eo.enemies) {
 									if(e.EnemyEnabledStandby == true) {
 										sX_special = e.getMapPxC();
@@ -527,14 +527,14 @@ public class ShootSpriteLocate {
 										// (value for X, value2 for Y). The match reports motion 1,
 										// the same as case 1, so switching between the two does
 										// not reset the step counters.
-										if(bufX_special < eMotion.tables[index].value) {
+										if(bufX_special < eMotion.tables[index].start) {
 											bArrivalX = true;
 										} else {
 											bArrivalX = false;
 										}
 
 										//三角の斜辺＝右がXで　底辺がYで取得されているので辺＜斜辺
-										if(bufY_special < eMotion.tables[index].value2) {
+										if(bufY_special < eMotion.tables[index].time) {
 											bArrivalY = true;
 										} else {
 											bArrivalY = false;
@@ -562,7 +562,7 @@ public class ShootSpriteLocate {
 
 			} else {
 				index = iBeforeMasterCommand;
-				motion = eMotion.tables[index].type;
+				motion = eMotion.tables[index].count;
 				bFound = true;
 			}
 
@@ -586,7 +586,7 @@ public class ShootSpriteLocate {
 				}
 			}
 
-			int maxLength = eMotion.tables[index].scripts.length;
+			int maxLength = eMotion.tables[index].params.length;
 			int assignmentIndex = 0;
 			int command = 0;
 
@@ -594,16 +594,16 @@ public class ShootSpriteLocate {
 			// command is then marked as done, so it never fires again until init.
 			if(maxLength > cmsScriptIndex) {
 				assignmentIndex = cmsScriptIndex;
-				command = eMotion.tables[index].scripts[assignmentIndex].opcode;
+				command = eMotion.tables[index].params[assignmentIndex].length;
 			} else {
 				cmsScriptIndex = 0;
 				assignmentIndex = cmsScriptIndex;
-				command = eMotion.tables[index].scripts[assignmentIndex].opcode;
+				command = eMotion.tables[index].params[assignmentIndex].length;
 
 				if(bOnce) {
 					bOnce = false;
 
-					if(eMotion.tables[index].type == 4) {
+					if(eMotion.tables[index].count == 4) {
 						bOnceed = true;
 					}
 				}
@@ -614,11 +614,11 @@ public class ShootSpriteLocate {
 			switch(command) {
 				case 0: //MOVEXY
 					bRun = true;
-					movexy(eMotion.tables[index].scripts[assignmentIndex].getParam(0),
-						eMotion.tables[index].scripts[assignmentIndex].getParam(1));
+					movexy(eMotion.tables[index].params[assignmentIndex].computeValue(0),
+						eMotion.tables[index].params[assignmentIndex].computeValue(1));
 					break;
 				case 1: //WAIT
-					bRun = wait(eMotion.tables[index].scripts[assignmentIndex].getParam(0));
+					bRun = wait(eMotion.tables[index].params[assignmentIndex].computeValue(0));
 					break;
 				case 2: //JUMP
 					bRun = true;
@@ -626,23 +626,23 @@ public class ShootSpriteLocate {
 					break;
 				case 3: //SPEED
 					bRun = true;
-					speed(eMotion.tables[index].scripts[assignmentIndex].getParam(0));
+					speed(eMotion.tables[index].params[assignmentIndex].computeValue(0));
 					break;
 				case 4: //MOVE X
 					bRun = true;
-					movexs(eMotion.tables[index].scripts[assignmentIndex].getParam(0));
+					movexs(eMotion.tables[index].params[assignmentIndex].computeValue(0));
 					break;
 				case 5: //MOVE Y
 					bRun = true;
-					moveys(eMotion.tables[index].scripts[assignmentIndex].getParam(0));
+					moveys(eMotion.tables[index].params[assignmentIndex].computeValue(0));
 					break;
 				case 6: //MOVE XY
 					bRun = true;
-					movexys(eMotion.tables[index].scripts[assignmentIndex].getParam(0));
+					movexys(eMotion.tables[index].params[assignmentIndex].computeValue(0));
 					break;
 
 				case 10: //LOOP
-					loopMax = eMotion.tables[index].scripts[assignmentIndex].getParam(0);
+					loopMax = eMotion.tables[index].params[assignmentIndex].computeValue(0);
 
 					bRun = true;
 					cmsScriptIndex++;
@@ -652,8 +652,8 @@ public class ShootSpriteLocate {
 				//------------------------------------------------------------------
 				case 11: //LOOP MOVE X
 					//init
-					int paramXBufA = eMotion.tables[index].scripts[assignmentIndex].getParam(0);
-					int paramXBufB = eMotion.tables[index].scripts[assignmentIndex].getParam(1);
+					int paramXBufA = eMotion.tables[index].params[assignmentIndex].computeValue(0);
+					int paramXBufB = eMotion.tables[index].params[assignmentIndex].computeValue(1);
 
 					// The direction is fixed once at loop start, from the target as it is then,
 					// and kept for the whole loop.
@@ -680,8 +680,8 @@ public class ShootSpriteLocate {
 					break;
 				case 12: //LOOP MOVE Y
 					//init
-					int paramYBufA = eMotion.tables[index].scripts[assignmentIndex].getParam(0);
-					int paramYBufB = eMotion.tables[index].scripts[assignmentIndex].getParam(1);
+					int paramYBufA = eMotion.tables[index].params[assignmentIndex].computeValue(0);
+					int paramYBufB = eMotion.tables[index].params[assignmentIndex].computeValue(1);
 
 					if(loopMax <= 0) {
 						this.staticMotionX = 0;
@@ -706,8 +706,8 @@ public class ShootSpriteLocate {
 					break;
 				case 13: //LOOP MOVE XY
 					//init
-					int paramVBufA = eMotion.tables[index].scripts[assignmentIndex].getParam(0);
-					int paramVBufB = eMotion.tables[index].scripts[assignmentIndex].getParam(1);
+					int paramVBufA = eMotion.tables[index].params[assignmentIndex].computeValue(0);
+					int paramVBufB = eMotion.tables[index].params[assignmentIndex].computeValue(1);
 
 					if(loopMax <= 0) {
 						this.staticMotionX = movexsdash(paramVBufA);
@@ -738,37 +738,37 @@ public class ShootSpriteLocate {
 
 				case 19: //固定移動X(ターゲットを追尾しない)
 					bRun = true;
-					movexsstatic(eMotion.tables[index].scripts[assignmentIndex].getParam(0));
+					movexsstatic(eMotion.tables[index].params[assignmentIndex].computeValue(0));
 					break;
 				case 20: //固定移動Y(ターゲットを追尾しない)
 					bRun = true;
-					moveysstatic(eMotion.tables[index].scripts[assignmentIndex].getParam(0));
+					moveysstatic(eMotion.tables[index].params[assignmentIndex].computeValue(0));
 					break;
 				case 21: //固定移動XY(ターゲットを追尾しない)
 					bRun = true;
-					movexysstatic(eMotion.tables[index].scripts[assignmentIndex].getParam(0));
+					movexysstatic(eMotion.tables[index].params[assignmentIndex].computeValue(0));
 					break;
 				case 25: //SE
 					bRun = true;
-					int buseid = eMotion.tables[index].scripts[assignmentIndex].getIntParam(0);
+					int buseid = eMotion.tables[index].params[assignmentIndex].recomputeValue(0);
 					SoundPlayer.getInstance().playSound(buseid);
 					break;
 
 				case 40: //SPREAD
 					bRun = true;
-					spread(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0));
+					spread(eMotion.tables[index].params[assignmentIndex].recomputeValue(0));
 					break;
 				case 41: //SPREAD ADD
 					bRun = true;
-					spreadadd(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0));
+					spreadadd(eMotion.tables[index].params[assignmentIndex].recomputeValue(0));
 					break;
 				case 42: //ALPHA
 					bRun = true;
-					alpha(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0));
+					alpha(eMotion.tables[index].params[assignmentIndex].recomputeValue(0));
 					break;
 				case 43: //ALPHA ADD
 					bRun = true;
-					alphaadd(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0));
+					alphaadd(eMotion.tables[index].params[assignmentIndex].recomputeValue(0));
 					break;
 				case 46: //DROP
 					bRun = true;
@@ -777,28 +777,28 @@ public class ShootSpriteLocate {
 
 				case 48: //REMOVE OF SPREAD
 					bRun = true;
-					removeofspread(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0));
+					removeofspread(eMotion.tables[index].params[assignmentIndex].recomputeValue(0));
 					break;
 
 				case 51: //REMOVE OF SPREAD2
 					bRun = true;
-					removeofspread2(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0));
+					removeofspread2(eMotion.tables[index].params[assignmentIndex].recomputeValue(0));
 					break;
 
 				case 50: //REMOVE OF ALPHA
 					bRun = true;
-					removealpha(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0));
+					removealpha(eMotion.tables[index].params[assignmentIndex].recomputeValue(0));
 					break;
 
 				case 52: //REMOVE OF ALPHA2
 					bRun = true;
-					removealpha2(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0));
+					removealpha2(eMotion.tables[index].params[assignmentIndex].recomputeValue(0));
 					break;
 
 				case 49: //SHOT
 					bRun = true;
-					putshot(eMotion.tables[index].scripts[assignmentIndex].getIntParam(0),
-							eMotion.tables[index].scripts[assignmentIndex].getIntParam(1));
+					putshot(eMotion.tables[index].params[assignmentIndex].recomputeValue(0),
+							eMotion.tables[index].params[assignmentIndex].recomputeValue(1));
 					break;
 
 				case 53: //SHIELD
@@ -808,7 +808,7 @@ public class ShootSpriteLocate {
 
 				case 54: //ITEM
 					bRun = true;
-					int abc = eMotion.tables[index].scripts[assignmentIndex].getIntParam(0);
+					int abc = eMotion.tables[index].params[assignmentIndex].recomputeValue(0);
 					SaveData sData = GameSession.getInstance().progress.saveData;
 					sData.setiLife(sData.getiLife() + abc);
 					// Life is capped at 1000. A negative amount is not floored here.
@@ -819,7 +819,7 @@ public class ShootSpriteLocate {
 					
 				case 55: //SUB FILE
 					bRun = true;
-					int maxcount = eMotion.tables[index].scripts[assignmentIndex].getIntParam(0);
+					int maxcount = eMotion.tables[index].params[assignmentIndex].recomputeValue(0);
 					ScenarioManager eo = GameSession.getInstance().progress;
 					break;
 
@@ -841,7 +841,7 @@ public class ShootSpriteLocate {
 					if(bOnce) {
 						bOnce = false;
 
-						if(eMotion.tables[index].type == 4) {
+						if(eMotion.tables[index].count == 4) {
 							bOnceed = true;
 						}
 					}
@@ -858,7 +858,7 @@ public class ShootSpriteLocate {
 					if(bOnce) {
 						bOnce = false;
 
-						if(eMotion.tables[index].type == 4) {
+						if(eMotion.tables[index].count == 4) {
 							bOnceed = true;
 						}
 					}
@@ -961,12 +961,12 @@ public class ShootSpriteLocate {
 	 * Snaps to the player's position and stops, each time the step runs.
 	 */
 	private void shieldpos() {
-		this.mapPx = StageControl.state.player.mapPx;
-		this.mapPy = StageControl.state.player.mapPy;
-		this.mapx = StageControl.state.player.mapx;
-		this.mapy = StageControl.state.player.mapy;
-		this.mX = StageControl.state.player.mX;
-		this.mY = StageControl.state.player.mY;
+		this.mapPx = StageControl.state.overlay.copiedD;
+		this.mapPy = StageControl.state.overlay.copiedE;
+		this.mapx = StageControl.state.overlay.copiedZ;
+		this.mapy = StageControl.state.overlay.copiedA;
+		this.mX = StageControl.state.overlay.cellX;
+		this.mY = StageControl.state.overlay.cellY;
 		this.setVectorX(0);
 		this.mVectorY = 0;
 	}
@@ -1070,13 +1070,13 @@ public class ShootSpriteLocate {
 
 	//射出
 	private void putshot(int vx, int vy) {
-		// Fires vy shots of kind objSh.frame, passing vx, from this position. Nothing is fired
-		// when skipEffect is set or vy <= 0.
-		boolean bEnabled = GameSession.getInstance().counters.skipEffect;
+		// Fires vy shots of ShotEffect vx in slot objSh.frame (0 weapon, 1 option) from this
+		// position. Nothing is fired during theater mode (isSaving) or when vy <= 0.
+		boolean bEnabled = GameSession.getInstance().counters.isSaving;
 
 		if(!bEnabled) {
 			for(int m = 1; m <= vy; m++) {
-				StageControl.fireShot(objSh.frame, vx, mapPx, mapPy, mapy, mY);
+				StageControl.fireShotAt(objSh.frame, vx, mapPx, mapPy, mapy, mY);
 			}
 		} else {
 			for(int m = 1; m <= vy; m++) {

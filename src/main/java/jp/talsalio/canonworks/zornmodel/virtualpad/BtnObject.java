@@ -163,29 +163,29 @@ public class BtnObject {
 		switch (BTN_TYPE) {
 		case BTN_TYPE_MANUAL_ATTACK:
 			if (GameSession.getInstance().progress.saveData.getiItemWeapon() != -1) {
-				StageControl.state.player.setAttackFlags(true, bRapid);
-				StageControl.state.player.onDispose();
+				StageControl.state.overlay.setAttackFlags(true, bRapid);
+				StageControl.state.overlay.onDispose();
 			}
 			break;
 		case BTN_TYPE_AUTO_ATTACK:
-			StageControl.state.player.setAttackFlags(true, bRapid);
-			StageControl.state.player.onDispose();
+			StageControl.state.overlay.setAttackFlags(true, bRapid);
+			StageControl.state.overlay.onDispose();
 			break;
 		case BTN_TYPE_SUB_ATTACK:
 			if (GameSession.getInstance().progress.saveData.getiItemOption() != -1) {
-				final Player p = StageControl.state.player;
+				final Player p = StageControl.state.overlay;
 				boolean exitFlg = false;
-				// Checks run in order and stop at the first failure; fireDefaultShot runs only
+				// Checks run in order and stop at the first failure; firePlayerShot runs only
 				// after the earlier ones pass, and fires before the runtime null check.
-				if (StageControl.state.canonMovers == null) {
+				if (StageControl.state.bullets == null) {
 					exitFlg = true;
-				} else if (!StageControl.state.canonMovers[0].active) {
+				} else if (!StageControl.state.bullets[0].visible) {
 					exitFlg = true;
 				} else if (GameSession.getInstance().progress.saveData.iWeapon2Count <= 0) {
 					exitFlg = true;
-				} else if (!p.isRepeatReady(1)) {
+				} else if (!p.canFire(1)) {
 					exitFlg = true;
-				} else if (StageControl.fireDefaultShot(1) != 1) {
+				} else if (StageControl.firePlayerShot(1) != 1) {
 					exitFlg = true;
 				} else if (GameSession.getInstance().progress.saveData.itemOptionRuntime == null) {
 					exitFlg = true;
@@ -199,8 +199,8 @@ public class BtnObject {
 		case BTN_TYPE_OPTION1:
 			break;
 		case BTN_TYPE_JUMP:
-			StageControl.state.player.holdJump = true;
-			StageControl.state.player.jumping = true;
+			StageControl.state.overlay.holdJump = true;
+			StageControl.state.overlay.jumping = true;
 			break;
 		case BTN_TYPE_SPECIAL_ATTACK:
 			break;
@@ -221,13 +221,13 @@ public class BtnObject {
 		if (isPushed) {
 			switch (BTN_TYPE) {
 			case BTN_TYPE_MANUAL_ATTACK:
-				StageControl.state.player.setAttackFlags(false, false);
+				StageControl.state.overlay.setAttackFlags(false, false);
 				break;
 			case BTN_TYPE_AUTO_ATTACK:
-				StageControl.state.player.setAttackFlags(false, false);
+				StageControl.state.overlay.setAttackFlags(false, false);
 				break;
 			case BTN_TYPE_JUMP:
-				StageControl.state.player.holdJump = false;
+				StageControl.state.overlay.holdJump = false;
 				break;
 			case BTN_TYPE_REDUCE:
 				MapView.setZoomStep(0.0f);

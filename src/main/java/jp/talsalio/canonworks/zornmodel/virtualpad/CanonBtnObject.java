@@ -128,14 +128,14 @@ public class CanonBtnObject {
 		switch (BTN_TYPE) {
 		// Fires only while the cannon is still and a tama is chosen; one shot spends one round.
 		case BTN_TYPE_SHOOT: {
-			final WeaponButtons wpnBtn = PadLayout.buttonLayer;
-			if (!StageControl.state.canonMover.isMoving) {
+			final WeaponButtons wpnBtn = PadLayout.weaponButtons;
+			if (!StageControl.state.player.isMoving) {
 				final SaveData d = GameSession.getInstance().progress.saveData;
 				if (d.iSetTama != -1) {
-					StageControl.state.canonMover.fireTime = TimeUtils.millis();
-					StageControl.state.canonMover.hurtTimer = 1;
-					StageControl.spawnBullet();
-					final SaveCommonData cd = GameSession.getInstance().progress.commonData;
+					StageControl.state.player.lastHitMillis = TimeUtils.millis();
+					StageControl.state.player.hurtTimer = 1;
+					StageControl.fireCanon();
+					final SaveCommonData cd = GameSession.getInstance().progress.commonSaveData;
 					// Slots 0 to 7 map to iTama01 to iTama08; each count is floored at 0, and any
 					// other index fires without spending.
 					switch (d.iSetTama) {
@@ -182,14 +182,14 @@ public class CanonBtnObject {
 			break;
 		}
 		case BTN_TYPE_TAMA01: {
-			final TamaSelector textLines = PadLayout.buttonLayer.textLines;
+			final TamaSelector textLines = PadLayout.weaponButtons.textLines;
 			if (textLines.isIntervalElapsed()) {
 				textLines.selectedIndex--;
 				// Wraps below 0 to maxIndex, e.g. with maxIndex 7, 0 becomes 7.
 				if (textLines.selectedIndex < 0) {
 					textLines.selectedIndex = textLines.maxIndex;
 				}
-				final SaveCommonData cd =  GameSession.getInstance().progress.commonData;
+				final SaveCommonData cd =  GameSession.getInstance().progress.commonSaveData;
 				boolean disabled = true;
 				int loopCnt = 0;
 				// Step back past empty slots; give up after eight tries
@@ -264,14 +264,14 @@ public class CanonBtnObject {
 		}
 		case BTN_TYPE_TAMA02: {
 
-			final TamaSelector textLines = PadLayout.buttonLayer.textLines;
+			final TamaSelector textLines = PadLayout.weaponButtons.textLines;
 			if (textLines.isIntervalElapsed()) {
 				textLines.selectedIndex++;
 				// Wraps past maxIndex back to 0.
 				if (textLines.selectedIndex > textLines.maxIndex) {
 					textLines.selectedIndex = 0;
 				}
-				final SaveCommonData cd = GameSession.getInstance().progress.commonData;
+				final SaveCommonData cd = GameSession.getInstance().progress.commonSaveData;
 				boolean disabled = true;
 				int loopCnt = 0;
 				// Step forward past empty slots; give up after eight tries
@@ -344,11 +344,11 @@ public class CanonBtnObject {
 			break;
 		}
 		case BTN_TYPE_TAMASHOW: {
-			final WeaponButtons wpnBtn = PadLayout.buttonLayer;
+			final WeaponButtons wpnBtn = PadLayout.weaponButtons;
 			// Ignored while the cannon is moving, like the shoot button.
-			if (!StageControl.state.canonMover.isMoving) {
+			if (!StageControl.state.player.isMoving) {
 				final SaveData d = GameSession.getInstance().progress.saveData;
-				final SaveCommonData cd = GameSession.getInstance().progress.commonData;
+				final SaveCommonData cd = GameSession.getInstance().progress.commonSaveData;
 				int count = 0;
 				// An index outside 0 to 7 leaves count at 0, so nothing is selected.
 				final int index = wpnBtn.textLines.getAvailableTama();
@@ -397,13 +397,13 @@ public class CanonBtnObject {
 		case BTN_TYPE_DOWN:
 			break;
 		case BTN_TYPE_CAMTAMA: {
-			final WeaponButtons wpnBtn = PadLayout.buttonLayer;
+			final WeaponButtons wpnBtn = PadLayout.weaponButtons;
 			// Camera switches happen on press only; no button type here has a pull action.
 			wpnBtn.switchCameraOn();
 			break;
 		}
 		case BTN_TYPE_CAMCANON: {
-			final WeaponButtons wpnBtn = PadLayout.buttonLayer;
+			final WeaponButtons wpnBtn = PadLayout.weaponButtons;
 			wpnBtn.switchCameraOff();
 			break;
 		}

@@ -4,7 +4,7 @@ import jp.talsalio.canonworks.zornctrl.PadLayout;
 
 /**
  * Every method leaves state as it is; setPadPos and resetVPad only return early when
- * PadLayout.crossPad is null.
+ * PadLayout.padGraphic is null.
  */
 public class CtrPad {
 	public final void setXY(final int tId, final int x, final int y) {
@@ -20,13 +20,13 @@ public class CtrPad {
 	}
 
 	public void setPadPos(final int x, final int y) {
-		if (PadLayout.crossPad == null)
+		if (PadLayout.padGraphic == null)
 			return;
 
 	}
 
 	public void resetVPad() {
-		if (PadLayout.crossPad == null)
+		if (PadLayout.padGraphic == null)
 			return;
 
 	}

@@ -55,8 +55,8 @@ public class PadObject {
 	}
 
 	public static void initLocate(PadGraphic _ci) {
-		int padWidth = (int) PadLayout.crossPad.padSprite.getWidth();
-		int padHeight = (int) PadLayout.crossPad.padSprite.getHeight();
+		int padWidth = (int) PadLayout.padGraphic.padSprite.getWidth();
+		int padHeight = (int) PadLayout.padGraphic.padSprite.getHeight();
 		// The hit area is the sprite widened by a quarter of its width on each side and an eighth
 		// of its height above and below. A 128x128 sprite gets margins of 32 and 16. iLocateX/Y is
 		// the sprite centre, used as the neutral point.
@@ -68,14 +68,14 @@ public class PadObject {
 	}
 
 	public static void touchMovePad(int x, int y, int iPointerID) {
-		int padLocateX = PadLayout.crossPad.posX;
-		int padLocateY = PadLayout.crossPad.posY;
+		int padLocateX = PadLayout.padGraphic.posX;
+		int padLocateY = PadLayout.padGraphic.posY;
 
-		int padWidth = (int) PadLayout.crossPad.padSprite.getWidth();
-		int padHeight = (int) PadLayout.crossPad.padSprite.getHeight();
+		int padWidth = (int) PadLayout.padGraphic.padSprite.getWidth();
+		int padHeight = (int) PadLayout.padGraphic.padSprite.getHeight();
 		
-		iLocateX = PadLayout.crossPad.posX + padWidth / 2;
-		iLocateY = PadLayout.crossPad.posY + padHeight / 2;
+		iLocateX = PadLayout.padGraphic.posX + padWidth / 2;
+		iLocateY = PadLayout.padGraphic.posY + padHeight / 2;
 
 		int areaLeft_x = padLocateX - iOverAreaX;
 		int areaRight_x = padLocateX + padWidth + iOverAreaX;
@@ -94,18 +94,18 @@ public class PadObject {
 			// direction is measured from the new position.
 			if (iMultiTouchID == iPointerID){
 				// pad mode 1: the pad follows the finger when it leaves the pad area
-				if (GameSession.getInstance().progress.config.PadMode == 1) {
+				if (GameSession.getInstance().progress.commonSaveData.PadMode == 1) {
 					if ( x <= areaLeft_x ){
 						int newPosX = x;
 						// Left and top placements are clamped at 0. Right and bottom placements
 						// put the far edge under the finger and are not clamped.
 						if ( newPosX <= 0 )
 							newPosX = 0;
-						PadLayout.crossPad.setPosX(newPosX);
-						iLocateX = PadLayout.crossPad.posX + padWidth / 2;	
+						PadLayout.padGraphic.setPosX(newPosX);
+						iLocateX = PadLayout.padGraphic.posX + padWidth / 2;	
 					}else if ( x >= areaRight_x ){
-						PadLayout.crossPad.setPosX(x - padWidth);
-						iLocateX = PadLayout.crossPad.posX + padWidth / 2;
+						PadLayout.padGraphic.setPosX(x - padWidth);
+						iLocateX = PadLayout.padGraphic.posX + padWidth / 2;
 					}
 
 					if ( y <= areaTop_y  ){
@@ -113,11 +113,11 @@ public class PadObject {
 						if ( newPosY <= 0 ){
 							newPosY = 0;
 						}
-						PadLayout.crossPad.setPosY(newPosY);
-						iLocateY = PadLayout.crossPad.posY + padHeight / 2;
+						PadLayout.padGraphic.setPosY(newPosY);
+						iLocateY = PadLayout.padGraphic.posY + padHeight / 2;
 					}else if ( y >= areaBottom_y ){
-						PadLayout.crossPad.setPosY(y - padHeight);
-						iLocateY = PadLayout.crossPad.posY + padHeight / 2;
+						PadLayout.padGraphic.setPosY(y - padHeight);
+						iLocateY = PadLayout.padGraphic.posY + padHeight / 2;
 					}
 				}
 			}
@@ -142,32 +142,32 @@ public class PadObject {
 		
 		// Wide and narrow modes use a horizontal dead zone of ±42 px (22 + 20). The vertical
 		// offset is read only inside it.
-		if( StageControl.AttackConfig.pad.wideMode || StageControl.AttackConfig.pad.narrowMode ){
+		if( StageControl.state.overlay.visibleN || StageControl.state.overlay.flagO ){
 			
 			tmpVX += 20;
 			tmpVX1 -= 20;
 			
 			if (( iDifferenceX ) > tmpVX) {
 				ipushx = PUSH_RIGHT;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				setXY();
 			} else if (( iDifferenceX ) <= (tmpVX1)) {
 				ipushx = PUSH_LEFT;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				setXY();
 			} else {
 				ipushx = PUSH_NONE;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				// Vertical push has a 1 px neutral band: dy of 0 or 1 gives PUSH_NONE.
 				if ((iDifferenceY) > 1) {
 					ipushy = PUSH_TOP;
-					StageControl.AttackConfig.pad.setPushY(ipushy);
+					StageControl.state.overlay.handleVerticalPad(ipushy);
 				} else if ((iDifferenceY) < 0) {
 					ipushy = PUSH_BOTTOM;
-					StageControl.AttackConfig.pad.setPushY(ipushy);
+					StageControl.state.overlay.handleVerticalPad(ipushy);
 				} else {
 					ipushy = PUSH_NONE;
-					StageControl.AttackConfig.pad.setPushY(ipushy);
+					StageControl.state.overlay.handleVerticalPad(ipushy);
 				}
 				setXY();
 			}
@@ -177,15 +177,15 @@ public class PadObject {
 			// its previous value.
 			if (( iDifferenceX ) > 1) {
 				ipushx = PUSH_RIGHT;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				setXY();
 			} else if (( iDifferenceX ) < 0) {
 				ipushx = PUSH_LEFT;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				setXY();
 			} else {
 				ipushx = PUSH_NONE;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				setXY();
 			}
 		}
@@ -241,7 +241,7 @@ public class PadObject {
 			ipushx = 0;
 			ipushy = 0;
 			setXY();
-			StageControl.AttackConfig.pad.release();
+			StageControl.state.overlay.stopMoving();
 		}
 	}
 

@@ -62,8 +62,8 @@ public class PadObjectStatic {
 	}
 
 	public static void touchMovePad(int x, int y, int iPointerID) {
-		int padLocateX = PadLayout.crossPad.posX;
-		int padLocateY = PadLayout.crossPad.posY;
+		int padLocateX = PadLayout.padGraphic.posX;
+		int padLocateY = PadLayout.padGraphic.posY;
 
 		int areaLeft_x = padLocateX - iOverAreaX;
 		int areaRight_x = padLocateX + 128 + iOverAreaX;
@@ -107,7 +107,7 @@ public class PadObjectStatic {
 		// Dead zones are ±22 px horizontally (±29 in wideMode) and ±24 px vertically. Positive
 		// sides test with > and negative sides with <=, so dx = 22 is neutral but dx = -22 is
 		// LEFT.
-		if( StageControl.AttackConfig.pad.wideMode ){
+		if( StageControl.state.overlay.visibleN ){
 			
 			tmpVX += 7;
 			tmpVX1 -= 7;
@@ -115,24 +115,24 @@ public class PadObjectStatic {
 		}
 			if (( iDifferenceX ) > tmpVX) {
 				ipushx = PUSH_RIGHT;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				setXY();
 			} else if (( iDifferenceX ) <= (tmpVX1)) {
 				ipushx = PUSH_LEFT;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				setXY();
 			} else {
 				ipushx = PUSH_NONE;
-				StageControl.AttackConfig.pad.setPushX(ipushx);
+				StageControl.state.overlay.handleHorizontalPad(ipushx);
 				if ((iDifferenceY) > tmpVY) {
 					ipushy = PUSH_TOP;
-					StageControl.AttackConfig.pad.setPushY(ipushy);
+					StageControl.state.overlay.handleVerticalPad(ipushy);
 				} else if ((iDifferenceY) <= (tmpVY1)) {
 					ipushy = PUSH_BOTTOM;
-					StageControl.AttackConfig.pad.setPushY(ipushy);
+					StageControl.state.overlay.handleVerticalPad(ipushy);
 				} else {
 					ipushy = PUSH_NONE;
-					StageControl.AttackConfig.pad.setPushY(ipushy);
+					StageControl.state.overlay.handleVerticalPad(ipushy);
 				}
 				setXY();
 			}
@@ -179,7 +179,7 @@ public class PadObjectStatic {
 			ipushy = 0;
 			setXY();
 			
-			StageControl.AttackConfig.pad.release();
+			StageControl.state.overlay.stopMoving();
 		}
 	}
 

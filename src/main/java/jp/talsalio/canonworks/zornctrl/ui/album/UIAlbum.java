@@ -78,7 +78,7 @@ public class UIAlbum {
 
         keys = Album.getAlbumBase();
 
-        btnLeft01 = new TextButton(myBundle.get("album_btn"), AppContext.getInstance().labelStyle);
+        btnLeft01 = new TextButton(myBundle.get("album_btn"), AppContext.getInstance().skin);
         btnLeft01.pad(5);
         btnLeft01.addListener(new ClickListener(){
             @Override
@@ -103,7 +103,7 @@ public class UIAlbum {
         this.tblRight.add(tblIn).fill().expand().height(600);
         this.tblRight.row();
         final I18NBundle myBundle =  AppContext.getInstance().bundle;
-        btn1 = new TextButton(myBundle.get("desc_prev"), AppContext.getInstance().labelStyle);
+        btn1 = new TextButton(myBundle.get("desc_prev"), AppContext.getInstance().skin);
         btn1.padBottom(3);
         btn1.padTop(3);
         btn1.padLeft(80);
@@ -120,7 +120,7 @@ public class UIAlbum {
                 }
             }
         });
-        btn2 = new TextButton(myBundle.get("desc_next"), AppContext.getInstance().labelStyle);
+        btn2 = new TextButton(myBundle.get("desc_next"), AppContext.getInstance().skin);
         btn2.padBottom(3);
         btn2.padTop(3);
         btn2.padLeft(80);
@@ -167,7 +167,7 @@ public class UIAlbum {
             img.setTexture(txtLoading);
             ret.add(img.img).fill().center().height(170).width(170);
             String pg = "No."+String.valueOf(chk_page+1);
-            Label lblPageNum = new Label(pg, AppContext.getInstance().labelStyle);
+            Label lblPageNum = new Label(pg, AppContext.getInstance().skin);
             lblPageNum.setAlignment(1);
             ret.row();
             ret.add(lblPageNum).fill().center();
@@ -198,7 +198,7 @@ public class UIAlbum {
             img.setTexture(txtNon);
             ret.add(img.img).fill().center().height(170).width(170);
             String pg = "No."+String.valueOf(chk_page+1);
-            Label lblPageNum = new Label(pg, AppContext.getInstance().labelStyle);
+            Label lblPageNum = new Label(pg, AppContext.getInstance().skin);
             lblPageNum.setAlignment(1);
             ret.row();
             ret.add(lblPageNum).fill().center();
@@ -236,7 +236,7 @@ public class UIAlbum {
             // Slots past the last key get a blank 170x170 cell so the grid keeps its shape.
             if(this.keys.size<=(chk_page+i)){
                 Table cell = new Table();
-                Label lbl = new Label("", AppContext.getInstance().labelStyle);
+                Label lbl = new Label("", AppContext.getInstance().skin);
                 cell.add(lbl).width(170).height(170);
                 this.tblIn.add(cell).fill().expand().height(170).width(170);
             }else{
@@ -407,7 +407,7 @@ public class UIAlbum {
 
 
         public void showdlg(String key, AlbumModel ac){
-            final Dialog dialog = new Dialog("", AppContext.getInstance().labelStyle, "dialog") {
+            final Dialog dialog = new Dialog("", AppContext.getInstance().skin, "dialog") {
                 protected void result(Object object) {
                     SoundPlayer.getInstance().playSound(0);
                     remove();
@@ -416,7 +416,7 @@ public class UIAlbum {
 
             dialog.row();
 
-            Label name = new Label(ac.name, AppContext.getInstance().labelStyle);
+            Label name = new Label(ac.name, AppContext.getInstance().skin);
             Label.LabelStyle ls = new Label.LabelStyle(AppContext.getInstance().font, Color.WHITE);
             NinePatch ninePatch = UIAlbum.this.skinatlas.createPatch("frame9patch");
             NinePatchDrawable npd = new NinePatchDrawable(ninePatch);
@@ -431,7 +431,7 @@ public class UIAlbum {
             img.setScaling(Scaling.fit);
             dialog.add(img).fill().top().center().width(250).height(250);
             dialog.row();
-            Label info = new Label(ac.info, AppContext.getInstance().labelStyle);
+            Label info = new Label(ac.info, AppContext.getInstance().skin);
             info.setStyle(ls);
             info.setWrap(true);
             dialog.add(info).center().fill().expand().height(140).width(800);
@@ -445,14 +445,14 @@ public class UIAlbum {
                 cnt = 0;
             }
             String b = UIAlbum.this.myBundle.get("album_cnt") + " " + cnt;
-            Label l = new Label(b, AppContext.getInstance().labelStyle);
+            Label l = new Label(b, AppContext.getInstance().skin);
             l.setStyle(ls);
             l.setWrap(true);
             l.setAlignment(1);
             dialog.add(l).center().fill().expand().height(70).width(800);
             dialog.row();
 
-            TextButton tb = new TextButton(UIAlbum.this.myBundle.get("btn_close"), AppContext.getInstance().labelStyle);
+            TextButton tb = new TextButton(UIAlbum.this.myBundle.get("btn_close"), AppContext.getInstance().skin);
             tb.addListener(new ClickListener(){
                 @Override
                 public void clicked(InputEvent event, final float x,

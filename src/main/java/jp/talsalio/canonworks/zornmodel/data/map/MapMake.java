@@ -77,7 +77,7 @@ public class MapMake {
 						Pixmap.Format.RGBA4444);
 		// Sprite 49 supplies the tile images. The data must be prepared before consumePixmap, and
 		// only unprepared data is prepared again.
-		Texture texStage = MapView.mapViewport.getSprite(49).getTexture();
+		Texture texStage = MapView.mapViewport.getRegion(49).getTexture();
 		if(!texStage.getTextureData().isPrepared()){
 			
 			texStage.getTextureData().prepare();
@@ -242,9 +242,9 @@ public class MapMake {
 		
 		//プレイヤー図示
 		//プレイヤーの位置
-		int tilex = StageControl.state.info.tileX;//暫定位置x
-		int tiley = StageControl.state.info.tileY;//暫定位置y
-		Texture texChar = StageControl.state.info.getSprite(8).getTexture();
+		int tilex = StageControl.state.overlay.copiedZ;//暫定位置x
+		int tiley = StageControl.state.overlay.copiedA;//暫定位置y
+		Texture texChar = StageControl.state.overlay.getRegion(8).getTexture();
 		if(!texChar.getTextureData().isPrepared()){
 			
 			texChar.getTextureData().prepare();

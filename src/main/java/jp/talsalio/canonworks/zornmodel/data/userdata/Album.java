@@ -86,12 +86,12 @@ public class Album {
 	 * created on first use. Any exception is swallowed, so this call never fails to its caller.
 	 */
 	public static void AddAlbum(EnemyManager enemy){ 
-		 if (enemy.mode!=0){ return; }  
-		 String id=enemy.key; 
-		 if (GameSession.getInstance().progress.data.Album==null){ 
-			 GameSession.getInstance().progress.data. Album = new ObjectMap<String, Integer>(); 
+		 if (enemy.visibleLayer!=0){ return; }  
+		 String id=enemy.label; 
+		 if (GameSession.getInstance().progress.commonSaveData.Album==null){ 
+			 GameSession.getInstance().progress.commonSaveData.Album = new ObjectMap<String, Integer>(); 
 		 } 
-		 ObjectMap<String, Integer> mp = GameSession.getInstance().progress.data. Album;
+		 ObjectMap<String, Integer> mp = GameSession.getInstance().progress.commonSaveData.Album;
 		 try{
 			 if (mp.containsKey(id)==true){ 
 				 int count = mp.get(id); 

@@ -195,7 +195,7 @@ public class SaveCommonData{
 		com.GetMedal=GetMedal;
 		com.GAMEOVERCOUNT=GAMEOVERCOUNT;
 		com.ESCAPECOUNT=ESCAPECOUNT;
-		jp.talsalio.canonworks.zornmodel.data.userdata.Album=Album;
+		com.Album=Album;
 		com.BeforePlayDate=BeforePlayDate;
 		com.ContinuousLoginDate=ContinuousLoginDate; 
 		com.PadMode=PadMode;
@@ -238,7 +238,7 @@ public class SaveCommonData{
 		GetMedal=com.GetMedal;
 		GAMEOVERCOUNT=com.GAMEOVERCOUNT;
 		ESCAPECOUNT=com.ESCAPECOUNT;
-		Album=jp.talsalio.canonworks.zornmodel.data.userdata.Album;
+		Album=com.Album;
 		BeforePlayDate=com.BeforePlayDate;
 		ContinuousLoginDate=com.ContinuousLoginDate; 
 		PadMode=com.PadMode; 

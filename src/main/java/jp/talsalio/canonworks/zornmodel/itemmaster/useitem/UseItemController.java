@@ -70,9 +70,10 @@ public class UseItemController
 			int eqDefence = sd.getiItemDefence();
 			int eqOption = sd.getiItemOption();
 			int eqItem = sd.getiItemItem();
-			// Every slot at or above the dropped index is cleared before removal and set one lower
-			// afterwards, so it still points at the same item once the list shifts. Example:
-			// dropping index 2 with the weapon at 5 leaves the weapon at 4.
+			// Every slot at or above the dropped index is cleared before removal. A slot above it is
+			// set one lower afterwards, so it still points at the same item once the list shifts;
+			// a slot holding the dropped item stays empty. Example: dropping index 2 with the
+			// weapon at 5 leaves the weapon at 4.
 			if (eqWeapon >= hasIndex)
 			{
 				sd.doEqItemWeapon(-1);
@@ -105,19 +106,19 @@ public class UseItemController
 			sd.getLstHasItem().removeIndex(hasIndex);
 
 			//装備もリインデックス
-			if (eqWeapon >= hasIndex)
+			if (eqWeapon > hasIndex)
 			{
 				sd.doEqItemWeapon(eqWeapon - 1);
 			}
-			if (eqDefence >= hasIndex)
+			if (eqDefence > hasIndex)
 			{
 				sd.doEqItemDefence(eqDefence - 1);
 			}
-			if (eqOption >= hasIndex)
+			if (eqOption > hasIndex)
 			{
 				sd.doEqItemOption(eqOption - 1);
 			}
-			if (eqItem >= hasIndex)
+			if (eqItem > hasIndex)
 			{
 				sd.setiItemItem(eqItem - 1);
 			}
@@ -204,7 +205,7 @@ public class UseItemController
 		finally
 		{
 			// Runs even when the script or the drop throws.
-			PadLayout.speechLayer.clear();
+			PadLayout.lifeGauge.findStatusRegion();
 		}
 	}
 
@@ -327,10 +328,10 @@ public class UseItemController
 					.getStrMotionImageFile();
 
 			// Without live shots for the slot, -1 is stored in place of the shot limit and speed.
-			if (StageControl.state.weapon1Shots != null)
+			if (StageControl.state.items != null)
 			{
-				GameSession.getInstance().progress.saveData.SHOT_MAX1 = StageControl.state.weapon1Shots[0].maxShots;
-				GameSession.getInstance().progress.saveData.SHOT_SPEED1 = StageControl.state.weapon1Shots[0].shotSpeed;
+				GameSession.getInstance().progress.saveData.SHOT_MAX1 = StageControl.state.items[0].spawnCount;
+				GameSession.getInstance().progress.saveData.SHOT_SPEED1 = StageControl.state.items[0].spawnInterval;
 			}
 			else
 			{
@@ -351,10 +352,10 @@ public class UseItemController
 					.getiUseMaxTime();
 			GameSession.getInstance().progress.saveData.strWeapon2Shoot = itm
 					.getStrMotionImageFile();
-			if (StageControl.state.weapon2Shots != null)
+			if (StageControl.state.bullets != null)
 			{
-				GameSession.getInstance().progress.saveData.SHOT_MAX2 = StageControl.state.weapon2Shots[0].maxShots;
-				GameSession.getInstance().progress.saveData.SHOT_SPEED2 = StageControl.state.weapon2Shots[0].shotSpeed;
+				GameSession.getInstance().progress.saveData.SHOT_MAX2 = StageControl.state.bullets[0].spawnCount;
+				GameSession.getInstance().progress.saveData.SHOT_SPEED2 = StageControl.state.bullets[0].spawnInterval;
 			}
 			else
 			{
@@ -400,10 +401,10 @@ public class UseItemController
 			GameSession.getInstance().progress.saveData.iWeapon1MaxTime = -1;
 			GameSession.getInstance().progress.saveData.strWeapon1Shoot = "";
 
-			if (StageControl.state.weapon1Shots != null)
+			if (StageControl.state.items != null)
 			{
-				GameSession.getInstance().progress.saveData.SHOT_MAX1 = StageControl.state.weapon1Shots[0].maxShots;
-				GameSession.getInstance().progress.saveData.SHOT_SPEED1 = StageControl.state.weapon1Shots[0].shotSpeed;
+				GameSession.getInstance().progress.saveData.SHOT_MAX1 = StageControl.state.items[0].spawnCount;
+				GameSession.getInstance().progress.saveData.SHOT_SPEED1 = StageControl.state.items[0].spawnInterval;
 			}
 			else
 			{
@@ -419,10 +420,10 @@ public class UseItemController
 			GameSession.getInstance().progress.saveData.iWeapon2Time = -1;
 			GameSession.getInstance().progress.saveData.iWeapon2MaxTime = -1;
 			GameSession.getInstance().progress.saveData.strWeapon2Shoot = "";
-			if (StageControl.state.weapon2Shots != null)
+			if (StageControl.state.bullets != null)
 			{
-				GameSession.getInstance().progress.saveData.SHOT_MAX2 = StageControl.state.weapon2Shots[0].maxShots;
-				GameSession.getInstance().progress.saveData.SHOT_SPEED2 = StageControl.state.weapon2Shots[0].shotSpeed;
+				GameSession.getInstance().progress.saveData.SHOT_MAX2 = StageControl.state.bullets[0].spawnCount;
+				GameSession.getInstance().progress.saveData.SHOT_SPEED2 = StageControl.state.bullets[0].spawnInterval;
 			}
 			else
 			{
@@ -679,8 +680,8 @@ public class UseItemController
 					HasItem eqhi = sd.getLstHasItem().get(eqparent);
 					Itemdata eqitm = ItemdataMasterSet.getItemData(eqhi.getItemID());
 					GameSession.getInstance().progress.saveData.strWeapon1Shoot = eqitm.getStrMotionImageFile();
-					if(StageControl.state.weapon1Shots != null){
-						StageControl.state.weapon1Shots[0].attachIndex = -1;
+					if(StageControl.state.items != null){
+						StageControl.state.items[0].tileIndex = -1;
 					}
 					GameSession.getInstance().progress.saveData.bWeapon1AttachmentFire = false;
 					break;
@@ -689,8 +690,8 @@ public class UseItemController
 					HasItem eqhiopt = sd.getLstHasItem().get(eqparentopt);
 					Itemdata eqitmopt = ItemdataMasterSet.getItemData(eqhiopt.getItemID());
 					GameSession.getInstance().progress.saveData.strWeapon2Shoot = eqitmopt.getStrMotionImageFile();
-					if(StageControl.state.weapon2Shots != null){
-						StageControl.state.weapon2Shots[0].attachIndex = -1;
+					if(StageControl.state.bullets != null){
+						StageControl.state.bullets[0].tileIndex = -1;
 					}
 					GameSession.getInstance().progress.saveData.bWeapon2AttachmentFire = false;
 					break;
@@ -900,13 +901,13 @@ public class UseItemController
 				{
 				case 0:
 					//撃つやつ　使回とか
-					if(StageControl.state.weapon1Shots != null){
+					if(StageControl.state.items != null){
 						sd.SHOT_MAX1 = -1;
 						break;
 					}
 					//弾が無い場合はcase 1の処理へ続く
 				case 1:
-					if(StageControl.state.weapon2Shots != null){
+					if(StageControl.state.bullets != null){
 						sd.SHOT_MAX2 = -1;
 					}
 					break;
@@ -947,12 +948,12 @@ public class UseItemController
 				{
 				case 0:
 					//撃つやつ　使回とか
-					if(StageControl.state.weapon1Shots != null){
+					if(StageControl.state.items != null){
 						sd.SHOT_SPEED1 = -1;
 					}
 					break;
 				case 1:
-					if(StageControl.state.weapon2Shots != null){
+					if(StageControl.state.bullets != null){
 						sd.SHOT_SPEED2 = -1;
 					}
 					break;
@@ -965,12 +966,12 @@ public class UseItemController
 		if(command.equalsIgnoreCase("ATKSPEED")){
 			Itemdata paritm = getItemdata();
 			if(paritm.getCategory().equals("刀剣") || paritm.getCategory().equals("打撃")){
-				if(StageControl.state.attack != null){
+				if(StageControl.state.overlay != null){
 					// The percent scale divides the base speed: base 30 with ATKSPEED:150 gives
 					// 20. ATKSPEED:0 divides by 0.0f, and casting the infinite result gives
 					// Integer.MAX_VALUE.
 					float scale = Integer.parseInt(params[0]) / 100.0f;
-					sd.iATKSPEED = (int)(StageControl.state.attack.baseAtkSpeed / scale);
+					sd.iATKSPEED = (int)(StageControl.state.overlay.animSpeed / scale);
 				}
 			}
 			return;
@@ -979,8 +980,8 @@ public class UseItemController
 		if(command.equalsIgnoreCase("RESUMEATKSPEED")){
 			Itemdata paritm = getItemdata();
 			if(paritm.getCategory().equals("刀剣") || paritm.getCategory().equals("打撃")){
-				if(StageControl.state.attack != null){
-					sd.iATKSPEED = StageControl.state.attack.baseAtkSpeed;
+				if(StageControl.state.overlay != null){
+					sd.iATKSPEED = StageControl.state.overlay.animSpeed;
 				}
 			}
 			return;
@@ -1036,7 +1037,7 @@ public class UseItemController
 						ReMapSet mapset = null;
 						// The last entry with a matching scenario id wins. If none exists, a new
 						// set is added.
-						for(ReMapSet mapsetentry: GameSession.getInstance().progress.reMapData.getLstReMapSet()){
+						for(ReMapSet mapsetentry: GameSession.getInstance().progress.commonSaveData.getLstReMapSet()){
 							if(mapsetentry.getSenarioid() == GameSession.getInstance().progress.saveData.getSenarioID()){
 								mapset = mapsetentry;
 							}
@@ -1044,7 +1045,7 @@ public class UseItemController
 						if(mapset == null){
 							mapset = new ReMapSet();
 							mapset.setSenarioid(GameSession.getInstance().progress.saveData.getSenarioID());
-							GameSession.getInstance().progress.reMapData.getLstReMapSet().add(mapset);
+							GameSession.getInstance().progress.commonSaveData.getLstReMapSet().add(mapset);
 						}
 						// An existing entry for the same cell is overwritten instead of being
 						// added again.

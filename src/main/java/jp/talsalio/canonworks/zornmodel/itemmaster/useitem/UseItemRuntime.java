@@ -71,8 +71,8 @@ public class UseItemRuntime implements Serializable {
 		}catch(Exception ex){
 
 		}finally{
-			// The speech layer is hidden after every parse, including a failed one.
-			PadLayout.speechLayer.hide();
+			// The status face is refreshed after every parse, including a failed one.
+			PadLayout.lifeGauge.findStatusRegion();
 		}
 	}
 	private void  doAnamyzeCommand(String[] lineArray) {
@@ -408,7 +408,7 @@ public class UseItemRuntime implements Serializable {
 
 		switch (set.CmdIndex) {
 		case 1:{
-			// A negative value is damage dealt through applyPlayerDamage. For example, life 30
+			// A negative value is damage dealt through damagePlayer. For example, life 30
 			// with -10 deals 10.
 			if (set.Params.get(0) < 0) {
 				int iPow = set.Params.get(0);
@@ -419,7 +419,7 @@ public class UseItemRuntime implements Serializable {
 					}
 				}
 				if (iPow != 0) {
-					StageControl.applyPlayerDamage(iPow*-1, true);
+					StageControl.damagePlayer(iPow*-1, true);
 				}
 			} else {
 				// A positive value heals, capped at 1000. For example, 950 + 100 is stored as
@@ -457,13 +457,13 @@ public class UseItemRuntime implements Serializable {
 		case 8:
 			break;
 		case 9:
-			if (!GameSession.getInstance().counters.paused) {
-				j = StageControl.state.groups.length;
+			if (!GameSession.getInstance().counters.isPaused) {
+				j = StageControl.state.enemies.length;
 				for (int s = 0; s < j; s++) {
-					int t = StageControl.state.groups[s].enemies.length;
+					int t = StageControl.state.enemies[s].enemies.length;
 					for (int v = 0; v < t; v++) {
-						if (StageControl.state.groups[s].enemies[v].EnemyEnabledStandby) {
-							StageControl.state.groups[s].enemies[v].setFreeze(set.Params.get(0));
+						if (StageControl.state.enemies[s].enemies[v].EnemyEnabledStandby) {
+							StageControl.state.enemies[s].enemies[v].setFreeze(set.Params.get(0));
 						}
 					}
 				}
@@ -475,22 +475,22 @@ public class UseItemRuntime implements Serializable {
 			// range 10 the limit is 100, and an enemy at dx 6, dy 7 (36 + 49 = 85) is hit. The
 			// test is strict, so exactly 100 misses.
 			iVal = iVal * iVal;
-			j = StageControl.state.groups.length;
-			k = StageControl.state.player.posX;
-			l = StageControl.state.player.posY;
+			j = StageControl.state.enemies.length;
+			k = StageControl.state.overlay.cellX;
+			l = StageControl.state.overlay.cellY;
 			for (int s = 0; s < j; s++) {
-				int t = StageControl.state.groups[s].enemies.length;
+				int t = StageControl.state.enemies[s].enemies.length;
 				for (int v = 0; v < t; v++) {
-					int a = StageControl.state.groups[s].enemies[v].mX;
-					int b = StageControl.state.groups[s].enemies[v].mY;
+					int a = StageControl.state.enemies[s].enemies[v].mX;
+					int b = StageControl.state.enemies[s].enemies[v].mY;
 					a = (a - k);
 					b = (b - l);
 					if (a * a + b * b < iVal) {
-						if (StageControl.state.groups[s].enemies[v].EnemyEnabledStandby) {
+						if (StageControl.state.enemies[s].enemies[v].EnemyEnabledStandby) {
 							StageControl.damageEnemy(
 									s,
 									v,
-									StageControl.state.groups[s].enemies[v],
+									StageControl.state.enemies[s].enemies[v],
 									set.Params.get(1));
 						}
 					}
@@ -584,20 +584,20 @@ public class UseItemRuntime implements Serializable {
 			saveData.setEq();
 			break;
 		case 15:
-			StageControl.fireBomb(set.Params.get(0));
+			StageControl.showPlayerEffect(set.Params.get(0));
 			break;
 		case 16:
-			if( StageControl.state.player != null ){
+			if( StageControl.state.overlay != null ){
 				// The parameter is a percentage. For example, atkSpeed 30 with 150 gives 30 / 1.5
 				// = 20. A parameter of 0 divides by zero, and the cast turns the resulting
 				// Infinity into Integer.MAX_VALUE.
 				float fAmt = set.Params.get(0) / 100f;
-				saveData.iATKSPEED = (int) (StageControl.state.player.atkSpeed / fAmt);
+				saveData.iATKSPEED = (int) (StageControl.state.overlay.animSpeed / fAmt);
 			}
 			break;
 		case 17:
-			if( StageControl.state.player != null ){
-				saveData.iATKSPEED = StageControl.state.player.atkSpeed;
+			if( StageControl.state.overlay != null ){
+				saveData.iATKSPEED = StageControl.state.overlay.animSpeed;
 			}
 			break;
 		case 18:
@@ -651,13 +651,13 @@ public class UseItemRuntime implements Serializable {
 			case 1:
 				uic.doDropItem(saveData.getiItemOption(), false);
 				saveData.doEqItemOption(-1);
-				PadLayout.numberHud.flags[1] = false;
+				PadLayout.hudActor.barActive[1] = false;
 				break;
 			}
 		case 20:
 			break;
 
-			// Same as case 1, but passes false to applyPlayerDamage.
+			// Same as case 1, but passes false to damagePlayer.
 			case 21:{
 				if (set.Params.get(0) < 0) {
 					int iPow = set.Params.get(0);
@@ -668,7 +668,7 @@ public class UseItemRuntime implements Serializable {
 						}
 					}
 					if (iPow != 0) {
-						StageControl.applyPlayerDamage(iPow*-1, false);
+						StageControl.damagePlayer(iPow*-1, false);
 					}
 				} else {
 					iVal = saveData.getiLife();
