@@ -395,8 +395,9 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 	public boolean isSignedIn() {
 		boolean flg;
 		try {
-			// Any exception here counts as not signed in.
-			flg = googleApiClient.j();
+			// Any exception here counts as not signed in. A connected client alone is no sign-in:
+			// save and load need the Firebase user.
+			flg = googleApiClient.j() && firebaseAuth.a != null;
 		} catch (Exception e) {
 			flg = false;
 		}

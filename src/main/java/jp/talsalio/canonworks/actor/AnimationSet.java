@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * アクターに付与するアニメーションのセット（アニメーションを画面に表示させるためのインスタンス）
@@ -14,10 +15,10 @@ public class AnimationSet
 	public Sprite sprite;
 
 	/** アニメ生成 */
-	public Animation primary;
+	public Animation<TextureRegion> primary;
 
 	/** アニメ生成 */
-	public Animation secondary;
+	public Animation<TextureRegion> secondary;
 
 	/** 再生時間 */
 	public float stateTime = 0f;
@@ -32,12 +33,12 @@ public class AnimationSet
 	public void update(){}
 
 	/** アニメ更新 */
-	public void updateAnimation()
+	public void updateFrame()
 	{
 	}
 
 	/** 位置設定 */
-	public void setPosition(float px, float py, float... sprOffset){}
+	public void spawn(float px, float py, float... sprOffset){}
 
 	/** 描画 */
 	public void draw(Batch batch){}

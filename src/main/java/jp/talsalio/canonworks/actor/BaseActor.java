@@ -35,13 +35,16 @@ public class BaseActor
 	public int layer = 1;
 
 	/** 移動時の横方向の強さ */
-	public float speed;
+	public float velX;
 
 	/** 移動時の縦方向の強さ */
-	public float velocity;
+	public float velY;
 
 	/** スケール */
-	public float scale;
+	public float scale = 1.0f;
+
+	/** 透明度 */
+	public float alpha = 1.0f;
 
 	/** A地点 */
 	public float left;
@@ -67,17 +70,23 @@ public class BaseActor
 	/** World Space Y */
 	public float y;
 
-	/** Offset X in "tile grid" coordinates (relative to left corner of 1 tile) */
+	/** Draw offset X */
 	public float offsetX;
 
-	/** Offset Y in "tile grid" coordinates (relative to bottom corner of 1 tile) */
+	/** Draw offset Y */
 	public float offsetY;
 
+	/** Offset X in "tile grid" coordinates (relative to left corner of 1 tile) */
+	public float subX;
+
+	/** Offset Y in "tile grid" coordinates (relative to bottom corner of 1 tile) */
+	public float subY;
+
 	/** Tile index X */
-	public float tileCol;
+	public float tileX;
 
 	/** Tile index Y */
-	public float tileRow;
+	public float tileY;
 
 	/** 物体の幅 */
 	public float width;
@@ -103,12 +112,36 @@ public class BaseActor
 	/** Y Scale */
 	public float scaleY = 1.0f;
 
+	/** 落下加速度 */
+	public int accel;
+
+	/** 落下加速度の累計 */
+	public int accelSum;
+
+	/** 落下加速度の基準値 (0: 加速なし) */
+	public int accelBase;
+
+	/** 落下加速の段階 */
+	public int phase;
+
+	/** スタン残り時間 */
+	public int stunTimer;
+
+	/** スタン時間 */
+	public int stunDuration;
+
+	/** マップと衝突するか */
+	public boolean collides;
+
+	/** ステージ */
+	public int stage;
+
 	/** ステージ側オフセットを差し引いたX座標 */
 	protected final int getRelativeX()
 	{
 		// Casts after subtracting, so the fraction is dropped: x = 130.7 with an offset of 64
 		// gives 66.
-		return (int) (this.x - StageControl.state.playerStats.offsets[1]);
+		return (int) (this.x - StageControl.state.player.pixelXs[1]);
 	}
 
 	/**
@@ -122,6 +155,11 @@ public class BaseActor
 	public void update()
 	{
 
+	}
+
+	public void setStage(int stageNo)
+	{
+		stage = stageNo;
 	}
 
 	/**

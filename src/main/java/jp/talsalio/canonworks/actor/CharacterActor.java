@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * キャラクタに付与するアニメーションのセット
@@ -14,7 +15,10 @@ public class CharacterActor extends BaseActor
 	public Sprite sprite;
 
 	/** Animation Set */
-	public Animation idleAnim, walkAnim, attackAnim, retreatAnim, fireAnim;
+	public Animation<TextureRegion> idleAnim, walkAnim, attackAnim, retreatAnim, fireAnim;
+
+	/** Animation time */
+	public float stateTime = 0f;
 
 	/** データロード */
 	public void load(TextureAtlas atlas)

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
-import jp.talsalio.canonworks.actor.Actor2;
+import jp.talsalio.canonworks.actor.BaseActor;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
@@ -14,7 +14,7 @@ import jp.talsalio.canonworks.zornctrl.StageControl;
  * 投下後に着地して歩行するキャラクタ
  *
  */
-public final class Player extends Actor2 {
+public final class Player extends BaseActor {
 
     /**
      * 発射中状態
@@ -29,17 +29,14 @@ public final class Player extends Actor2 {
      */
     public static int STATE_DEAD = 2;
     /**
-     * dirX/dirY start as the unit vector of angle; DropEffect later reuses them to hold the
+     * The inherited dirX/dirY start as the unit vector of angle; DropEffect later reuses them to hold the
      * previous frame's velocity.
      */
-    public float dirX;
-    public float dirY;
     public float prevX;
     public float prevY;
-    public float screenY;
+    public float drawY;
     public float elapsed = 0;
 
-    public int state = STATE_ARC;
     public long stateStart = 0;
     /**
      * Milliseconds a landed drop may walk before it is removed.
@@ -116,8 +113,8 @@ public final class Player extends Actor2 {
             float riseY = -1 * fallY;
 
             // In collision-checker mode 0 both steps are cut to a fifth.
-            if ( StageControl.state.collisionChecker.isActive () &&
-                    StageControl.state.collisionChecker.mode == 0) {
+            if ( StageControl.state.trails.isActive() &&
+                    StageControl.state.trails.activeIndex == 0) {
                 moveX = moveX / 5f;
                 riseY = riseY / 5f;
             }
@@ -132,8 +129,8 @@ public final class Player extends Actor2 {
             float walkSpeed = -3;
             // The same mode slows walking to -0.6 and divides velX by 5 on every such frame, so
             // velX shrinks geometrically.
-            if (StageControl.state.collisionChecker.isActive() &&
-                    StageControl.state.collisionChecker.mode == 0) {
+            if (StageControl.state.trails.isActive() &&
+                    StageControl.state.trails.activeIndex == 0) {
                 walkSpeed = -0.6f;
                 velX = velX / 5f;
             }
@@ -156,8 +153,8 @@ public final class Player extends Actor2 {
             if (map.mapModel.mapAttribute[px][py1 - 1] == 1 ||
                     map.mapModel.mapAttribute[px2][py1 - 1] == 1) {
                 accel = 0;
-                velFall = 0;
-                bounceCount = 3;
+                accelSum = 0;
+                phase = 3;
 
             } else {
                 if (velY > 0 && stunTimer <= 0) {
@@ -174,8 +171,8 @@ public final class Player extends Actor2 {
             // which is upward.
             if (stunTimer <= 0) {
                 // 落下中の時
-                velFall += accel;
-                velY += velFall;
+                accelSum += accel;
+                velY += accelSum;
                 // 落下速度の上限
                 if (velY >= maxSpeed) {
                     velY = maxSpeed;
@@ -196,29 +193,29 @@ public final class Player extends Actor2 {
                     px2 = (int) ((x + 64) / TextureGridActor.tileSize);
                 }
                 // 落下時
-                if (collidable) {
+                if (collides) {
                     if (map.mapModel.mapAttribute[px][py1 - 1] == 1 ||
                             map.mapModel.mapAttribute[px2][py1 - 1] == 1) {
                         // 床の上で止まる
                         velY = 0;
                         tileY = py1;
                         accel = 0;
-                        velFall = 0;
-                        bounceCount = 3;
+                        accelSum = 0;
+                        phase = 3;
                     } else {
                         y += velY;
 
-                        if( bounceRef > 0) {
-                            // accel grows with bounceCount and is kept in 1..32; bounceRef 4 gives
-                            // 12, 16, 20 ..., and bounceCount stops rising once 32 is reached.
-                            accel = bounceCount * bounceRef;
+                        if( accelBase > 0) {
+                            // accel grows with phase and is kept in 1..32; accelBase 4 gives
+                            // 12, 16, 20 ..., and phase stops rising once 32 is reached.
+                            accel = phase * accelBase;
                             if ( accel <= 0 ) {
                                 accel = 1;
                             }
                             if (accel >= 32) {
                                 accel = 32;
                             } else {
-                                bounceCount++;
+                                phase++;
                             }
                         }
                     }
@@ -236,7 +233,7 @@ public final class Player extends Actor2 {
                 }
 
                 // 壁チェック
-                if (collidable) {
+                if (collides) {
                     if (map.mapModel.mapAttribute[walkX][walkY1 - 1] == 1 ||
                             map.mapModel.mapAttribute[walkX][walkY2 - 1] == 1) {
                         velX = 0;
@@ -247,8 +244,8 @@ public final class Player extends Actor2 {
         }
 
         //座標変換
-        tileX = x / 64f;
-        tileY = y / 64f;
+        tileX = (int) (x / 64f);
+        tileY = (int) (y / 64f);
         subX = x - tileX * 64f;
         subY = y - tileY * 64f;
 
@@ -263,10 +260,10 @@ public final class Player extends Actor2 {
         int dx = map.startCol * TextureGridActor.tileSize + map.offsetX3;
         screenX = x - dx;
         int dy = map.startRow * TextureGridActor.tileSize + map.offsetY3;
-        mapOffsetY = y - dy;
+        screenY = y - dy;
         GameSettings gs = GameSession.getInstance().counters;
-        // 720 flips to the y-up screen, minus 64 for the body; mapOffsetY 100 gives screenY 556.
-        screenY = 720f - mapOffsetY - 64;
+        // 720 flips to the y-up screen, minus 64 for the body; screenY 100 gives drawY 556.
+        drawY = 720f - screenY - 64;
 
         // マップ範囲外なら消す
         if (mapX < 0 || mapY < 0) {
@@ -293,15 +290,15 @@ public final class Player extends Actor2 {
 
                     // 床の上に移動させる
                     y = (mapY - 1) * 64;
-                    tileY = y / 64f;
+                    tileY = (int) (y / 64f);
                     subY = y - tileY * 64f;
-                    mapOffsetY = y - dy;
+                    screenY = y - dy;
                     gs = GameSession.getInstance().counters;
-                    screenY = 720f - mapOffsetY - 64;
+                    drawY = 720f - screenY - 64;
 
                     // Landing at or left of playerStats.pos[1] (offset 0 or more) makes the drop
                     // dead at once.
-                    landingOffset = StageControl.state.playerStats.pos[1] - x;
+                    landingOffset = StageControl.state.player.pixelXs[1] - x;
 
                     if (landingOffset >= 0) {
                         state = STATE_DEAD;

@@ -914,13 +914,15 @@ public class MakeRG {
                     j = _room1.hy; // その部屋の一番下の
                     for (i = _room1.lx; i <= _room1.hx; i++) {
                             try {
+                                    // The start cell is still 0 here, so it is excluded by position.
                                     if ((this.mp.mapAttribute[WallOffsetX + i][WallOffsetY + j - 1] == 0) &&
                                                     (this.mp.mapAttribute[WallOffsetX + i - 1][WallOffsetY + j] == 0) &&
                                                     (this.mp.mapAttribute[WallOffsetX + i][WallOffsetY + j] == 0) &&
                                                     (this.mp.mapAttribute[WallOffsetX + i + 1][WallOffsetY + j] == 0) &&
                                                     (this.mp.mapAttribute[WallOffsetX + i - 1][WallOffsetY + j + 1] == 1) &&
                                                     (this.mp.mapAttribute[WallOffsetX + i][WallOffsetY + j + 1] == 1) &&
-                                                    (this.mp.mapAttribute[WallOffsetX + i + 1][WallOffsetY + j + 1] == 1)) {
+                                                    (this.mp.mapAttribute[WallOffsetX + i + 1][WallOffsetY + j + 1] == 1) &&
+                                                    !(WallOffsetX + i == this.mp.iDefStartMapX && WallOffsetY + j == this.mp.iDefStartMapY)) {
 
                                             // Each qualifying cell has a 1 in 5 chance. A room
                                             // with no hit is simply drawn again later.
@@ -961,7 +963,8 @@ public class MakeRG {
                                                     (this.mp.mapAttribute[WallOffsetX + i + 1][WallOffsetY + j] == 0) &&
                                                     (this.mp.mapAttribute[WallOffsetX + i - 1][WallOffsetY + j + 1] == 1) &&
                                                     (this.mp.mapAttribute[WallOffsetX + i][WallOffsetY + j + 1] == 1) &&
-                                                    (this.mp.mapAttribute[WallOffsetX + i + 1][WallOffsetY + j + 1] == 1)) {
+                                                    (this.mp.mapAttribute[WallOffsetX + i + 1][WallOffsetY + j + 1] == 1) &&
+                                                    !(WallOffsetX + i == this.mp.iDefStartMapX && WallOffsetY + j == this.mp.iDefStartMapY)) {
 
                                             // MathUtils.random(0, 6) is inclusive, giving 1 in 7
                                             // per qualifying cell.

@@ -1,0 +1,19 @@
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Stand-in for Firebase Storage's object metadata: b(), the download URLs (the stored file's). */
+public class StorageMetadata {
+	private final Uri uri;
+
+	StorageMetadata(Uri uri) {
+		this.uri = uri;
+	}
+
+	public List<Uri> b() {
+		return Collections.singletonList(uri);
+	}
+}
