@@ -36,16 +36,16 @@ public final class GameSession {
         int medal = 0;
         int totalGameovercount = instance.progress.commonSaveData.GAMEOVERCOUNT + instance.progress.commonSaveData.ESCAPECOUNT;
         int unlockRatio;
-        if (jp.talsalio.canonworks.zornmodel.data.userdata.Album != null) {
+        if (instance.progress.commonSaveData.Album != null) {
             // Scales album coverage by 5 and truncates, e.g. 30 of 40 entries gives 3.
-            unlockRatio = (int) ((double) jp.talsalio.canonworks.zornmodel.data.userdata.Album.size / Album.getAlbumBase().size * 5.0);
+            unlockRatio = (int) ((double) instance.progress.commonSaveData.Album.size / Album.getAlbumBase().size * 5.0);
         } else {
             unlockRatio = 0;
         }
         int zornusualTotal = 0;
-        if (jp.talsalio.canonworks.zornmodel.data.userdata.Album != null) {
-            for (final String key : jp.talsalio.canonworks.zornmodel.data.userdata.Album.keys()) {
-                zornusualTotal += jp.talsalio.canonworks.zornmodel.data.userdata.Album.get(key);
+        if (instance.progress.commonSaveData.Album != null) {
+            for (final String key : instance.progress.commonSaveData.Album.keys()) {
+                zornusualTotal += instance.progress.commonSaveData.Album.get(key);
             }
             // Sum divided by 200 and truncated, e.g. 450 gives 2.
             zornusualTotal = (int) (zornusualTotal / (5.0 * 40.0));

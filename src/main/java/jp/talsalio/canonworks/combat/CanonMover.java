@@ -469,7 +469,7 @@ public final class CanonMover {
 		} else if (this.screenYOffset <= this.scrollMinY && this.moveY < 0) { // 上端に近づいたとき
 			scrollY = this.moveY;
 		}
-		if(!GameSession.getInstance().counters.isPaused) {
+		if(!GameSession.getInstance().counters.isFastMode) {
 			// While a trail is active it drives the scroll instead of the edges. It ends when
 			// delay reaches trail.angle, when originX falls below targetX, or when both speeds are
 			// 0. No scrolling happens while paused.

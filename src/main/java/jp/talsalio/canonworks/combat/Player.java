@@ -758,7 +758,7 @@ public final class Player extends AnimationSheet {
 				tx = getTileX();
 				ty = getTileY();
 				final int option2 = view.mapModel.mapAttribute[tx][ty];
-				// Event tiles are attributes 20 and above. The tile named in selectedIndex
+				// Event tiles are attributes 20 and above. The tile in ScriptCommand.selectedIndex
 				// is skipped, and tiles of 90 and above are skipped while m_bAllive is set. An
 				// event that returns true stops horizontal movement and pauses this frame.
 				if (ScriptCommand.getInstance().selectedIndex != option2) {

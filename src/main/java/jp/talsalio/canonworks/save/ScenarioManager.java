@@ -80,13 +80,13 @@ public final class ScenarioManager {
         // Stages other than 1 to 3 get an empty string.
         switch (GameSession.getInstance().progress.saveData.iStage) {
             case 1:
-                o = AppContext.getInstance().strings.get("canon_boss_name01");
+                o = AppContext.getInstance().bundle.get("canon_boss_name01");
                 break;
             case 2:
-                o = AppContext.getInstance().strings.get("canon_boss_name02");
+                o = AppContext.getInstance().bundle.get("canon_boss_name02");
                 break;
             case 3:
-                o = AppContext.getInstance().strings.get("canon_boss_name03");
+                o = AppContext.getInstance().bundle.get("canon_boss_name03");
                 break;
         }
         return o;

@@ -23,19 +23,19 @@ final class AppContext$11 extends InputListener {
 
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        GameSession.getInstance().progress.settings.PadMode = 0;
+        GameSession.getInstance().progress.commonSaveData.PadMode = 0;
         
         this.firstButton$.setText(
-                "[RED]" + context$.strings.get("setting_01_01") + "[]");
+                "[RED]" + context$.bundle.get("setting_01_01") + "[]");
         this.secondButton$.setText(
-                "[GRAY]" + context$.strings.get("setting_01_02") + "[]");
-        // Mode 0 also puts the cross pad back at (30, 30). The actor is moved only if one exists.
-        PadLayout.crossPad.posX = 30;
-        PadLayout.crossPad.posY = 30;
+                "[GRAY]" + context$.bundle.get("setting_01_02") + "[]");
+        // Mode 0 also puts the cross pad back at (30, 30). The pad sprite is moved only if one exists.
+        PadLayout.padGraphic.posX = 30;
+        PadLayout.padGraphic.posY = 30;
         // Move the on-screen pad back to its default position
         try {
-            if (PadLayout.crossPad.actor != null) {
-                PadLayout.crossPad.actor.setPosition(PadLayout.crossPad.posX, PadLayout.crossPad.posY);
+            if (PadLayout.padGraphic.padSprite != null) {
+                PadLayout.padGraphic.padSprite.setPosition(PadLayout.padGraphic.posX, PadLayout.padGraphic.posY);
             }
         } catch (Exception e) {}
         return super.touchDown(event, x, y, pointer, button);

@@ -25,12 +25,12 @@ final class AppContext$13 extends InputListener {
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Unlike mode 0, this leaves the cross pad position unchanged.
-        GameSession.getInstance().progress.settings.PadMode = 1;
+        GameSession.getInstance().progress.commonSaveData.PadMode = 1;
         
         this.firstButton$.setText(
-                "[GRAY]" + context$.strings.get("setting_01_01") + "[]");
+                "[GRAY]" + context$.bundle.get("setting_01_01") + "[]");
         this.secondButton$.setText(
-                "[RED]" + context$.strings.get("setting_01_02") + "[]");
+                "[RED]" + context$.bundle.get("setting_01_02") + "[]");
         return super.touchDown(event, x, y, pointer, button);
     }
 }

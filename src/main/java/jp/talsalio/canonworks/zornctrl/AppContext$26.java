@@ -40,7 +40,7 @@ final class AppContext$26 extends ClickListener {
         dialog.getContentTable().add(label).prefWidth(1050.0f);
         dialog.getBackground().setMinWidth(1100.0f);
         dialog.getBackground().setMinHeight(250.0f);
-        dialog.button(this.context.strings.get("btn_close"), true);
+        dialog.button(this.context.bundle.get("btn_close"), true);
         dialog.show(this.context.stage);
         return true;
     }

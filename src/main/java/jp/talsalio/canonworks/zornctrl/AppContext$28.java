@@ -18,7 +18,7 @@ final class AppContext$28 extends ClickListener {
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         SoundPlayer.getInstance().playSound(0);
-        this.context$.showEquipConfirm(this.context$.strings.get("lbl_AllEqRelease_check"), false);
+        this.context$.showEquipConfirm(this.context$.bundle.get("lbl_AllEqRelease_check"), false);
         return super.touchDown(event, x, y, pointer, button);
     }
 }

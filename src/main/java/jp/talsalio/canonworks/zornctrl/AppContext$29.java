@@ -18,7 +18,7 @@ final class AppContext$29 extends ClickListener {
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         SoundPlayer.getInstance().playSound(0);
-        this.context$.showEquipConfirm(this.context$.strings.get("lbl_AllEqCustomRelease_check"), true);
+        this.context$.showEquipConfirm(this.context$.bundle.get("lbl_AllEqCustomRelease_check"), true);
         return super.touchDown(event, x, y, pointer, button);
     }
 }

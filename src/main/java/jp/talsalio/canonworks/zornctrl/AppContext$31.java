@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Opens stage control with true, 3 and this context. No click sound plays here.
+ * Asks for ad 3 (show a rewarded ad) with this context as the listener. No click sound plays here.
  */
 final class AppContext$31 extends ClickListener {
     final AppContext context;
@@ -16,6 +16,6 @@ final class AppContext$31 extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        this.context.stageControl.open(true, 3, this.context);
+        this.context.adRequester.requestAd(true, 3, this.context);
     }
 }

@@ -17,7 +17,7 @@ final class AppContext$32 extends ClickListener {
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         SoundPlayer.getInstance().playSound(0);
-        this.context.showConfirmDialog(this.context.strings.get("lbl_dosave_check"), 0);
+        this.context.showConfirmDialog(this.context.bundle.get("lbl_dosave_check"), 0);
         return super.touchDown(event, x, y, pointer, button);
     }
 }

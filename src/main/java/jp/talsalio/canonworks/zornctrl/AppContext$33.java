@@ -19,7 +19,7 @@ final class AppContext$33 extends ClickListener {
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         SoundPlayer.getInstance().playSound(0);
-        new ClowdSaveLoad().showCSaveDlg(this.context.strings.get("lbl_doclowdsave_check"));
+        new ClowdSaveLoad().showCSaveDlg(this.context.bundle.get("lbl_doclowdsave_check"));
         return super.touchDown(event, x, y, pointer, button);
     }
 }

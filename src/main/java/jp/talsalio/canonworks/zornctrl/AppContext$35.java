@@ -17,7 +17,7 @@ final class AppContext$35 extends ClickListener {
     @Override
     public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         SoundPlayer.getInstance().playSound(0);
-        this.context.showConfirmDialog(this.context.strings.get("lbl_exit_check"), 2);
+        this.context.showConfirmDialog(this.context.bundle.get("lbl_exit_check"), 2);
         return super.touchDown(event, x, y, pointer, button);
     }
 }

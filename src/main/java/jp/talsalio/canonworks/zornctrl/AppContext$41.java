@@ -17,7 +17,7 @@ final class AppContext$41 extends ClickListener
     public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
     {
         SoundPlayer.getInstance().playSound(0);
-        AppContext.openItemMenu(appContext);
+        appContext.openItemMenu();
         return true;
     }
 }

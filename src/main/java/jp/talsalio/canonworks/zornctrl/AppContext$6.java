@@ -17,7 +17,7 @@ final class AppContext$6 extends ClickListener
     public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
     {
         SoundPlayer.getInstance().playSound(0);
-        AppContext.openMainMenu(appContext);
+        appContext.openMainMenu();
         return true;
     }
 }

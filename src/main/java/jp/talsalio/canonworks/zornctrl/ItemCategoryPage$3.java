@@ -32,7 +32,7 @@ final class ItemCategoryPage$3 extends ClickListener
             itemdetailwindow.setStyle(page.titleStyle, page.textStyle, page.buttonStyle);
             itemdetailwindow.initCustomUI();
             dialog.addActor(itemdetailwindow.CustomUI());
-            dialog.button(page.appContext.labels.get("btn_close"), Boolean.valueOf(true));
+            dialog.button(page.appContext.bundle.get("btn_close"), Boolean.valueOf(true));
             dialog.show(page.appContext.stage);
         }
         // Unlike the paging arrows, this defers to ClickListener so its pressed state still

@@ -27,7 +27,7 @@ final class ItemUsePage$3 extends ClickListener
         // -1 means no row is selected; the tap then only plays the sound.
         if(selectedIndex != -1)
         {
-            (new StringBuilder()).append(page.appContext.labels.get("lbl_use")).append("?");
+            (new StringBuilder()).append(page.appContext.bundle.get("lbl_use")).append("?");
             // The use type comes from the selected item's category and decides both the prompt
             // text and which buttons appear.
             String useType = ItemdataMasterSet.getItemEqOrUse(((HasItem)GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex)).getStrCategory());
@@ -35,20 +35,20 @@ final class ItemUsePage$3 extends ClickListener
             boolean showNoButton;
             if(useType.equals("\u30A2\u30A4\u30C6\u30E0"))
             {
-                message = page.appContext.labels.get("lbl_use_check");
+                message = page.appContext.bundle.get("lbl_use_check");
                 showNoButton = true;
             } else
             if(useType.equals("\u88C5\u5099"))
             {
-                String checkLabel = page.appContext.labels.get("lbl_eq_check");
+                String checkLabel = page.appContext.bundle.get("lbl_eq_check");
                 // Equipment asks to unequip when the item is already equipped, and to equip
                 // otherwise.
                 if(ItemdataMasterSet.isEquip(selectedIndex, savedata))
                 {
-                    checkLabel = page.appContext.labels.get("lbl_uneq_check");
+                    checkLabel = page.appContext.bundle.get("lbl_uneq_check");
                 } else
                 {
-                    checkLabel = page.appContext.labels.get("lbl_eq_check");
+                    checkLabel = page.appContext.bundle.get("lbl_eq_check");
                 }
                 message = checkLabel;
                 showNoButton = true;
@@ -57,11 +57,11 @@ final class ItemUsePage$3 extends ClickListener
             {
                 // This type and any unknown type get only the Yes button, so result can only
                 // receive true.
-                message = page.appContext.labels.get("lbl_cannotuse02");
+                message = page.appContext.bundle.get("lbl_cannotuse02");
                 showNoButton = false;
             } else
             {
-                message = page.appContext.labels.get("lbl_cannotuse01");
+                message = page.appContext.bundle.get("lbl_cannotuse01");
                 showNoButton = false;
             }
             // result branches on useType again and acts on the save-list index captured here.
@@ -70,10 +70,10 @@ final class ItemUsePage$3 extends ClickListener
             dialog.getBackground().setMinWidth(1100F);
             dialog.getBackground().setMinHeight(350F);
             // Yes is added first, so it sits before No in the button row.
-            dialog.button(page.appContext.labels.get("btn_yes_wide"), Boolean.valueOf(true));
+            dialog.button(page.appContext.bundle.get("btn_yes_wide"), Boolean.valueOf(true));
             if(showNoButton)
             {
-                dialog.button(page.appContext.labels.get("btn_no_wide"), Boolean.valueOf(false));
+                dialog.button(page.appContext.bundle.get("btn_no_wide"), Boolean.valueOf(false));
             }
             dialog.show(page.appContext.stage);
         }

@@ -24,14 +24,14 @@ final class ItemUsePage$4 extends ClickListener
         // -1 means no row is selected; the tap then only plays the sound.
         if(selectedIndex != -1)
         {
-            page.appContext.labels.get("menu_btn6");
+            page.appContext.bundle.get("menu_btn6");
             HasItem hasitem = (HasItem)GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex);
             String name = hasitem.getStrName();
             String category = hasitem.getStrCategory();
             // Builds colour markup, e.g. "[#FFFFFF]Sword [#6bff60](Blade)\n[#FFFFFF]<info>\n<basic
             // info>"; tags render only if the font has markup enabled.
             String title = (new StringBuilder()).append("[#FFFFFF]").append(name).append(" ").append("[#6bff60]").toString();
-            String heading = (new StringBuilder()).append(title).append("(").append(page.appContext.labels.get(ItemdataMasterSet.getInfoWindowCategory(category))).append(")").toString();
+            String heading = (new StringBuilder()).append(title).append("(").append(page.appContext.bundle.get(ItemdataMasterSet.getInfoWindowCategory(category))).append(")").toString();
             String headingLine = (new StringBuilder()).append(heading).append("\n").toString();
             String infoPrefix = (new StringBuilder()).append(headingLine).append("[#FFFFFF]").toString();
             String infoText = (new StringBuilder()).append(infoPrefix).append(hasitem.getStrInfo()).toString();
@@ -47,7 +47,7 @@ final class ItemUsePage$4 extends ClickListener
             dialog.getContentTable().add(label).prefWidth(1050F);
             dialog.getBackground().setMinWidth(1100F);
             dialog.getBackground().setMinHeight(250F);
-            dialog.button(page.appContext.labels.get("btn_close"), Boolean.valueOf(true));
+            dialog.button(page.appContext.bundle.get("btn_close"), Boolean.valueOf(true));
             dialog.show(page.appContext.stage);
         }
         return true;

@@ -23,18 +23,18 @@ final class ItemUsePage$5 extends ClickListener
         int selectedIndex = page.pager.getSelectedItemHasIndex();
         if(selectedIndex != -1)
         {
-            (new StringBuilder()).append(page.appContext.labels.get("lbl_drop")).append("?");
+            (new StringBuilder()).append(page.appContext.bundle.get("lbl_drop")).append("?");
             String message;
             boolean canDrop;
             // An equipped item cannot be dropped: the dialog then shows only No, so result never
             // receives true.
             if(new UseItemController().isEquip(selectedIndex, savedata))
             {
-                message = page.appContext.labels.get("lbl_cannotdrop");
+                message = page.appContext.bundle.get("lbl_cannotdrop");
                 canDrop = false;
             } else
             {
-                message = page.appContext.labels.get("lbl_drop_check");
+                message = page.appContext.bundle.get("lbl_drop_check");
                 canDrop = true;
             }
             // result drops the item at the save-list index captured here.
@@ -44,9 +44,9 @@ final class ItemUsePage$5 extends ClickListener
             dialog.getBackground().setMinHeight(350F);
             if(canDrop)
             {
-                dialog.button(page.appContext.labels.get("btn_yes_wide"), Boolean.valueOf(true));
+                dialog.button(page.appContext.bundle.get("btn_yes_wide"), Boolean.valueOf(true));
             }
-            dialog.button(page.appContext.labels.get("btn_no_wide"), Boolean.valueOf(false));
+            dialog.button(page.appContext.bundle.get("btn_no_wide"), Boolean.valueOf(false));
             dialog.show(page.appContext.stage);
         }
         return true;

@@ -51,9 +51,9 @@ final class ItemUsePage$6 extends Dialog
                 } else {
                     SoundPlayer.getInstance().playSound(1);
                     savedata.doEqItemWeapon(index);
-                    // The item view is refreshed after equipping a weapon or option here; defence
-                    // changes and unequips leave it as is.
-                    page.appContext.itemView.refresh();
+                    // The shots and option icon are reloaded after equipping a weapon or option
+                    // here; defence changes and unequips leave them as they are.
+                    page.appContext.sceneManager.initAssets();
                 }
 
             } else if (bigCategory.equals(RString.ITEM_EQ_CATEGORY[1])) {
@@ -71,7 +71,7 @@ final class ItemUsePage$6 extends Dialog
                 } else {
                     SoundPlayer.getInstance().playSound(1);
                     savedata.doEqItemOption(index);
-                    page.appContext.itemView.refresh();
+                    page.appContext.sceneManager.initAssets();
                 }
             }
         } else {
