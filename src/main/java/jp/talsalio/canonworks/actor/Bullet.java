@@ -30,6 +30,10 @@ public final class Bullet extends BaseActor
 
 	public float gravity = 0.0018f;
 
+	public float trailX;
+
+	public float trailY;
+
 	public final void updateDirection()
 	{
 		// angle is in degrees, and the result is a unit direction vector.
@@ -37,6 +41,8 @@ public final class Bullet extends BaseActor
 		sinValue = (float) Math.sin(Math.toRadians(angle));
 		dirX = cosValue;
 		dirY = sinValue;
+		velX = dirX;
+		velY = dirY;
 	}
 
 	/** 経過時間を進める */
@@ -51,12 +57,12 @@ public final class Bullet extends BaseActor
 	{
 		// Removal is worked out again on every call from the checks below.
 		isRemoved = false;
-		float speed = dirX * speedScale;
-		// dirY is negated, so a positive dirY lowers y.
-		float velocity = -1 * dirY * speedScale;
+		float speed = velX * speedScale;
+		// velY is negated, so a positive velY lowers y.
+		float velocity = -1 * velY * speedScale;
 
-		// Movement drops to a fifth while the collision checker reports in mode 0.
-		if (StageControl.state.collisionChecker.check() && StageControl.state.collisionChecker.mode == 0) {
+		// Movement drops to a fifth while the slow-time shell (activeIndex 0) is active.
+		if (StageControl.state.trails.isActive() && StageControl.state.trails.activeIndex == 0) {
 			speed /= 5;
 			velocity /= 5;
 		}
@@ -64,10 +70,10 @@ public final class Bullet extends BaseActor
 		prevY = y;
 		x += speed;
 		y += velocity;
-		tileCol = x / 64.0f;
-		tileRow = y / 64.0f;
-		offsetX = x - (tileCol * 64.0f);
-		offsetY = y - (tileRow * 64.0f);
+		tileX = (int) (x / 64.0f);
+		tileY = (int) (y / 64.0f);
+		subX = x - (tileX * 64.0f);
+		subY = y - (tileY * 64.0f);
 
 		// The angle is recomputed only when both axes moved; a purely horizontal or vertical step
 		// keeps the old angle.
@@ -86,9 +92,9 @@ public final class Bullet extends BaseActor
 		int y2 = (int) ((y + 32.0f) / TextureGridActor.tileSize);
 
 		isBlocked = false;
-		int sx = map.startCol * TextureGridActor.tileSize + map.pixelOffsetX;
+		int sx = map.startCol * TextureGridActor.tileSize + map.offsetX3;
 		screenX = x - sx;
-		int sy = map.startRow * TextureGridActor.tileSize + map.pixelOffsetY;
+		int sy = map.startRow * TextureGridActor.tileSize + map.offsetY3;
 		screenY = y - sy;
 
 		GameSettings gameSettings = GameSession.getInstance().counters;

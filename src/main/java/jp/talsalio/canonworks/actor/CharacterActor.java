@@ -20,6 +20,15 @@ public class CharacterActor extends BaseActor
 	/** Animation time */
 	public float stateTime = 0f;
 
+	/** 体力 */
+	public int hitPoints;
+
+	/** 当たり半径 */
+	public int hitRadius;
+
+	/** 更新済み */
+	public boolean active;
+
 	/** データロード */
 	public void load(TextureAtlas atlas)
 	{
@@ -36,6 +45,22 @@ public class CharacterActor extends BaseActor
 
 	/** 描画 */
 	public void draw(Batch batch)
+	{
+
+	}
+
+	/**
+	 * Impact at (x, y): the projectile systems call it on their owner. Does nothing at this level.
+	 */
+	public void spawnBomb(float x, float y)
+	{
+
+	}
+
+	/**
+	 * Player X minus impact X, reported by the projectile systems. Does nothing at this level.
+	 */
+	public void adjustAim(float distance)
 	{
 
 	}

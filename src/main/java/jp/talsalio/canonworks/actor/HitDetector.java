@@ -45,6 +45,18 @@ public final class HitDetector
 	/** 判定オフセット */
 	public int hitOffset = -4;
 
+	/** 保留中の数（0 の間だけ isActive で敵を止める） */
+	public int pendingCount = 0;
+
+	/** 落下速度（上昇後の落下開始速度・スタン減少量） */
+	public int fallSpeed = 1;
+
+	/** 最大落下速度 */
+	public int maxFall = 8;
+
+	/** スタン中の上昇速度 */
+	public int jumpSpeed = -4;
+
 	/** 有効期間内か判定し、期限切れならリセットする */
 	public final boolean isActive() {
 		// An activeIndex of -1 marks the detector as idle, whatever the timer holds.
@@ -81,28 +93,28 @@ public final class HitDetector
 			// With dual set, no target is touched and false is returned.
 			if (!dual && overlaps) {
 				targets.get(i).setState(3);
-				float main_damage = StageControl.calcEnemyDamage(ad, action, phase, weapon);
+				float main_damage = StageControl.calcTamaPower(ad, action, phase, weapon);
 				// Targets with no horizontal movement take 80%: 50 becomes 40 before the int cast
 				// drops any fraction.
-				if (targets.get(i).dirX == 0) {
+				if (targets.get(i).velX == 0) {
 					main_damage = main_damage * .8f;
 				}
 
 				// All targets share one life counter in the session progress, so every overlapping
 				// target subtracts from it.
-				GameSession.getInstance().progress.progressData.iCanonEnemyLife -= (int) main_damage;
+				GameSession.getInstance().progress.saveData.iCanonEnemyLife -= (int) main_damage;
 				// Every hit that leaves life at or below zero clamps it to zero and starts an
 				// explosion at that target's screen position.
-				if (GameSession.getInstance().progress.progressData.iCanonEnemyLife <= 0) {
-					GameSession.getInstance().progress.progressData.iCanonEnemyLife = 0;
+				if (GameSession.getInstance().progress.saveData.iCanonEnemyLife <= 0) {
+					GameSession.getInstance().progress.saveData.iCanonEnemyLife = 0;
 					int xlsn = (int) targets.get(i).screenX;
 					int ylsn = (int) targets.get(i).screenY;
 					// Stage 3 shifts the explosion by 32 on x and 128 on y.
-					if (GameSession.getInstance().progress.progressData.iStage == 3) {
+					if (GameSession.getInstance().progress.saveData.iStage == 3) {
 						xlsn = xlsn + 32;
 						ylsn = ylsn + 128;
 					}
-					StageControl.explodeAt(xlsn, ylsn);
+					StageControl.defeatBoss(xlsn, ylsn);
 				}
 				is_hit = true;
 			}
@@ -148,17 +160,17 @@ public final class HitDetector
 				}
 				case 2: {
 					final Boss a = (Boss) targets.get(i);
-					for (j = a.dropManager.items.size - 1; j >= 0; j--) {
-						float sx = a.dropManager.items.get(j).x - 10.0f;
-						float sy = a.dropManager.items.get(j).y - 64;
-						float sw = a.dropManager.items.get(j).x + 64 + 10.0f - sx;
-						float sh = a.dropManager.items.get(j).y - sy;
+					for (j = a.dropManager.drops.size - 1; j >= 0; j--) {
+						float sx = a.dropManager.drops.get(j).x - 10.0f;
+						float sy = a.dropManager.drops.get(j).y - 64;
+						float sw = a.dropManager.drops.get(j).x + 64 + 10.0f - sx;
+						float sh = a.dropManager.drops.get(j).y - sy;
 						target.set(sx, sy, sw, sh);
 
 						if (Intersector.overlaps(bullet, target)) {
-							a.dropManager.items.get(j).isBlocked = Player.STATE_DEAD;
-							a.dropManager.items.get(j).isHit = true;
-							a.dropManager.items.get(j).state = 4;
+							a.dropManager.drops.get(j).state = Player.STATE_DEAD;
+							a.dropManager.drops.get(j).removable = true;
+							a.dropManager.drops.get(j).state = 4;
 							is_hit = true;
 						}
 					}
@@ -181,17 +193,17 @@ public final class HitDetector
 							is_hit = true;
 						}
 					}
-					for (j = a.spreadShooter.bullets.size - 1; j >= 0; j--) {
-						float sx = a.spreadShooter.bullets.get(j).x - 10.0f;
-						float sy = a.spreadShooter.bullets.get(j).y - 64;
-						float sw = a.spreadShooter.bullets.get(j).x + 64 + 10.0f - sx;
-						float sh = a.spreadShooter.bullets.get(j).y - sy;
+					for (j = a.spreadShooter.drops.size - 1; j >= 0; j--) {
+						float sx = a.spreadShooter.drops.get(j).x - 10.0f;
+						float sy = a.spreadShooter.drops.get(j).y - 64;
+						float sw = a.spreadShooter.drops.get(j).x + 64 + 10.0f - sx;
+						float sh = a.spreadShooter.drops.get(j).y - sy;
 						target.set(sx, sy, sw, sh);
 
 						if (Intersector.overlaps(bullet, target)) {
-							a.spreadShooter.bullets.get(j).isBlocked = Player.STATE_DEAD;
-							a.spreadShooter.bullets.get(j).isHit = true;
-							a.spreadShooter.bullets.get(j).state = 4;
+							a.spreadShooter.drops.get(j).state = Player.STATE_DEAD;
+							a.spreadShooter.drops.get(j).removable = true;
+							a.spreadShooter.drops.get(j).state = 4;
 							is_hit = true;
 						}
 					}

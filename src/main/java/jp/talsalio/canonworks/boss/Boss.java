@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.actor.CharacterActor;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
+import jp.talsalio.canonworks.effects.BombEffect;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 
 /**
@@ -40,28 +41,32 @@ public final class Boss extends CharacterActor {
 	 * Walking velocity picked when a retreat ends; command 1 restores it while following.
 	 */
 	float savedSpeed = 0f;
+	/**
+	 * Command from setState, consumed by the next update.
+	 */
+	int command = 0;
 	
 	/**
 	 * Loads the textures and sets up the boss
 	 */
 	@Override
-	public void loadTextures(TextureAtlas textureAtlas) {
+	public void load(TextureAtlas textureAtlas) {
 		this.textureAtlas = textureAtlas;
 		// apply screen and grid offsets
 		this.offsetX = -51;
 		this.offsetY = -222;
 		this.height = 300;
-		this.hitSize = 35;
+		this.hitRadius = 35;
 		this.scale = 1.2f;
 		
 		// position in the tile
 		this.tileX = 64;
 		this.tileY = 28;
 		// Starts on tile (64, 28), so fracX and fracY are 0.
-		this.posX = this.tileX * TextureGridActor.tileSize;
-		this.posY = this.tileY * TextureGridActor.tileSize;
-		this.fracX = this.posX - (this.tileX * TextureGridActor.tileSize);
-		this.fracY = this.posY - (this.tileY * TextureGridActor.tileSize);
+		this.x = this.tileX * TextureGridActor.tileSize;
+		this.y = this.tileY * TextureGridActor.tileSize;
+		this.subX = this.x - (this.tileX * TextureGridActor.tileSize);
+		this.subY = this.y - (this.tileY * TextureGridActor.tileSize);
 	
 		// add the walk animation and loop it
 		this.walkAnim = new Animation<TextureRegion>(0.1f, textureAtlas.findRegion("boss02walk000"), 
@@ -104,14 +109,14 @@ public final class Boss extends CharacterActor {
 
 		// animation droppings
 		this.dropManager = new DropManager();
-		this.dropManager.loadTextures(textureAtlas);
+		this.dropManager.load(textureAtlas);
 		// The back-reference must be set before the first update, because DropManager.update calls
 		// adjustAim and spawnBomb on it.
 		this.dropManager.boss = this;
 		//animation bomb
 		this.bombEffect = new BombEffect();
-		this.bombEffect.loadTextures(textureAtlas);
-		this.bombEffect.boss = this;
+		this.bombEffect.load(textureAtlas);
+		this.bombEffect.effectSpawner = this;
 	}
 
 	/**
@@ -129,14 +134,14 @@ public final class Boss extends CharacterActor {
 		final float bB = -106;
 		final float bR = 96;
 		final float bT = 64;
-		// Bounds run from posX-50 to posX+96 and from posY-106 to posY+64.
-		this.boundLeft = this.posX + bL;
+		// Bounds run from x-50 to x+96 and from y-106 to y+64.
+		this.left = this.x + bL;
 			
-		this.boundBottom = this.posY + bB;
+		this.bottom = this.y + bB;
 		
-		this.boundRight = this.posX + bR;
+		this.right = this.x + bR;
 			
-		this.boundTop = this.posY + bT;
+		this.top = this.y + bT;
 		
 		//####################################
 		//	Current state specific timer check
@@ -154,8 +159,8 @@ public final class Boss extends CharacterActor {
 				this.state.phase = BossState.STATE_IDLE;
 				// attackAnim keeps the default NORMAL mode; with 0.1 s frames, index 4 is reached
 				// 0.4 s after stateTime was reset.
-				this.velocityX = 0f;
-				this.savedSpeed = this.velocityX;
+				this.velX = 0f;
+				this.savedSpeed = this.velX;
 			}
 		
 		// Checking state if its about to retreat and timer exceeded
@@ -179,27 +184,27 @@ public final class Boss extends CharacterActor {
 				}
 			
 				// walk faster the less health it has, in a random direction
-				this.velocityX = 2.5f;
+				this.velX = 2.5f;
 				// Get the game session
 				GameSession gs = GameSession.getInstance();
 				// Walk speed is 2.5 above 750 life, 3.0 from 501 to 750, and 3.5 at 500 or less.
-				int currentLife = gs.progress.battleStatus.iCanonEnemyLife;
+				int currentLife = gs.progress.saveData.iCanonEnemyLife;
 				if (currentLife <= 750 && currentLife > 500) {
-					this.velocityX = 3.0f;
+					this.velX = 3.0f;
 				} else if (currentLife <= 500) {
-					this.velocityX = 3.5f;
+					this.velX = 3.5f;
 				}
 				
 				// About half the time the boss walks toward negative x.
 				final double rand = Math.random() * 10;
 				
 				if (rand > 5) {
-					this.velocityX *= -1.0f;
+					this.velX *= -1.0f;
 				} else {
-					this.velocityX *= 1.0f;
+					this.velX *= 1.0f;
 				}
 			
-				this.savedSpeed = this.velocityX;
+				this.savedSpeed = this.velX;
 
 			}
 		
@@ -226,8 +231,8 @@ public final class Boss extends CharacterActor {
 					// no new burst starts.
 					this.state.count = 0;
 					this.state.setPhase(BossState.STATE_IDLE);
-					this.velocityX = 0f;
-					this.savedSpeed = this.velocityX;
+					this.velX = 0f;
+					this.savedSpeed = this.velX;
 				}
 			
 			} 
@@ -265,7 +270,7 @@ public final class Boss extends CharacterActor {
 		// Idling
 		if (state.phase == BossState.STATE_IDLE) {
 			GameSession gs = GameSession.getInstance();
-			int currentLife = gs.progress.battleStatus.iCanonEnemyLife;
+			int currentLife = gs.progress.saveData.iCanonEnemyLife;
 		
 			// Determining the idle interval
 		
@@ -318,7 +323,7 @@ public final class Boss extends CharacterActor {
 		else if (state.phase == BossState.STATE_FOLLOWING) {
 		
 			GameSession gs = GameSession.getInstance();
-			int currentLife = gs.progress.battleStatus.iCanonEnemyLife;
+			int currentLife = gs.progress.saveData.iCanonEnemyLife;
 			
 				if (currentLife < 850 && currentLife >= 750) {
 					// keeps the default interval
@@ -333,7 +338,7 @@ public final class Boss extends CharacterActor {
 					intShot = intTime;			
 				}
 			
-			int distance = Math.abs(distanceToPlayer());
+			int distance = Math.abs(getRelativeX());
 			
 			long intArc = 3000;
 		
@@ -352,9 +357,9 @@ public final class Boss extends CharacterActor {
 			} else if(this.command == 1){
 		
 				// Command 1 only acts while following and before the interval runs out.
-				this.velocityY = -4.0f;
+				this.velY = -4.0f;
 		
-				this.velocityX = this.savedSpeed;
+				this.velX = this.savedSpeed;
 			}
 			
 		}
@@ -364,7 +369,7 @@ public final class Boss extends CharacterActor {
 		
 		bombEffect.update();
 	
-		this.needsUpdate = true;
+		this.active = true;
 
 		this.command = 0;
 	}
@@ -378,7 +383,7 @@ public final class Boss extends CharacterActor {
 		// With aimAngle 60 the throw angle is 120; gravity is fixed at 0.01.
 		float angle = 180 - this.aimAngle;
 		float speedScale = this.shotPower;
-		this.dropManager.spawn(this.posX, this.posY, angle, 0.01f, speedScale);
+		this.dropManager.spawn(this.x, this.y, angle, 0.01f, speedScale);
 		SoundPlayer.getInstance().playSound(4); 
 	}
 	
@@ -419,14 +424,14 @@ public final class Boss extends CharacterActor {
 			}
 			
 			// Close range gives power 1 to 7 and 0 to 3 extra shots for the next burst.
-			if (distanceToPlayer() <= 300) {
+			if (getRelativeX() <= 300) {
 				shotPower = (float) (1 + (Math.random() * 6));
 				spreadCount = (int)(Math.random() * 4);
 			}
 	
 			// Far range replaces the clamped values with an angle of 35 to 54 and a power of 15 to
 			// 20.
-			if (distanceToPlayer() >= 1024) {
+			if (getRelativeX() >= 1024) {
 				aimAngle = 35 + (int) (Math.random() * 20);
 				shotPower = (float) (15 + (Math.random() * 5));
 			}
@@ -457,12 +462,12 @@ public final class Boss extends CharacterActor {
 				shotPower = 20.5f;
 			}
 			
-			if (distanceToPlayer() <= 300) {
+			if (getRelativeX() <= 300) {
 				shotPower = (float) (1 + (Math.random() * 6));
 				spreadCount = (int)(Math.random() * 4);
 			}
 			
-			if(distanceToPlayer() >= 1024) {
+			if(getRelativeX() >= 1024) {
 				aimAngle = 35 + (int)(Math.random() * 20);
 				shotPower = (float) (15 + (Math.random() * 5));
 			}
@@ -474,13 +479,13 @@ public final class Boss extends CharacterActor {
 
 	@Override
 	public void setState(int state) {
-		// Stored until the next update consumes it: 1 lowers velocityY and resumes walking while
+		// Stored until the next update consumes it: 1 lowers velY and resumes walking while
 		// following, 2 clears the attack cooldown.
 		this.command = state;
 	}
 
 	@Override
- 	public void updateSprite() {
+ 	public void updateFrame() {
  		// getKeyFrame with looping true repeats even the NORMAL-mode animations on screen, while
  		// update's frame-index checks still see them stop.
  		switch (this.state.phase) {

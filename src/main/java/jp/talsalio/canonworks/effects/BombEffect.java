@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.actor.AnimationSet;
+import jp.talsalio.canonworks.actor.CharacterActor;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
@@ -25,11 +26,11 @@ public final class BombEffect extends AnimationSet {
      * Particles of all active bursts. visible is used as a remove flag, not for drawing.
      */
     Array<ShotState> bombs;
-    CanonEnemy effectSpawner;
+    public CharacterActor effectSpawner;
 
     @Override
     public final void load(TextureAtlas at) {
-        animation = new Animation<TextureRegion>(0.1f, at.findRegion("bomb01"),
+        primary = new Animation<TextureRegion>(0.1f, at.findRegion("bomb01"),
                 at.findRegion("bomb02"));
         sprite = new Sprite ( at.findRegion("bomb01"));
         bombs = new Array<ShotState>();
@@ -48,8 +49,8 @@ public final class BombEffect extends AnimationSet {
             a.y += a.velY;
 
             // 座標計算
-            a.tileX = a.x / 64f;
-            a.tileY = a.y / 64f;
+            a.tileX = (int) (a.x / 64f);
+            a.tileY = (int) (a.y / 64f);
             a.subX = a.x - a.tileX * 64f;
             a.subY = a.y - a.tileY * 64f;
             TileMapRenderer map = MapView.mapViewport;
@@ -57,9 +58,9 @@ public final class BombEffect extends AnimationSet {
             int dx = map.startCol * TextureGridActor.tileSize + map.offsetX3;
             a.screenX = a.x - dx;
             int dy = map.startRow * TextureGridActor.tileSize + map.offsetY3;
-            a.mapOffsetY = a.y - dy;
+            a.screenY = a.y - dy;
             GameSettings gs = GameSession.getInstance().counters;
-            a.trailY = 720f - a.mapOffsetY - 64;
+            a.trailY = 720f - a.screenY - 64;
 
             // Scale grows by 0.05 and alpha falls by 0.01 per frame from 1, so a particle is
             // dropped after about 40 frames with alpha near 0.6.
@@ -91,8 +92,8 @@ public final class BombEffect extends AnimationSet {
             a.x = sx + minX;
             a.y = sy + minY;
             // 座標変換
-            a.tileX = a.x / TextureGridActor.tileSize;
-            a.tileY = a.y / TextureGridActor.tileSize;
+            a.tileX = (int) (a.x / TextureGridActor.tileSize);
+            a.tileY = (int) (a.y / TextureGridActor.tileSize);
             a.subX = a.x - a.tileX * TextureGridActor.tileSize;
             a.subY = a.y - a.tileY * TextureGridActor.tileSize;
 
@@ -109,7 +110,7 @@ public final class BombEffect extends AnimationSet {
 
     @Override
     public final void updateFrame() {
-        TextureRegion frame = animation.getKeyFrame(animTime, true);
+        TextureRegion frame = primary.getKeyFrame(stateTime, true);
         sprite.setRegionWidth(frame.getRegionWidth());
         sprite.setRegionHeight(frame.getRegionHeight());
         sprite.setRegion(frame);
@@ -117,16 +118,16 @@ public final class BombEffect extends AnimationSet {
 
     @Override
     public final void draw(Batch batch) {
-        // All particles share one sprite. animTime only advances while any exist, and each
+        // All particles share one sprite. stateTime only advances while any exist, and each
         // particle sets its position, rotation, alpha and scale before drawing.
         if ( bombs.size > 0 ) {
-            animTime += Gdx.graphics.getDeltaTime();
+            stateTime += Gdx.graphics.getDeltaTime();
             updateFrame();
 
             for (int i = bombs.size - 1; i >= 0; i--) {
                 ShotState a = bombs.get(i);
                 GameSettings gs = GameSession.getInstance().counters;
-                float py = 720f - (a.mapOffsetY + a.height) - a.originY;
+                float py = 720f - (a.screenY + a.height) - a.offsetY;
                 sprite.setPosition(a.screenX, py);
                 sprite.setRotation(a.angle);
                 sprite.setAlpha(a.alpha);

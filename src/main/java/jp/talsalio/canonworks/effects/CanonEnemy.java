@@ -11,18 +11,21 @@ import com.badlogic.gdx.utils.TimeUtils;
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.combat.Particle;
 import jp.talsalio.canonworks.actor.CharacterActor;
+import jp.talsalio.canonworks.boss.DropManager;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
+import jp.talsalio.canonworks.stage.canon.battle.BulletSystem;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
 public final class CanonEnemy extends CharacterActor {
-    public Animation stage1Anim;
-    public Animation stage2Anim;
-    public Animation stage3Anim;
+    public Animation<TextureRegion> stage1Anim;
+    public Animation<TextureRegion> stage2Anim;
+    public Animation<TextureRegion> stage3Anim;
+    public Animation<TextureRegion> currentAnim;
 
     // effect helpers
-    public ShotEffect aimShooter = null;
-    public DropEffect spreadShooter = null;
+    public BulletSystem aimShooter = null;
+    public DropManager spreadShooter = null;
     public ElectronEmitter ringShooter = null;
     public WaveEmitter beamEmitter = null;
     public HomingEmitter laserEmitter = null;
@@ -33,6 +36,8 @@ public final class CanonEnemy extends CharacterActor {
     float angle = 0.0f;
     TextureAtlas atlas;
     private long lastPulseTime = 0;
+    private float swayOffset = 0f;
+    private int mode = 0;
 
     // timers / cycles
     private Timer stageOneTimer;
@@ -45,7 +50,7 @@ public final class CanonEnemy extends CharacterActor {
      * above gives 0, 330 to 659 gives 1, and anything lower, including negative values, gives 2.
      */
     private static int currentStage() {
-        int HP = GameSession.getInstance().progress.data.iCanonEnemyLife;
+        int HP = GameSession.getInstance().progress.saveData.iCanonEnemyLife;
         if (HP >= 660) return 0;
         if (HP < 660 && HP >= 330) return 1;
         return 2;
@@ -202,32 +207,32 @@ public final class CanonEnemy extends CharacterActor {
         offsetX = -51f;
         offsetY = -101f;
 
-        life = 300;
+        hitPoints = 300;
         hitRadius = 35;
         scale = 1.0f;
 
         tileX = 15f;
         tileY = 26f;
 
-        posX = tileX * TextureGridActor.tileSize;
-        posY = tileY * TextureGridActor.tileSize;
+        this.x = tileX * TextureGridActor.tileSize;
+        this.y = tileY * TextureGridActor.tileSize;
 
-        // Both values are always 0 here, because posX and posY were just set from the same tile
+        // Both values are always 0 here, because x and y were just set from the same tile
         // expression.
-        localX = posX - tileX * TextureGridActor.tileSize;
-        localY = posY - tileY * TextureGridActor.tileSize;
+        subX = this.x - tileX * TextureGridActor.tileSize;
+        subY = this.y - tileY * TextureGridActor.tileSize;
 
-        stage1Anim = new Animation(0.25f,
+        stage1Anim = new Animation<TextureRegion>(0.25f,
                 toygun2ndEnemy.findRegion("m01000"),
                 toygun2ndEnemy.findRegion("m01002"),
                 toygun2ndEnemy.findRegion("m01004"));
-        stage2Anim = new Animation(0.1f,
+        stage2Anim = new Animation<TextureRegion>(0.1f,
                 toygun2ndEnemy.findRegion("m02000"),
                 toygun2ndEnemy.findRegion("m02001"),
                 toygun2ndEnemy.findRegion("m02002"),
                 toygun2ndEnemy.findRegion("m02003"),
                 toygun2ndEnemy.findRegion("m02004"));
-        stage3Anim = new Animation(0.1f,
+        stage3Anim = new Animation<TextureRegion>(0.1f,
                 toygun2ndEnemy.findRegion("m03000"),
                 toygun2ndEnemy.findRegion("m03001"),
                 toygun2ndEnemy.findRegion("m03002"),
@@ -240,7 +245,7 @@ public final class CanonEnemy extends CharacterActor {
         stage3Anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 
         // Generic Animation with a single frame, so hits show m01000 regardless of stage.
-        hitAnim = new Animation<>(0.1f, toygun2ndEnemy.findRegion("m01000"));
+        idleAnim = new Animation<>(0.1f, toygun2ndEnemy.findRegion("m01000"));
         selectAnimation();
 
         switch (currentStage()) {
@@ -256,24 +261,24 @@ public final class CanonEnemy extends CharacterActor {
         }
 
         // create effect helpers
-        aimShooter = new ShotEffect();
+        aimShooter = new BulletSystem();
         aimShooter.load(toygun2ndEnemy);
-        aimShooter.effectSpawner = this;
+        aimShooter.owner = this;
 
-        spreadShooter = new DropEffect();
+        spreadShooter = new DropManager();
         spreadShooter.load(toygun2ndEnemy);
-        spreadShooter.effectSpawner = this;
+        spreadShooter.boss = this;
 
         ringShooter = new ElectronEmitter();
-        ringShooter.loadAtlas(toygun2ndEnemy);
+        ringShooter.load(toygun2ndEnemy);
         ringShooter.stage = this;
 
         beamEmitter = new WaveEmitter();
-        beamEmitter.loadAtlas(toygun2ndEnemy);
+        beamEmitter.load(toygun2ndEnemy);
         beamEmitter.stage = this;
 
         laserEmitter = new HomingEmitter();
-        laserEmitter.loadAtlas(toygun2ndEnemy);
+        laserEmitter.load(toygun2ndEnemy);
         laserEmitter.stage = this;
 
         bombEffect = new BombEffect();
@@ -289,11 +294,11 @@ public final class CanonEnemy extends CharacterActor {
 
     @Override
     public final void update() {
-        // Hit box spans 156 units across (posX − 50 to posX + 106) and 140 up from posY.
-        boundsLeft = posX - 50;
-        boundsBottom = posY - 0;
-        boundsRight = posX + 106;
-        boundsTop = posY + 140;
+        // Hit box spans 156 units across (x − 50 to x + 106) and 140 up from y.
+        left = this.x - 50;
+        bottom = this.y - 0;
+        right = this.x + 106;
+        top = this.y + 140;
 
         int stage = currentStage();
 
@@ -302,12 +307,12 @@ public final class CanonEnemy extends CharacterActor {
                 attackCycle.updateCycle();
                 swayOffset = (float) (MathUtils.cos(advanceAngle() * MathUtils.degRad) * 2);
                 if (attackCycle.state == 0) {
-                    velocityX = -3;
-                    if (playerDistance() <= 100) {
+                    velX = -3;
+                    if (getRelativeX() <= 100) {
                         attackCycle.advanceCycle();
                     }
                 } else if (attackCycle.state == 1) {
-                    velocityX = 3;
+                    velX = 3;
                 }
 
                 // Fires pattern 0 about every 8 seconds. The expired timer is restarted on the
@@ -326,12 +331,12 @@ public final class CanonEnemy extends CharacterActor {
                 attackCycle.updateCycle();
                 swayOffset = (float) (MathUtils.cos(advanceAngle() * MathUtils.degRad) * 2.5);
                 if (attackCycle.state == 0) {
-                    velocityX = -4;
-                    if (playerDistance() <= 100) {
+                    velX = -4;
+                    if (getRelativeX() <= 100) {
                         attackCycle.advanceCycle();
                     }
                 } else if (attackCycle.state == 1) {
-                    velocityX = 4;
+                    velX = 4;
                 }
 
                 if (stageTwoTimer.running) {
@@ -375,12 +380,12 @@ public final class CanonEnemy extends CharacterActor {
                 attackCycle.updateCycle();
                 swayOffset = (float) (MathUtils.cos(advanceAngle() * MathUtils.degRad) * 3);
                 if (attackCycle.state == 0) {
-                    velocityX = -4;
-                    if (playerDistance() <= 100) {
+                    velX = -4;
+                    if (getRelativeX() <= 100) {
                         attackCycle.advanceCycle();
                     }
                 } else if (attackCycle.state == 1) {
-                    velocityX = 4;
+                    velX = 4;
                 }
 
                 if (stageThreeTimer.running) {
@@ -419,10 +424,10 @@ public final class CanonEnemy extends CharacterActor {
         if (Math.abs(lastPulseTime - TimeUtils.millis()) > 5000) {
             Particle nearest = null;
             double nearestDist = Double.MAX_VALUE;
-            for (int idx = 0; idx < StageControl.current.effectLayer.particles.size; idx++) {
-                Particle p = StageControl.current.effectLayer.particles.get(idx);
-                float dx = posX - p.x;
-                float dy = posY - p.y;
+            for (int idx = 0; idx < StageControl.state.objects.drops.size; idx++) {
+                Particle p = StageControl.state.objects.drops.get(idx);
+                float dx = this.x - p.posX;
+                float dy = this.y - p.posY;
                 double dist = Math.sqrt((double) (dx * dx + dy * dy));
                 if (dist < nearestDist) {
                     nearest = p;
@@ -430,8 +435,8 @@ public final class CanonEnemy extends CharacterActor {
                 }
             }
 
-            if (nearest != null && nearest.velocityY < -10.0f) {
-                if (Math.abs(nearest.x - posX) <= 350.0f) {
+            if (nearest != null && nearest.velY < -10.0f) {
+                if (Math.abs(nearest.posX - this.x) <= 350.0f) {
                     fire(4);
                     lastPulseTime = TimeUtils.millis();
                 }
@@ -446,8 +451,8 @@ public final class CanonEnemy extends CharacterActor {
         laserEmitter.update();
         bombEffect.update();
 
-        needsRefresh = true;
-        // Resets any mode set through setMode on every update.
+        active = true;
+        // Resets any mode set through setState on every update.
         mode = 0;
     }
 
@@ -462,17 +467,17 @@ public final class CanonEnemy extends CharacterActor {
         return angle;
     }
 
-    public final void trackTo(float x, float y) {
+    public final void spawnBomb(float x, float y) {
         bombEffect.spawn(x, y, 0.0f);
     }
 
     @Override
-    public final void setMode(int currentMode) {
+    public final void setState(int currentMode) {
         mode = currentMode;
     }
 
     @Override
-    public final void updateAnimation() {
+    public final void updateFrame() {
         // Re-selected every frame so the displayed animation follows stage changes as life drops.
         selectAnimation();
         TextureRegion frame = (TextureRegion) currentAnim.getKeyFrame(stateTime, true);
@@ -508,18 +513,18 @@ public final class CanonEnemy extends CharacterActor {
                 double radians = (step * i) * Math.PI / 180.0;
                 float dirX = (float) Math.cos(radians);
                 float dirY = (float) Math.sin(radians);
-                float x = posX + 32.0f;
-                float y = posY + 128.0f;
+                float x = this.x + 32.0f;
+                float y = this.y + 128.0f;
                 ringShooter.spawn(x, y, dirX, dirY);
                 SoundPlayer.getInstance().playSound(4);
             }
         }
 
         if (pattern == 1) {
-            float x = posX + 32.0f;
-            float y = posY + 128.0f;
+            float x = this.x + 32.0f;
+            float y = this.y + 128.0f;
             float speed = stageTwoTimer.speed;
-            if (playerDistance() >= 400) {
+            if (getRelativeX() >= 400) {
                 // Shots are 10% faster when the player is 400 or more away.
                 speed = (float) (speed * 1.1);
             }
@@ -532,8 +537,8 @@ public final class CanonEnemy extends CharacterActor {
             // Eight shots in one frame, each advancing the spray, so this sweeps 8 × 15 = 120
             // degrees at once.
             for (int i = 1; i <= 8; i++) {
-                float x = posX + 32.0f;
-                float y = posY + 128.0f;
+                float x = this.x + 32.0f;
+                float y = this.y + 128.0f;
                 aimShooter.spawn(x, y, stageTwoTimer.angle, 0.01f, stageTwoTimer.speed);
                 SoundPlayer.getInstance().playSound(7);
                 stageTwoTimer.advanceSpray();
@@ -541,12 +546,12 @@ public final class CanonEnemy extends CharacterActor {
         }
 
         if (pattern == 3) {
-            float x = posX + 32.0f;
-            float y = posY + 128.0f;
+            float x = this.x + 32.0f;
+            float y = this.y + 128.0f;
             int choice = MathUtils.random(0, 1);
             // The base speed comes from stageTwoTimer, while the angle comes from stageThreeTimer.
             float speed = stageTwoTimer.speed;
-            if (playerDistance() >= 400) {
+            if (getRelativeX() >= 400) {
                 speed = (float) (speed * 1.1);
             }
             if (choice == 0) {
@@ -569,8 +574,8 @@ public final class CanonEnemy extends CharacterActor {
         }
 
         if (pattern == 4) {
-            float x = posX + 32.0f;
-            float y = posY + 128.0f;
+            float x = this.x + 32.0f;
+            float y = this.y + 128.0f;
             SoundPlayer.getInstance().playSound(10);
             laserEmitter.spawn(x, y);
         }
@@ -581,8 +586,8 @@ public final class CanonEnemy extends CharacterActor {
                 double radians = (45 * i) * Math.PI / 180.0;
                 float dirX = (float) Math.cos(radians);
                 float dirY = (float) Math.sin(radians);
-                float x = posX + 32.0f;
-                float y = posY + 128.0f;
+                float x = this.x + 32.0f;
+                float y = this.y + 128.0f;
                 ringShooter.spawn(x, y, dirX, dirY);
                 SoundPlayer.getInstance().playSound(4);
             }

@@ -26,15 +26,15 @@ public final class ElectronEmitter extends AnimationSet
 	public Array<BombEffect> pendingTrails = null;
 
 	@Override
-	public final void loadAtlas (TextureAtlas atlas) {
-		animation = new Animation<>(0.1F,
+	public final void load (TextureAtlas atlas) {
+		primary = new Animation<>(0.1F,
 			atlas.findRegion("electron01"),
 			atlas.findRegion("electron02"),
 			atlas.findRegion("electron03")
 		);
 
 		// Frames play 1, 2, 3, 2 and repeat; at 0.1 s each, a cycle lasts 0.4 s.
-		animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+		primary.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 		sprite = new Sprite(atlas.findRegion("electron01"));
 		bullets = new Array<>();
 	}
@@ -43,29 +43,29 @@ public final class ElectronEmitter extends AnimationSet
 	public final void update () {
 		for (int i = 0; i < bullets.size; ++i) {
 			Bullet b = bullets.get(i);
-			b.updateMotion();
-			b.updateState();
+			b.advanceTime();
+			b.updatePhysics();
 
 			// Until the timer passes 0.8 the trail copies the velocity; afterwards it keeps the
 			// last copy.
-			if (b.timer <= 0.8) {
+			if (b.elapsed <= 0.8) {
 				b.trailX = b.velX;
 				b.trailY = b.velY;
 			}
 
 			// At 4.0 the shot ends with a sound and a beam spawned where it stands.
-			if (b.timer >= 4.0) {
-				b.dead = true;
+			if (b.elapsed >= 4.0) {
+				b.isRemoved = true;
 				SoundPlayer.getInstance().playSound(10);
 				stage.beamEmitter.spawn(b.x, b.y);
 			}
 
-			if (b.hit) {
+			if (b.isBlocked) {
 				bullets.get(i);
-				this.stage.trackTo(b.x, b.y);
+				this.stage.spawnBomb(b.x, b.y);
 			}
 
-			if (!b.hit) {
+			if (!b.isBlocked) {
 
 				// Before a hit, only a 16 by 16 box inside the sprite is tested: at x = 100 it
 				// spans 124 to 140.
@@ -74,10 +74,10 @@ public final class ElectronEmitter extends AnimationSet
 				float x2 = x1 + 16.0F;
 				float y2 = y1 + 16.0F;
 
-				if (StageControl.state.playerStats.checkHit(x1, y1, x2, y2, b.hit, b.angle, hitScale)) {
-					b.hit = true;
-					this.stage.trackTo(b.x, b.y);
-					b.dead = true;
+				if (StageControl.state.player.hitTest(x1, y1, x2, y2, b.isBlocked, b.angle, hitScale)) {
+					b.isBlocked = true;
+					this.stage.spawnBomb(b.x, b.y);
+					b.isRemoved = true;
 				}
 
 			} else {
@@ -89,13 +89,13 @@ public final class ElectronEmitter extends AnimationSet
 				float end_x = (b.x + 32.0F) + 95.0F;
 				float end_y = (b.y + 32.0F) + 102.4F;
 
-				StageControl.state.playerStats.checkHit(start_x, start_y, end_x, end_y, b.hit, b.angle, hitScale);
+				StageControl.state.player.hitTest(start_x, start_y, end_x, end_y, b.isBlocked, b.angle, hitScale);
 			}
 		}
 
 		// Removing backwards keeps indices not yet visited from shifting.
 		for (int i = bullets.size - 1; i >= 0; --i) {
-			if (bullets.get(i).dead) {
+			if (bullets.get(i).isRemoved) {
 				bullets.removeIndex(i);
 			}
 		}
@@ -108,23 +108,23 @@ public final class ElectronEmitter extends AnimationSet
 		b.y = posY;
 
 		// Set tile position and local position.
-		b.tileX = b.x / TextureGridActor.tileSize;
-		b.tileY = b.y / TextureGridActor.tileSize;
-		b.localX = b.x - (b.tileX * TextureGridActor.tileSize);
-		b.localY = b.y - (b.tileY * TextureGridActor.tileSize);
+		b.tileX = (int) (b.x / TextureGridActor.tileSize);
+		b.tileY = (int) (b.y / TextureGridActor.tileSize);
+		b.subX = b.x - (b.tileX * TextureGridActor.tileSize);
+		b.subY = b.y - (b.tileY * TextureGridActor.tileSize);
 
 		// Set velocity.
 		b.velX = args[0];
 		// args must hold at least two values: horizontal, then vertical velocity.
 		b.velY = args[1];
-		b.timer = 0.0F;
+		b.elapsed = 0.0F;
 
 		bullets.add(b);
 	}
 
 	@Override
-	public final void updateSprite() {
-		TextureRegion tmp = animation.getKeyFrame(stateTime, true);
+	public final void updateFrame() {
+		TextureRegion tmp = primary.getKeyFrame(stateTime, true);
 		sprite.setRegionWidth(tmp.getRegionWidth());
 		sprite.setRegionHeight(tmp.getRegionHeight());
 		sprite.setRegion(tmp);
@@ -135,17 +135,17 @@ public final class ElectronEmitter extends AnimationSet
 		// Do not render if there is no shot.
 		if (bullets.size > 0) {
 			stateTime += Gdx.graphics.getDeltaTime();
-			updateSprite();
+			updateFrame();
 
 			for (int i = bullets.size - 1; i >= 0; --i) {
 				Bullet b = bullets.get(i);
-				GameSettings settings = GameSession.getInstance().settings;
+				GameSettings settings = GameSession.getInstance().counters;
 
 				float fy = 720.0F
-				         - (b.posY + b.shiftY)
-				         - b.heightOffset;
+				         - (b.screenY + b.offsetY)
+				         - b.height;
 
-				sprite.setPosition(b.drawX, fy);
+				sprite.setPosition(b.screenX, fy);
 				sprite.setRotation(b.angle);
 				sprite.setAlpha(b.alpha);
 				sprite.setScale(b.scale);

@@ -27,8 +27,8 @@ public final class HomingEmitter extends AnimationSet
 	public Array<BombEffect> pendingTrails = null;
 
 	@Override
-	public final void loadAtlas (TextureAtlas atlas) {
-		animation = new Animation<>(0.5F,
+	public final void load (TextureAtlas atlas) {
+		primary = new Animation<>(0.5F,
 			atlas.findRegion("def01"),
 			atlas.findRegion("def02")
 		);
@@ -45,31 +45,31 @@ public final class HomingEmitter extends AnimationSet
 			Math.abs(b.velX);
 			Math.abs(b.velY);
 
-			b.updateMotion();
-			b.updateState();
+			b.advanceTime();
+			b.updatePhysics();
 
 			// Shots expire once the timer reaches 2.0, but are still hit-tested this frame before
 			// removal.
-			if (b.timer >= 2.0) {
-				b.dead = true;
+			if (b.elapsed >= 2.0) {
+				b.isRemoved = true;
 			}
 
-			if (b.hit) {
+			if (b.isBlocked) {
 				bullets.get(i);
-				this.stage.trackTo(b.x, b.y);
+				this.stage.spawnBomb(b.x, b.y);
 			}
 
-			if (!b.hit) {
+			if (!b.isBlocked) {
 
 				float x1 = b.x + 24.0F;
 				float y1 = b.y + 24.0F;
 				float x2 = x1 + 16.0F;
 				float y2 = y1 + 16.0F;
 
-				if (StageControl.state.playerStats.checkHit(x1, y1, x2, y2, b.hit, b.angle, hitScale)) {
-					b.hit = true;
-					this.stage.trackTo(b.x, b.y);
-					b.dead = true;
+				if (StageControl.state.player.hitTest(x1, y1, x2, y2, b.isBlocked, b.angle, hitScale)) {
+					b.isBlocked = true;
+					this.stage.spawnBomb(b.x, b.y);
+					b.isRemoved = true;
 				}
 
 			} else {
@@ -79,12 +79,12 @@ public final class HomingEmitter extends AnimationSet
 				float end_x = (b.x + 32.0F) + 95.0F;
 				float end_y = (b.y + 32.0F) + 102.4F;
 
-				StageControl.state.playerStats.checkHit(start_x, start_y, end_x, end_y, b.hit, b.angle, hitScale);
+				StageControl.state.player.hitTest(start_x, start_y, end_x, end_y, b.isBlocked, b.angle, hitScale);
 			}
 		}
 
 		for (int i = bullets.size - 1; i >= 0; --i) {
-			if (bullets.get(i).dead) {
+			if (bullets.get(i).isRemoved) {
 				bullets.removeIndex(i);
 			}
 		}
@@ -97,10 +97,10 @@ public final class HomingEmitter extends AnimationSet
 		b.y = posY;
 
 		// Set tile position and local position.
-		b.tileX = b.x / TextureGridActor.tileSize;
-		b.tileY = b.y / TextureGridActor.tileSize;
-		b.localX = b.x - (b.tileX * TextureGridActor.tileSize);
-		b.localY = b.y - (b.tileY * TextureGridActor.tileSize);
+		b.tileX = (int) (b.x / TextureGridActor.tileSize);
+		b.tileY = (int) (b.y / TextureGridActor.tileSize);
+		b.subX = b.x - (b.tileX * TextureGridActor.tileSize);
+		b.subY = b.y - (b.tileY * TextureGridActor.tileSize);
 
 		// Choose target from player shots.
 		double d_target = Double.MAX_VALUE;
@@ -108,8 +108,8 @@ public final class HomingEmitter extends AnimationSet
 
 		// Picks the player shot closest to the spawn point; on equal distance the earlier one
 		// wins.
-		for (int i = 0; i < StageControl.state.shots.particles.size; ++i) {
-			Particle p = StageControl.state.shots.particles.get(i);
+		for (int i = 0; i < StageControl.state.objects.drops.size; ++i) {
+			Particle p = StageControl.state.objects.drops.get(i);
 
 			float x = b.x - p.posX;
 			float y = b.y - p.posY;
@@ -158,16 +158,16 @@ public final class HomingEmitter extends AnimationSet
 			((double) target_y - b.y),
 			(target_x - (double) b.x)) * rad2angle);
 
-		b.offsetX = 0.0F;
-		b.offsetY = 0.0F;
-		b.timer = 0.0F;
+		b.subX = 0.0F;
+		b.subY = 0.0F;
+		b.elapsed = 0.0F;
 
 		bullets.add(b);
 	}
 
 	@Override
-	public final void updateSprite() {
-		TextureRegion tmp = animation.getKeyFrame(stateTime, true);
+	public final void updateFrame() {
+		TextureRegion tmp = primary.getKeyFrame(stateTime, true);
 		sprite.setRegionWidth(tmp.getRegionWidth());
 		sprite.setRegionHeight(tmp.getRegionHeight());
 		sprite.setRegion(tmp);
@@ -180,19 +180,19 @@ public final class HomingEmitter extends AnimationSet
 			// Animation time advances only while shots exist, so the frame pauses on an empty
 			// list; at 0.5 s per frame the two frames alternate each second.
 			stateTime += Gdx.graphics.getDeltaTime();
-			updateSprite();
+			updateFrame();
 
 			// One sprite is reused for every shot, so position, rotation, alpha and scale must be
 			// set before each draw.
 			for (int i = bullets.size - 1; i >= 0; --i) {
 				Bullet b = bullets.get(i);
-				GameSettings settings = GameSession.getInstance().settings;
+				GameSettings settings = GameSession.getInstance().counters;
 
 				float fy = 720.0F
-				         - (b.posY + b.shiftY)
-				         - b.heightOffset;
+				         - (b.screenY + b.offsetY)
+				         - b.height;
 
-				sprite.setPosition(b.drawX, fy);
+				sprite.setPosition(b.screenX, fy);
 				sprite.setRotation(b.angle);
 				sprite.setAlpha(b.alpha);
 				sprite.setScale(b.scale);

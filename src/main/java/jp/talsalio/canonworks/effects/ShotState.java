@@ -1,11 +1,11 @@
 package jp.talsalio.canonworks.effects;
 
-import jp.talsalio.canonworks.actor.Actor2;
+import jp.talsalio.canonworks.actor.BaseActor;
 
 /**
  * Instances start hidden with the timer at zero.
  */
-final class ShotState extends Actor2 {
+final class ShotState extends BaseActor {
 	public float trailY;
 	public float timer = 0.0F;
 	public boolean visible = false;

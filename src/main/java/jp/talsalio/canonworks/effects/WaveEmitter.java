@@ -26,8 +26,8 @@ public final class WaveEmitter extends AnimationSet
 	public Array<BombEffect> pendingTrails = null;
 
 	@Override
-	public final void loadAtlas (TextureAtlas atlas) {
-		animation = new Animation<>(0.5F,
+	public final void load (TextureAtlas atlas) {
+		primary = new Animation<>(0.5F,
 			atlas.findRegion("wave01"),
 			atlas.findRegion("wave02")
 		);
@@ -46,37 +46,37 @@ public final class WaveEmitter extends AnimationSet
 				// Grows by 1% per update; a component of 1.0 passes 15 after about 273 updates,
 				// then it and the offset stop changing. A zero component never grows.
 				b.velX *= 1.01F;
-				b.offsetX += b.velX;
+				b.subX += b.velX;
 			}
 
 			if (Math.abs(b.velY) <= 15.0F) {
 				b.velY *= 1.01F;
-				b.offsetY += b.velY;
+				b.subY += b.velY;
 			}
 
 			// The trail follows the accumulated offset rather than the velocity.
-			b.trailX = b.offsetX;
-			b.trailY = b.offsetY;
+			b.trailX = b.subX;
+			b.trailY = b.subY;
 
-			b.updateMotion();
-			b.updateState();
+			b.advanceTime();
+			b.updatePhysics();
 
-			if (b.hit) {
+			if (b.isBlocked) {
 				bullets.get(i);
-				this.stage.trackTo(b.x, b.y);
+				this.stage.spawnBomb(b.x, b.y);
 			}
 
-			if (!b.hit) {
+			if (!b.isBlocked) {
 
 				float x1 = b.x + 24.0F;
 				float y1 = b.y + 24.0F;
 				float x2 = x1 + 16.0F;
 				float y2 = y1 + 16.0F;
 
-				if (StageControl.state.playerStats.checkHit(x1, y1, x2, y2, b.hit, b.angle, hitScale)) {
-					b.hit = true;
-					this.stage.trackTo(b.x, b.y);
-					b.dead = true;
+				if (StageControl.state.player.hitTest(x1, y1, x2, y2, b.isBlocked, b.angle, hitScale)) {
+					b.isBlocked = true;
+					this.stage.spawnBomb(b.x, b.y);
+					b.isRemoved = true;
 				}
 
 			} else {
@@ -86,12 +86,12 @@ public final class WaveEmitter extends AnimationSet
 				float end_x = (b.x + 32.0F) + 95.0F;
 				float end_y = (b.y + 32.0F) + 102.4F;
 
-				StageControl.state.playerStats.checkHit(start_x, start_y, end_x, end_y, b.hit, b.angle, hitScale);
+				StageControl.state.player.hitTest(start_x, start_y, end_x, end_y, b.isBlocked, b.angle, hitScale);
 			}
 		}
 
 		for (int i = bullets.size - 1; i >= 0; --i) {
-			if (bullets.get(i).dead) {
+			if (bullets.get(i).isRemoved) {
 				bullets.removeIndex(i);
 			}
 		}
@@ -104,17 +104,17 @@ public final class WaveEmitter extends AnimationSet
 		b.y = posY;
 
 		// Set tile position and local position.
-		b.tileX = b.x / TextureGridActor.tileSize;
-		b.tileY = b.y / TextureGridActor.tileSize;
-		b.localX = b.x - (b.tileX * TextureGridActor.tileSize);
-		b.localY = b.y - (b.tileY * TextureGridActor.tileSize);
+		b.tileX = (int) (b.x / TextureGridActor.tileSize);
+		b.tileY = (int) (b.y / TextureGridActor.tileSize);
+		b.subX = b.x - (b.tileX * TextureGridActor.tileSize);
+		b.subY = b.y - (b.tileY * TextureGridActor.tileSize);
 
 		// Choose one of two targets at random.
 		int random = MathUtils.random(0, 1);
 
 		// random(0, 1) includes both ends, so both target arrays need at least two entries.
-		float target_x = StageControl.state.playerStats.targetX[random];
-		float target_y = StageControl.state.playerStats.targetY[random];
+		float target_x = StageControl.state.player.pixelXs[random];
+		float target_y = StageControl.state.player.pixelYs[random];
 
 		float x = target_x - b.x;
 		float y = target_y - b.y;
@@ -148,16 +148,16 @@ public final class WaveEmitter extends AnimationSet
 			((double) target_y - b.y),
 			(target_x - (double) b.x)) * rad2angle);
 
-		b.offsetX = 0.0F;
-		b.offsetY = 0.0F;
-		b.timer = 0.0F;
+		b.subX = 0.0F;
+		b.subY = 0.0F;
+		b.elapsed = 0.0F;
 
 		bullets.add(b);
 	}
 
 	@Override
-	public final void updateSprite() {
-		TextureRegion tmp = animation.getKeyFrame(stateTime, true);
+	public final void updateFrame() {
+		TextureRegion tmp = primary.getKeyFrame(stateTime, true);
 		sprite.setRegionWidth(tmp.getRegionWidth());
 		sprite.setRegionHeight(tmp.getRegionHeight());
 		sprite.setRegion(tmp);
@@ -168,18 +168,18 @@ public final class WaveEmitter extends AnimationSet
 		// Do not render if there is no shot.
 		if (bullets.size > 0) {
 			stateTime += Gdx.graphics.getDeltaTime();
-			updateSprite();
+			updateFrame();
 
 			for (int i = bullets.size - 1; i >= 0; --i) {
 				Bullet b = bullets.get(i);
-				GameSettings settings = GameSession.getInstance().settings;
+				GameSettings settings = GameSession.getInstance().counters;
 
-				// Flips y for a 720-high view: posY 100, shiftY 0 and heightOffset 32 give 588.
+				// Flips y for a 720-high view: screenY 100, offsetY 0 and height 32 give 588.
 				float fy = 720.0F
-				         - (b.posY + b.shiftY)
-				         - b.heightOffset;
+				         - (b.screenY + b.offsetY)
+				         - b.height;
 
-				sprite.setPosition(b.drawX, fy);
+				sprite.setPosition(b.screenX, fy);
 				sprite.setRotation(b.angle);
 				sprite.setAlpha(b.alpha);
 				sprite.setScale(b.scale);

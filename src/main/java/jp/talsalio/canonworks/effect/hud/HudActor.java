@@ -42,15 +42,15 @@ public final class HudActor extends Actor {
 	private boolean showing = false;
 
 	public HudActor() {
-		float cx = PadLayout.buttonPad.firstButton.getX();
-		float cy = PadLayout.buttonPad.firstButton.getY();
+		float cx = PadLayout.itemButtons.weaponSprite.getX();
+		float cy = PadLayout.itemButtons.weaponSprite.getY();
 		// Bar numbers end 1.8 button widths right of the button; e.g. x 100, width 50 gives 190.
-		barX[0] = (int) ((float) (PadLayout.buttonPad.firstButton.getX()
-				+ PadLayout.buttonPad.firstButton.getWidth() * 2 * 0.9f));
+		barX[0] = (int) ((float) (PadLayout.itemButtons.weaponSprite.getX()
+				+ PadLayout.itemButtons.weaponSprite.getWidth() * 2 * 0.9f));
 		barY[0] = (int) ((float) cy * 1.0f);
-		float by = PadLayout.buttonPad.secondButton.getY();
-		barX[1] = (int) ((float) (PadLayout.buttonPad.secondButton.getX()
-				+ PadLayout.buttonPad.secondButton.getWidth() * 2 * 0.9f));
+		float by = PadLayout.itemButtons.optionBaseSprite.getY();
+		barX[1] = (int) ((float) (PadLayout.itemButtons.optionBaseSprite.getX()
+				+ PadLayout.itemButtons.optionBaseSprite.getWidth() * 2 * 0.9f));
 		barY[1] = (int) ((float) by * 1.0f);
 		actionState = new Notice();
 	}
@@ -64,10 +64,10 @@ public final class HudActor extends Actor {
 		showing = true;
 
 		// バーの長さ＝敵の残りＨＰを示す
-		EnemySpriteLocate enemy = StageControl.state.managers[waveIndex].enemies[enemyIndex];
-		EnemyManager em = StageControl.state.managers[waveIndex];
+		EnemySpriteLocate enemy = StageControl.state.enemies[waveIndex].enemies[enemyIndex];
+		EnemyManager em = StageControl.state.enemies[waveIndex];
 		float el = (float) enemy.iLife;
-		float emaxh = (float) em.maxLife;
+		float emaxh = (float) em.currentLayer;
 		// 敵のＨＰと敵の ＭＡＸＨＰと比
 		if (el <= 0) {
 			el = 0;
@@ -82,7 +82,7 @@ public final class HudActor extends Actor {
 
 	public final void selectEnemy(int enemyIndex, int waveIndex) {
 		// Only enemies with iAttribute 0 can be selected.
-		if (StageControl.state.managers[waveIndex].enemies[enemyIndex].iAttribute != 0) {
+		if (StageControl.state.enemies[waveIndex].enemies[enemyIndex].iAttribute != 0) {
 			return;
 		}
 		// The notice is reset only when the wave differs from its label.
@@ -135,11 +135,11 @@ public final class HudActor extends Actor {
 			float emlen = 0;
 			try {
 				// Any failure in the count display is swallowed so the bars below still draw.
-				int slot = PadLayout.buttonLayer.tamaSource.getSelectedIndex();
+				int slot = PadLayout.weaponButtons.textLines.selectedIndex;
 				int remTama = GameSession.getInstance().progress.commonSaveData.getTamaCount(slot);
 				int value = remTama;
 				int number = remTama;
-				Sprite tamaIcon = PadLayout.buttonLayer.tamaIcon;
+				Sprite tamaIcon = PadLayout.weaponButtons.baseSprite;
 				int digits = 0;
 				while (number > 0) {
 					number /= 10;
@@ -197,10 +197,10 @@ public final class HudActor extends Actor {
 			// ヒットエフェクトのアイコン
 			try {
 				TextureRegion keyFrame = null;
-				HitDetector hit = StageControl.state.hitDetector;
-				// Walks down to index 0, so the icon is the first frame of effect 0.
-				for (int i = hit.effects.size - 1; i >= 0; i--) {
-					keyFrame = hit.effects.get(i).animation.getKeyFrame(0f);
+				HitDetector hit = StageControl.state.trails;
+				// Walks down to index 0, so the icon is the first frame of target 0.
+				for (int i = hit.targets.size - 1; i >= 0; i--) {
+					keyFrame = hit.targets.get(i).idleAnim.getKeyFrame(0f);
 				}
 				if (keyFrame != null) {
 					batch.draw(keyFrame, 1156f, 590f, 116f, 116f);
@@ -235,7 +235,7 @@ public final class HudActor extends Actor {
 				} catch (Exception e) {
 				}
 				try {
-					StageControl.state.managers[waveIndex].draw(batch);
+					StageControl.state.enemies[waveIndex].drawIcon(batch);
 				} catch (Exception e) {
 				}
 			}

@@ -12,6 +12,8 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.actor.Bullet;
+import jp.talsalio.canonworks.actor.CharacterActor;
+import jp.talsalio.canonworks.effects.BombEffect;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
@@ -20,7 +22,7 @@ import jp.talsalio.canonworks.zornctrl.StageControl;
  * at impact.
  */
 public final class BulletSystem extends AnimationSet {
-    Canon owner;
+    public CharacterActor owner;
     public float hitScale = 1f;
     public Array<Bullet> bullets = null;
     public Array<BombEffect> bombs = null;
@@ -28,7 +30,7 @@ public final class BulletSystem extends AnimationSet {
 
     @Override
     public void load(TextureAtlas loader) {
-        animation = new Animation<TextureRegion>(0.1f, loader.findRegion("tama01"), loader.findRegion("tama02"));
+        primary = new Animation<TextureRegion>(0.1f, loader.findRegion("tama01"), loader.findRegion("tama02"));
         sprite = new Sprite(loader.findRegion("tama01"));
 
         bullets = new Array<Bullet>();
@@ -39,57 +41,57 @@ public final class BulletSystem extends AnimationSet {
     public void update() {
         for (int i = bullets.size - 1; i >= 0; i--) {
             Bullet bullet = bullets.get(i);
-            // On the first update age is 0, so the velocities from init() are kept. After that, vy
-            // = prevVy - 0.5*g*age². For example, 3 - 0.5*0.01*10*10 = 2.5. prev then takes the
-            // new value, so the drop compounds.
-            if (bullet.age > 0) {
-                bullet.velocityY = (float) (bullet.prevVelocityY - 0.5 * bullet.gravity * bullet.age * bullet.age);
-                bullet.velocityX = bullet.prevVelocityX;
+            // On the first update elapsed is 0, so the velocities from updateDirection() are kept.
+            // After that, velY = dirY - 0.5*g*elapsed². For example, 3 - 0.5*0.01*10*10 = 2.5. dir
+            // then takes the new value, so the drop compounds.
+            if (bullet.elapsed > 0) {
+                bullet.velY = (float) (bullet.dirY - 0.5 * bullet.gravity * bullet.elapsed * bullet.elapsed);
+                bullet.velX = bullet.dirX;
             }
-            bullet.prevVelocityX = bullet.velocityX;
-            bullet.prevVelocityY = bullet.velocityY;
-            bullet.step();
-            bullet.checkBounds();
-            // A hit found further down also sets finished, and that bullet is removed in the same
-            // update. So hit here comes from step() or checkBounds(). The sign of the
+            bullet.dirX = bullet.velX;
+            bullet.dirY = bullet.velY;
+            bullet.advanceTime();
+            bullet.updatePhysics();
+            // A hit found further down also sets isRemoved, and that bullet is removed in the same
+            // update. So isBlocked here comes from updatePhysics(). The sign of the
             // player-minus-bullet X distance steers adjustAim.
-            if (bullet.hit) {
-                float distance = StageControl.state.playerStats.playerPosition[1] - bullets.get(i).posX;
+            if (bullet.isBlocked) {
+                float distance = StageControl.state.player.pixelXs[1] - bullets.get(i).x;
                 owner.adjustAim(distance);
-                owner.spawnBomb(bullet.posX, bullet.posY);
+                owner.spawnBomb(bullet.x, bullet.y);
             }
 
             // 着弾
-            if (!bullet.hit) {
+            if (!bullet.isBlocked) {
 
                 // Direct-hit box is 16x16, offset 24 px into the sprite. For example, posX 100
                 // gives 124..140.
-                float x = bullet.posX + (8 * 3);
-                float y = bullet.posY + (8 * 3);
+                float x = bullet.x + (8 * 3);
+                float y = bullet.y + (8 * 3);
 
-                if (StageControl.state.playerStats.checkHit(x, y,
+                if (StageControl.state.player.hitTest(x, y,
                         x + 8 * 2, y + 8 * 2,
-                        bullet.hit, bullet.angle, hitScale)) {
-                    bullet.hit = true;
-                    owner.spawnBomb(bullet.posX, bullet.posY);
-                    bullet.finished = true;
+                        bullet.isBlocked, bullet.angle, hitScale)) {
+                    bullet.isBlocked = true;
+                    owner.spawnBomb(bullet.x, bullet.y);
+                    bullet.isRemoved = true;
                 }
             } else { // HIT
 
                 // 爆風の範囲で判定
-                float pgX = bullet.posX + (8 * 4);
-                float pgY = bullet.posY + (8 * 4);
+                float pgX = bullet.x + (8 * 4);
+                float pgY = bullet.y + (8 * 4);
 
                 // Blast box spans 197.4 px in X (-102.4..+95) and 204.8 px in Y around the offset
                 // point. The return value is not used here.
-                StageControl.state.playerStats.checkHit(pgX - 102.4f, pgY - 102.4f,
+                StageControl.state.player.hitTest(pgX - 102.4f, pgY - 102.4f,
                         pgX + 95f, pgY + 102.4f,
-                        bullet.hit, bullet.angle, hitScale);
+                        bullet.isBlocked, bullet.angle, hitScale);
             }
         }
 
         for (int i = bullets.size - 1; i >= 0; i--) {
-            if (bullets.get(i).finished) {
+            if (bullets.get(i).isRemoved) {
                 bullets.removeIndex(i);
             }
         }
@@ -100,20 +102,20 @@ public final class BulletSystem extends AnimationSet {
     @Override
     public void spawn(float x, float y, float... args) {
         Bullet bullet = new Bullet();
-        bullet.posX = x;
-        bullet.posY = y;
-        bullet.tileX = x / TextureGridActor.tileSize;
-        bullet.tileY = y / TextureGridActor.tileSize;
-        bullet.fracX = bullet.posX - (bullet.tileX * TextureGridActor.tileSize);
-        bullet.fracY = bullet.posY - (bullet.tileY * TextureGridActor.tileSize);
+        bullet.x = x;
+        bullet.y = y;
+        bullet.tileX = (int) (x / TextureGridActor.tileSize);
+        bullet.tileY = (int) (y / TextureGridActor.tileSize);
+        bullet.subX = bullet.x - (bullet.tileX * TextureGridActor.tileSize);
+        bullet.subY = bullet.y - (bullet.tileY * TextureGridActor.tileSize);
 
         // args must hold angle, gravity and power, in that order. Fewer than three values throws.
         bullet.angle = args[0];
         bullet.gravity = args[1];
-        bullet.power = args[2];
-        bullet.age = 0;
+        bullet.speedScale = args[2];
+        bullet.elapsed = 0;
 
-        bullet.init();
+        bullet.updateDirection();
         bullets.add(bullet);
 
 
@@ -121,7 +123,7 @@ public final class BulletSystem extends AnimationSet {
 
     @Override
     public void updateFrame() {
-        TextureRegion currentFrame = animation.getKeyFrame(stateTime, true);
+        TextureRegion currentFrame = primary.getKeyFrame(stateTime, true);
 
         sprite.setRegionWidth(currentFrame.getRegionWidth());
         sprite.setRegionHeight(currentFrame.getRegionHeight());
@@ -140,7 +142,7 @@ public final class BulletSystem extends AnimationSet {
 
                 GameSettings system = GameSession.getInstance().counters;
                 float titlePaneHeight = 720f;
-                float renderY = titlePaneHeight - (bullet.pixelY + bullet.offsetY) - bullet.height;
+                float renderY = titlePaneHeight - (bullet.screenY + bullet.offsetY) - bullet.height;
 
                 sprite.setPosition(bullet.screenX, renderY);
                 sprite.setRotation(bullet.angle);

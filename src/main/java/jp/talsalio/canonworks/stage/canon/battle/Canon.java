@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.actor.CharacterActor;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
+import jp.talsalio.canonworks.effects.BombEffect;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 
 /**
@@ -45,14 +46,14 @@ public final class Canon extends CharacterActor {
         tileX = 32;
         tileY = 26;
 
-        // posX is an exact tile multiple, so fracX and fracY start at 0.
-        posX = (tileX * TextureGridActor.tileSize);
-        posY = (tileY * TextureGridActor.tileSize);
-        fracX = posX - (tileX * TextureGridActor.tileSize);
-        fracY = posY - (tileY * TextureGridActor.tileSize);
+        // x is an exact tile multiple, so subX and subY start at 0.
+        x = (tileX * TextureGridActor.tileSize);
+        y = (tileY * TextureGridActor.tileSize);
+        subX = x - (tileX * TextureGridActor.tileSize);
+        subY = y - (tileY * TextureGridActor.tileSize);
 
         // 歩行
-        walkAnimation = new Animation<TextureRegion>(0.1f
+        walkAnim = new Animation<TextureRegion>(0.1f
                 , textureAtlas.findRegion("walk01")
                 , textureAtlas.findRegion("walk02")
                 , textureAtlas.findRegion("walk03")
@@ -62,21 +63,21 @@ public final class Canon extends CharacterActor {
                 , textureAtlas.findRegion("walk07")
                 , textureAtlas.findRegion("walk08")
         );
-        walkAnimation.setPlayMode(Animation.PlayMode.LOOP);
+        walkAnim.setPlayMode(Animation.PlayMode.LOOP);
 
         // 待機
-        idleAnimation = new Animation<TextureRegion>(0.1f, textureAtlas.findRegion("walk01"));
-        idleAnimation.setPlayMode(Animation.PlayMode.LOOP);
+        idleAnim = new Animation<TextureRegion>(0.1f, textureAtlas.findRegion("walk01"));
+        idleAnim.setPlayMode(Animation.PlayMode.LOOP);
 
         // 攻撃
-        attackAnimation = new Animation<TextureRegion>(0.1f
+        attackAnim = new Animation<TextureRegion>(0.1f
                 , textureAtlas.findRegion("atk01")
                 , textureAtlas.findRegion("atk02")
                 , textureAtlas.findRegion("atk03")
                 , textureAtlas.findRegion("atk04")
                 , textureAtlas.findRegion("atk05")
         );
-        attackAnimation.setPlayMode(Animation.PlayMode.LOOP);
+        attackAnim.setPlayMode(Animation.PlayMode.LOOP);
 
         sprite = new Sprite(textureAtlas.findRegion("walk01"));
 
@@ -88,24 +89,24 @@ public final class Canon extends CharacterActor {
 
         bombEffect = new BombEffect();
         bombEffect.load(textureAtlas);
-        bombEffect.owner = this;
+        bombEffect.effectSpawner = this;
 
     }
 
     @Override
     public void update() {
         // Hit box is 176 px wide (-80..+96) and 96 px tall (-32..+64) around pos.
-        hitLeft = posX - 80f;
-        hitBottom = posY - 32f;
-        hitRight = posX + 96f;
-        hitTop = posY + 64f;
+        left = x - 80f;
+        bottom = y - 32f;
+        right = x + 96f;
+        top = y + 64f;
 
         // state is reset to 0 at the end of every update, so each setState value applies to one
         // update only. State 3 freezes movement decisions for 340 updates.
         if (state == 3) {
             pause = 340;
             cooldown = 0;
-            velocityX = 3.5f;
+            velX = 3.5f;
         }
         if (state == 2)
             cooldown = 0;
@@ -118,46 +119,46 @@ public final class Canon extends CharacterActor {
 
         } else if (cooldown > 0) {
             cooldown--;
-            if (getGaugeValue() >= 551) {
-                velocityX = -2.5f;
+            if (getRelativeX() >= 551) {
+                velX = -2.5f;
                 cooldown = 0;
 
             } else {
-                if (getGaugeValue() < 220) {
-                    velocityX = 3.5f;
+                if (getRelativeX() < 220) {
+                    velX = 3.5f;
                     cooldown = 0;
                 }
             }
-        } else if (getGaugeValue() >= 551) {
-            velocityX = -2.5f;
+        } else if (getRelativeX() >= 551) {
+            velX = -2.5f;
 
-        } else if (getGaugeValue() <= 550 && getGaugeValue() >= 220) {
+        } else if (getRelativeX() <= 550 && getRelativeX() >= 220) {
             cooldown = (int) (Math.random() * 100.0);
-            velocityX = (float) (Math.random() * 6.0) - 3;
+            velX = (float) (Math.random() * 6.0) - 3;
 
         } else {
-            velocityX = 3.5f;
+            velX = 3.5f;
         }
 
         // Gauge ≤128 overrides every band, pause included, with 6.5. A shot in the same update
-        // still sets velocityX to 0.
-        boolean nemecheck = getGaugeValue() <= 128;
+        // still sets velX to 0.
+        boolean nemecheck = getRelativeX() <= 128;
 
         if (state == 1) {
-            velocityY = -2.0f;
+            velY = -2.0f;
         }
         if (nemecheck) {
-            velocityX = 6.5f;
+            velX = 6.5f;
         }
 
-        // Firing requires velocityY to be exactly 0.
-        if (velocityY == 0) {
+        // Firing requires velY to be exactly 0.
+        if (velY == 0) {
             // 発射タイミング（敵の残りライフが減るほど間隔が短くなる）
             int mySec = 5000;
 
             // lastFireTime starts at 0, so the first eligible update fires at once.
             long sec = Math.abs(TimeUtils.millis() - lastFireTime);
-            int currentLife = GameSession.getInstance().progress.stats.iCanonEnemyLife;
+            int currentLife = GameSession.getInstance().progress.saveData.iCanonEnemyLife;
             if (currentLife < 850 && currentLife >= 750) {
                 mySec = 4000;
             } else if (currentLife < 750 && currentLife >= 500) {
@@ -175,7 +176,7 @@ public final class Canon extends CharacterActor {
                 // Holds the canon still for up to 100 updates unless the gauge leaves the 220..550
                 // band.
                 cooldown = 100;
-                velocityX = 0;
+                velX = 0;
                 lastFireTime = TimeUtils.millis();
             }
         }
@@ -190,8 +191,8 @@ public final class Canon extends CharacterActor {
 
     @Override
     public void fire(int type) {
-        float firePosX = posX;
-        float firePosY = posY;
+        float firePosX = x;
+        float firePosY = y;
 
         // Mirrors the aim about the vertical: 45 gives 135, 10 gives 170.
         float angle = (180 - aimAngle);
@@ -202,8 +203,8 @@ public final class Canon extends CharacterActor {
         SoundPlayer.getInstance().playSound(4);
     }
 
-    public void spawnBomb(float posX, float posY) {
-        bombEffect.spawn(posX, posY, 0f);
+    public void spawnBomb(float x, float y) {
+        bombEffect.spawn(x, y, 0f);
     }
 
     /**
@@ -233,12 +234,12 @@ public final class Canon extends CharacterActor {
             }
             // Runs after the clamp, so the angle can drop to 1..3, below the 10 floor. Power
             // becomes 1..4.
-            if (getGaugeValue() <= 300 && Math.random() <= 0.2) {
+            if (getRelativeX() <= 300 && Math.random() <= 0.2) {
                 shotPower = (float) (1f + Math.random() * 3.0);
                 aimAngle = (float) (1f + Math.random() * 2f);
             }
             // Overrides earlier changes with power 5 and an angle of 45..65.
-            if (getGaugeValue() >= 700) {
+            if (getRelativeX() >= 700) {
                 shotPower = 5f;
                 aimAngle = 45f + (float) (Math.random() * 20.0);
             }
@@ -260,11 +261,11 @@ public final class Canon extends CharacterActor {
                 if (shotPower >= 7.5) shotPower = 7.5f;
 
             }
-            if (getGaugeValue() <= 300 && Math.random() <= 0.2) {
+            if (getRelativeX() <= 300 && Math.random() <= 0.2) {
                 shotPower = (float) (1f + Math.random() * 3.0);
                 aimAngle = (float) (1f + Math.random() * 2f);
             }
-            if (getGaugeValue() >= 700) {
+            if (getRelativeX() >= 700) {
                 shotPower = 5f;
                 aimAngle = 45f + (float) (Math.random() * 20.0);
             }
@@ -286,7 +287,7 @@ public final class Canon extends CharacterActor {
             // The attack frames run from the fire time in real milliseconds, not looped. Five
             // frames at 0.1 s each, but the flag clears at 0.4 s, so atk05 shows only briefly.
             float stateTime = (float) Math.abs(hitStartTime - TimeUtils.millis()) / 1000f;
-            TextureRegion currentFrame = attackAnimation.getKeyFrame(stateTime);
+            TextureRegion currentFrame = attackAnim.getKeyFrame(stateTime);
             sprite.setRegionWidth(currentFrame.getRegionWidth());
             sprite.setRegionHeight(currentFrame.getRegionHeight());
             sprite.setRegion(currentFrame);
@@ -294,10 +295,10 @@ public final class Canon extends CharacterActor {
 
         } else {
             // This uses the inherited stateTime, not the local one from the branch above.
-            TextureRegion currentFrame = walkAnimation.getKeyFrame(stateTime, true);
+            TextureRegion currentFrame = walkAnim.getKeyFrame(stateTime, true);
             sprite.setRegionWidth(currentFrame.getRegionWidth());
             sprite.setRegionHeight(currentFrame.getRegionHeight());
-            sprite.setRegion(walkAnimation.getKeyFrame(stateTime, true));
+            sprite.setRegion(walkAnim.getKeyFrame(stateTime, true));
         }
     }
 
