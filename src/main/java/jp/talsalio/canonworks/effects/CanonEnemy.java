@@ -244,7 +244,7 @@ public final class CanonEnemy extends CharacterActor {
         stage2Anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
         stage3Anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 
-        // Generic Animation with a single frame, so hits show m01000 regardless of stage.
+        // Single-frame animation m01000 whatever the stage; the HUD draws it as the boss icon.
         idleAnim = new Animation<>(0.1f, toygun2ndEnemy.findRegion("m01000"));
         selectAnimation();
 
