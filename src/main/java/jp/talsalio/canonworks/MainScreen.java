@@ -14,7 +14,7 @@ import java.util.Locale;
 import jp.talsalio.canonworks.combat.CanonMover;
 import jp.talsalio.canonworks.combat.Particle;
 import jp.talsalio.canonworks.combat.TamaSimulation;
-import jp.talsalio.canonworks.actor.Actor2;
+import jp.talsalio.canonworks.actor.BaseActor;
 import jp.talsalio.canonworks.actor.HitDetector;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
@@ -243,9 +243,9 @@ public final class MainScreen extends BaseScreen {
 										// Moving right is blocked 64 pixels before the farthest
 										// actor. With no actors stFar stays -1, so any pixelXs[1]
 										// above -65 blocks it.
-										for (int idx = hitCheck.actors.size - 1; idx >= 0; idx--) {
-											if (stFar < hitCheck.actors.get(idx).worldX) {
-												stFar = hitCheck.actors.get(idx).worldX;
+										for (int idx = hitCheck.targets.size - 1; idx >= 0; idx--) {
+											if (stFar < hitCheck.targets.get(idx).x) {
+												stFar = hitCheck.targets.get(idx).x;
 											}
 										}
 										boolean chkBlock = StageControl.state.player.pixelXs[1] > stFar - 64;
@@ -348,8 +348,8 @@ public final class MainScreen extends BaseScreen {
 													final Particle t3o = new Particle();
 													t3o.posX = test.posX;
 													t3o.posY = test.posY;
-													t3o.tileX = test.posX / TextureGridActor.tileSize;
-													t3o.tileY = test.posY / TextureGridActor.tileSize;
+													t3o.tileX = (int) (test.posX / TextureGridActor.tileSize);
+													t3o.tileY = (int) (test.posY / TextureGridActor.tileSize);
 													t3o.localX = test.posX - test.tileX * TextureGridActor.tileSize;
 													t3o.localY = test.posY - test.tileY * TextureGridActor.tileSize;
 													t3o.angle = 15.0f * t3 * -1.0f;
@@ -382,7 +382,7 @@ public final class MainScreen extends BaseScreen {
 		        							// frame toward the actor.
 		        							if (test.angle < 1.0f) {
 		        								int refIndex = 0;
-		        								float dt = StageControl.state.trails.actors.get(refIndex).worldX - test.posX;
+		        								float dt = StageControl.state.trails.targets.get(refIndex).x - test.posX;
 		        								float da = Math.abs(dt);
 
 		        								if (dt < -1.0f) {
@@ -449,8 +449,8 @@ public final class MainScreen extends BaseScreen {
 													final Particle t3o = new Particle();
 													t3o.posX = test.posX;
 													t3o.posY = test.posY;
-													t3o.tileX = test.posX / TextureGridActor.tileSize;
-													t3o.tileY = test.posY / TextureGridActor.tileSize;
+													t3o.tileX = (int) (test.posX / TextureGridActor.tileSize);
+													t3o.tileY = (int) (test.posY / TextureGridActor.tileSize);
 													t3o.localX = test.posX - test.tileX * TextureGridActor.tileSize;
 													t3o.localY = test.posY - test.tileY * TextureGridActor.tileSize;
 													t3o.angle = 15.0f * t3 * -1.0f + 45.0f;
@@ -548,20 +548,20 @@ public final class MainScreen extends BaseScreen {
 		        					// プレイヤー側は撃破演出
 		        				} else {
 									// エネミー配置があるならば制御
-			        				for (int idx = hitCheck.actors.size - 1; idx >= 0; idx--) {
-			        					hitCheck.actors.get(idx).update();
+			        				for (int idx = hitCheck.targets.size - 1; idx >= 0; idx--) {
+			        					hitCheck.targets.get(idx).update();
 			        					// accelBase 0 selects motion without the gravity ramp. Any
 			        					// other value goes through the accelerating fall in the
 			        					// else branch.
-			        					if (hitCheck.actors.get(idx).accelBase == 0) {
+			        					if (hitCheck.targets.get(idx).accelBase == 0) {
 			        						final TileMapRenderer mapView = MapView.mapViewport;
-											final Actor2 hunted = hitCheck.actors.get(idx);
+											final BaseActor hunted = hitCheck.targets.get(idx);
 
 			        						// A blocked detector with nothing pending freezes the
 			        						// actor for this frame.
-			        						if (hitCheck.isBlocked() && hitCheck.pendingCount == 0) {
-			        							hitCheck.actors.get(idx).velX = 0;
-			        							hitCheck.actors.get(idx).velY = 0;
+			        						if (hitCheck.isActive() && hitCheck.pendingCount == 0) {
+			        							hitCheck.targets.get(idx).velX = 0;
+			        							hitCheck.targets.get(idx).velY = 0;
 			        						}
 
 			        						if (hunted.accelBase > 0) {
@@ -570,22 +570,22 @@ public final class MainScreen extends BaseScreen {
 			        							}
 			        						}
 
-			        						hunted.tileX = hunted.worldX / TextureGridActor.tileSize; // 横位置
-			        						hunted.subX = hunted.worldX - (hunted.tileX * TextureGridActor.tileSize); // 位置計算
+			        						hunted.tileX = (int) (hunted.x / TextureGridActor.tileSize); // 横位置
+			        						hunted.subX = hunted.x - (hunted.tileX * TextureGridActor.tileSize); // 位置計算
 
 			        						// 縦方向マップチップの高さ計算
 			        						if (hunted.velY > 0) { // Down
 			        							// ===== 足下衝突判定
-			        							int lowerY = (int) ((hunted.worldY + hunted.velY + 64) / TextureGridActor.tileSize);
+			        							int lowerY = (int) ((hunted.y + hunted.velY + 64) / TextureGridActor.tileSize);
 
 			        							// A tile attribute of 1 blocks movement. When subX
 			        							// is non-zero the actor straddles two columns, so
 			        							// collX and the column 64 pixels to the right are
 			        							// both tested. Otherwise both name the same column.
-			        							int collX = (int) (hunted.worldX / TextureGridActor.tileSize);
+			        							int collX = (int) (hunted.x / TextureGridActor.tileSize);
 			        							int walkX = 0;
 			        							if (hunted.subX != 0) {
-					        						walkX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
+					        						walkX = (int) ((hunted.x + 64) / TextureGridActor.tileSize);
 					        					} else {
 					        						walkX = collX;
 					        					}
@@ -593,29 +593,29 @@ public final class MainScreen extends BaseScreen {
 			        							if (hunted.collides) {
 					        						if (mapView.mapModel.mapAttribute[collX][lowerY] != 1 && mapView.mapModel.mapAttribute[walkX][lowerY] != 1) {
 					        							// 接触してないので下げる
-					        							hunted.worldY += hunted.velY;
-					        							hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+					        							hunted.y += hunted.velY;
+					        							hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 					        						} else {
 					        							// 接触
 					        							hunted.velY = 0;
 					        							// Snap onto the blocking row: the actor's tile
-					        							// becomes the row above it, worldY becomes the top
+					        							// becomes the row above it, y becomes the top
 					        							// of that row, and any overshoot is dropped.
 					        							hunted.tileY = lowerY - 1;
-					        							hunted.worldY = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
+					        							hunted.y = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
 					        						}
 			        							} else {
 			        								// 押し出し
-			        								hunted.worldY += hunted.velY;
-			        								hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+			        								hunted.y += hunted.velY;
+			        								hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 			        							}
 			        						} else if (hunted.velY < 0) { // Upper
-			        							int upperY = (int) ((hunted.worldY + hunted.velY) / TextureGridActor.tileSize);
+			        							int upperY = (int) ((hunted.y + hunted.velY) / TextureGridActor.tileSize);
 
-			        							int collX = (int) (hunted.worldX / TextureGridActor.tileSize);
+			        							int collX = (int) (hunted.x / TextureGridActor.tileSize);
 			        							int walkX = 0;
 					        					if (hunted.subX != 0) {
-					        						walkX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
+					        						walkX = (int) ((hunted.x + 64) / TextureGridActor.tileSize);
 					        					} else {
 					        						walkX = collX;
 					        					}
@@ -623,78 +623,78 @@ public final class MainScreen extends BaseScreen {
 			        							if (hunted.collides) {
 	        										// 接触しないならば上げる
 					        						if (mapView.mapModel.mapAttribute[collX][upperY] != 1 && mapView.mapModel.mapAttribute[walkX][upperY] != 1) {
-					        							hunted.worldY += hunted.velY;
+					        							hunted.y += hunted.velY;
 					        							// The top of the map is 0; the actor is clamped
 					        							// there and stops rising.
-					        							if (hunted.worldY <= 0.0f) {
-					        								hunted.worldY = 0.0f;
+					        							if (hunted.y <= 0.0f) {
+					        								hunted.y = 0.0f;
 					        								hunted.velY = 0;
 					        							}
-					        							hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+					        							hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 					        						} else {
 					        							// 接触
 					        							hunted.velY = 0;
 					        							// Hitting a ceiling snaps the actor to the row below
 					        							// it and ends any stun.
 					        							hunted.tileY = upperY + 1;
-					        							hunted.worldY = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
+					        							hunted.y = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
 					        							hunted.stunTimer = 0;
 					        						}
 			        							} else {
 			        								// 押し出し
-			        								hunted.worldY += hunted.velY;
-				        							if (hunted.worldY <= 0.0f) {
-				        								hunted.worldY = 0.0f;
+			        								hunted.y += hunted.velY;
+				        							if (hunted.y <= 0.0f) {
+				        								hunted.y = 0.0f;
 				        								hunted.velY = 0;
 				        							}
-			        								hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+			        								hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 			        							}
 			        						} else {
-			        							hunted.worldY += hunted.velY;
-			        							hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+			        							hunted.y += hunted.velY;
+			        							hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 			        						}
 
-			        						hunted.subY = hunted.worldY - (hunted.tileY * TextureGridActor.tileSize);
+			        						hunted.subY = hunted.y - (hunted.tileY * TextureGridActor.tileSize);
 
 			        						// 横移動の判定に使う上下のチップ行
-			        						int targetY = (int) (hunted.worldY / TextureGridActor.tileSize);
+			        						int targetY = (int) (hunted.y / TextureGridActor.tileSize);
 			        						// When subY is non-zero the actor spans two rows, and
 			        						// both must be open for sideways movement.
 			        						int nextY;
 				        					if (hunted.subY != 0) {
-				        						nextY = (int) ((hunted.worldY + 64) / TextureGridActor.tileSize);
+				        						nextY = (int) ((hunted.y + 64) / TextureGridActor.tileSize);
 				        					} else {
 				        						nextY = targetY;
 				        					}
 				        					
 				        					// Moving right probes the column at the right edge,
-				        					// worldX + velX + 64. A block there snaps the actor
+				        					// x + velX + 64. A block there snaps the actor
 				        					// flush against it and calls setState(1).
 				        					if (hunted.velX > 0) {
-				        						int leftX = (int) ((hunted.worldX + hunted.velX + 64) / TextureGridActor.tileSize);
+				        						int leftX = (int) ((hunted.x + hunted.velX + 64) / TextureGridActor.tileSize);
 
 				        						if (hunted.collides) {
 				        							if (mapView.mapModel.mapAttribute[leftX][targetY] != 1 && mapView.mapModel.mapAttribute[leftX][nextY] != 1) {
-				        								hunted.worldX += hunted.velX;
+				        								hunted.x += hunted.velX;
 				        							} else {
 				        								// スタック処理へ
 				        								hunted.velX = 0;
 				        								hunted.tileX = leftX - 1;
-				        								hunted.worldX = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
+				        								hunted.x = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
 										                hunted.setState(1);
 				        							}
 				        						} else {
-				        							hunted.worldX += hunted.velX;
+				        							hunted.x += hunted.velX;
 				        						}
 				        					} else if (hunted.velX < 0) {
 
-				        						int rightX = (int) ((hunted.worldX + hunted.velX) / TextureGridActor.tileSize);
+				        						int rightX = (int) ((hunted.x + hunted.velX) / TextureGridActor.tileSize);
 
-				        						// Moving left stops once worldX is less than
+				        						// Moving left stops once x is less than
 				        						// player.pixelXs[1] + 64, and setState(2) marks
 				        						// that stop. The tile test that follows then moves
 				        						// the actor by 0.
-				        						boolean chkWall = (StageControl.state.player.pixelXs[1] + 64) > hunted.worldX;
+				        						boolean chkWall = (StageControl.state.player.pixelXs[1] + 64) > hunted.x;
 				        						if (chkWall) {
 				        							hunted.velX = 0;
 										            hunted.setState(2);
@@ -702,25 +702,25 @@ public final class MainScreen extends BaseScreen {
 
 				        						if (hunted.collides) {
 				        							if (mapView.mapModel.mapAttribute[rightX][targetY] != 1 && mapView.mapModel.mapAttribute[rightX][nextY] != 1) {
-				        								hunted.worldX += hunted.velX;
+				        								hunted.x += hunted.velX;
 				        								// Left edge of the map is 0; the actor is clamped
 				        								// there and stops.
-				        								if (hunted.worldX <= 0.0f) {
-				        									hunted.worldX = 0.0f;
+				        								if (hunted.x <= 0.0f) {
+				        									hunted.x = 0.0f;
 				        									hunted.velX = 0;
 				        								}
 				        							} else {
 				        								// スタック処理へ
 				        								hunted.velX = 0;
 				        								hunted.tileX = rightX + 1;
-				        								hunted.worldX = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
+				        								hunted.x = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
 										                hunted.setState(1);
 				        							}
 				        						} else {
-				        							hunted.worldX += hunted.velX;
+				        							hunted.x += hunted.velX;
 				        							// ====
-				        							if (hunted.worldX <= 0.0f) {
-				        								hunted.worldX = 0.0f;
+				        							if (hunted.x <= 0.0f) {
+				        								hunted.x = 0.0f;
 				        								hunted.velX = 0;
 				        							}
 				        						}
@@ -731,17 +731,17 @@ public final class MainScreen extends BaseScreen {
 				        					// Screen position is the world position minus the
 				        					// viewport origin: startCol tiles plus offsetX3
 				        					// across, and startRow tiles plus offsetY3 down.
-				        					hunted.screenX = (hunted.worldX - px);
+				        					hunted.screenX = (hunted.x - px);
 				        					int py = (mapView.startRow * TextureGridActor.tileSize) + mapView.offsetY3;
-				        					hunted.screenY = (hunted.worldY - py);
+				        					hunted.screenY = (hunted.y - py);
 
 			        					} else {
 					        				final TileMapRenderer mapView = MapView.mapViewport;
-					        				final Actor2 hunted = hitCheck.actors.get(idx);
+					        				final BaseActor hunted = hitCheck.targets.get(idx);
 
 					        				// Same freeze as above, but horizontal only; vertical
 					        				// speed is still handled by the fall logic.
-					        				if (hitCheck.isBlocked() && hitCheck.pendingCount == 0) {
+					        				if (hitCheck.isActive() && hitCheck.pendingCount == 0) {
 					        					hunted.velX = 0;
 					        				}
 
@@ -751,8 +751,8 @@ public final class MainScreen extends BaseScreen {
 					        					}
 					        				}
 
-					        				hunted.tileX = hunted.worldX / TextureGridActor.tileSize; // 横位置
-					        				hunted.subX = hunted.worldX - (hunted.tileX * TextureGridActor.tileSize); // 位置計算
+					        				hunted.tileX = (int) (hunted.x / TextureGridActor.tileSize); // 横位置
+					        				hunted.subX = hunted.x - (hunted.tileX * TextureGridActor.tileSize); // 位置計算
 					        					
 					        				// Vertical speed as it was before this frame's
 					        				// changes. The later dropSpeed <= -2 checks therefore
@@ -765,14 +765,14 @@ public final class MainScreen extends BaseScreen {
 					        					// stunned, velY is cleared so the fall rebuilds from
 					        					// accelSum below. A solid row ends the fall and
 					        					// resets phase to 3.
-					        					int desAccel = (int) (hunted.worldY + hunted.accel);
+					        					int desAccel = (int) (hunted.y + hunted.accel);
 					        					int desTileY = (desAccel + 64) / TextureGridActor.tileSize;
 
-					        					int leftX = (int) (hunted.worldX / TextureGridActor.tileSize);
+					        					int leftX = (int) (hunted.x / TextureGridActor.tileSize);
 
 					        					int stepX = 0;
 					        					if (hunted.subX != 0) {
-					        						stepX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
+					        						stepX = (int) ((hunted.x + 64) / TextureGridActor.tileSize);
 					        					} else {
 					        						stepX = leftX;
 					        					}
@@ -807,15 +807,15 @@ public final class MainScreen extends BaseScreen {
 
 					        				// 縦方向マップチップの高さ計算
 					        				if (hunted.velY > 0) { // Down
-					        					// Row under the bottom edge, 64 below worldY, after
-					        					// this frame's move. With a tile size of 64, worldY
+					        					// Row under the bottom edge, 64 below y, after
+					        					// this frame's move. With a tile size of 64, y
 					        					// 100 and velY 10 give (100 + 10 + 64) / 64 = 2.
-					        					int lowerY = (int) ((hunted.worldY + hunted.velY + 64) / TextureGridActor.tileSize);
+					        					int lowerY = (int) ((hunted.y + hunted.velY + 64) / TextureGridActor.tileSize);
 
-					        					int collX = (int) (hunted.worldX / TextureGridActor.tileSize);
+					        					int collX = (int) (hunted.x / TextureGridActor.tileSize);
 					        					int walkX = 0;
 					        					if (hunted.subX != 0) {
-							        				walkX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
+							        				walkX = (int) ((hunted.x + 64) / TextureGridActor.tileSize);
 							        			} else {
 							        				walkX = collX;
 							        			}
@@ -823,8 +823,8 @@ public final class MainScreen extends BaseScreen {
 					        					if (hunted.collides) {
 							        				if (mapView.mapModel.mapAttribute[collX][lowerY] != 1 && mapView.mapModel.mapAttribute[walkX][lowerY] != 1) {
 							        					// 接触してないので下げる
-							        					hunted.worldY += hunted.velY;
-							        					hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+							        					hunted.y += hunted.velY;
+							        					hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 							        					if (hunted.accelBase > 0) {
 							        						// Fall acceleration grows with phase squared and is
 							        						// held between 1 and 2. Phase advances only while
@@ -845,15 +845,15 @@ public final class MainScreen extends BaseScreen {
 							        					// 接触
 							        					hunted.velY = 0;
 							        					hunted.tileY = lowerY - 1;
-							        					hunted.worldY = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
+							        					hunted.y = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
 							        					hunted.accel = 0;
 							        					hunted.accelSum = 0;
 										                hunted.phase = 3;
 							        				}
 					        					} else {
 					        						// 押し出し
-					        						hunted.worldY += hunted.velY;
-					        						hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+					        						hunted.y += hunted.velY;
+					        						hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 					        						if (hunted.accelBase > 0) {
 					        							// Same ramp as the colliding branch: the result is
 					        							// kept between 1 and 2, and phase advances only
@@ -874,11 +874,11 @@ public final class MainScreen extends BaseScreen {
 					        					hunted.accelSum = 0;
 									            hunted.phase = 3;
 
-					        					int upperY = (int) ((hunted.worldY + hunted.velY) / TextureGridActor.tileSize);
-					        					int collX = (int) (hunted.worldX / TextureGridActor.tileSize);
+					        					int upperY = (int) ((hunted.y + hunted.velY) / TextureGridActor.tileSize);
+					        					int collX = (int) (hunted.x / TextureGridActor.tileSize);
 					        					int walkX = 0;
 							        			if (hunted.subX != 0) {
-							        				walkX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
+							        				walkX = (int) ((hunted.x + 64) / TextureGridActor.tileSize);
 							        			} else {
 							        				walkX = collX;
 							        			}
@@ -886,31 +886,31 @@ public final class MainScreen extends BaseScreen {
 							        			if (hunted.collides) {
 			        								// 接触しないならば上げる
 							        				if (mapView.mapModel.mapAttribute[collX][upperY] != 1 && mapView.mapModel.mapAttribute[walkX][upperY] != 1) {
-							        					hunted.worldY += hunted.velY;
-							        					if (hunted.worldY <= 0.0f) {
-							        						hunted.worldY = 0.0f;
+							        					hunted.y += hunted.velY;
+							        					if (hunted.y <= 0.0f) {
+							        						hunted.y = 0.0f;
 							        						hunted.velY = 0;
 							        					}
-							        					hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+							        					hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 							        				} else {
 							        					// 接触
 							        					hunted.velY = 0;
 							        					hunted.tileY = upperY + 1;
-							        					hunted.worldY = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
+							        					hunted.y = hunted.tileY * TextureGridActor.tileSize; // 位置初期化
 							        					hunted.stunTimer = 0;
 							        				}
 			        							} else {
 			        								// 押し出し
-			        								hunted.worldY += hunted.velY;
-			        								if (hunted.worldY <= 0.0f) {
-			        									hunted.worldY = 0.0f;
+			        								hunted.y += hunted.velY;
+			        								if (hunted.y <= 0.0f) {
+			        									hunted.y = 0.0f;
 			        									hunted.velY = 0;
 			        								}
-			        								hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+			        								hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 			        							}
 					        				} else {
-					        					hunted.worldY += hunted.velY;
-					        					hunted.tileY = hunted.worldY / TextureGridActor.tileSize;
+					        					hunted.y += hunted.velY;
+					        					hunted.tileY = (int) (hunted.y / TextureGridActor.tileSize);
 					        				}
 
 					        				// エネミーのスタン時間
@@ -919,37 +919,37 @@ public final class MainScreen extends BaseScreen {
 					        					hunted.stunTimer = 0;
 					        				}
 
-					        				hunted.subY = hunted.worldY - (hunted.tileY * TextureGridActor.tileSize);
+					        				hunted.subY = hunted.y - (hunted.tileY * TextureGridActor.tileSize);
 
 					        				// 横移動の判定に使う上下のチップ行
-					        				int targetY = (int) (hunted.worldY / TextureGridActor.tileSize);
+					        				int targetY = (int) (hunted.y / TextureGridActor.tileSize);
 					        				int nextY;
 						        			if (hunted.subY != 0) {
-							        			nextY = (int) ((hunted.worldY + 64) / TextureGridActor.tileSize);
+							        			nextY = (int) ((hunted.y + 64) / TextureGridActor.tileSize);
 						        			} else {
 						        				nextY = targetY;
 						        			}
 
 						        			if (hunted.velX > 0) {
-						        				int leftX = (int) ((hunted.worldX + hunted.velX + 64) / TextureGridActor.tileSize);
+						        				int leftX = (int) ((hunted.x + hunted.velX + 64) / TextureGridActor.tileSize);
 
 						        				if (hunted.collides) {
 						        					if (mapView.mapModel.mapAttribute[leftX][targetY] != 1 && mapView.mapModel.mapAttribute[leftX][nextY] != 1) {
-						        						hunted.worldX += hunted.velX;
+						        						hunted.x += hunted.velX;
 						        					} else {
 						        						// スタック処理へ
 						        						hunted.velX = 0;
 						        						hunted.tileX = leftX - 1;
-						        						hunted.worldX = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
+						        						hunted.x = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
 										                hunted.setState(1);
 						        					}
 						        				} else {
-						        					hunted.worldX += hunted.velX;
+						        					hunted.x += hunted.velX;
 						        				}
 						        			} else if (hunted.velX < 0) {
-						        				int rightX = (int) ((hunted.worldX + hunted.velX) / TextureGridActor.tileSize);
+						        				int rightX = (int) ((hunted.x + hunted.velX) / TextureGridActor.tileSize);
 
-						        				boolean chkWall = (StageControl.state.player.pixelXs[1] + 64) > hunted.worldX;
+						        				boolean chkWall = (StageControl.state.player.pixelXs[1] + 64) > hunted.x;
 						        				if (chkWall) {
 						        					hunted.velX = 0;
 										            hunted.setState(2);
@@ -957,23 +957,23 @@ public final class MainScreen extends BaseScreen {
 
 						        				if (hunted.collides) {
 						        					if (mapView.mapModel.mapAttribute[rightX][targetY] != 1 && mapView.mapModel.mapAttribute[rightX][nextY] != 1) {
-						        						hunted.worldX += hunted.velX;
-						        						if (hunted.worldX <= 0.0f) {
-						        							hunted.worldX = 0.0f;
+						        						hunted.x += hunted.velX;
+						        						if (hunted.x <= 0.0f) {
+						        							hunted.x = 0.0f;
 						        							hunted.velX = 0;
 						        						}
 						        					} else {
 						        						// スタック処理へ
 						        						hunted.velX = 0;
 						        						hunted.tileX = rightX + 1;
-						        						hunted.worldX = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
+						        						hunted.x = hunted.tileX * TextureGridActor.tileSize; // 位置初期化
 										                hunted.setState(1);
 						        					}
 						        				} else {
-						        					hunted.worldX += hunted.velX;
+						        					hunted.x += hunted.velX;
 						        					// ====
-						        					if (hunted.worldX <= 0.0f) {
-						        						hunted.worldX = 0.0f;
+						        					if (hunted.x <= 0.0f) {
+						        						hunted.x = 0.0f;
 						        						hunted.velX = 0;
 						        					}
 						        				}
@@ -981,18 +981,18 @@ public final class MainScreen extends BaseScreen {
 
 				        					// 画面上の位置
 				        					int px = (mapView.startCol * TextureGridActor.tileSize) + mapView.offsetX3;
-				        					hunted.screenX = hunted.worldX - px;
+				        					hunted.screenX = hunted.x - px;
 				        					int py = (mapView.startRow * TextureGridActor.tileSize) + mapView.offsetY3;
-				        					hunted.screenY = hunted.worldY - py;
+				        					hunted.screenY = hunted.y - py;
 
 						        			// 着地したら足下のブロックを確認してスタンさせる
 						        			if (dropSpeed <= -2) {
 							        			if (hunted.stunTimer <= 0 && hunted.velY == 0) {
-							        				int downY = (int) ((hunted.worldY + 64) / TextureGridActor.tileSize);
-							        				int leftX = (int) (hunted.worldX / TextureGridActor.tileSize);
+							        				int downY = (int) ((hunted.y + 64) / TextureGridActor.tileSize);
+							        				int leftX = (int) (hunted.x / TextureGridActor.tileSize);
 							        				int stepX = 0;
 							        				if (hunted.subX != 0) {
-							        					stepX = (int) ((hunted.worldX + 64) / TextureGridActor.tileSize);
+							        					stepX = (int) ((hunted.x + 64) / TextureGridActor.tileSize);
 							        				} else {
 							        					stepX = leftX;
 							        				}
