@@ -149,6 +149,7 @@ public final class SceneManager {
     GameSession.getInstance().counters.isEventRunning = false;
     final SaveCommonData sc = GameSession.getInstance().progress.commonSaveData;
     GameSession.getInstance().counters.isBossActive = false;
+    GameSession.getInstance().counters.isTimerRunning = false;
     sc.floor = 0;
     GameSession.getInstance().progress.saveData.iLife = 1000;
     StageControl.disposeCanonBattle();
