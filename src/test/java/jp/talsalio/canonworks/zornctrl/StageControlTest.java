@@ -1,0 +1,32 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import jp.talsalio.canonworks.GameSession;
+
+public class StageControlTest {
+
+    /** Cannon shot power runs from 0.35x at -180 degrees to 1.7x at -90 and above. */
+    @Test
+    public void shotPowerFollowsBarrelAngleWithinItsClamps() {
+        assertEquals(35f, StageControl.calcShotPower(false, -200f, 1f), 1e-3f);
+        assertEquals(102.5f, StageControl.calcShotPower(false, -135f, 1f), 1e-3f);
+        assertEquals(170f, StageControl.calcShotPower(false, 10f, 1f), 1e-3f);
+        float r = StageControl.calcShotPower(true, 0f, 1f);
+        assertTrue(r >= 40f && r < 100f);
+    }
+
+    /** Shell damage: angle term halved for type 7, and stage 3 takes 70%. */
+    @Test
+    public void tamaPowerHalvesAngleTermForType7AndCutsStage3() {
+        GameSession.getInstance().progress.saveData.iStage = 1;
+        assertEquals(125f, StageControl.calcTamaPower(false, -60f, 1f, 0), 1e-3f);
+        assertEquals(112.5f, StageControl.calcTamaPower(false, -60f, 1f, 7), 1e-3f);
+        GameSession.getInstance().progress.saveData.iStage = 3;
+        assertEquals(87.5f, StageControl.calcTamaPower(false, -60f, 1f, 0), 1e-3f);
+        GameSession.getInstance().progress.saveData.iStage = 1;
+    }
+}
