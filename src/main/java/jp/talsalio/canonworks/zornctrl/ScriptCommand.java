@@ -44,6 +44,7 @@ public final class ScriptCommand {
     public final void setScene(int sceneId, int sceneX, int sceneY) {
         this.scriptText = "";
         this.sceneId = sceneId;
+        this.selectedIndex = sceneId;
         this.sceneX = sceneX;
         this.sceneY = sceneY;
         this.dirty = true;
