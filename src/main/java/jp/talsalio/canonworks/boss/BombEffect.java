@@ -32,8 +32,8 @@ public final class BombEffect extends AnimationSet {
 	 * @param textureAtlas
 	 */
 	@Override
-	public void loadTextures(TextureAtlas textureAtlas) {
-		this.primaryAnim = new Animation<TextureRegion>(0.1f, textureAtlas.findRegion("bomb01"), textureAtlas.findRegion("bomb02"));
+	public void load(TextureAtlas textureAtlas) {
+		this.primary = new Animation<TextureRegion>(0.1f, textureAtlas.findRegion("bomb01"), textureAtlas.findRegion("bomb02"));
 		this.sprite      = new Sprite(textureAtlas.findRegion("bomb01"));
 		this.particles = new Array<Particle>();
 		
@@ -53,26 +53,26 @@ public final class BombEffect extends AnimationSet {
 			particle.dead = false;
 			
 			// position
-			particle.posX += particle.velocityX;
-			particle.posY += particle.velocityY;
+			particle.x += particle.velX;
+			particle.y += particle.velY;
 			
 			// tile
-			particle.tileX = particle.posX / 64.0f; 
-			particle.tileY = particle.posY / 64.0f; 
-			particle.fracX = particle.posX - (particle.tileX * 64.0f);
-			particle.fracY = particle.posY - (particle.tileY * 64.0f);
+			particle.tileX = (int) (particle.x / 64.0f); 
+			particle.tileY = (int) (particle.y / 64.0f); 
+			particle.subX = particle.x - (particle.tileX * 64.0f);
+			particle.subY = particle.y - (particle.tileY * 64.0f);
 
 			// screen coordinate 
 			TileMapRenderer mapViewport = MapView.mapViewport;
-			// World x of the left edge of the visible map; localX is the particle's position
+			// World x of the left edge of the visible map; screenX is the particle's position
 			// relative to it.
 			int startX = mapViewport.startCol * TextureGridActor.tileSize + mapViewport.offsetX3;
-			particle.localX = particle.posX - startX;
+			particle.screenX = particle.x - startX;
 			int startY = mapViewport.startRow * TextureGridActor.tileSize + mapViewport.offsetY3;
-			particle.localY = particle.posY - startY;
+			particle.screenY = particle.y - startY;
 			GameSession gs = GameSession.getInstance();
 			GameSettings counters = gs.counters;	 
-			particle.screenY = 720.0f - particle.localY - 64.0f;
+			particle.trailY = 720.0f - particle.screenY - 64.0f;
 			
 			// scaling
 			particle.scale += 0.05;
@@ -99,17 +99,17 @@ public final class BombEffect extends AnimationSet {
 		for (int i = 0; i < 15; ++i){
 			Particle particle = new Particle();
 
-			// ox lies in [-64, 64) and oy in [-64, 0), so a particle's posY never exceeds the
+			// ox lies in [-64, 64) and oy in [-64, 0), so a particle's y never exceeds the
 			// spawn y.
 			final float ox = (float) (Math.random() * 128) - 64;
 			final float oy = (float) (Math.random() * 64) - 64;
-			particle.posX = relativeX + ox;
-			particle.posY = relativeY + oy;
+			particle.x = relativeX + ox;
+			particle.y = relativeY + oy;
 
-			particle.tileX = particle.posX / TextureGridActor.tileSize; 
-			particle.tileY = particle.posY / TextureGridActor.tileSize; 
-			particle.fracX = particle.posX - (particle.tileX * TextureGridActor.tileSize);
-			particle.fracY = particle.posY - (particle.tileY * TextureGridActor.tileSize);
+			particle.tileX = (int) (particle.x / TextureGridActor.tileSize); 
+			particle.tileY = (int) (particle.y / TextureGridActor.tileSize); 
+			particle.subX = particle.x - (particle.tileX * TextureGridActor.tileSize);
+			particle.subY = particle.y - (particle.tileY * TextureGridActor.tileSize);
 			// args must hold at least one value, the rotation; an empty args throws.
 			particle.rotation = args[0];
 			particle.elapsed = 0.0f;
@@ -130,7 +130,7 @@ public final class BombEffect extends AnimationSet {
 	public void updateFrame(){
 		
 		// Get current frame
-		TextureRegion keyFrame = this.primaryAnim.getKeyFrame(this.stateTime, true);
+		TextureRegion keyFrame = this.primary.getKeyFrame(this.stateTime, true);
 		
 		// set full texture region
 		this.sprite.setRegionWidth(keyFrame.getRegionWidth()); 
@@ -157,8 +157,8 @@ public final class BombEffect extends AnimationSet {
 				Particle particle = particles.get(i);
 				GameSession gs = GameSession.getInstance();
 				GameSettings counters = gs.counters;	
-				float drawY = 720.0f - (particle.localY + particle.offsetY) - particle.height;
-				sprite.setPosition(particle.localX, drawY);
+				float drawY = 720.0f - (particle.screenY + particle.offsetY) - particle.height;
+				sprite.setPosition(particle.screenX, drawY);
 				// Rotation, alpha and scale must be set for every particle because all of them
 				// share the one sprite.
 				sprite.setRotation(particle.rotation); 

@@ -1,12 +1,12 @@
 package jp.talsalio.canonworks.boss;
 
-import jp.talsalio.canonworks.actor.Actor2;
+import jp.talsalio.canonworks.actor.BaseActor;
 
 /**
  * Bomb particle; dead is recomputed each update from scale.
  */
-final class Particle extends Actor2 {		
-	public float screenY;
+final class Particle extends BaseActor {		
+	public float trailY;
 	public float elapsed = 0.0f;
 	public boolean dead = false;	
 }

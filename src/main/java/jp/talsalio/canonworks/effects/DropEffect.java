@@ -36,13 +36,13 @@ public final class DropEffect extends AnimationSet {
     @Override
     public final void load(TextureAtlas at) {
 
-        animation = new Animation<TextureRegion>(0.1f, at.findRegion("bmdrop01"),
+        primary = new Animation<TextureRegion>(0.1f, at.findRegion("bmdrop01"),
                 at.findRegion("bmdrop02"), at.findRegion("bmdrop03"), at.findRegion("bmdrop04") );
         // Ping-pong plays 1-2-3-4-3-2 rather than jumping back to the first frame.
-        animation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-        walkAnimation = new Animation<TextureRegion>(0.1f, at.findRegion("bmwalk01"),
+        primary.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+        secondary = new Animation<TextureRegion>(0.1f, at.findRegion("bmwalk01"),
                 at.findRegion("bmwalk02"), at.findRegion("bmwalk03"), at.findRegion("bmwalk04") );
-        walkAnimation.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+        secondary.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
         sprite = new Sprite ( at.findRegion("bmdrop01"));
         drops = new Array<Player>();
 
@@ -72,21 +72,21 @@ public final class DropEffect extends AnimationSet {
 
                 float p0x = a.x + 24;
                 float p0y = a.y + 24;
-                // Reset before every check, so checkHit never sees the initial 1.1.
+                // Reset before every check, so hitTest never sees the initial 1.1.
                 hitScale = 1.2f;
-                boolean nowHit = StageControl.state.playerStats.checkHit ( p0x, p0y, p0x + 16, p0y + 16,
+                boolean nowHit = StageControl.state.player.hitTest ( p0x, p0y, p0x + 16, p0y + 16,
                         false, a.angle, hitScale);
                 if ( nowHit ) {
                     // A direct hit is removed this frame, so it never reaches the blast check.
                     a.state = Player.STATE_DEAD;
-                    effectSpawner.trackTo(a.x, a.y);
+                    effectSpawner.spawnBomb(a.x, a.y);
                     a.removable = true;
                 }
             } else {
                 // Every dead drop is marked removable here, so the blast check runs once per drop,
                 // on the frame it is first seen dead.
                 if (a.state == Player.STATE_DEAD) {
-                    effectSpawner.trackTo(a.x, a.y);
+                    effectSpawner.spawnBomb(a.x, a.y);
                     a.removable = true;
                 }
 
@@ -95,7 +95,7 @@ public final class DropEffect extends AnimationSet {
                 float p0y = a.y + 32 - 96f;
                 float p1x = a.x + 32 + 90f;
                 float p1y = a.y + 32 + 108f;
-                StageControl.state.playerStats.checkHit ( p0x, p0y, p1x, p1y,
+                StageControl.state.player.hitTest ( p0x, p0y, p1x, p1y,
                         true, a.angle, hitScale);
 
             }
@@ -116,27 +116,27 @@ public final class DropEffect extends AnimationSet {
     public final void draw(Batch batch) {
 
         if ( drops.size > 0 ) {
-            animTime += Gdx.graphics.getDeltaTime();
+            stateTime += Gdx.graphics.getDeltaTime();
 
             for (int i = drops.size - 1; i >= 0; i--) {
                 Player a = drops.get(i);
                 // Only the arc and walk states pick a new frame; other states keep the sprite's
                 // last region.
                 if ( a.state == Player.STATE_ARC) {
-                    TextureRegion frame = animation.getKeyFrame(animTime, true);
+                    TextureRegion frame = primary.getKeyFrame(stateTime, true);
                     sprite.setRegionWidth(frame.getRegionWidth());
                     sprite.setRegionHeight(frame.getRegionHeight());
                     sprite.setRegion(frame);
 
                 } else if ( a.state == Player.STATE_WALK) {
-                    TextureRegion frame = walkAnimation.getKeyFrame(animTime, true);
+                    TextureRegion frame = secondary.getKeyFrame(stateTime, true);
                     sprite.setRegionWidth(frame.getRegionWidth());
                     sprite.setRegionHeight(frame.getRegionHeight());
                     sprite.setRegion(frame);
                 }
 
                 GameSettings gs = GameSession.getInstance().counters;
-                float py = 720f - (a.mapOffsetY + a.height) - a.originY;
+                float py = 720f - (a.screenY + a.height) - a.offsetY;
                 sprite.setPosition(a.screenX, py);
                 // Drops are drawn unrotated whatever their angle.
                 sprite.setRotation(0f);
@@ -161,13 +161,13 @@ public final class DropEffect extends AnimationSet {
         a.y = sy;
 
         // 座標変換
-        a.tileX = a.x / TextureGridActor.tileSize;
-        a.tileY = a.y / TextureGridActor.tileSize;
+        a.tileX = (int) (a.x / TextureGridActor.tileSize);
+        a.tileY = (int) (a.y / TextureGridActor.tileSize);
         a.subX = a.x - a.tileX * TextureGridActor.tileSize;
         a.subY = a.y - a.tileY * TextureGridActor.tileSize;
 
         a.width = 40;
-        // height feeds the draw position: py = 720 - (mapOffsetY + 40) - originY.
+        // height feeds the draw position: py = 720 - (screenY + 40) - offsetY.
         a.height = 40;
 
         // 回転設定

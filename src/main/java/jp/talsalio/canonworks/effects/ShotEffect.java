@@ -36,7 +36,7 @@ public final class ShotEffect extends AnimationSet {
     @Override
     public final void load(TextureAtlas at) {
 
-        animation = new Animation<TextureRegion>(0.1f, at.findRegion("tama01"),
+        primary = new Animation<TextureRegion>(0.1f, at.findRegion("tama01"),
                 at.findRegion("tama02"));
         sprite = new Sprite ( at.findRegion("tama01"));
         shots = new Array<Bullet>();
@@ -55,32 +55,32 @@ public final class ShotEffect extends AnimationSet {
             // 前回の速度
             if (a.elapsed > 0) {
                 // y = Voy t - (gt2/2)
-                a.velY = (float) (a.prevVelY - (0.5 * a.gravity * a.elapsed * a.elapsed));
-                a.velX = a.prevVelX;
+                a.velY = (float) (a.dirY - (0.5 * a.gravity * a.elapsed * a.elapsed));
+                a.velX = a.dirX;
             }
             // On the first frame elapsed is 0, so the velocity from updateDirection is carried
             // forward unchanged.
-            a.prevVelX = a.velX;
-            a.prevVelY = a.velY;
+            a.dirX = a.velX;
+            a.dirY = a.velY;
             // Time = t + Δt ( 時間の経過 )
             a.advanceTime();
             a.updatePhysics();
-            // While hit, trackTo is called every frame with the bullet's position.
-            if ( a.hit ) {
+            // While hit, spawnBomb is called every frame with the bullet's position.
+            if ( a.isBlocked ) {
                 shots.get(i);
-                effectSpawner.trackTo(a.x, a.y);
+                effectSpawner.spawnBomb(a.x, a.y);
             }
-            if ( !a.hit ) {
+            if ( !a.isBlocked ) {
 
                 // ぶつかっていない時
                 float p0x = a.x + 24;
                 float p0y = a.y + 24;
-                boolean nowHit = StageControl.state.playerStats.checkHit ( p0x, p0y, p0x + 16, p0y + 16,
-                        a.hit, a.angle, hitScale);
+                boolean nowHit = StageControl.state.player.hitTest ( p0x, p0y, p0x + 16, p0y + 16,
+                        a.isBlocked, a.angle, hitScale);
                 if ( nowHit ) {
-                    a.hit = true;
-                    effectSpawner.trackTo(a.x, a.y);
-                    a.removable = true;
+                    a.isBlocked = true;
+                    effectSpawner.spawnBomb(a.x, a.y);
+                    a.isRemoved = true;
                 }
             } else {
                 // 着弾している時は広い範囲で判定
@@ -88,15 +88,15 @@ public final class ShotEffect extends AnimationSet {
                 float p0y = a.y + 32 - 102.4f;
                 float p1x = a.x + 32 + 95f;
                 float p1y = a.y + 32 + 102.4f;
-                StageControl.state.playerStats.checkHit ( p0x, p0y, p1x, p1y,
-                        a.hit, a.angle, hitScale);
+                StageControl.state.player.hitTest ( p0x, p0y, p1x, p1y,
+                        a.isBlocked, a.angle, hitScale);
             }
         }
         // Removal runs after every bullet has been checked; backward order keeps removeIndex from
         // skipping entries.
         for (int i = shots.size - 1; i >= 0; i--) {
             Bullet a = shots.get(i);
-            if ( a.removable ) {
+            if ( a.isRemoved ) {
                 shots.removeIndex(i);
             }
         }
@@ -107,7 +107,7 @@ public final class ShotEffect extends AnimationSet {
      */
     @Override
     public final void updateFrame() {
-        TextureRegion frame = animation.getKeyFrame(animTime, true);
+        TextureRegion frame = primary.getKeyFrame(stateTime, true);
         sprite.setRegionWidth(frame.getRegionWidth());
         sprite.setRegionHeight(frame.getRegionHeight());
         sprite.setRegion(frame);
@@ -121,13 +121,13 @@ public final class ShotEffect extends AnimationSet {
     public final void draw(Batch batch) {
 
         if ( shots.size > 0 ) {
-            animTime += Gdx.graphics.getDeltaTime();
+            stateTime += Gdx.graphics.getDeltaTime();
             updateFrame();
 
             for (int i = shots.size - 1; i >= 0; i--) {
                 Bullet a = shots.get(i);
                 GameSettings gs = GameSession.getInstance().counters;
-                float py = 720f - (a.mapOffsetY + a.height) - a.originY;
+                float py = 720f - (a.screenY + a.height) - a.offsetY;
                 sprite.setPosition(a.screenX, py);
                 sprite.setRotation(a.angle);
                 sprite.setAlpha(a.alpha);
@@ -151,15 +151,15 @@ public final class ShotEffect extends AnimationSet {
         a.y = sy;
 
         // 座標変換
-        a.tileX = a.x / TextureGridActor.tileSize;
-        a.tileY = a.y / TextureGridActor.tileSize;
+        a.tileX = (int) (a.x / TextureGridActor.tileSize);
+        a.tileY = (int) (a.y / TextureGridActor.tileSize);
         a.subX = a.x - a.tileX * TextureGridActor.tileSize;
         a.subY = a.y - a.tileY * TextureGridActor.tileSize;
 
         // 回転設定
         a.angle = options[0];
         a.gravity = options[1];
-        a.launchSpeed = options[2];
+        a.speedScale = options[2];
         a.elapsed = 0;
         a.updateDirection();
 

@@ -28,7 +28,7 @@ public final class BombEffect extends AnimationSet {
     @Override
     public void load(TextureAtlas textureAtlas) {
         // Two frames at 0.1 s each, looped by updateFrame, so one cycle takes 0.2 s.
-        animation = new Animation<TextureRegion>(0.1f, textureAtlas.findRegion("bomb01"), textureAtlas.findRegion("bomb02"));
+        primary = new Animation<TextureRegion>(0.1f, textureAtlas.findRegion("bomb01"), textureAtlas.findRegion("bomb02"));
         sprite = new Sprite(textureAtlas.findRegion("bomb01"));
         particles = new Array<>();
     }
@@ -42,28 +42,28 @@ public final class BombEffect extends AnimationSet {
             particle.age += 0.01666666;
             // Cleared on every pass and set again only by the scale check below.
             particle.expired = false;
-            particle.posX += particle.velocityX;
-            particle.posY += particle.velocityY;
-            particle.tileX = particle.posX / 64f;
-            particle.tileY = particle.posY / 64f;
-            particle.fracX = particle.posX - (particle.tileX * 64f);
-            particle.fracY = particle.posY - (particle.tileY * 64f);
+            particle.x += particle.velX;
+            particle.y += particle.velY;
+            particle.tileX = (int) (particle.x / 64f);
+            particle.tileY = (int) (particle.y / 64f);
+            particle.subX = particle.x - (particle.tileX * 64f);
+            particle.subY = particle.y - (particle.tileY * 64f);
 
             // マップ側のオフセットを考慮する.
             TileMapRenderer mapViewport = MapView.mapViewport;
             // Subtracting the map scroll origin in pixels turns world X into view X. For example,
             // startCol 2 and offsetX3 5 give mapX = 2 * tileSize + 5.
             int mapX = mapViewport.startCol * TextureGridActor.tileSize + mapViewport.offsetX3;
-            particle.screenX = particle.posX - mapX;
+            particle.screenX = particle.x - mapX;
 
             int mapY = mapViewport.startRow * TextureGridActor.tileSize + mapViewport.offsetY3;
-            particle.pixelY = particle.posY - mapY;
+            particle.screenY = particle.y - mapY;
 
             // 最終的な描写ピクセルの計算
             GameSettings system = GameSession.getInstance().counters;
-            // Flips Y against a 720-pixel height. For example, pixelY 100 gives 720 - 100 - 64 =
+            // Flips Y against a 720-pixel height. For example, screenY 100 gives 720 - 100 - 64 =
             // 556.
-            particle.screenY = 720f - particle.pixelY - 64f;//強制
+            particle.trailY = 720f - particle.screenY - 64f;//強制
 
             // Scale starts at 1 and expiry needs scale > 3.0, so a particle lives about 41
             // updates. Alpha only falls to about 0.59 in that time, so it never fades out fully.
@@ -94,12 +94,12 @@ public final class BombEffect extends AnimationSet {
             // X spreads over [-64, 64) but Y only over [-64, 0), so every particle starts at or
             // below the given y.
             float shiftYPx = (float) (Math.random() * 64.0) - 64f;
-            particle.posX = shiftXPx + x;
-            particle.posY = shiftYPx + y;
-            particle.tileX = particle.posX / TextureGridActor.tileSize;
-            particle.tileY = particle.posY / TextureGridActor.tileSize;
-            particle.fracX = particle.posX - (particle.tileX * TextureGridActor.tileSize);
-            particle.fracY = particle.posY - (particle.tileY * TextureGridActor.tileSize);
+            particle.x = shiftXPx + x;
+            particle.y = shiftYPx + y;
+            particle.tileX = (int) (particle.x / TextureGridActor.tileSize);
+            particle.tileY = (int) (particle.y / TextureGridActor.tileSize);
+            particle.subX = particle.x - (particle.tileX * TextureGridActor.tileSize);
+            particle.subY = particle.y - (particle.tileY * TextureGridActor.tileSize);
 
             // args must hold at least one value or this throws. Every particle in one burst shares
             // the same angle.
@@ -117,7 +117,7 @@ public final class BombEffect extends AnimationSet {
 
     @Override
     public void updateFrame() {
-        TextureRegion currentFrame = animation.getKeyFrame(stateTime, true);
+        TextureRegion currentFrame = primary.getKeyFrame(stateTime, true);
 
         sprite.setRegionWidth(currentFrame.getRegionWidth());
         sprite.setRegionHeight(currentFrame.getRegionHeight());
@@ -139,9 +139,9 @@ public final class BombEffect extends AnimationSet {
 
                 GameSettings system = GameSession.getInstance().counters;
                 float titlePaneHeight = 720f;
-                // Y is flipped here from pixelY against the 720 height, using the particle's own
+                // Y is flipped here from screenY against the 720 height, using the particle's own
                 // offsetY and height.
-                float renderY = titlePaneHeight - (particle.pixelY + particle.offsetY) - particle.height;
+                float renderY = titlePaneHeight - (particle.screenY + particle.offsetY) - particle.height;
 
                 sprite.setPosition(particle.screenX, renderY);
                 sprite.setRotation(particle.angle);
