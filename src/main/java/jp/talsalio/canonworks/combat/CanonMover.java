@@ -471,17 +471,14 @@ public final class CanonMover {
 		}
 		if(!GameSession.getInstance().counters.isFastMode) {
 			// While a trail is active it drives the scroll instead of the edges. It ends when
-			// delay reaches trail.angle, when originX falls below targetX, or when both speeds are
-			// 0. No scrolling happens while paused.
+			// delay reaches trail.angle, or when both speeds are 0. No scrolling happens while
+			// paused.
 			if(this.trail.active){
 				this.trail.originX = offsetXpix;
 				this.trail.originY = offsetYpix;
 				MapView.scrollBy((int) this.trail.accel, (int) this.trail.decel);
 				this.trail.delay++;
 				if(this.trail.delay >= this.trail.angle) {
-					this.trail.active = false;
-				}
-				if(this.trail.originX < this.trail.targetX) {
 					this.trail.active = false;
 				}
 				if (this.trail.accel == 0.0f && this.trail.decel == 0.0f) {

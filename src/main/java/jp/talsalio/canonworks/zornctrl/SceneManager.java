@@ -153,6 +153,7 @@ public final class SceneManager {
     sc.floor = 0;
     GameSession.getInstance().progress.saveData.iLife = 1000;
     StageControl.disposeCanonBattle();
+    PadLayout.weaponButtons.disposeAtlas();
     MapView.disposeTextures();
     StageControl.dropAllShots();
     StageControl.disposeEnemies();
