@@ -2,6 +2,7 @@ package jp.talsalio.cw;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -31,6 +33,10 @@ import jp.talsalio.canonworks.TitleScreen;
 import jp.talsalio.canonworks.gameloop.GameLoopThread;
 import jp.talsalio.canonworks.zornmodel.data.userdata.CommonJsonData;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveCommonData;
+import jp.talsalio.canonworks.zornctrl.AppContext;
+import jp.talsalio.canonworks.zornctrl.MapView;
+import jp.talsalio.canonworks.zornctrl.PadLayout;
+import jp.talsalio.canonworks.zornctrl.ScriptCommand;
 import jp.talsalio.canonworks.zornmodel.loader.DataLoader;
 
 /**
@@ -182,6 +188,59 @@ final class DesktopGame {
 
 	static boolean gameLoopRunning() {
 		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof GameLoopThread && t.isAlive());
+	}
+
+	/** Continue with the town save; waits until the pad takes input. */
+	DesktopGame startInTown() throws Exception {
+		save("files");
+		start().closeNotice();
+		tap(LOAD);
+		awaitSteady("the saved game", DesktopGame::savedGameRuns);
+		await("the pad", PadLayout::isControlEnabled);
+		return this;
+	}
+
+	/** The player steps on the loaded map's cell of this event attribute, as Player.update fires it. */
+	void stepOn(int attr) throws Exception {
+		assertTrue("no event " + attr + " on the map", onGl(() -> {
+			int[] c = cell(attr);
+			if (c != null) ScriptCommand.getInstance().setScene(attr, c[0], c[1]);
+			return c != null;
+		}));
+	}
+
+	/** The loaded map's first cell of this attribute, or null (render thread). */
+	static int[] cell(int attr) {
+		int[][] a = MapView.mapViewport.mapModel.mapAttribute;
+		for (int x = 0; x < a.length; x++) for (int y = 0; y < a[x].length; y++) if (a[x][y] == attr) return new int[] { x, y };
+		return null;
+	}
+
+	/** Taps the shown button that reads the bundle text of key, once it can be touched. */
+	void tapText(String key) throws Exception {
+		Vector2[] at = new Vector2[1];
+		await("the button " + key, () -> (at[0] = find(((Stage) Gdx.input.getInputProcessor()).getRoot(), AppContext.getInstance().bundle.get(key))) != null);
+		tap(at[0]);
+	}
+
+	/** Taps the screen once a fade that waits for a tap (group "Fade") shows. */
+	void tapFade() throws Exception {
+		await("the fade", () -> ((Stage) Gdx.input.getInputProcessor()).getRoot().findActor("Fade") != null);
+		tap(640, 400);
+	}
+
+	/** The last (topmost) button in the group that reads text and takes a touch at its centre. */
+	private static Vector2 find(Group g, String text) {
+		Vector2 found = null;
+		for (Actor a : g.getChildren()) {
+			if (a instanceof TextButton && text.equals(((TextButton) a).getText().toString())) {
+				Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+				for (Actor h = a.getStage().hit(p.x, p.y, true); h != null; h = h.getParent()) if (h == a) found = p;
+			}
+			Vector2 p = a instanceof Group ? find((Group) a, text) : null;
+			if (p != null) found = p;
+		}
+		return found;
 	}
 
 	/** Waits for the application to end by itself (nothing is asked of it). */
