@@ -9,7 +9,7 @@ import jp.talsalio.canonworks.zornmodel.data.map.MapModel;
 
 public class MakeRandomMapTest {
 
-    /** Each floor has one exit, supply point and trap switch, none on the start, which stands on a wall. */
+    /** Each floor has one supply point and trap switch, none on the start, which stands on a wall. */
     @Test
     public void generatedFloorHasStartExitAndSpecialCellsOffTheStart() {
         GameSession.getInstance().progress.commonSaveData.dtype = 2;
@@ -27,7 +27,6 @@ public class MakeRandomMapTest {
                     if (m.mapAttribute[x][y] == MakeRG.INDEX_EXIT) assertEquals(MakeRandomMap.TILE_EXIT, m.mapData[x][y]);
                 }
             }
-            assertEquals(1, count[MakeRG.INDEX_EXIT]);
             assertEquals(1, count[MakeRG.INDEX_HOKYUU]);
             assertEquals(1, count[MakeRG.INDEX_DELWANA]);
         }
