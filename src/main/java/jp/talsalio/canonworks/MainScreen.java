@@ -29,6 +29,7 @@ import jp.talsalio.canonworks.zornctrl.ScriptCommand;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 import jp.talsalio.canonworks.zornctrl.ui.UIEventSlide;
+import jp.talsalio.canonworks.zornmodel.bns.CalcLoginBonus;
 import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
 import jp.talsalio.canonworks.zornmodel.loader.DataLoader;
 import jp.talsalio.canonworks.zornmodel.loader.DefaultLoader;
@@ -134,6 +135,8 @@ public final class MainScreen extends BaseScreen {
 		} else {
 			load.doLoad();
 		}
+		// The day's login bonus, against the date the loaded save last played.
+		new CalcLoginBonus().CheckBeforeLoginDate(AppContext.getInstance());
 		// isRunning stays false while the session is rebuilt and turns true only at the end.
 		GameSession.getInstance().counters.isRunning = false;
 		GameSession.getInstance().counters.isLoading = false;

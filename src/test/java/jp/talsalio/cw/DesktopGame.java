@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.function.Consumer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -82,10 +83,16 @@ final class DesktopGame {
 	 * session in the town that counts 7 game overs, into folder/savedata.json.
 	 */
 	static void save(String folder) throws Exception {
+		save(folder, common -> {});
+	}
+
+	/** The same save, its common data changed by edit first. */
+	static void save(String folder, Consumer<SaveCommonData> edit) throws Exception {
 		CommonJsonData save = new CommonJsonData();
 		SaveCommonData common = new SaveCommonData();
 		common.dtype = -1;
 		common.GAMEOVERCOUNT = 7;
+		edit.accept(common);
 		common.DeepCopy(save);
 		save.lstHasItem = new Array<>(); // SaveData's part: its DeepCopy reads the live player
 		Json json = new Json(JsonWriter.OutputType.json);

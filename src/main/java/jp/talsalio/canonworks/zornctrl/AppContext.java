@@ -39,6 +39,7 @@ import jp.talsalio.canonworks.zornctrl.ui.UIMapShow;
 import jp.talsalio.canonworks.zornctrl.ui.UIShop;
 import jp.talsalio.canonworks.zornctrl.ui.UITutorial;
 import jp.talsalio.canonworks.zornctrl.ui.UItalk;
+import jp.talsalio.canonworks.zornmodel.bns.IBonusCallback;
 import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
 import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
@@ -49,7 +50,7 @@ import jp.talsalio.canonworks.zornmodel.itemmaster.useitem.UseItemController;
  * services, and building the in-game menu, facilities, talk window, fades and dialogs on the stage
  * that SceneManager.bindStage registers. Its buttons use the AppContext$N listener classes.
  */
-public final class AppContext implements AdParamListener {
+public final class AppContext implements AdParamListener, IBonusCallback {
     private static final AppContext instance = new AppContext();
 
     public Skin skin;
@@ -75,6 +76,8 @@ public final class AppContext implements AdParamListener {
     DescImage desc;
     Table mainMenu;
     Table panel;
+    /** Login bonus texts not yet closed; the first one shows. */
+    final Array<String> bonusTexts = new Array<>();
 
     public static AppContext getInstance() {
         return instance;
@@ -431,6 +434,46 @@ public final class AppContext implements AdParamListener {
         for (String value : values) {
             if (!value.equals("-1")) {
                 adRequester.requestAd(true, 4, this);
+            }
+        }
+    }
+
+    /**
+     * A login bonus text from CalcLoginBonus, which calls on its checking thread: shown on the
+     * render thread in a dialog, one after another if several come.
+     */
+    @Override
+    public void OnBonusMessage(String str) {
+        Gdx.app.postRunnable(() -> {
+            bonusTexts.add(str);
+            if (bonusTexts.size == 1) {
+                showBonus();
+            }
+        });
+    }
+
+    void showBonus() {
+        Dialog dialog = new BonusDialog(this);
+        dialog.text(bonusTexts.first());
+        dialog.button(bundle.get("btn_close"), Boolean.valueOf(true));
+        dialog.show(stage);
+    }
+
+    /** Closing a bonus dialog shows the next text. */
+    static final class BonusDialog extends Dialog {
+        final AppContext context;
+
+        BonusDialog(AppContext context) {
+            super("", context.skin, "dialog");
+            this.context = context;
+        }
+
+        @Override
+        protected void result(Object object) {
+            SoundPlayer.getInstance().playSound(0);
+            context.bonusTexts.removeIndex(0);
+            if (context.bonusTexts.size > 0) {
+                context.showBonus();
             }
         }
     }
