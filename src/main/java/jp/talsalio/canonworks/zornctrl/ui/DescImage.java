@@ -47,6 +47,9 @@ public class DescImage {
 	private Texture texture;
 	private byte[] textureBytes;
 
+	/** The host of the description pictures; the page's file name follows. */
+	public static String DESCURL = "https://assets.example/desc/";
+
 	/**
 	 * Runs asynchronously. The response arrives on a network thread, so the texture is built in a
 	 * posted runnable because GL calls need the render thread.
@@ -54,7 +57,7 @@ public class DescImage {
 	public void GetImageTest(){
 
 		Net.HttpRequest httpget = new Net.HttpRequest("GET");
-		httpget.setUrl("https://assets.example/desc/" + CallPng);
+		httpget.setUrl(DESCURL + CallPng);
 		Gdx.net.sendHttpRequest(httpget, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
