@@ -199,7 +199,12 @@ final class DesktopGame {
 
 	/** Continue with the town save; waits until the pad takes input. */
 	DesktopGame startInTown() throws Exception {
-		save("files");
+		return startInTown(common -> {});
+	}
+
+	/** The same, with the save's common data changed by edit. */
+	DesktopGame startInTown(Consumer<SaveCommonData> edit) throws Exception {
+		save("files", edit);
 		start().closeNotice();
 		tap(LOAD);
 		awaitSteady("the saved game", DesktopGame::savedGameRuns);
