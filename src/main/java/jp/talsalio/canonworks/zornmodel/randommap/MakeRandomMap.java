@@ -46,13 +46,16 @@ public class MakeRandomMap {
 
 	/**
 	 * ランダムマップを作成する。tilepattern is drawn first, because MakeRG reads it for the chest
-	 * and trap rates; Player (slippery floors) and the shop stock read it afterwards.
+	 * and trap rates; Player (slippery floors) and the shop stock read it afterwards. The map-show
+	 * cells, which makeRandom leaves out, go in before the tiles are filled.
 	 */
 	public void createRandomD(MapModel mp) {
 		SaveCommonData com = GameSession.getInstance().progress.commonSaveData;
 		com.tilepattern = MathUtils.random(0, 4);
 
-		new MakeRG().makeRandom(mp);
+		MakeRG rg = new MakeRG();
+		rg.makeRandom(mp);
+		rg.map_makeMapShow();
 
 		// mapEnemy stays all 0 (no preset enemy), as setMapWH allocated it.
 		for (int x = 0; x <= mp.mapWidth; x++) {

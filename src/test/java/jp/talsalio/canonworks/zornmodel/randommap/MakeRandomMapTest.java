@@ -1,6 +1,7 @@
 package jp.talsalio.canonworks.zornmodel.randommap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -9,10 +10,14 @@ import jp.talsalio.canonworks.zornmodel.data.map.MapModel;
 
 public class MakeRandomMapTest {
 
-    /** Each floor has one supply point and trap switch, none on the start, which stands on a wall. */
+    /**
+     * Each floor has one supply point and trap switch, none on the start, which stands on a wall;
+     * map-show cells are placed (a floor now and then has no room corner for one).
+     */
     @Test
     public void generatedFloorHasStartExitAndSpecialCellsOffTheStart() {
         GameSession.getInstance().progress.commonSaveData.dtype = 2;
+        int shows = 0;
         for (int n = 0; n < 20; n++) {
             MapModel m = new MapModel();
             new MakeRandomMap(null).createRandomD(m);
@@ -29,7 +34,9 @@ public class MakeRandomMapTest {
             }
             assertEquals(1, count[MakeRG.INDEX_HOKYUU]);
             assertEquals(1, count[MakeRG.INDEX_DELWANA]);
+            shows += count[MakeRG.INDEX_MAPSHOW];
         }
+        assertTrue(shows > 0);
     }
 
     @Test
