@@ -45,12 +45,15 @@ public final class MapView {
     setBgModel(currentBg = loader.setBGMapdata(), "");
     bgViewport.updateVisibleSize();
     bgViewport.name = "senariofile/" + GameSession.getInstance().progress.scenario.getBgImg();
+    // The one-time map changes are recorded and read back under this id.
+    GameSession.getInstance().progress.saveData.setSenarioID(GameSession.getInstance().progress.scenario.getId());
     currentMap = new MapModel();
     final int nextFloor = GameSession.getInstance().progress.commonSaveData.floor;
     // A boss floor always loads the map from file, even when isRandomD is set. Only non-boss
     // random floors are generated.
     if (ScenarioManager.isBossReached(nextFloor) || !GameSession.getInstance().progress.commonSaveData.isRandomD) {
       currentMap = loader.setMapdata();
+      applyReMap(currentMap);
       GameSession.getInstance().progress.commonSaveData.makeBuyItems();
     } else {
       final MakeRandomMap randomMap = new MakeRandomMap(null);
@@ -92,6 +95,10 @@ public final class MapView {
     setBgModel(currentBg, "");
     bgViewport.updateVisibleSize();
     bgViewport.name = "senariofile/" + GameSession.getInstance().progress.scenario.getBgImg();
+    final int floor = GameSession.getInstance().progress.commonSaveData.floor;
+    if (ScenarioManager.isBossReached(floor) || !GameSession.getInstance().progress.commonSaveData.isRandomD) {
+      applyReMap(currentMap);
+    }
     setMapModel(currentMap, "");
     mapViewport.updateVisibleSize();
     mapViewport.name = "senariofile/" + GameSession.getInstance().progress.scenario.getMapImg();
@@ -347,6 +354,21 @@ public final class MapView {
       matched1.setIMapData(-1);
     }
     currentMap.mapAttribute[x][y] = 1;
+  }
+
+  /**
+   * Puts the cells recorded for the current scenario id (opened boxes, setnoevent, item-use
+   * edits) back onto a map read from file, so one-time changes stay after it loads again.
+   */
+  private static void applyReMap(final MapModel map) {
+    for (final ReMapSet item : GameSession.getInstance().progress.commonSaveData.getLstReMapSet()) {
+      if (item.getSenarioid() == GameSession.getInstance().progress.saveData.getSenarioID()) {
+        for (final ReMap item2 : item.getLstReMap()) {
+          map.mapAttribute[item2.getMapx()][item2.getMapy()] = item2.getiMapAttrData();
+          map.mapData[item2.getMapx()][item2.getMapy()] = item2.getIMapData();
+        }
+      }
+    }
   }
 
   /**
