@@ -80,21 +80,20 @@ final class DesktopGame {
 
 	/**
 	 * A save as DataLoader.doSave writes it (the JSON of CommonJsonData, compressed), of a new
-	 * session in the town that counts 7 game overs, into folder/savedata.json.
+	 * session in the town that counts 7 game overs, into folder/savedata.json; edit changes it first.
 	 */
 	static void save(String folder) throws Exception {
-		save(folder, common -> {});
+		save(folder, s -> {});
 	}
 
-	/** The same save, its common data changed by edit first. */
-	static void save(String folder, Consumer<SaveCommonData> edit) throws Exception {
+	static void save(String folder, Consumer<CommonJsonData> edit) throws Exception {
 		CommonJsonData save = new CommonJsonData();
 		SaveCommonData common = new SaveCommonData();
 		common.dtype = -1;
 		common.GAMEOVERCOUNT = 7;
-		edit.accept(common);
 		common.DeepCopy(save);
 		save.lstHasItem = new Array<>(); // SaveData's part: its DeepCopy reads the live player
+		edit.accept(save);
 		Json json = new Json(JsonWriter.OutputType.json);
 		new File(folder).mkdirs();
 		Files.write(new File(folder, "savedata.json").toPath(), new DataLoader().CompressString(json.toJson(save)));
@@ -199,11 +198,10 @@ final class DesktopGame {
 
 	/** Continue with the town save; waits until the pad takes input. */
 	DesktopGame startInTown() throws Exception {
-		return startInTown(common -> {});
+		return startInTown(s -> {});
 	}
 
-	/** The same, with the save's common data changed by edit. */
-	DesktopGame startInTown(Consumer<SaveCommonData> edit) throws Exception {
+	DesktopGame startInTown(Consumer<CommonJsonData> edit) throws Exception {
 		save("files", edit);
 		start().closeNotice();
 		tap(LOAD);

@@ -29,7 +29,7 @@ public class DesktopLoginBonusTest {
 		DesktopGame.save("files", c -> {
 			c.BeforePlayDate = System.currentTimeMillis() - 86_400_000L;
 			c.ContinuousLoginDate = 1;
-			c.setiMoney(500);
+			c.iMoney = 500;
 		});
 		game.start().closeNotice();
 		game.tap(DesktopGame.LOAD);
