@@ -21,6 +21,7 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("CanonWorks");
 		config.setWindowedMode(1280, 720);
+		config.setForegroundFPS(60); // the game steps once a frame, as at a device's 60 frames a second
 		String server = System.getProperty("canonworks.server");
 		if (server != null) {
 			Album.IMGURL = Album.IMGURL.replaceFirst("^https://[^/]+", server);
