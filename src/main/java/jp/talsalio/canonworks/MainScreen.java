@@ -1220,6 +1220,13 @@ public final class MainScreen extends BaseScreen {
 		// ============
 		batch.dispose();
 
+		// Before a session starts (splash or opening) only the music and the stage exist.
+		if (enemyThread == null) {
+			MusicPlayer.getInstance().releaseMusic();
+			stage.dispose();
+			return;
+		}
+
 		// ============
 		MapView.disposeTextures();
 		StageControl.disposeAll();
