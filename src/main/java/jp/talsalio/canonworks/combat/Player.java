@@ -357,8 +357,8 @@ public final class Player extends AnimationSheet {
 						} else {
 							action = 0;
 							frame = getTrack(0)[frameIndex2];
-							attackFrame = effectResult[frameIndex2];
-							triggerAttack(frameIndex2);
+							attackFrame = -1;
+							lastAttackIndex = -1;
 							advanceFrame();
 							weaponFrame = -1;
 							looping = false;
