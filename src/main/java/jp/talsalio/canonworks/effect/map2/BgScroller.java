@@ -109,9 +109,6 @@ public final class BgScroller extends TextureGridActor {
 
     public final void scroll(int deltaX, int deltaY) {
         // スクロール量をオフセットに反映
-        int localOffsetX = Math.abs(offsetX2);
-        int localOffsetY = Math.abs(offsetY2);
-
         int addX = 0, addY = 0;
 
         // While scrolledX is still set from the previous call, this call's deltaX is not applied;
@@ -125,12 +122,8 @@ public final class BgScroller extends TextureGridActor {
                 offsetX2 -= atlasSize * addX;
             }
             if (offsetX2 < 0) {
-                addX = -1 - offsetX2 / atlasSize;
-                if (localOffsetX > atlasSize) {
-                    offsetX2 = (addX + 1) * atlasSize - localOffsetX;
-                } else {
-                    offsetX2 = atlasSize - localOffsetX;
-                }
+                addX = (offsetX2 + 1) / atlasSize - 1;
+                offsetX2 -= atlasSize * addX;
             }
         }
 
@@ -141,12 +134,8 @@ public final class BgScroller extends TextureGridActor {
                 offsetY2 -= atlasSize * addY;
             }
             if (offsetY2 < 0) {
-                addY = -1 - offsetY2 / atlasSize;
-                if (localOffsetY > atlasSize) {
-                    offsetY2 = (addY + 1) * atlasSize - localOffsetY;
-                } else {
-                    offsetY2 = atlasSize - localOffsetY;
-                }
+                addY = (offsetY2 + 1) / atlasSize - 1;
+                offsetY2 -= atlasSize * addY;
             }
         }
 
@@ -173,6 +162,8 @@ public final class BgScroller extends TextureGridActor {
                     offsetX2 = limitX;
                     scrolledX = true;
                 }
+            } else {
+                tileX = tx;
             }
         }
         // Same rules as the X axis, using mapHeight and visibleRows.
@@ -193,6 +184,8 @@ public final class BgScroller extends TextureGridActor {
                     offsetY2 = limitY;
                     scrolledY = true;
                 }
+            } else {
+                tileY = ty;
             }
         }
     }
