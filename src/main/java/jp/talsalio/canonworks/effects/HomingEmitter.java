@@ -137,11 +137,8 @@ public final class HomingEmitter extends AnimationSet
 		// A zero distance falls back to direction (0, 1) instead of dividing by zero.
 		if (distance != 0.0) {
 			a = (float)(x / distance);
-			b2 = (float)(y / distance);
-
-			if (target_y < b.y) {
-				b2 *= -1.0F;
-			}
+			// Map y grows downward and Bullet moves by -velY, so the y step is negated.
+			b2 = (float)(-y / distance);
 		} else {
 			a = 0.0F;
 			b2 = 1.0F;
