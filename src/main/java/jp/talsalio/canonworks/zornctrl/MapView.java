@@ -196,9 +196,9 @@ public final class MapView {
     if (m.offsetX3 < 0) {
       // Java division truncates toward zero. With a tile size of 32, an offset of -10 gives a
       // shift of -1 and an offset of 22, one tile back and 22 pixels in.
-      shiftX = -1 - m.offsetX3 / TextureGridActor.tileSize;
+      shiftX = -1 - (-m.offsetX3 - 1) / TextureGridActor.tileSize;
       if (Math.abs(m.offsetX3) > TextureGridActor.tileSize) {
-        m.offsetX3 = (shiftX + 1) * TextureGridActor.tileSize - Math.abs(m.offsetX3);
+        m.offsetX3 -= TextureGridActor.tileSize * shiftX;
       } else {
         m.offsetX3 = TextureGridActor.tileSize - Math.abs(m.offsetX3);
       }
@@ -210,9 +210,9 @@ public final class MapView {
       m.tileCountY = m.startRow + shiftY + m.visibleRows;
     }
     if (m.offsetY3 < 0) {
-      shiftY = -1 - m.offsetY3 / TextureGridActor.tileSize;
+      shiftY = -1 - (-m.offsetY3 - 1) / TextureGridActor.tileSize;
       if (Math.abs(m.offsetY3) > TextureGridActor.tileSize) {
-        m.offsetY3 = (shiftY + 1) * TextureGridActor.tileSize - Math.abs(m.offsetY3);
+        m.offsetY3 -= TextureGridActor.tileSize * shiftY;
       } else {
         m.offsetY3 = TextureGridActor.tileSize - Math.abs(m.offsetY3);
       }
