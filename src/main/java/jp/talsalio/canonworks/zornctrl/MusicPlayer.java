@@ -18,7 +18,7 @@ public final class MusicPlayer {
    * Replaces any playing track. Volume is always 0.1.
    */
   public final void playMusic(final String filename, final boolean loop) {
-    if (this.music != null && this.music.isPlaying()) {
+    if (this.music != null) {
       this.stopMusic();
     }
     this.music = Gdx.audio.newMusic(Gdx.files.internal(filename));
