@@ -1975,10 +1975,10 @@ nextEffect:
 
         // Spawning continues while 30 or fewer enemies are both standby-enabled and enabled.
         if (activeEnemies <= 30) {
-            int xStart = state.overlay.copiedZ - xRange;
-            int xEnd = state.overlay.copiedZ + xRange;
-            int yStart = state.overlay.copiedA - yRange;
-            int yEnd = state.overlay.copiedA + yRange;
+            int xStart = Math.max(1, state.overlay.copiedZ - xRange);
+            int xEnd = Math.min(MapView.mapViewport.mapModel.mapWidth - 1, state.overlay.copiedZ + xRange);
+            int yStart = Math.max(1, state.overlay.copiedA - yRange);
+            int yEnd = Math.min(MapView.mapViewport.mapModel.mapHeight - 1, state.overlay.copiedA + yRange);
 
             Random rng = new Random();
 
