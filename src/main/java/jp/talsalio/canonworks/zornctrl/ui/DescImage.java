@@ -82,13 +82,17 @@ public class DescImage {
 					}catch(Exception ex){}
 				}else{
 					//リクエスト失敗
-					CBShowLayout02();
+					Gdx.app.postRunnable(new Runnable(){@Override public void run(){
+						CBShowLayout02();
+					}});
 				}
 			}
 			@Override
 			public void failed(Throwable t) {
 				//リクエストエラー
-				CBShowLayout02();
+				Gdx.app.postRunnable(new Runnable(){@Override public void run(){
+					CBShowLayout02();
+				}});
 			}
 			@Override
 			public void cancelled() {
@@ -110,6 +114,9 @@ public class DescImage {
 		} finally {
 			// The bytes are cleared whether decoding succeeded or not.
 			textureBytes = null;
+			if (textureMap != null) {
+				textureMap.dispose();
+			}
 		}
 
 	}
