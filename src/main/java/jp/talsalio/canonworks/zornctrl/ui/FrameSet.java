@@ -121,13 +121,13 @@ class FrameSet {
 		}
 		
 		// 最終フレームだった場合
-		if (FrameList.size - 1 <= NowPattern + 1) {
+		if (FrameList.size - 1 < FrameIndex) {
 			// 何もしない
 			return;
 		}
 		
 		// 次のフレーム情報を取得
-		EventModel model = FrameList.get(NowPattern + 1);
+		EventModel model = FrameList.get(FrameIndex);
 		
 		// The fade setup depends on both the current pattern and the pattern of the next entry.
 		switch (NowPattern) {
@@ -201,6 +201,9 @@ class FrameSet {
 		switch (NowPattern) {
 		case 0:
 			// 静止画
+			if (txtNow != null) {
+				txtNow.dispose();
+			}
 			txtNow = new Texture(Gdx.files.internal(model.imgfile.get(0)));
 			sprNow = new Sprite(txtNow);
 			// 元画像のサイズ比を維持
@@ -211,6 +214,12 @@ class FrameSet {
 					10);
 			break;
 		case 1:
+			if (txt1_1 != null) {
+				txt1_1.dispose();
+			}
+			if (txt1_2 != null) {
+				txt1_2.dispose();
+			}
 			txt1_1 = new Texture(Gdx.files.internal(model.imgfile.get(0)));
 			txt1_2 = new Texture(Gdx.files.internal(model.imgfile.get(1)));
 			img1_1 = new Image(txt1_1);
@@ -273,6 +282,9 @@ class FrameSet {
 				}
 			}
 			
+			if (txt1_1 != null) {
+				txt1_1.dispose();
+			}
 			txt1_1 = new Texture(Gdx.files.internal(splashImage));
 			img1_1 = new Image(txt1_1);			
 			// scaleBy adds 3.5 to the default scale of 1, giving 4.5; the drop below subtracts
@@ -379,6 +391,9 @@ class FrameSet {
 						fileFinale = "splash/fin-en.png";
 					}
 					
+					if (txt1_2 != null) {
+						txt1_2.dispose();
+					}
 					txt1_2 = new Texture(Gdx.files.internal(fileFinale));
 					img1_2 = new Image(txt1_2);
 					img1_2.setPosition(870, 10);
