@@ -837,7 +837,7 @@ public class UIEventSlide extends Actor {
 			sprBack.setAlpha(fBeginAlpha);
 			sprBack.draw(batch);
 
-		}else{
+		}else if(!frameSet.GetIsFinish()){
 			sprBack.setAlpha(1.0f);
 			sprBack.draw(batch);
 		}
