@@ -85,7 +85,7 @@ public class UItalk {
 		 * line, so with 3 lines the calls show 0, 1, 2, then 2 again.
 		 */
 		public void nextTalk() {
-			if(story != null) {
+			if(story != null && story.size > 0) {
 				TalkObj obj = story.get(iStoryIndex);
 				getFace(obj.sFACE);
 				lblTalk.state = lblTalk.new TypewriterState(obj.sTALK);
@@ -139,7 +139,9 @@ public class UItalk {
 				String facefile = color.replace("{", "");
 				facefile = facefile.replace("}", "");
 				if(Gdx.files.internal("senariofile/" + facefile).exists()) {
-					faceImg = new Texture(Gdx.files.internal("senariofile/" + facefile));
+					Texture newImg = new Texture(Gdx.files.internal("senariofile/" + facefile));
+					if(faceImg != null) { faceImg.dispose(); }
+					faceImg = newImg;
 					imgTalk.setDrawable(new TextureRegionDrawable(new TextureRegion(faceImg)));
 				}
 				else {
