@@ -684,8 +684,9 @@ public class SaveData implements Serializable {
 		commonObj.SenarioID = this.SenarioID;
 		commonObj.SenarioSetFile = this.SenarioSetFile;
 		commonObj.iLife = this.iLife;
-		// mJumpMaxPower, mSubJumpPower and the power and defence values are not written to
-		// commonObj.
+		commonObj.mJumpMaxPower = this.mJumpMaxPower;
+		commonObj.mSubJumpPower = this.mSubJumpPower;
+		// The power and defence values are not written to commonObj.
 		commonObj.iItemWeapon = this.iItemWeapon;
 		commonObj.iItemDefence = this.iItemDefence;
 		commonObj.iItemOption = this.iItemOption;
