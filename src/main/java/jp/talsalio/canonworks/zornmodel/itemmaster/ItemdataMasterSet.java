@@ -991,7 +991,7 @@ public class ItemdataMasterSet {
 			String strdata = new String(in, "UTF-8");
 
 			// タブ等はいれるとだめ。
-			strdata.replace("\t", "");
+			strdata = strdata.replace("\t", "");
 			strItemXMLCache = strdata;
 
 		} catch (Exception e) {
