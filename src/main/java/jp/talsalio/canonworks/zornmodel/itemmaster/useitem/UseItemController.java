@@ -145,11 +145,11 @@ public class UseItemController
 				.hasNext();)
 		{
 			Integer integer = (Integer) it.next();
-			if (integer >= hasIndex)
+			if (integer > hasIndex)
 			{
 				attitm.add(integer - 1);
 			}
-			else
+			else if (integer < hasIndex)
 			{
 				attitm.add(integer);
 			}
