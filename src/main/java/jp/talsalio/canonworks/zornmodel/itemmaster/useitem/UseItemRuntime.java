@@ -54,7 +54,7 @@ public class UseItemRuntime implements Serializable {
 		String strScripts = ItemdataMasterSet.getItemData(item.getItemID()).getStrScripts();
 
 		for( int intValue : item.getsAttachItems() ) {
-			strScripts += ItemdataMasterSet.getItemData(GameSession.getInstance().progress.saveData.getLstHasItem().get(intValue).getItemID()).getStrScripts() + "\n";
+			strScripts += "\n" + ItemdataMasterSet.getItemData(GameSession.getInstance().progress.saveData.getLstHasItem().get(intValue).getItemID()).getStrScripts() + "\n";
 		}
 		return strScripts;
 	}
@@ -222,6 +222,9 @@ public class UseItemRuntime implements Serializable {
 			int iSlot = Integer.parseInt(Arguments[0]);
 			cmd.CmdIndex = 11;
 			cmd.Params.add(iSlot);
+			if (Arguments.length > 1) {
+				cmd.Params.add(Integer.parseInt(Arguments[1]));
+			}
 		} else if (cmdName.equalsIgnoreCase("usecount")) {
 			int iCount = Integer.parseInt(Arguments[0]);
 			cmd.CmdIndex = 12;
@@ -341,8 +344,8 @@ public class UseItemRuntime implements Serializable {
 		if (lstAtk.size > 0) {
 			for (CmdSet cs : lstAtk) {
 				runCommand(cs);
-				// bUseOutBegin is set when the use count reaches zero. Nothing in this class sets
-				// it back to false, so after that each event runs only its first command.
+				// bUseOutBegin is set when the use count reaches zero and cleared when it rises above
+				// zero again; until then each event runs only its first command.
 				if (bUseOutBegin) {
 					break;
 				}
@@ -413,7 +416,7 @@ public class UseItemRuntime implements Serializable {
 			if (set.Params.get(0) < 0) {
 				int iPow = set.Params.get(0);
 				if (saveData.iLife - iPow * -1 <= 0) {
-					iPow = saveData.iLife - (saveData.iLife - 1);
+					iPow = (saveData.iLife - 1) * -1;
 					if (saveData.iLife - iPow <= 0) {
 						iPow = 0;
 					}
@@ -560,6 +563,7 @@ public class UseItemRuntime implements Serializable {
 					}
 				}
 			} else {
+				bUseOutBegin = false;
 				switch (eqType) {
 				case 0:
 					saveData.iWeapon1Count = iCount;
@@ -662,7 +666,7 @@ public class UseItemRuntime implements Serializable {
 				if (set.Params.get(0) < 0) {
 					int iPow = set.Params.get(0);
 					if (saveData.iLife - iPow * -1 <= 0) {
-						iPow = saveData.iLife - (saveData.iLife - 1);
+						iPow = (saveData.iLife - 1) * -1;
 						if (saveData.iLife - iPow <= 0) {
 							iPow = 0;
 						}
