@@ -609,7 +609,7 @@ public class SpriteLoader {
 								
 							}
 							//rnd
-							else if(para[h].substring(0,3).equals("rnd"))
+							else if(para[h].substring(0,3).equals("rnd") && !para[h].startsWith("rndn"))
 							{
 								// The prefix is followed by one opening character, and the last
 								// character is dropped. For example, "rnd(5)" gives range 5 with
@@ -618,13 +618,13 @@ public class SpriteLoader {
 								shootData.queue.tables[intNo].params[g].types[h] =1;
 							}
 							//rnp
-							else if(para[h].substring(0,3).equals("rnp"))
+							else if(para[h].substring(0,3).equals("rnp") && !para[h].startsWith("rnpn"))
 							{
 								shootData.queue.tables[intNo].params[g].ranges[h]=Integer.valueOf(para[h].substring(4,para[h].length()-1));
 								shootData.queue.tables[intNo].params[g].types[h] =2;
 							}
 							//rnm
-							else if(para[h].substring(0,3).equals("rnm"))
+							else if(para[h].substring(0,3).equals("rnm") && !para[h].startsWith("rnmn"))
 							{
 								shootData.queue.tables[intNo].params[g].ranges[h]=Integer.valueOf(para[h].substring(4,para[h].length()-1));
 								shootData.queue.tables[intNo].params[g].types[h] =3;
@@ -1698,7 +1698,7 @@ public class SpriteLoader {
 		    			  	for(String linedata:lines)
 		    			  	{
 		    			  		//パラメータ(仮想パラメータ)で分割
-		    			  		parts = linedata.split(";");
+		    			  		parts = linedata.replace("\r", "").split(";");
 		    			  		
 		    			  		//「：」から種別を判断
 		    			  		header= parts[0].split(":");
@@ -1730,17 +1730,19 @@ public class SpriteLoader {
 		    			  		//ブロックの仮想パラメータ分MoveCommandを生成
 		    			  		enemies[j].store.conditions[intNo].moves =new MoveCommand[cnt];
 						    	//１番目（種別ではない１～）の要素からパラメータを取得
+						    	int q=0;
 						    	for(int p=1;p<parts.length;p++)
 						    	{
 						    		parts[p] = parts[p].replace("\r", "");
 						    		if(parts[p].length()==0) continue;					    		
-						    		enemies[j].store.conditions[intNo].moves[p-1]= new MoveCommand();
+						    		enemies[j].store.conditions[intNo].moves[q]= new MoveCommand();
 						    		String[] argument = parts[p].split(":");
 						    		//パラメータ配列
 						    		String[] para = argument[1].split(",");
 						    		//種別
 						    		String paraType = argument[0];
-						    		enemies[j].store.conditions[intNo].moves[p-1].parse(paraType,para);	
+						    		enemies[j].store.conditions[intNo].moves[q].parse(paraType,para);
+						    		q++;
 						    	}
 						    	
 						    	
