@@ -184,6 +184,7 @@ public class ShootSpriteLocate {
 
 		this.bOnce = false;
 		this.bOnceed = false;
+		this.cmsScriptIndex = 0;
 
 		this.fSpread = 1.0f;
 
@@ -676,7 +677,7 @@ public class ShootSpriteLocate {
 						//goto next
 						cmsScriptIndex++;
 					}
-					bRun = true;
+					bRun = loopMax > 0;
 					break;
 				case 12: //LOOP MOVE Y
 					//init
@@ -702,7 +703,7 @@ public class ShootSpriteLocate {
 						//goto next
 						cmsScriptIndex++;
 					}
-					bRun = true;
+					bRun = loopMax > 0;
 					break;
 				case 13: //LOOP MOVE XY
 					//init
@@ -732,7 +733,7 @@ public class ShootSpriteLocate {
 						//goto next
 						cmsScriptIndex++;
 					}
-					bRun = true;
+					bRun = loopMax > 0;
 					break;
 				//------------------------------------------------------------------
 
@@ -864,7 +865,7 @@ public class ShootSpriteLocate {
 					}
 				}
 
-				if(loopCounter >= loopMax) {
+				if(loopCounter >= loopMax && (command < 11 || command > 13)) {
 					loopCounter = 0;
 					loopMax = 0;
 					bLooping = false;
