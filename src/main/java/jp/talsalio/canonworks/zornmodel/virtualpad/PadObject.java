@@ -83,7 +83,8 @@ public class PadObject {
 		int areaBottom_y = padLocateY + padHeight + iOverAreaY;
 
 		// Inside the widened area, any pointer may claim the pad while it has no owner.
-		if (x >= areaLeft_x && x <= areaRight_x && y >= areaTop_y  && y <= areaBottom_y) {
+		boolean bInArea = x >= areaLeft_x && x <= areaRight_x && y >= areaTop_y  && y <= areaBottom_y;
+		if (bInArea) {
 			bPush = true;
 			if (iMultiTouchID == -1) {
 				iMultiTouchID = iPointerID;
@@ -123,13 +124,15 @@ public class PadObject {
 			}
 		}
 
-		// This runs for every move, inside the area or not, so direction is always re-evaluated
-		// from the current finger position.
-		bPush = true;
-		if (iMultiTouchID == -1) {
-			iMultiTouchID = iPointerID;
+		// Outside the area a free pad is claimed, and only the owning pointer steers, from its
+		// current position.
+		if (!bInArea && (iMultiTouchID == -1 || iMultiTouchID == iPointerID)) {
+			bPush = true;
+			if (iMultiTouchID == -1) {
+				iMultiTouchID = iPointerID;
+			}
+			pushCrossMode(x, y);
 		}
-		pushCrossMode(x, y);
 	}
 
 	private static void pushCrossMode(int x, int y) {
