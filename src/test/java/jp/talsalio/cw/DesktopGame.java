@@ -58,6 +58,7 @@ final class DesktopGame {
 
 	DesktopGame() {
 		clean();
+		Gdx.app = null; // a game that ran before in this JVM has ended
 		thread = new Thread(() -> {
 			try {
 				DesktopLauncher.main(new String[0]);

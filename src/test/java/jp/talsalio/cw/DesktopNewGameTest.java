@@ -37,4 +37,14 @@ public class DesktopNewGameTest {
 					&& GameSession.getInstance().progress.commonSaveData.dtype == -1;
 		});
 	}
+
+	/** Closing the window during the opening, before a session starts, ends the game cleanly. */
+	@Test(timeout = 600_000)
+	public void closingDuringTheOpeningEndsCleanly() throws Exception {
+		game.start().closeNotice();
+		game.tap(DesktopGame.BEGIN);
+		game.await("the opening", () -> game().getScreen() instanceof MainScreen);
+		Gdx.app.postRunnable(() -> Gdx.app.exit());
+		game.awaitEnd();
+	}
 }
