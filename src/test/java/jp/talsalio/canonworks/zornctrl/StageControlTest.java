@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import jp.talsalio.canonworks.GameSession;
+import jp.talsalio.canonworks.combat.EnemyManager;
+import jp.talsalio.canonworks.combat.Player;
+import jp.talsalio.canonworks.combat.StageActor;
+import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
+import jp.talsalio.canonworks.zornmodel.data.map.MapModel;
 
 public class StageControlTest {
 
@@ -28,5 +33,24 @@ public class StageControlTest {
         GameSession.getInstance().progress.saveData.iStage = 3;
         assertEquals(87.5f, StageControl.calcTamaPower(false, -60f, 1f, 0), 1e-3f);
         GameSession.getInstance().progress.saveData.iStage = 1;
+    }
+
+    /** The game loop's nearby-spawn pass around a player in a map corner scans only cells inside the map. */
+    @Test
+    public void nearbySpawnBesideTheMapEdgeStaysInsideTheMap() {
+        MapModel map = new MapModel();
+        map.setMapWH(20, 12);
+        for (int[] column : map.mapAttribute) java.util.Arrays.fill(column, 1); // walls: nothing spawns
+        MapView.mapViewport = new TileMapRenderer();
+        MapView.mapViewport.mapModel = map;
+        StageControl.state = new StageActor();
+        StageControl.state.overlay = new Player();
+        StageControl.state.overlay.copiedZ = 1;
+        StageControl.state.overlay.copiedA = 11;
+        StageControl.state.enemies = new EnemyManager[] { new EnemyManager() };
+        StageControl.bossMode = true; // a trap's wide pass
+        StageControl.spawnNearbyEnemies();
+        StageControl.state.overlay.copiedZ = 19;
+        StageControl.spawnNearbyEnemies();
     }
 }
