@@ -48,7 +48,7 @@ import jp.talsalio.canonworks.zornmodel.itemmaster.useitem.UseItemController;
 /**
  * Process-wide singleton holding the UI resources (skin, font, bundle, atlas) and the platform
  * services, and building the in-game menu, facilities, talk window, fades and dialogs on the stage
- * that SceneManager.bindStage registers. Its buttons use the AppContext$N listener classes.
+ * that SceneManager.bindStage registers. Its buttons use the listener classes of this package.
  */
 public final class AppContext implements AdParamListener, IBonusCallback {
     private static final AppContext instance = new AppContext();
@@ -200,21 +200,21 @@ public final class AppContext implements AdParamListener, IBonusCallback {
 
     public void showMainMenu() {
         mainMenu.clearChildren();
-        button(mainMenu, bundle.get("menu_btn1"), new AppContext$8(this)).row();
-        button(mainMenu, bundle.get("menu_btn2"), new AppContext$9(this)).row();
-        button(mainMenu, bundle.get("menu_btn3"), new AppContext$38(this)).row();
-        button(mainMenu, bundle.get("menu_btn4"), new AppContext$25(this)).row();
-        button(mainMenu, bundle.get("menu_btn5"), new AppContext$5(this)).row();
-        button(mainMenu, bundle.get("menu_btn6"), new AppContext$35(this)).row();
-        button(mainMenu, bundle.get("btn_close"), new AppContext$7(this)).row();
-        button(mainMenu, " < ", new AppContext$4(this));
+        button(mainMenu, bundle.get("menu_btn1"), new StatusButtonListener(this)).row();
+        button(mainMenu, bundle.get("menu_btn2"), new ItemsButtonListener(this)).row();
+        button(mainMenu, bundle.get("menu_btn3"), new EquipButtonListener(this)).row();
+        button(mainMenu, bundle.get("menu_btn4"), new SaveButtonListener(this)).row();
+        button(mainMenu, bundle.get("menu_btn5"), new SettingsButtonListener(this)).row();
+        button(mainMenu, bundle.get("menu_btn6"), new TitleButtonListener(this)).row();
+        button(mainMenu, bundle.get("btn_close"), new CloseMenuListener(this)).row();
+        button(mainMenu, " < ", new HideMainMenuListener(this));
     }
 
     /** Folds the button column, so the panel has the width. */
     public void hideMainMenu() {
         mainMenu.clearChildren();
-        button(mainMenu, " > ", new AppContext$3(this)).row();
-        button(mainMenu, bundle.get("btn_close"), new AppContext$40(this));
+        button(mainMenu, " > ", new ShowMainMenuListener(this)).row();
+        button(mainMenu, bundle.get("btn_close"), new FoldedCloseMenuListener(this));
     }
 
     /** Money and the equipped items (each opens its info), with a button to the item page. */
@@ -225,10 +225,10 @@ public final class AppContext implements AdParamListener, IBonusCallback {
         for (int index : new int[] {saveData.getiItemWeapon(), saveData.getiItemDefence(), saveData.getiItemOption()}) {
             if (index != -1) {
                 HasItem item = saveData.getLstHasItem().get(index);
-                button(panel, item.getStrName(), new AppContext$26(this, String.valueOf(item.getItemID()))).row();
+                button(panel, item.getStrName(), new EquippedItemInfoListener(this, String.valueOf(item.getItemID()))).row();
             }
         }
-        button(panel, bundle.get("menu_btn2"), new AppContext$27(this));
+        button(panel, bundle.get("menu_btn2"), new PanelItemsButtonListener(this));
     }
 
     public void resetPanel() {
@@ -240,12 +240,12 @@ public final class AppContext implements AdParamListener, IBonusCallback {
         int padMode = GameSession.getInstance().progress.commonSaveData.PadMode;
         TextButton first = new TextButton((padMode == 0 ? "[RED]" : "[GRAY]") + bundle.get("setting_01_01") + "[]", skin);
         TextButton second = new TextButton((padMode == 1 ? "[RED]" : "[GRAY]") + bundle.get("setting_01_02") + "[]", skin);
-        first.addListener(new AppContext$11(this, first, second));
-        second.addListener(new AppContext$13(this, first, second));
+        first.addListener(new PadMode0Listener(this, first, second));
+        second.addListener(new PadMode1Listener(this, first, second));
         panel.add(first).pad(10);
         panel.add(second).pad(10).row();
-        button(panel, bundle.get("desc01_01"), new AppContext$14(this));
-        button(panel, bundle.get("desc01_02"), new AppContext$15(this));
+        button(panel, bundle.get("desc01_01"), new DescriptionList1Listener(this));
+        button(panel, bundle.get("desc01_02"), new DescriptionList2Listener(this));
     }
 
     void openItemMenu() {
@@ -256,23 +256,23 @@ public final class AppContext implements AdParamListener, IBonusCallback {
     public void openEquipMenu() {
         panel.clearChildren();
         ItemCategoryPage page = new ItemCategoryPage(this, panel);
-        button(page.buttons, bundle.get("lbl_AllEqRelease"), new AppContext$28(this));
-        button(page.buttons, bundle.get("lbl_AllEqCustomRelease"), new AppContext$29(this));
+        button(page.buttons, bundle.get("lbl_AllEqRelease"), new ReleaseAllEquipListener(this));
+        button(page.buttons, bundle.get("lbl_AllEqCustomRelease"), new ReleaseAllCustomListener(this));
     }
 
     public void startSave() {
         panel.clearChildren();
-        button(panel, bundle.get("lbl_save"), new AppContext$32(this)).row();
-        button(panel, bundle.get("lbl_clowdsave"), new AppContext$33(this));
+        button(panel, bundle.get("lbl_save"), new LocalSaveButtonListener(this)).row();
+        button(panel, bundle.get("lbl_clowdsave"), new CloudSaveButtonListener(this));
     }
 
-    /** Yes/no dialog; AppContext$36 acts on yes by mode: 0 save, 1 load, 2 title, 3 save and exit. */
+    /** Yes/no dialog; ModeConfirmDialog acts on yes by mode: 0 save, 1 load, 2 title, 3 save and exit. */
     public void showConfirmDialog(String msg, int mode) {
-        confirm(new AppContext$36(this, "", skin, "dialog", mode), msg);
+        confirm(new ModeConfirmDialog(this, "", skin, "dialog", mode), msg);
     }
 
     public void showEquipConfirm(String msg, boolean allRelease) {
-        confirm(new AppContext$30(this, "", skin, allRelease), msg);
+        confirm(new EquipConfirmDialog(this, "", skin, allRelease), msg);
     }
 
     private void confirm(Dialog dialog, String msg) {
@@ -286,11 +286,11 @@ public final class AppContext implements AdParamListener, IBonusCallback {
 
     /** Description page keys.get(index) in the panel: text bundle.get(key), picture key + ".png". */
     public void showList(Array<String> keys, int index) {
-        showDescription(keys, index, new AppContext$16(this), new AppContext$19(this, index, keys), new AppContext$20(this, index, keys));
+        showDescription(keys, index, new ListExitListener(this), new ListPreviousListener(this, index, keys), new ListNextListener(this, index, keys));
     }
 
     public void showSubList(Array<String> keys, int index) {
-        showDescription(keys, index, new AppContext$21(this), new AppContext$22(this, index, keys), new AppContext$24(this, index, keys));
+        showDescription(keys, index, new SubListExitListener(this), new SubListPreviousListener(this, index, keys), new SubListNextListener(this, index, keys));
     }
 
     private void showDescription(Array<String> keys, int index, EventListener exit, EventListener prev, EventListener next) {
@@ -340,11 +340,11 @@ public final class AppContext implements AdParamListener, IBonusCallback {
         typewriter.setStyle(style("talk01"));
         typewriter.setWrap(true);
         typewriter.setAlignment(Align.topLeft);
-        typewriter.addListener(new AppContext$37(this));
+        typewriter.addListener(new TalkTapListener(this));
         TextButton yes = new TextButton(bundle.get("btn_yes_wide"), skin);
-        yes.addListener(new AppContext$23(this));
+        yes.addListener(new TalkYesListener(this));
         TextButton no = new TextButton(bundle.get("btn_no_wide"), skin);
-        no.addListener(new AppContext$34(this));
+        no.addListener(new TalkNoListener(this));
         Table answers = new Table();
         answers.add(yes).width(180).pad(10).row();
         answers.add(no).width(180).pad(10);
@@ -428,7 +428,7 @@ public final class AppContext implements AdParamListener, IBonusCallback {
         game.setScreen(new TitleScreen(game));
     }
 
-    /** Answer to the ad of AppContext$31: any value but -1 is a reward, then the next ad loads. */
+    /** Answer to the ad of RewardAdButtonListener: any value but -1 is a reward, then the next ad loads. */
     @Override
     public void AdParam(String[] values) {
         for (String value : values) {

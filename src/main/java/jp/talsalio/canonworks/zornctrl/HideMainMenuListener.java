@@ -1,0 +1,23 @@
+package jp.talsalio.canonworks.zornctrl;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Hides the main menu on touch down. Returning true claims the touch.
+ */
+final class HideMainMenuListener extends ClickListener {
+    final AppContext context;
+
+    HideMainMenuListener(AppContext appContext) {
+        super();
+        this.context = appContext;
+    }
+
+    @Override
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        SoundPlayer.getInstance().playSound(0);
+        this.context.hideMainMenu();
+        return true;
+    }
+}
