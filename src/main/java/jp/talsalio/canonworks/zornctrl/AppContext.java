@@ -536,10 +536,10 @@ public final class AppContext implements AdParamListener, IBonusCallback {
             titleStyle = appContext.style("frame9patch");
             textStyle = appContext.style("lblback01");
             buttonStyle = appContext.style("lblback02");
-            appContext.button(buttons, " < ", new ItemCategoryPage$1(this));
-            appContext.button(buttons, " > ", new ItemCategoryPage$2(this));
-            appContext.button(buttons, appContext.bundle.get("lbl_custom"), new ItemCategoryPage$3(this));
-            appContext.button(buttons, appContext.bundle.get("lbl_info"), new ItemCategoryPage$4(this));
+            appContext.button(buttons, " < ", new ItemCategoryPagePreviousListener(this));
+            appContext.button(buttons, " > ", new ItemCategoryPageNextListener(this));
+            appContext.button(buttons, appContext.bundle.get("lbl_custom"), new ItemDetailListener(this));
+            appContext.button(buttons, appContext.bundle.get("lbl_info"), new ItemCategoryPageInfoListener(this));
         }
     }
 

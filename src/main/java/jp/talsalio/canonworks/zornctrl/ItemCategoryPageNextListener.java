@@ -3,15 +3,15 @@ package jp.talsalio.canonworks.zornctrl;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-final class ItemCategoryPage$2 extends InputListener
+final class ItemCategoryPageNextListener extends InputListener
 {
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
-    ItemCategoryPage$2(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
+    ItemCategoryPageNextListener(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemCategoryPage)
     {
         super();
-        page = itemcategorypage;
+        page = itemCategoryPage;
     }
-    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
         // The cursor is read before next() runs, so the rows are rebuilt only when the value
         // changes; otherwise the tap is silent.

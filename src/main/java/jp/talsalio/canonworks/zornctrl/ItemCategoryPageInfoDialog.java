@@ -3,13 +3,13 @@ package jp.talsalio.canonworks.zornctrl;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-final class ItemCategoryPage$6 extends Dialog
+final class ItemCategoryPageInfoDialog extends Dialog
 {
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
-    ItemCategoryPage$6(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage, String title, Skin skin, String windowStyleName)
+    ItemCategoryPageInfoDialog(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemCategoryPage, String title, Skin skin, String windowStyleName)
     {
         super(title, skin, windowStyleName);
-        page = itemcategorypage;
+        page = itemCategoryPage;
     }
     /**
      * Only plays the sound; Dialog hides itself after result returns because cancel() is not

@@ -6,15 +6,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import jp.talsalio.canonworks.GameSession;
 
-final class ItemCategoryPage$3 extends ClickListener
+final class ItemDetailListener extends ClickListener
 {
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
-    ItemCategoryPage$3(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
+    ItemDetailListener(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemCategoryPage)
     {
         super();
-        page = itemcategorypage;
+        page = itemCategoryPage;
     }
-    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
         SoundPlayer.getInstance().playSound(0);
         int selectedIndex = page.pager.getSelectedItemHasIndex();
@@ -22,21 +22,21 @@ final class ItemCategoryPage$3 extends ClickListener
         if(selectedIndex != -1)
         {
             GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex);
-            jp.talsalio.canonworks.zornctrl.AppContext.ItemDetailWindow itemdetailwindow = page.appContext.new ItemDetailWindow(selectedIndex);
-            itemdetailwindow.setCustomSE(1);
+            jp.talsalio.canonworks.zornctrl.AppContext.ItemDetailWindow itemDetailWindow = page.appContext.new ItemDetailWindow(selectedIndex);
+            itemDetailWindow.setCustomSE(1);
             // The dialog keeps the detail window because its result reloads the rows and closes
             // that window.
-            Dialog dialog = new ItemCategoryPage$5(page, "", page.appContext.skin, "dialog", itemdetailwindow);
+            Dialog dialog = new ItemDetailDialog(page, "", page.appContext.skin, "dialog", itemDetailWindow);
             dialog.getBackground().setMinWidth(1200F);
             dialog.getBackground().setMinHeight(700F);
-            itemdetailwindow.setStyle(page.titleStyle, page.textStyle, page.buttonStyle);
-            itemdetailwindow.initCustomUI();
-            dialog.addActor(itemdetailwindow.CustomUI());
+            itemDetailWindow.setStyle(page.titleStyle, page.textStyle, page.buttonStyle);
+            itemDetailWindow.initCustomUI();
+            dialog.addActor(itemDetailWindow.CustomUI());
             dialog.button(page.appContext.bundle.get("btn_close"), Boolean.valueOf(true));
             dialog.show(page.appContext.stage);
         }
         // Unlike the paging arrows, this defers to ClickListener so its pressed state still
         // follows the touch.
-        return super.touchDown(inputevent, x, y, pointer, button);
+        return super.touchDown(event, x, y, pointer, button);
     }
 }

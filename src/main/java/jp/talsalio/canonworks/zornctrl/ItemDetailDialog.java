@@ -3,16 +3,16 @@ package jp.talsalio.canonworks.zornctrl;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-final class ItemCategoryPage$5 extends Dialog
+final class ItemDetailDialog extends Dialog
 {
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
-    final jp.talsalio.canonworks.zornctrl.AppContext.ItemDetailWindow itemdetailwindow;
+    final jp.talsalio.canonworks.zornctrl.AppContext.ItemDetailWindow itemDetailWindow;
 
-    ItemCategoryPage$5(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage, String title, Skin skin, String windowStyleName, jp.talsalio.canonworks.zornctrl.AppContext.ItemDetailWindow itemdetailwindow)
+    ItemDetailDialog(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemCategoryPage, String title, Skin skin, String windowStyleName, jp.talsalio.canonworks.zornctrl.AppContext.ItemDetailWindow itemDetailWindow)
     {
         super(title, skin, windowStyleName);
-        page = itemcategorypage;
-        this.itemdetailwindow = itemdetailwindow;
+        page = itemCategoryPage;
+        this.itemDetailWindow = itemDetailWindow;
     }
     /**
      * Any button reloads the rows, closes the detail window and removes the dialog at once instead
@@ -23,7 +23,7 @@ final class ItemCategoryPage$5 extends Dialog
         SoundPlayer.getInstance().playSound(0);
         page.clearItems();
         page.items = page.pager.getItemList(page.items);
-        itemdetailwindow.setCloseUIRun();
+        itemDetailWindow.setCloseUIRun();
         remove();
     }
 }

@@ -9,15 +9,15 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
 import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
 
-final class ItemCategoryPage$4 extends ClickListener
+final class ItemCategoryPageInfoListener extends ClickListener
 {
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage page;
-    ItemCategoryPage$4(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemcategorypage)
+    ItemCategoryPageInfoListener(jp.talsalio.canonworks.zornctrl.AppContext.ItemCategoryPage itemCategoryPage)
     {
         super();
-        page = itemcategorypage;
+        page = itemCategoryPage;
     }
-    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
         SoundPlayer.getInstance().playSound(0);
         int selectedIndex = page.pager.getSelectedItemHasIndex();
@@ -25,9 +25,9 @@ final class ItemCategoryPage$4 extends ClickListener
         if(selectedIndex != -1)
         {
             page.appContext.bundle.get("menu_btn6");
-            HasItem hasitem = (HasItem)GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex);
-            String name = hasitem.getStrName();
-            String category = hasitem.getStrCategory();
+            HasItem hasItem = GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex);
+            String name = hasItem.getStrName();
+            String category = hasItem.getStrCategory();
             // Builds colour markup, e.g. name "Sword", category label "Blade" gives
             // "[#FFFFFF]Sword [#6bff60](Blade)\n[#FFFFFF]<info>\n<basic info>"; the tags show as
             // plain text unless the skin font has markup enabled.
@@ -35,11 +35,11 @@ final class ItemCategoryPage$4 extends ClickListener
             String heading = (new StringBuilder()).append(title).append("(").append(page.appContext.bundle.get(ItemdataMasterSet.getInfoWindowCategory(category))).append(")").toString();
             String headingLine = (new StringBuilder()).append(heading).append("\n").toString();
             String infoPrefix = (new StringBuilder()).append(headingLine).append("[#FFFFFF]").toString();
-            String infoText = (new StringBuilder()).append(infoPrefix).append(hasitem.getStrInfo()).toString();
+            String infoText = (new StringBuilder()).append(infoPrefix).append(hasItem.getStrInfo()).toString();
             String infoLine = (new StringBuilder()).append(infoText).append("\n").toString();
             // Passes null where the use page passes the owned item itself.
-            String message = (new StringBuilder()).append(infoLine).append(ItemdataMasterSet.getItemBasicInformation(hasitem.getItemID(), null)).toString();
-            Dialog dialog = new ItemCategoryPage$6(page, "", page.appContext.skin, "dialog");
+            String message = (new StringBuilder()).append(infoLine).append(ItemdataMasterSet.getItemBasicInformation(hasItem.getItemID(), null)).toString();
+            Dialog dialog = new ItemCategoryPageInfoDialog(page, "", page.appContext.skin, "dialog");
             Label label = new Label(message, page.appContext.skin);
             // Wrapping needs a set width; 1050 keeps the text inside the 1100 minimum background
             // width.
@@ -51,6 +51,6 @@ final class ItemCategoryPage$4 extends ClickListener
             dialog.button(page.appContext.bundle.get("btn_close"), Boolean.valueOf(true));
             dialog.show(page.appContext.stage);
         }
-        return super.touchDown(inputevent, x, y, pointer, button);
+        return super.touchDown(event, x, y, pointer, button);
     }
 }
