@@ -517,11 +517,11 @@ public final class AppContext implements AdParamListener, IBonusCallback {
     static final class ItemUsePage extends ItemPage {
         ItemUsePage(AppContext appContext, Table parent) {
             super(appContext, parent);
-            appContext.button(buttons, " < ", new ItemUsePage$1(this));
-            appContext.button(buttons, " > ", new ItemUsePage$2(this));
-            appContext.button(buttons, appContext.bundle.get("lbl_use"), new ItemUsePage$3(this));
-            appContext.button(buttons, appContext.bundle.get("lbl_info"), new ItemUsePage$4(this));
-            appContext.button(buttons, appContext.bundle.get("lbl_drop"), new ItemUsePage$5(this));
+            appContext.button(buttons, " < ", new ItemUsePagePreviousListener(this));
+            appContext.button(buttons, " > ", new ItemUsePageNextListener(this));
+            appContext.button(buttons, appContext.bundle.get("lbl_use"), new UseItemListener(this));
+            appContext.button(buttons, appContext.bundle.get("lbl_info"), new ItemUsePageInfoListener(this));
+            appContext.button(buttons, appContext.bundle.get("lbl_drop"), new DropItemListener(this));
         }
     }
 

@@ -5,32 +5,31 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
 import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
 import jp.talsalio.canonworks.zornmodel.itemmaster.useitem.UseItemController;
 
-final class ItemUsePage$3 extends ClickListener
+final class UseItemListener extends ClickListener
 {
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage page;
-    ItemUsePage$3(jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage itemusepage)
+    UseItemListener(jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage itemUsePage)
     {
         super();
-        page = itemusepage;
+        page = itemUsePage;
     }
-    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
         SoundPlayer.getInstance().playSound(0);
         int selectedIndex = page.pager.getSelectedItemHasIndex();
         new UseItemController();
-        SaveData savedata = GameSession.getInstance().progress.saveData;
+        SaveData saveData = GameSession.getInstance().progress.saveData;
         // -1 means no row is selected; the tap then only plays the sound.
         if(selectedIndex != -1)
         {
             (new StringBuilder()).append(page.appContext.bundle.get("lbl_use")).append("?");
             // The use type comes from the selected item's category and decides both the prompt
             // text and which buttons appear.
-            String useType = ItemdataMasterSet.getItemEqOrUse(((HasItem)GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex)).getStrCategory());
+            String useType = ItemdataMasterSet.getItemEqOrUse(GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex).getStrCategory());
             String message;
             boolean showNoButton;
             if(useType.equals("\u30A2\u30A4\u30C6\u30E0"))
@@ -43,7 +42,7 @@ final class ItemUsePage$3 extends ClickListener
                 String checkLabel = page.appContext.bundle.get("lbl_eq_check");
                 // Equipment asks to unequip when the item is already equipped, and to equip
                 // otherwise.
-                if(ItemdataMasterSet.isEquip(selectedIndex, savedata))
+                if(ItemdataMasterSet.isEquip(selectedIndex, saveData))
                 {
                     checkLabel = page.appContext.bundle.get("lbl_uneq_check");
                 } else
@@ -65,7 +64,7 @@ final class ItemUsePage$3 extends ClickListener
                 showNoButton = false;
             }
             // result branches on useType again and acts on the save-list index captured here.
-            Dialog dialog = new ItemUsePage$6(page, "", page.appContext.skin, "dialog", useType, selectedIndex);
+            Dialog dialog = new UseItemDialog(page, "", page.appContext.skin, "dialog", useType, selectedIndex);
             dialog.text(message);
             dialog.getBackground().setMinWidth(1100F);
             dialog.getBackground().setMinHeight(350F);

@@ -3,19 +3,19 @@ package jp.talsalio.canonworks.zornctrl;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-final class ItemUsePage$2 extends InputListener
+final class ItemUsePagePreviousListener extends InputListener
 {
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage page;
-    ItemUsePage$2(jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage itemusepage)
+    ItemUsePagePreviousListener(jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage itemUsePage)
     {
         super();
-        page = itemusepage;
+        page = itemUsePage;
     }
-    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
-        // The cursor is read before next() runs, so the rows are rebuilt only when the value
+        // The cursor is read before previous() runs, so the rows are rebuilt only when the value
         // changes.
-        if(page.pager.pageCursor != page.pager.next())
+        if(page.pager.pageCursor != page.pager.previous())
         {
             SoundPlayer.getInstance().playSound(0);
             page.clearItems();

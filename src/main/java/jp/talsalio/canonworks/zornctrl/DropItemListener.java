@@ -8,18 +8,18 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
 import jp.talsalio.canonworks.zornmodel.itemmaster.useitem.UseItemController;
 
-final class ItemUsePage$5 extends ClickListener
+final class DropItemListener extends ClickListener
 {
     final AppContext.ItemUsePage page;
-    ItemUsePage$5(AppContext.ItemUsePage itemusepage)
+    DropItemListener(AppContext.ItemUsePage itemUsePage)
     {
         super();
-        page = itemusepage;
+        page = itemUsePage;
     }
-    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
         SoundPlayer.getInstance().playSound(0);
-        SaveData savedata = GameSession.getInstance().progress.saveData;
+        SaveData saveData = GameSession.getInstance().progress.saveData;
         int selectedIndex = page.pager.getSelectedItemHasIndex();
         if(selectedIndex != -1)
         {
@@ -28,7 +28,7 @@ final class ItemUsePage$5 extends ClickListener
             boolean canDrop;
             // An equipped item cannot be dropped: the dialog then shows only No, so result never
             // receives true.
-            if(new UseItemController().isEquip(selectedIndex, savedata))
+            if(new UseItemController().isEquip(selectedIndex, saveData))
             {
                 message = page.appContext.bundle.get("lbl_cannotdrop");
                 canDrop = false;
@@ -38,7 +38,7 @@ final class ItemUsePage$5 extends ClickListener
                 canDrop = true;
             }
             // result drops the item at the save-list index captured here.
-            Dialog dialog = new ItemUsePage$8(page, "", page.appContext.skin, "dialog", selectedIndex);
+            Dialog dialog = new DropItemDialog(page, "", page.appContext.skin, "dialog", selectedIndex);
             dialog.text(message);
             dialog.getBackground().setMinWidth(1100F);
             dialog.getBackground().setMinHeight(350F);

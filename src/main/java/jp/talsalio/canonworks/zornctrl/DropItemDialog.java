@@ -7,14 +7,14 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
 import jp.talsalio.canonworks.zornmodel.itemmaster.useitem.UseItemController;
 
-final class ItemUsePage$8 extends Dialog
+final class DropItemDialog extends Dialog
 {
     final AppContext.ItemUsePage page;
     final int index;
-    ItemUsePage$8(AppContext.ItemUsePage itemusepage, String title, Skin skin, String windowStyleName, int index)
+    DropItemDialog(AppContext.ItemUsePage itemUsePage, String title, Skin skin, String windowStyleName, int index)
     {
         super(title, skin, windowStyleName);
-        page = itemusepage;
+        page = itemUsePage;
         this.index = index;
     }
     /**
@@ -29,8 +29,8 @@ final class ItemUsePage$8 extends Dialog
             remove();
             return;
         }
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        if(new UseItemController().doDropItem(index, false, savedata)) {
+        SaveData saveData = GameSession.getInstance().progress.saveData;
+        if(new UseItemController().doDropItem(index, false, saveData)) {
             page.pager.setLstHasItems();
             page.clearItems();
             page.items = page.pager.getItemList(page.items);

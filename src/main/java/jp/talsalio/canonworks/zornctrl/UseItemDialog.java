@@ -4,21 +4,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
 import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
 import jp.talsalio.canonworks.zornmodel.itemmaster.RString;
 import jp.talsalio.canonworks.zornmodel.itemmaster.useitem.UseItemController;
 
-final class ItemUsePage$6 extends Dialog
+final class UseItemDialog extends Dialog
 {
     final AppContext.ItemUsePage page;
     final String category;
     final int index;
-    ItemUsePage$6(AppContext.ItemUsePage itemusepage, String title, Skin skin, String windowStyleName, String category, int index)
+    UseItemDialog(AppContext.ItemUsePage itemUsePage, String title, Skin skin, String windowStyleName, String category, int index)
     {
         super(title, skin, windowStyleName);
-        page = itemusepage;
+        page = itemUsePage;
         this.category = category;
         this.index = index;
     }
@@ -33,44 +32,44 @@ final class ItemUsePage$6 extends Dialog
             remove();
             return;
         }
-        UseItemController useitemcontroller = new UseItemController();
+        UseItemController useItemController = new UseItemController();
         // Items are consumed through UseItemController, at the captured save-list index.
         if (category.equals("アイテム")) {
             SoundPlayer.getInstance().playSound(1);
-            useitemcontroller.doUse(index);
+            useItemController.doUse(index);
         } else if (category.equals("装備")) {
-            SaveData savedata = GameSession.getInstance().progress.saveData;
+            SaveData saveData = GameSession.getInstance().progress.saveData;
             // The slot is chosen by big category, ITEM_EQ_CATEGORY 0, 1 or 2. Each slot toggles:
             // choosing the index already equipped clears it with -1, and any other index equips
             // it.
-            String bigCategory = ItemdataMasterSet.getItemEqBigCategory(((HasItem)GameSession.getInstance().progress.saveData.getLstHasItem().get(index)).getStrCategory());
+            String bigCategory = ItemdataMasterSet.getItemEqBigCategory(GameSession.getInstance().progress.saveData.getLstHasItem().get(index).getStrCategory());
             if (bigCategory.equals(RString.ITEM_EQ_CATEGORY[0])) {
-                if (savedata.getiItemWeapon() == index) {
+                if (saveData.getiItemWeapon() == index) {
                     SoundPlayer.getInstance().playSound(0);
-                    savedata.doEqItemWeapon(-1);
+                    saveData.doEqItemWeapon(-1);
                 } else {
                     SoundPlayer.getInstance().playSound(1);
-                    savedata.doEqItemWeapon(index);
+                    saveData.doEqItemWeapon(index);
                     // The shots and option icon are reloaded after equipping a weapon or option
                     // here; defence changes and unequips leave them as they are.
                     page.appContext.sceneManager.initAssets();
                 }
 
             } else if (bigCategory.equals(RString.ITEM_EQ_CATEGORY[1])) {
-                if (savedata.getiItemDefence() == index) {
+                if (saveData.getiItemDefence() == index) {
                     SoundPlayer.getInstance().playSound(0);
-                    savedata.doEqItemDefence(-1);
+                    saveData.doEqItemDefence(-1);
                 } else {
                     SoundPlayer.getInstance().playSound(1);
-                    savedata.doEqItemDefence(index);
+                    saveData.doEqItemDefence(index);
                 }
             } else if (bigCategory.equals(RString.ITEM_EQ_CATEGORY[2])) {
-                if (savedata.getiItemOption() == index) {
+                if (saveData.getiItemOption() == index) {
                     SoundPlayer.getInstance().playSound(0);
-                    savedata.doEqItemOption(-1);
+                    saveData.doEqItemOption(-1);
                 } else {
                     SoundPlayer.getInstance().playSound(1);
-                    savedata.doEqItemOption(index);
+                    saveData.doEqItemOption(index);
                     page.appContext.sceneManager.initAssets();
                 }
             }

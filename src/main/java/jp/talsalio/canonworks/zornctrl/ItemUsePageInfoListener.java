@@ -9,15 +9,15 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
 import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
 
-final class ItemUsePage$4 extends ClickListener
+final class ItemUsePageInfoListener extends ClickListener
 {
     final jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage page;
-    ItemUsePage$4(jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage itemusepage)
+    ItemUsePageInfoListener(jp.talsalio.canonworks.zornctrl.AppContext.ItemUsePage itemUsePage)
     {
         super();
-        page = itemusepage;
+        page = itemUsePage;
     }
-    public final boolean touchDown(InputEvent inputevent, float x, float y, int pointer, int button)
+    public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
         SoundPlayer.getInstance().playSound(0);
         int selectedIndex = page.pager.getSelectedItemHasIndex();
@@ -25,20 +25,20 @@ final class ItemUsePage$4 extends ClickListener
         if(selectedIndex != -1)
         {
             page.appContext.bundle.get("menu_btn6");
-            HasItem hasitem = (HasItem)GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex);
-            String name = hasitem.getStrName();
-            String category = hasitem.getStrCategory();
+            HasItem hasItem = GameSession.getInstance().progress.saveData.getLstHasItem().get(selectedIndex);
+            String name = hasItem.getStrName();
+            String category = hasItem.getStrCategory();
             // Builds colour markup, e.g. "[#FFFFFF]Sword [#6bff60](Blade)\n[#FFFFFF]<info>\n<basic
             // info>"; tags render only if the font has markup enabled.
             String title = (new StringBuilder()).append("[#FFFFFF]").append(name).append(" ").append("[#6bff60]").toString();
             String heading = (new StringBuilder()).append(title).append("(").append(page.appContext.bundle.get(ItemdataMasterSet.getInfoWindowCategory(category))).append(")").toString();
             String headingLine = (new StringBuilder()).append(heading).append("\n").toString();
             String infoPrefix = (new StringBuilder()).append(headingLine).append("[#FFFFFF]").toString();
-            String infoText = (new StringBuilder()).append(infoPrefix).append(hasitem.getStrInfo()).toString();
+            String infoText = (new StringBuilder()).append(infoPrefix).append(hasItem.getStrInfo()).toString();
             String infoLine = (new StringBuilder()).append(infoText).append("\n").toString();
             // Passes the owned item itself, where the category page passes null.
-            String message = (new StringBuilder()).append(infoLine).append(ItemdataMasterSet.getItemBasicInformation(hasitem.getItemID(), hasitem)).toString();
-            Dialog dialog = new ItemUsePage$7(page, "", page.appContext.skin, "dialog");
+            String message = (new StringBuilder()).append(infoLine).append(ItemdataMasterSet.getItemBasicInformation(hasItem.getItemID(), hasItem)).toString();
+            Dialog dialog = new ItemUsePageInfoDialog(page, "", page.appContext.skin, "dialog");
             Label label = new Label(message, page.appContext.skin);
             // Wrapping needs a set width; 1050 keeps the text inside the 1100 minimum background
             // width.
