@@ -264,10 +264,10 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 				// Google Sign In was successful, authenticate with Firebase
 				p credential = new p(result.b.a, null);
 				firebaseAuth.a(credential)
-						.a(this, new OnCompleteListener() {
+						.addOnCompleteListener(this, new OnCompleteListener() {
 								@Override
-								public void a(Task task){
-										if(task.b()){
+								public void onComplete(Task task){
+										if(task.isSuccessful()){
 											// Sign in success
 											Log.i("FIREBASE", "SUCCESS!");
 											signInListener.onSignin(true);
@@ -324,7 +324,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 		uploadTask.g();
 		uploadTask.b(new OnSuccessListener<UploadTask.TaskSnapshot>(){
 			@Override
-			public void a(UploadTask.TaskSnapshot taskSnapshot){
+			public void onSuccess(UploadTask.TaskSnapshot taskSnapshot){
 				Uri downloadUri =null;
 				StorageMetadata b = taskSnapshot.a;
 				if(b!=null){
@@ -341,7 +341,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 			}
 		}).b( new OnFailureListener(){
 			@Override
-			public void a(Exception e){
+			public void onFailure(Exception e){
 				callback.onStrageWriteResponse("");
 				Log.i("FIREBASE", "Failure!");
 			}
@@ -359,20 +359,20 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 		af.a(processor);
 		af.a(storageTask.c_4 == null);
 		storageTask.c_4 = processor;
-		StorageTask  getBytesTask=(StorageTask) storageTask.a(new o(cts));
+		StorageTask  getBytesTask=(StorageTask) storageTask.addOnSuccessListener(new o(cts));
 		getBytesTask
-		.a(new n(cts));
+		.addOnFailureListener(new n(cts));
 		storageTask.g();
-		Task<byte[]> task=cts.a;
-		task.a(new OnSuccessListener<byte[]>(){
+		Task<byte[]> task=cts.getTask();
+		task.addOnSuccessListener(new OnSuccessListener<byte[]>(){
 			@Override
-			public void a(byte[] response){
+			public void onSuccess(byte[] response){
 				callback.onStrageReadResponse(response);
 			}
 		})
-				.a(new OnFailureListener() {
+				.addOnFailureListener(new OnFailureListener() {
 					@Override
-					public void a(Exception exception) {
+					public void onFailure(Exception exception) {
 						// A read failure is reported as null instead of a byte array.
 						callback.onStrageReadResponse(null);
 					}

@@ -24,7 +24,7 @@ public class FirebaseAuth {
 			a = new FirebaseUser(credential.idToken);
 			source.setResult(a);
 		}
-		return source.a;
+		return source.getTask();
 	}
 
 	public void a() {

@@ -12,7 +12,7 @@ public class n implements OnFailureListener {
 	}
 
 	@Override
-	public void a(Exception e) {
+	public void onFailure(Exception e) {
 		source.setException(e);
 	}
 }

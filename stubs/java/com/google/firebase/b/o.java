@@ -18,7 +18,7 @@ public class o implements OnSuccessListener<StreamDownloadTask.TaskSnapshot> {
 	}
 
 	@Override
-	public void a(StreamDownloadTask.TaskSnapshot snapshot) {
+	public void onSuccess(StreamDownloadTask.TaskSnapshot snapshot) {
 		source.setException(new IOException("download gave no bytes"));
 	}
 }

@@ -20,12 +20,12 @@ public abstract class StorageTask<R> extends Task<R> {
 	}
 
 	public StorageTask<R> b(OnSuccessListener<? super R> listener) {
-		a(listener);
+		addOnSuccessListener(listener);
 		return this;
 	}
 
 	public StorageTask<R> b(OnFailureListener listener) {
-		a(listener);
+		addOnFailureListener(listener);
 		return this;
 	}
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.tasks;
 
-/** Stand-in for Google Play services' OnCompleteListener: a(task) when the task completes. */
+/** Stand-in for Google Play services' OnCompleteListener: onComplete(task) when the task completes. */
 public interface OnCompleteListener<T> {
-	void a(Task<T> task);
+	void onComplete(Task<T> task);
 }

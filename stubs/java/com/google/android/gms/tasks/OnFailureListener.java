@@ -1,6 +1,6 @@
 package com.google.android.gms.tasks;
 
-/** Stand-in for Google Play services' OnFailureListener: a(exception) when the task fails. */
+/** Stand-in for Google Play services' OnFailureListener: onFailure(exception) when the task fails. */
 public interface OnFailureListener {
-	void a(Exception e);
+	void onFailure(Exception e);
 }

@@ -8,8 +8,7 @@ import java.util.List;
 /**
  * Stand-in for Google Play services' Task: completes once, with a result or an exception (the first
  * completion wins). Listeners added before completion run when it completes, later ones at once, on
- * the thread that completes or adds. a(activity, l) onComplete, a(OnSuccessListener),
- * a(OnFailureListener); b() isSuccessful.
+ * the thread that completes or adds.
  */
 public class Task<T> {
 	private boolean complete;
@@ -17,20 +16,20 @@ public class Task<T> {
 	private Exception exception;
 	private final List<Runnable> waiting = new ArrayList<>();
 
-	public boolean b() {
+	public boolean isSuccessful() {
 		return complete && exception == null;
 	}
 
-	public Task<T> a(Activity activity, OnCompleteListener<T> listener) {
-		return whenDone(() -> listener.a(this));
+	public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+		return whenDone(() -> listener.onComplete(this));
 	}
 
-	public Task<T> a(OnSuccessListener<? super T> listener) {
-		return whenDone(() -> { if (exception == null) listener.a(result); });
+	public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+		return whenDone(() -> { if (exception == null) listener.onSuccess(result); });
 	}
 
-	public Task<T> a(OnFailureListener listener) {
-		return whenDone(() -> { if (exception != null) listener.a(exception); });
+	public Task<T> addOnFailureListener(OnFailureListener listener) {
+		return whenDone(() -> { if (exception != null) listener.onFailure(exception); });
 	}
 
 	protected final void finish(T result, Exception exception) {

@@ -1,14 +1,18 @@
 package com.google.android.gms.tasks;
 
-/** Stand-in for Google Play services' TaskCompletionSource: a, the task it completes. */
+/** Stand-in for Google Play services' TaskCompletionSource: getTask(), the task it completes. */
 public class TaskCompletionSource<T> {
-	public final Task<T> a = new Task<>();
+	private final Task<T> task = new Task<>();
+
+	public Task<T> getTask() {
+		return task;
+	}
 
 	public void setResult(T result) {
-		a.finish(result, null);
+		task.finish(result, null);
 	}
 
 	public void setException(Exception e) {
-		a.finish(null, e);
+		task.finish(null, e);
 	}
 }
