@@ -89,21 +89,18 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 		// request made after onCreate.
 		loadRewardedAd();
 		firebaseAuth = FirebaseAuth.getInstance();
-		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.f);
+		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 		String clientId = getString(R.string.default_web_client_id);
 		// request an ID token for the web client
-		builder.b = true;
-		af.a(clientId);
-		af.b(builder.c == null || builder.c.equals(clientId), "two different server client ids provided");
-		builder.c = clientId;
-		builder.a.add(GoogleSignInOptions.b);
-		GoogleSignInOptions gso = builder.b();
+		builder.requestIdToken(clientId);
+		builder.requestEmail();
+		GoogleSignInOptions gso = builder.build();
 
 		googleApiClient=new GoogleApiClient.Builder(this)
-				.a(Auth.e_3,gso)
-				.a((GoogleApiClient.ConnectionCallbacks)this)
-				.a( (GoogleApiClient.OnConnectionFailedListener) this)
-				.a();
+				.addApi(Auth.GOOGLE_SIGN_IN_API,gso)
+				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
+				.addOnConnectionFailedListener( (GoogleApiClient.OnConnectionFailedListener) this)
+				.build();
 		setContentView(layout);
 	}
 	@Override
@@ -259,10 +256,10 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 	protected void onActivityResult (int requestCode, int resultCode, Intent data){
 		// Results for any other request code are ignored.
 		if (requestCode == RC_SIGN_IN) {
-			GoogleSignInResult result = Auth.h.a(data);
-			if (result.a.b()) {
+			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+			if (result.isSuccess()) {
 				// Google Sign In was successful, authenticate with Firebase
-				p credential = new p(result.b.a, null);
+				p credential = new p(result.getSignInAccount().getIdToken(), null);
 				firebaseAuth.a(credential)
 						.addOnCompleteListener(this, new OnCompleteListener() {
 								@Override
@@ -283,7 +280,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 				// Google Sign In failed, update UI appropriately
 				signInListener.onSignin(false);
 				firebaseAuth.a();
-				Log.i("FIREBASE", "NOT Success : "+result.a.h);
+				Log.i("FIREBASE", "NOT Success : "+result.getStatus().getStatusMessage());
 			}
 		}
 	}
@@ -382,9 +379,9 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 	@Override
 	public void signIn(PlatformCallback callback){
 		signInListener=callback;
-		Intent signInIntent = Auth.h.a(googleApiClient);
+		Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
 		startActivityForResult(signInIntent, RC_SIGN_IN);
-		googleApiClient.e();
+		googleApiClient.connect();
 
 	}
 	@Override
@@ -397,7 +394,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 		try {
 			// Any exception here counts as not signed in. A connected client alone is no sign-in:
 			// save and load need the Firebase user.
-			flg = googleApiClient.j() && firebaseAuth.a != null;
+			flg = googleApiClient.isConnected() && firebaseAuth.a != null;
 		} catch (Exception e) {
 			flg = false;
 		}

@@ -7,20 +7,21 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Stand-in for Google Play services' API client: e() connects (at once, reporting onConnected),
- * j() tells whether it is connected. The Builder's a(...) calls add the API, the callbacks and the
- * failure listener; a() builds the client.
+ * Stand-in for Google Play services' API client: connect() connects (at once, reporting
+ * onConnected), isConnected() tells whether it is connected. The Builder's addApi,
+ * addConnectionCallbacks and addOnConnectionFailedListener add the API, the callbacks and the failure
+ * listener; build() builds the client.
  */
 public class GoogleApiClient {
 	private ConnectionCallbacks callbacks;
 	private boolean connected;
 
-	public void e() {
+	public void connect() {
 		connected = true;
 		if (callbacks != null) callbacks.onConnected(null);
 	}
 
-	public boolean j() {
+	public boolean isConnected() {
 		return connected;
 	}
 
@@ -40,20 +41,20 @@ public class GoogleApiClient {
 		public Builder(Context context) {
 		}
 
-		public Builder a(Object api, GoogleSignInOptions options) {
+		public Builder addApi(Object api, GoogleSignInOptions options) {
 			return this;
 		}
 
-		public Builder a(ConnectionCallbacks callbacks) {
+		public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
 			client.callbacks = callbacks;
 			return this;
 		}
 
-		public Builder a(OnConnectionFailedListener listener) {
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
 			return this;
 		}
 
-		public GoogleApiClient a() {
+		public GoogleApiClient build() {
 			return client;
 		}
 	}

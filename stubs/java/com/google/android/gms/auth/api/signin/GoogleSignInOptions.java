@@ -4,23 +4,39 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for Google Sign-In's options: f, the default sign-in; b, the e-mail scope; the Builder's
- * a (scopes), b (ID token wanted) and c (server client id) as the launcher fills them. The local
- * sign-in takes its account from the sign-in result, so nothing reads the options.
+ * Stand-in for Google Sign-In's options: DEFAULT_SIGN_IN, the default sign-in; the Builder's
+ * requestIdToken(server client id) and requestEmail() (the e-mail scope) record what the launcher asks
+ * for, build() makes the options. The local sign-in takes its account from the sign-in result, so
+ * nothing reads the options.
  */
 public final class GoogleSignInOptions {
-	public static final GoogleSignInOptions f = new GoogleSignInOptions();
-	public static final String b = "email";
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+	private static final String SCOPE_EMAIL = "email";
 
 	public static final class Builder {
-		public final Set<String> a = new HashSet<>();
-		public boolean b;
-		public String c;
+		private final Set<String> scopes = new HashSet<>();
+		private boolean idTokenRequested;
+		private String serverClientId;
 
 		public Builder(GoogleSignInOptions options) {
 		}
 
-		public GoogleSignInOptions b() {
+		/** Asks for an ID token for that server client; a null id, or a second, different one, throws. */
+		public Builder requestIdToken(String serverClientId) {
+			idTokenRequested = true;
+			if (serverClientId == null) throw new NullPointerException();
+			if (!(this.serverClientId == null || this.serverClientId.equals(serverClientId)))
+				throw new IllegalArgumentException("two different server client ids provided");
+			this.serverClientId = serverClientId;
+			return this;
+		}
+
+		public Builder requestEmail() {
+			scopes.add(SCOPE_EMAIL);
+			return this;
+		}
+
+		public GoogleSignInOptions build() {
 			return new GoogleSignInOptions();
 		}
 	}

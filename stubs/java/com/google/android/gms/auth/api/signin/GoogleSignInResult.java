@@ -1,37 +1,58 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * Stand-in for Google Sign-In's result: a, the status (b() true on success, h its message), and b,
- * the signed-in account (a, its ID token), null when sign-in failed.
+ * Stand-in for Google Sign-In's result: isSuccess(); getStatus(), the status (isSuccess(), and
+ * getStatusMessage() its message); getSignInAccount(), the signed-in account (getIdToken(), its ID
+ * token), null when sign-in failed.
  */
 public final class GoogleSignInResult {
-	public final Status a;
-	public final Account b;
+	private final Status status;
+	private final Account account;
 
 	public GoogleSignInResult(String idToken) {
-		a = new Status(idToken != null, idToken != null ? "SUCCESS" : "SIGN_IN_CANCELLED");
-		b = idToken != null ? new Account(idToken) : null;
+		status = new Status(idToken != null, idToken != null ? "SUCCESS" : "SIGN_IN_CANCELLED");
+		account = idToken != null ? new Account(idToken) : null;
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+
+	public boolean isSuccess() {
+		return status.isSuccess();
+	}
+
+	public Account getSignInAccount() {
+		return account;
 	}
 
 	public static final class Status {
 		private final boolean success;
-		public final String h;
+		private final String statusMessage;
 
 		Status(boolean success, String message) {
 			this.success = success;
-			this.h = message;
+			this.statusMessage = message;
 		}
 
-		public boolean b() {
+		public boolean isSuccess() {
 			return success;
+		}
+
+		public String getStatusMessage() {
+			return statusMessage;
 		}
 	}
 
 	public static final class Account {
-		public final String a;
+		private final String idToken;
 
 		Account(String idToken) {
-			this.a = idToken;
+			this.idToken = idToken;
+		}
+
+		public String getIdToken() {
+			return idToken;
 		}
 	}
 }
