@@ -23,8 +23,9 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.p;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.b.n;
 import com.google.firebase.b.o;
 import com.google.firebase.storage.FirebaseStorage;
@@ -259,8 +260,8 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			if (result.isSuccess()) {
 				// Google Sign In was successful, authenticate with Firebase
-				p credential = new p(result.getSignInAccount().getIdToken(), null);
-				firebaseAuth.a(credential)
+				AuthCredential credential = GoogleAuthProvider.getCredential(result.getSignInAccount().getIdToken(), null);
+				firebaseAuth.signInWithCredential(credential)
 						.addOnCompleteListener(this, new OnCompleteListener() {
 								@Override
 								public void onComplete(Task task){
@@ -271,7 +272,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 										}else{
 											Log.i("FIREBASE", "NG");
 											signInListener.onSignin(false);
-											firebaseAuth.a();
+											firebaseAuth.signOut();
 
                                     	}
 								}
@@ -279,7 +280,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 			} else {
 				// Google Sign In failed, update UI appropriately
 				signInListener.onSignin(false);
-				firebaseAuth.a();
+				firebaseAuth.signOut();
 				Log.i("FIREBASE", "NOT Success : "+result.getStatus().getStatusMessage());
 			}
 		}
@@ -309,7 +310,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 
 	@Override
 	public void save(byte[] bytes,String fileName,final PlatformCallback callback) {
-		String uid=firebaseAuth.a.a();
+		String uid=firebaseAuth.getCurrentUser().getUid();
 
 		// The storage instance is rebuilt from the fbid resource on every call.
 		storage = FirebaseStorage.a(getString(R.string.fbid));
@@ -346,7 +347,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 	}
 	@Override
 	public void load(String fileName,final PlatformCallback callback){
-		String uid=firebaseAuth.a.a();
+		String uid=firebaseAuth.getCurrentUser().getUid();
 		storage = FirebaseStorage.a(getString(R.string.fbid));
 		StorageReference	storageReference= storage.a().a("users").a("jp.talsalio.cw").a(uid).a(fileName);
 		TaskCompletionSource<byte[]> cts=new TaskCompletionSource<byte[]>();
@@ -386,7 +387,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 	}
 	@Override
 	public void signOut(){
-		firebaseAuth.a();
+		firebaseAuth.signOut();
 	}
 	@Override
 	public boolean isSignedIn() {
@@ -394,7 +395,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 		try {
 			// Any exception here counts as not signed in. A connected client alone is no sign-in:
 			// save and load need the Firebase user.
-			flg = googleApiClient.isConnected() && firebaseAuth.a != null;
+			flg = googleApiClient.isConnected() && firebaseAuth.getCurrentUser() != null;
 		} catch (Exception e) {
 			flg = false;
 		}

@@ -4,30 +4,34 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Stand-in for Firebase Authentication, kept on the device: a(credential) signs in the account whose
- * ID token the credential holds (its uid is that token) and fails for a credential without one;
- * a, the signed-in user or null; a() signs out.
+ * Stand-in for Firebase Authentication, kept on the device: signInWithCredential(credential) signs in
+ * the account whose ID token the credential holds (its uid is that token) and fails for a credential
+ * without one; getCurrentUser(), the signed-in user or null; signOut() signs out.
  */
 public class FirebaseAuth {
 	private static final FirebaseAuth instance = new FirebaseAuth();
-	public FirebaseUser a;
+	private FirebaseUser currentUser;
 
 	public static FirebaseAuth getInstance() {
 		return instance;
 	}
 
-	public Task<FirebaseUser> a(p credential) {
+	public Task<FirebaseUser> signInWithCredential(AuthCredential credential) {
 		TaskCompletionSource<FirebaseUser> source = new TaskCompletionSource<>();
 		if (credential.idToken == null || credential.idToken.isEmpty()) {
 			source.setException(new IllegalArgumentException("no ID token"));
 		} else {
-			a = new FirebaseUser(credential.idToken);
-			source.setResult(a);
+			currentUser = new FirebaseUser(credential.idToken);
+			source.setResult(currentUser);
 		}
 		return source.getTask();
 	}
 
-	public void a() {
-		a = null;
+	public FirebaseUser getCurrentUser() {
+		return currentUser;
+	}
+
+	public void signOut() {
+		currentUser = null;
 	}
 }

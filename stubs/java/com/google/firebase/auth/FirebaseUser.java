@@ -1,6 +1,6 @@
 package com.google.firebase.auth;
 
-/** Stand-in for Firebase Authentication's signed-in user: a() is its uid. */
+/** Stand-in for Firebase Authentication's signed-in user: getUid() is its uid. */
 public class FirebaseUser {
 	private final String uid;
 
@@ -8,7 +8,7 @@ public class FirebaseUser {
 		this.uid = uid;
 	}
 
-	public String a() {
+	public String getUid() {
 		return uid;
 	}
 }
