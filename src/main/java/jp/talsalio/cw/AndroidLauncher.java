@@ -17,22 +17,16 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.af;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.b.n;
-import com.google.firebase.b.o;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageMetadata;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.StorageTask;
-import com.google.firebase.storage.StreamDownloadTask;
 import com.google.firebase.storage.UploadTask;
 
 import java.util.List;
@@ -313,20 +307,18 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 		String uid=firebaseAuth.getCurrentUser().getUid();
 
 		// The storage instance is rebuilt from the fbid resource on every call.
-		storage = FirebaseStorage.a(getString(R.string.fbid));
+		storage = FirebaseStorage.getInstance(getString(R.string.fbid));
 		// load builds the same reference chain, so a file saved under a name is read back under
 		// that name for the same user.
-		StorageReference	storageReference= storage.a().a("users").a("jp.talsalio.cw").a(uid).a(fileName);
-		af.b(bytes != null, "bytes cannot be null");
-		UploadTask uploadTask=new UploadTask(storageReference,bytes);
-		uploadTask.g();
-		uploadTask.b(new OnSuccessListener<UploadTask.TaskSnapshot>(){
+		StorageReference	storageReference= storage.getReference().child("users").child("jp.talsalio.cw").child(uid).child(fileName);
+		UploadTask uploadTask=storageReference.putBytes(bytes);
+		uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>(){
 			@Override
 			public void onSuccess(UploadTask.TaskSnapshot taskSnapshot){
 				Uri downloadUri =null;
-				StorageMetadata b = taskSnapshot.a;
-				if(b!=null){
-					List<Uri> paths = b.b();
+				StorageMetadata metadata = taskSnapshot.getMetadata();
+				if(metadata!=null){
+					List<Uri> paths = metadata.getDownloadUrls();
 						if (paths.size() > 0) {
 							downloadUri = paths.get(0);
 						}
@@ -337,7 +329,7 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 				callback.onStrageWriteResponse(url);
 				Log.i("FIREBASE", "SUCCESS!");
 			}
-		}).b( new OnFailureListener(){
+		}).addOnFailureListener( new OnFailureListener(){
 			@Override
 			public void onFailure(Exception e){
 				callback.onStrageWriteResponse("");
@@ -348,20 +340,9 @@ public class AndroidLauncher extends AndroidApplication implements GoogleApiClie
 	@Override
 	public void load(String fileName,final PlatformCallback callback){
 		String uid=firebaseAuth.getCurrentUser().getUid();
-		storage = FirebaseStorage.a(getString(R.string.fbid));
-		StorageReference	storageReference= storage.a().a("users").a("jp.talsalio.cw").a(uid).a(fileName);
-		TaskCompletionSource<byte[]> cts=new TaskCompletionSource<byte[]>();
-		StreamDownloadTask	storageTask= new StreamDownloadTask(storageReference);
-		com.google.firebase.b.p processor = new com.google.firebase.b.p(cts);
-		// attach the stream processor that collects the downloaded bytes
-		af.a(processor);
-		af.a(storageTask.c_4 == null);
-		storageTask.c_4 = processor;
-		StorageTask  getBytesTask=(StorageTask) storageTask.addOnSuccessListener(new o(cts));
-		getBytesTask
-		.addOnFailureListener(new n(cts));
-		storageTask.g();
-		Task<byte[]> task=cts.getTask();
+		storage = FirebaseStorage.getInstance(getString(R.string.fbid));
+		StorageReference	storageReference= storage.getReference().child("users").child("jp.talsalio.cw").child(uid).child(fileName);
+		Task<byte[]> task=storageReference.getBytes(Long.MAX_VALUE);
 		task.addOnSuccessListener(new OnSuccessListener<byte[]>(){
 			@Override
 			public void onSuccess(byte[] response){

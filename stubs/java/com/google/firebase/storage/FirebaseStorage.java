@@ -3,8 +3,8 @@ package com.google.firebase.storage;
 import java.io.File;
 
 /**
- * Stand-in for Firebase Storage, kept on the device: a(bucket) is the bucket, a folder
- * firebase-storage/<bucket> in the temporary directory; a() its root reference.
+ * Stand-in for Firebase Storage, kept on the device: getInstance(bucket) is the bucket, a folder
+ * firebase-storage/<bucket> in the temporary directory; getReference() its root reference.
  */
 public class FirebaseStorage {
 	private final File folder;
@@ -13,11 +13,11 @@ public class FirebaseStorage {
 		this.folder = folder;
 	}
 
-	public static FirebaseStorage a(String bucket) {
+	public static FirebaseStorage getInstance(String bucket) {
 		return new FirebaseStorage(new File(System.getProperty("java.io.tmpdir"), "firebase-storage/" + bucket));
 	}
 
-	public StorageReference a() {
+	public StorageReference getReference() {
 		return new StorageReference(folder);
 	}
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for Firebase Storage's object metadata: b(), the download URLs (the stored file's). */
+/** Stand-in for Firebase Storage's object metadata: getDownloadUrls(), the download URLs (the stored file's). */
 public class StorageMetadata {
 	private final Uri uri;
 
@@ -13,7 +13,7 @@ public class StorageMetadata {
 		this.uri = uri;
 	}
 
-	public List<Uri> b() {
+	public List<Uri> getDownloadUrls() {
 		return Collections.singletonList(uri);
 	}
 }

@@ -5,13 +5,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Stand-in for Firebase Storage's transfer task: g() queues it, and here it runs at once on the
- * calling thread; b(...) adds a success or failure listener.
+ * Stand-in for Firebase Storage's transfer task: queue() queues it, and here it runs at once on the
+ * calling thread; addOnSuccessListener and addOnFailureListener add a listener and return the task.
  */
 public abstract class StorageTask<R> extends Task<R> {
 	protected abstract R run() throws Exception;
 
-	public void g() {
+	void queue() {
 		try {
 			finish(run(), null);
 		} catch (Exception e) {
@@ -19,13 +19,15 @@ public abstract class StorageTask<R> extends Task<R> {
 		}
 	}
 
-	public StorageTask<R> b(OnSuccessListener<? super R> listener) {
-		addOnSuccessListener(listener);
+	@Override
+	public StorageTask<R> addOnSuccessListener(OnSuccessListener<? super R> listener) {
+		super.addOnSuccessListener(listener);
 		return this;
 	}
 
-	public StorageTask<R> b(OnFailureListener listener) {
-		addOnFailureListener(listener);
+	@Override
+	public StorageTask<R> addOnFailureListener(OnFailureListener listener) {
+		super.addOnFailureListener(listener);
 		return this;
 	}
 }

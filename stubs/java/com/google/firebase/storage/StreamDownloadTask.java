@@ -6,20 +6,27 @@ import java.io.InputStream;
 
 /**
  * Stand-in for Firebase Storage's stream download: hands the reference's file to the stream
- * processor c_4; fails for a path never written.
+ * processor that setStreamProcessor attached (one only, not null); fails for a path never written.
  */
 public class StreamDownloadTask extends StorageTask<StreamDownloadTask.TaskSnapshot> {
 	private final StorageReference reference;
-	public StreamProcessor c_4;
+	private StreamProcessor streamProcessor;
 
-	public StreamDownloadTask(StorageReference reference) {
+	StreamDownloadTask(StorageReference reference) {
 		this.reference = reference;
+	}
+
+	StreamDownloadTask setStreamProcessor(StreamProcessor processor) {
+		if (processor == null) throw new NullPointerException();
+		if (streamProcessor != null) throw new IllegalStateException();
+		streamProcessor = processor;
+		return this;
 	}
 
 	@Override
 	protected TaskSnapshot run() throws IOException {
 		try (InputStream in = new FileInputStream(reference.file)) {
-			c_4.process(in);
+			streamProcessor.process(in);
 		}
 		return new TaskSnapshot();
 	}

@@ -5,12 +5,12 @@ import android.net.Uri;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Stand-in for Firebase Storage's upload: writes the bytes to the reference's file; a, its metadata. */
+/** Stand-in for Firebase Storage's upload: writes the bytes to the reference's file; getMetadata(), its metadata. */
 public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
 	private final StorageReference reference;
 	private final byte[] bytes;
 
-	public UploadTask(StorageReference reference, byte[] bytes) {
+	UploadTask(StorageReference reference, byte[] bytes) {
 		this.reference = reference;
 		this.bytes = bytes;
 	}
@@ -23,10 +23,14 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
 	}
 
 	public static class TaskSnapshot {
-		public final StorageMetadata a;
+		private final StorageMetadata metadata;
 
 		TaskSnapshot(StorageMetadata metadata) {
-			this.a = metadata;
+			this.metadata = metadata;
+		}
+
+		public StorageMetadata getMetadata() {
+			return metadata;
 		}
 	}
 }
