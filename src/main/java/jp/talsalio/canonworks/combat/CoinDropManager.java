@@ -163,7 +163,6 @@ public final class CoinDropManager {
                 iMaxMoney = 100;
         }
 
-        new StringBuilder().append(iMaxMoney);
         // The range is 0 to iMaxMoney - 1, so a coin can be worth 0. iMaxMoney is always at least
         // 100.
         drop.amount = random.nextInt(iMaxMoney);

@@ -61,7 +61,6 @@ public final class ElectronEmitter extends AnimationSet
 			}
 
 			if (b.isBlocked) {
-				bullets.get(i);
 				this.stage.spawnBomb(b.x, b.y);
 			}
 

@@ -42,9 +42,6 @@ public final class HomingEmitter extends AnimationSet
 		for (int i = bullets.size - 1; i >= 0; --i) {
 			Bullet b = bullets.get(i);
 
-			Math.abs(b.velX);
-			Math.abs(b.velY);
-
 			b.advanceTime();
 			b.updatePhysics();
 
@@ -55,7 +52,6 @@ public final class HomingEmitter extends AnimationSet
 			}
 
 			if (b.isBlocked) {
-				bullets.get(i);
 				this.stage.spawnBomb(b.x, b.y);
 			}
 

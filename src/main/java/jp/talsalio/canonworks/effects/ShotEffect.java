@@ -67,7 +67,6 @@ public final class ShotEffect extends AnimationSet {
             a.updatePhysics();
             // While hit, spawnBomb is called every frame with the bullet's position.
             if ( a.isBlocked ) {
-                shots.get(i);
                 effectSpawner.spawnBomb(a.x, a.y);
             }
             if ( !a.isBlocked ) {

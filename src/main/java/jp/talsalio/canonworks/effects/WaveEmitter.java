@@ -62,7 +62,6 @@ public final class WaveEmitter extends AnimationSet
 			b.updatePhysics();
 
 			if (b.isBlocked) {
-				bullets.get(i);
 				this.stage.spawnBomb(b.x, b.y);
 			}
 

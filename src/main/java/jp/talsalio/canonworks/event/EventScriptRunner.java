@@ -68,7 +68,6 @@ public final class EventScriptRunner {
 			} catch (Exception e) {
 			}
 		} catch (Exception e) {
-      e.getMessage();
 		}
 	}
 
@@ -104,11 +103,9 @@ public final class EventScriptRunner {
 
           GameSession.getInstance().counters.isEventRunning = true;
         } catch (Exception e) {
-          e.getMessage();
         }
       }
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return stop;

@@ -213,7 +213,6 @@ public final class ScriptRunner {
             // Any exception in the run, including a malformed line, lands here and is swallowed.
             // The method then returns -1, the same as a normal end, so runScript resets the game
             // flags.
-            e.getMessage();
         }
         return ret;
     }
@@ -681,7 +680,6 @@ public final class ScriptRunner {
                     appContext.menu.add(appContext.mapShow.getImageMap()).width(wt).height(ht).expand();   
                     //キャッチ登録
 		    appContext.mapShow.getImageMap().addListener(new MapImageListener(appContext));
-                    new StringBuilder("table.Width:").append(appContext.menu.getWidth()).append(" maxWidth:").append(appContext.menu.getMaxWidth());
                     appContext.sceneManager.buildMenu(appContext.stage);
                 }
             });
@@ -879,7 +877,6 @@ public final class ScriptRunner {
         //=================================================================
         //罠消滅
         if (cmd.equalsIgnoreCase("DELWANA")){
-            new StringBuilder("BEGIN w: ").append(MapView.currentMap.mapWidth).append(" h:").append(MapView.currentMap.mapHeight);
             // Every cell is scanned. Attributes 90 to 97 and 70 count as traps and are replaced by
             // attribute 0 and tile 17, in both the saved ReMap and the live map.
             for (int j=0;j<MapView.currentMap.mapHeight;j++){
@@ -891,7 +888,6 @@ public final class ScriptRunner {
                         isWana=true;
                     }
                     if (isWana){
-                        new StringBuilder("findWANA x:").append(i).append(" y:").append(j);
                         
                         ReMapSet reMapSet=null;
                         // The scenario's ReMapSet is looked up again for each trap cell found.
@@ -2668,7 +2664,6 @@ public final class ScriptRunner {
                 // next script.
                 nextCommand = runLines();
                 if (nextCommand!=-1){
-                    new StringBuilder("strScript retCmd:").append(nextCommand);
                     //分岐先のスクリプトを読み込む
                     currentScript = (String) GameSession.getInstance().progress.scenario.getLstTheaterScript().get(Integer.toString(nextCommand));
                     if (currentScript==null){
@@ -2676,8 +2671,6 @@ public final class ScriptRunner {
                         resetGameFlags();
                         break;
                     }
-                    new StringBuilder("strScript strScript:").append(currentScript);
-                    new StringBuilder("strScript strScript-LEN:").append(currentScript.length());
                     
                     // Branch scripts get only the "\n" replacement. Tabs and "\r" stay, and only
                     // those at the ends of a line are removed by the trim in runLines.
@@ -2692,7 +2685,6 @@ public final class ScriptRunner {
             }
         }catch(Exception e){
             // Any exception ends runScript here without calling resetGameFlags.
-            e.getMessage();
         }
     }
 

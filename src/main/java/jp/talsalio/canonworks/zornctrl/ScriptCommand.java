@@ -98,14 +98,11 @@ public final class ScriptCommand {
                             // resetGameFlags still runs.
                             scriptRunner.nextCommand = scriptRunner.runLines();
                             if (scriptRunner.nextCommand != -1) {
-                                new StringBuilder("strScript retCmd:").append(scriptRunner.nextCommand);
                                 scriptRunner.currentScript = (String) GameSession.getInstance().progress.scenario
                                         .getLstTheaterScript().get(Integer.toString(scriptRunner.nextCommand));
                                 if (scriptRunner.currentScript == null) {
                                     break;
                                 }
-                                new StringBuilder("strScript strScript:").append(scriptRunner.currentScript);
-                                new StringBuilder("strScript strScript-LEN:").append(scriptRunner.currentScript.length());
                                 // Chained theater scripts only have "\n" turned into ";". Tabs and
                                 // "\r" are kept.
                                 scriptRunner.currentScript = scriptRunner.currentScript.trim();
@@ -115,10 +112,8 @@ public final class ScriptCommand {
                         } while (scriptRunner.nextCommand != -1);
                         ScriptRunner.resetGameFlags();
                     } catch (Exception ex) {
-                        ex.getMessage();
                     }
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
                 // Reached even when the script throws, because both catches swallow the exception.
                 this.dirty = false;

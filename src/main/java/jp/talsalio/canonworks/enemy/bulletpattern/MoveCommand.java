@@ -107,7 +107,6 @@ public final class MoveCommand {
      * idx must be below the params length of the last parse.
      */
     public final int nextValue(int idx) {
-        if (argKinds == null) new StringBuilder().append(idx);
         // Kind 1 gives 0 to N-1 with a random sign: N=30 gives -29 to 29.
         if (argKinds[idx] == 1) {
             int[] rd = new int[] { -1, 1 };

@@ -60,7 +60,6 @@ public class CalcLoginBonus {
                     Strdate st =
                             json.fromJson(Strdate.class, txt);
 
-                    new StringBuilder("strdate:").append(st.strdate);
                     // webDate is written before the volatile flag, so a waiter that sees true also
                     // sees the date.
                     webDate = st.strdate;
@@ -105,7 +104,6 @@ public class CalcLoginBonus {
         try{
             Date next = sdf.parse(webDate);
             GameSession.getInstance().progress.commonSaveData.BeforePlayDate = next.getTime();
-            new StringBuilder("today save:").append(webDate);
         }catch(Exception ex){
 
         }
@@ -169,13 +167,11 @@ public class CalcLoginBonus {
                 savetoday = null;
             }
             long diff = Math.abs(DiffDay(today, savetoday));
-            new StringBuilder().append(diff);
             // One day apart extends the streak and grants the bonus for the new count. The same
             // day changes nothing, and any other gap resets it to 0. After the day-31 bonus the
             // count returns to 0, so the next day is day 1 again.
             if(diff==1){
                 GameSession.getInstance().progress.commonSaveData.ContinuousLoginDate++;
-                new StringBuilder().append(GameSession.getInstance().progress.commonSaveData.ContinuousLoginDate);
                 AddBonus();
                 if(GameSession.getInstance().progress.commonSaveData.ContinuousLoginDate==31){
                     GameSession.getInstance().progress.commonSaveData.ContinuousLoginDate=0;

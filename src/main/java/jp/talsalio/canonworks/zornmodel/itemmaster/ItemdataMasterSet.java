@@ -1225,7 +1225,6 @@ public class ItemdataMasterSet {
 				}
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 	}

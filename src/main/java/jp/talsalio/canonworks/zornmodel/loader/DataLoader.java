@@ -275,9 +275,6 @@ public class DataLoader {
 				// Always written back compressed, even when the file was read as plain JSON.
 				handle.writeBytes(CompressString(output2), false);
 
-				// ログ用の文字列（出力はしない）
-				new StringBuilder("doSaveMedal : ").append(GameSession.getInstance().progress.commonSaveData.GetMedal);
-
 				return true;
 			}
 		}catch(Exception e){
@@ -319,9 +316,6 @@ public class DataLoader {
 				String output2 = json2.toJson(cjd);
 
 				handle.writeBytes(CompressString(output2), false);
-
-				// ログ用の文字列（出力はしない）
-				new StringBuilder("doSaveGameOver : ").append(GameSession.getInstance().progress.commonSaveData.GAMEOVERCOUNT);
 
 				return true;
 			}

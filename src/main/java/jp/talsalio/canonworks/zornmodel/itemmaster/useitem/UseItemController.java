@@ -272,7 +272,6 @@ public class UseItemController
 		}
 		catch (Exception e)
 		{
-			e.getMessage();
 		}
 	}
 
@@ -297,7 +296,6 @@ public class UseItemController
 				}
 			}
 		}catch(Exception e){
-			e.getMessage();
 		}
 	}
 
@@ -1014,7 +1012,6 @@ public class UseItemController
 		}
 		//DELTRAP ワナ無効化
 		if(command.equalsIgnoreCase("DELTRAP")){
-			new StringBuilder("BEGIN w: ").append(MapView.currentMap.mapWidth).append(" h:").append(MapView.currentMap.mapHeight);
 			for(int y = 0; y < MapView.currentMap.mapHeight; y ++){
 				for(int x = 0; x < MapView.currentMap.mapWidth; x ++){
 					// Cells with attribute 90 through 97 are rewritten to attribute 0 and tile 17.
@@ -1031,7 +1028,6 @@ public class UseItemController
 					bVal = bVal|(atr == 96);
 					bVal = bVal|(atr == 97);
 					if(bVal){
-						new StringBuilder("findWANA x:").append(x).append(" y:").append(y);
 						//修正するマップデータを探す
 						ReMap map = null;
 						ReMapSet mapset = null;
