@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.AppContext;
 import jp.talsalio.canonworks.zornctrl.MusicPlayer;
 import jp.talsalio.canonworks.zornctrl.SceneManager;
@@ -40,16 +39,10 @@ public final class CanonWorksGame extends Game {
         Gdx.input.setCatchBackKey(true);
         this.assets = new AssetManager();
         this.loader = new SceneManager(this.assets);
-        final GameSettings counters = GameSession.getInstance().counters;
-        final GameSettings counters2 = GameSession.getInstance().counters;
         // Virtual resolution is 1280x720; FitViewport letterboxes it to any window size.
         this.camera = new OrthographicCamera(1280.0f, 720.0f);
         final OrthographicCamera camera = this.camera;
-        final GameSettings counters3 = GameSession.getInstance().counters;
-        final GameSettings counters4 = GameSession.getInstance().counters;
         camera.setToOrtho(false, 1280.0f, 720.0f);
-        final GameSettings counters5 = GameSession.getInstance().counters;
-        final GameSettings counters6 = GameSession.getInstance().counters;
         this.viewport = new FitViewport(1280.0f, 720.0f, this.camera);
         // AppContext is filled before the first screen is queued.
         AppContext.getInstance().initialize();

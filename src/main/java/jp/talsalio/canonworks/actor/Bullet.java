@@ -1,9 +1,7 @@
 package jp.talsalio.canonworks.actor;
 
-import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
@@ -97,7 +95,6 @@ public final class Bullet extends BaseActor
 		int sy = map.startRow * TextureGridActor.tileSize + map.offsetY3;
 		screenY = y - sy;
 
-		GameSettings gameSettings = GameSession.getInstance().counters;
 		// For example, screenY 600 gives 56.
 		floorDistance = 720.0f - screenY - 64.0f;
 

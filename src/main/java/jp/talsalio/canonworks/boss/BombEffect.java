@@ -8,11 +8,9 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 
@@ -70,8 +68,6 @@ public final class BombEffect extends AnimationSet {
 			particle.screenX = particle.x - startX;
 			int startY = mapViewport.startRow * TextureGridActor.tileSize + mapViewport.offsetY3;
 			particle.screenY = particle.y - startY;
-			GameSession gs = GameSession.getInstance();
-			GameSettings counters = gs.counters;	 
 			particle.trailY = 720.0f - particle.screenY - 64.0f;
 			
 			// scaling
@@ -155,8 +151,6 @@ public final class BombEffect extends AnimationSet {
 			for (int i = particles.size - 1; i >= 0; i--){
 
 				Particle particle = particles.get(i);
-				GameSession gs = GameSession.getInstance();
-				GameSettings counters = gs.counters;	
 				float drawY = 720.0f - (particle.screenY + particle.offsetY) - particle.height;
 				sprite.setPosition(particle.screenX, drawY);
 				// Rotation, alpha and scale must be set for every particle because all of them

@@ -8,11 +8,9 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.actor.CharacterActor;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
 /**
@@ -175,8 +173,6 @@ public final class DropManager extends AnimationSet {
 					this.sprite.setRegionHeight(keyFrame.getRegionHeight());
 					this.sprite.setRegion(keyFrame);
 				}
-				GameSession gs = GameSession.getInstance();
-				GameSettings counters = gs.counters;
 				float drawY = 720.0f - (drop.screenY + drop.offsetY) - drop.height;
 				sprite.setPosition(drop.screenX,drawY);
 				// The throw angle is not applied; drops draw upright.

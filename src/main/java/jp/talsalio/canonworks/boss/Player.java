@@ -6,7 +6,6 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.actor.BaseActor;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
@@ -261,7 +260,6 @@ public final class Player extends BaseActor {
         screenX = x - dx;
         int dy = map.startRow * TextureGridActor.tileSize + map.offsetY3;
         screenY = y - dy;
-        GameSettings gs = GameSession.getInstance().counters;
         // 720 flips to the y-up screen, minus 64 for the body; screenY 100 gives drawY 556.
         drawY = 720f - screenY - 64;
 
@@ -293,7 +291,6 @@ public final class Player extends BaseActor {
                     tileY = (int) (y / 64f);
                     subY = y - tileY * 64f;
                     screenY = y - dy;
-                    gs = GameSession.getInstance().counters;
                     drawY = 720f - screenY - 64;
 
                     // Landing at or left of playerStats.pos[1] (offset 0 or more) makes the drop

@@ -11,7 +11,6 @@ import com.badlogic.gdx.utils.TimeUtils;
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.ScriptCommand;
 import jp.talsalio.canonworks.zornctrl.StageControl;
@@ -489,7 +488,6 @@ public final class CanonMover {
 			}
 		}
 
-		GameSettings c = GameSession.getInstance().counters;
 		// Flips the downward map Y into the sprite's upward Y. An offset of 100 with a 128 px tall
 		// body gives 492. The positions below are taken before this frame's scroll.
 		this.spriteY = (int) (720 - this.screenYOffset - this.bodySprite.getHeight());
@@ -504,7 +502,6 @@ public final class CanonMover {
 
 		// The head follows worldX and worldY, not the body's pixel position.
 		float headX = worldX - offsetXpix;
-		c = GameSession.getInstance().counters;
 		float headY = 720.0f - (worldY - offsetYpix) - this.headSprite.getHeight();
 
 		// Higher barrel angles raise the head and push it right, in four bands with limits at 25,

@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 import jp.talsalio.canonworks.zornmodel.spritelocate.EnemySpriteLocate;
@@ -153,7 +152,6 @@ public final class EffectManager {
     public final void spawnHitEffect(int x, int y) {
         // Unlike spawnEffect, this has no cap of 10 entries.
         ParticleEffectPool.PooledEffect effect = effectPool.obtain();
-        GameSettings settings = GameSession.getInstance().counters;
         // 画面座標へ変換
         float screenX = x;
         // Flips Y for a 720-pixel-high screen, e.g. y = 100 becomes 620.
@@ -180,7 +178,6 @@ public final class EffectManager {
             return;
         }
         ParticleEffectPool.PooledEffect effect = effectPool.obtain();
-        GameSettings settings = GameSession.getInstance().counters;
         // 画面座標へ変換
         float screenX = x;
         float screenY = 720 - y;
@@ -208,7 +205,6 @@ public final class EffectManager {
         } else {
             effect.getEmitters().get(emitterIndex).setFlip(false, false);
         }
-        GameSettings settings = GameSession.getInstance().counters;
         // 画面座標へ変換
         float screenX = x;
         float screenY = 720 - y;
@@ -239,7 +235,6 @@ public final class EffectManager {
             playerY = StageControl.state.overlay.cellY;
         }
 
-        GameSettings settings = GameSession.getInstance().counters;
         // 画面座標へ変換
         float screenX = playerX;
         float screenY = 720 - playerY;
@@ -289,7 +284,6 @@ public final class EffectManager {
                 }
                 // Re-read every call so the popup tracks a moving enemy.
                 popup.x = popup.locate.mX;
-                GameSettings settings = GameSession.getInstance().counters;
                 popup.y = 720 - popup.locate.mY;
 
                 // Advances one frame every 60 ms, cycling 0, 1, 2.
@@ -320,7 +314,6 @@ public final class EffectManager {
                 case 1: { // 下降
                     if (!finished) {
                         float spriteX = this.movingSprite.getX();
-                        GameSettings settings = GameSession.getInstance().counters;
                         this.movingSprite.setPosition(
                                 spriteX,
                                 720 - this.riseOffset
@@ -339,7 +332,6 @@ public final class EffectManager {
                 case 2: { // 上昇
                     if (!finished) {
                         float spriteX = this.movingSprite.getX();
-                        GameSettings settings = GameSession.getInstance().counters;
                         this.movingSprite.setPosition(
                                 spriteX,
                                 720 - this.riseOffset

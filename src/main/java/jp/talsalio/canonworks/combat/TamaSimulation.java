@@ -12,7 +12,6 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.actor.HitDetector;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 import jp.talsalio.canonworks.zornctrl.StageControl;
@@ -163,7 +162,6 @@ public final class TamaSimulation {
 			particle.relX -= particle.angle;
 		}
 
-		GameSettings effectMap = GameSession.getInstance().counters;
 		// For example, relY 100 gives depth 556.
 		particle.depth = 720.0F - particle.relY - 64.0F;
 
@@ -332,7 +330,6 @@ public final class TamaSimulation {
 		particle.relX = particle.posX - (float) originX;
 		int originY = mv.startRow * TextureGridActor.tileSize + mv.offsetY3;
 		particle.relY = particle.posY - (float) originY;
-		GameSettings effectMap = GameSession.getInstance().counters;
 		particle.depth = 720.0F - particle.relY - 64.0F;
 
 		particle.scale += 0.05 + particle.scaleRate;

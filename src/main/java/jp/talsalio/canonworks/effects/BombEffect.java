@@ -8,12 +8,10 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.actor.CharacterActor;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 
@@ -59,7 +57,6 @@ public final class BombEffect extends AnimationSet {
             a.screenX = a.x - dx;
             int dy = map.startRow * TextureGridActor.tileSize + map.offsetY3;
             a.screenY = a.y - dy;
-            GameSettings gs = GameSession.getInstance().counters;
             a.trailY = 720f - a.screenY - 64;
 
             // Scale grows by 0.05 and alpha falls by 0.01 per frame from 1, so a particle is
@@ -126,7 +123,6 @@ public final class BombEffect extends AnimationSet {
 
             for (int i = bombs.size - 1; i >= 0; i--) {
                 ShotState a = bombs.get(i);
-                GameSettings gs = GameSession.getInstance().counters;
                 float py = 720f - (a.screenY + a.height) - a.offsetY;
                 sprite.setPosition(a.screenX, py);
                 sprite.setRotation(a.angle);

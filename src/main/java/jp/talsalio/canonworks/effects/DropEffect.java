@@ -8,11 +8,9 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.boss.Player;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
 /**
@@ -135,7 +133,6 @@ public final class DropEffect extends AnimationSet {
                     sprite.setRegion(frame);
                 }
 
-                GameSettings gs = GameSession.getInstance().counters;
                 float py = 720f - (a.screenY + a.height) - a.offsetY;
                 sprite.setPosition(a.screenX, py);
                 // Drops are drawn unrotated whatever their angle.

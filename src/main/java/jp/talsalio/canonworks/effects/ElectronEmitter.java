@@ -10,8 +10,6 @@ import com.badlogic.gdx.utils.Array;
 
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.actor.Bullet;
-import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 import jp.talsalio.canonworks.zornctrl.StageControl;
@@ -138,7 +136,6 @@ public final class ElectronEmitter extends AnimationSet
 
 			for (int i = bullets.size - 1; i >= 0; --i) {
 				Bullet b = bullets.get(i);
-				GameSettings settings = GameSession.getInstance().counters;
 
 				float fy = 720.0F
 				         - (b.screenY + b.offsetY)

@@ -11,8 +11,6 @@ import com.badlogic.gdx.utils.Array;
 
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.actor.Bullet;
-import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.combat.Particle;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.zornctrl.StageControl;
@@ -179,7 +177,6 @@ public final class HomingEmitter extends AnimationSet
 			// set before each draw.
 			for (int i = bullets.size - 1; i >= 0; --i) {
 				Bullet b = bullets.get(i);
-				GameSettings settings = GameSession.getInstance().counters;
 
 				float fy = 720.0F
 				         - (b.screenY + b.offsetY)

@@ -8,11 +8,9 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.actor.Bullet;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
 /**
@@ -125,7 +123,6 @@ public final class ShotEffect extends AnimationSet {
 
             for (int i = shots.size - 1; i >= 0; i--) {
                 Bullet a = shots.get(i);
-                GameSettings gs = GameSession.getInstance().counters;
                 float py = 720f - (a.screenY + a.height) - a.offsetY;
                 sprite.setPosition(a.screenX, py);
                 sprite.setRotation(a.angle);

@@ -11,8 +11,6 @@ import com.badlogic.gdx.utils.Array;
 
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.actor.Bullet;
-import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
@@ -171,7 +169,6 @@ public final class WaveEmitter extends AnimationSet
 
 			for (int i = bullets.size - 1; i >= 0; --i) {
 				Bullet b = bullets.get(i);
-				GameSettings settings = GameSession.getInstance().counters;
 
 				// Flips y for a 720-high view: screenY 100, offsetY 0 and height 32 give 588.
 				float fy = 720.0F

@@ -7,7 +7,6 @@ import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
 import jp.talsalio.canonworks.zornmodel.data.userdata.ReMap;
 import jp.talsalio.canonworks.zornmodel.data.userdata.ReMapSet;
 import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
-import jp.talsalio.canonworks.zornmodel.itemmaster.useitem.UseItemController;
 
 /**
  * Runs event scripts whose lines have the form id:arg,arg. mapX and mapY are the tile passed in,
@@ -281,8 +280,6 @@ public final class EventScriptRunner {
 			int iStringIdTrue = Integer.parseInt(args[1]);
 			int iStringIdFalse = Integer.parseInt(args[2]);
 			// スロットの整合判断
-      UseItemController uic = new UseItemController();
-			ItemdataMasterSet rgitems = new ItemdataMasterSet();
 			HasItem hasItemAll = ItemdataMasterSet.setHasItem(iItemId);
 			boolean isItem = false;
       for (int i=0, length=GameSession.getInstance().progress.saveData.getLstHasItem().size; i < length; i++) {

@@ -141,7 +141,6 @@ public final class ScriptRunner {
                             try{Thread.sleep(100);}catch(Exception e){}
                         }
                         if (isFinish){
-                            String textfin = choiceTargets[0]+","+choiceTargets[1];
                             // Index 1 of choiceTargets is used normally and index 0 under
                             // autoPlay. A target of -1 means no branch, and the script carries on
                             // with the next line.
@@ -1825,8 +1824,6 @@ public final class ScriptRunner {
             int blockfalse = Integer.parseInt(values[2]);    
             
             boolean isHas = false;
-            UseItemController useItemCtrl = new UseItemController();
-            ItemdataMasterSet itemSets  = new ItemdataMasterSet();
             HasItem hasItem = ItemdataMasterSet.setHasItem(itemid);
             for (int i=0;i<GameSession.getInstance().progress.saveData.getLstHasItem().size;i++){
                 HasItem obj = GameSession.getInstance().progress.saveData.getLstHasItem().get(i);

@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.AppContext;
 import jp.talsalio.canonworks.zornctrl.PadLayout;
 
@@ -66,7 +65,6 @@ public final class LifeGauge extends Actor {
 		float left = 0;
 		// 128 below the top of a 720-high space.
 		float top = 720 - 128;
-		GameSettings g = GameSession.getInstance().counters;
 		this.gaugeSprite.setPosition(left, top);
 
 		return ar;

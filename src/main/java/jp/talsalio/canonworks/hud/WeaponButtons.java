@@ -15,7 +15,6 @@ import com.badlogic.gdx.utils.Array;
 
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.AppContext;
 import jp.talsalio.canonworks.zornctrl.MapView;
 import jp.talsalio.canonworks.zornctrl.StageControl;
@@ -77,7 +76,6 @@ public final class WeaponButtons extends Actor {
 		// Converts a top-down y into a bottom-up y in a 720-high space. For example, y=100 with a
 		// 64-high sprite gives 556.
 		float posY =720- y- sprite.getHeight();
-		GameSettings g = GameSession.getInstance().counters;
 
 		return posY;
 	}

@@ -15,7 +15,6 @@ import jp.talsalio.canonworks.hud.ItemButtons;
 import jp.talsalio.canonworks.hud.LifeGauge;
 import jp.talsalio.canonworks.hud.PadGraphic;
 import jp.talsalio.canonworks.hud.WeaponButtons;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornmodel.virtualpad.BtnObject;
 import jp.talsalio.canonworks.zornmodel.virtualpad.PadObject;
 
@@ -65,7 +64,6 @@ public final class PadLayout {
         itemButtons.weaponSprite = new Sprite(weaponButtonSprite);
         itemButtons.weaponSprite.setOrigin(0, 0);
         itemButtons.weaponSprite.setScale(2.0f);
-        GameSettings settings2 = GameSession.getInstance().counters;
         // Coordinates are base layout values times the 2x sprite scale, e.g. 528 * 2 = 1056 and 40
         // * 2 = 80. The initLocate call below repeats the same pair, so the touch area stays over
         // the drawn sprite. Change both together.
@@ -78,7 +76,6 @@ public final class PadLayout {
         itemButtons.fireSprite = new Sprite(fireButtonSprite);
         itemButtons.fireSprite.setOrigin(0, 0);
         itemButtons.fireSprite.setScale(2f);
-        GameSettings settings3 = GameSession.getInstance().counters;
         itemButtons.fireSprite.setPosition(464 * 2, 21 * 2);
 
         itemButtons.fireButton = new BtnObject(3);
@@ -88,7 +85,6 @@ public final class PadLayout {
         itemButtons.optionBaseSprite = new Sprite(optionButtonSprite);
         itemButtons.optionBaseSprite.setOrigin(0, 0);
         itemButtons.optionBaseSprite.setScale(2f);
-        GameSettings settings4 = GameSession.getInstance().counters;
         itemButtons.optionBaseSprite.setPosition(552 * 2, 112 * 2);
 
         itemButtons.optionButton = new BtnObject(2);
@@ -99,7 +95,6 @@ public final class PadLayout {
         itemButtons.reloadSprite = new Sprite(reloadButtonSprite);
         itemButtons.reloadSprite.setOrigin(0, 0);
         itemButtons.reloadSprite.setScale(2f);
-        GameSettings settings5 = GameSession.getInstance().counters;
         itemButtons.reloadSprite.setPosition(584 * 2, 240 * 2);
         itemButtons.reloadButton = new BtnObject(8);
         itemButtons.reloadButton.initButtonObject();
@@ -110,7 +105,6 @@ public final class PadLayout {
         itemButtons.extraSprite = new Sprite(extraButtonSprite);
         itemButtons.extraSprite.setOrigin(0, 0);
         itemButtons.extraSprite.setScale(2f);
-        GameSettings settings6 = GameSession.getInstance().counters;
         itemButtons.extraSprite.setPosition(584 * 2, 192 * 2);
         itemButtons.extraButton = new BtnObject(9);
         itemButtons.extraButton.initButtonObject();
@@ -124,13 +118,10 @@ public final class PadLayout {
         itemButtons.buttons.add(itemButtons.reloadButton);
         itemButtons.buttons.add(itemButtons.extraButton);
         itemButtons.setScale(2.0f);
-        GameSettings settings7 = GameSession.getInstance().counters;
         // The bounds come to x 640, y 0, width 1280 and height 720.
         itemButtons.padOffsetX = 320 * 2;
         itemButtons.padOffsetY = 0;
-        GameSettings settings8 = GameSession.getInstance().counters;
         itemButtons.extraIntA = 640 * 2;
-        GameSettings settings9 = GameSession.getInstance().counters;
         itemButtons.extraIntB = 360 * 2;
         itemButtons.setBounds(itemButtons.padOffsetX, itemButtons.padOffsetY, itemButtons.extraIntA, itemButtons.extraIntB);
         itemButtons.setOrigin(0, 0);
@@ -159,18 +150,14 @@ public final class PadLayout {
         hudActor.digitSprite = new Sprite(hudActor.digitRegions[0]);
         hudActor.digitSprite.setSize(24, 32);
         hudActor.playerBar = new Sprite(hudActor.digitRegions[10]);
-        GameSettings settings10 = GameSession.getInstance().counters;
         // Sprite positions are the bottom-left corner. Subtracting the height pins the top edge at
         // 712, e.g. a height of 40 gives y 672.
         hudActor.playerBar.setPosition(65 * 2, 356 * 2 - hudActor.playerBar.getHeight());
         hudActor.overlaySprite = new Sprite(hudActor.digitRegions[11]);
-        GameSettings settings11 = GameSession.getInstance().counters;
         hudActor.overlaySprite.setPosition(813, 356 * 2 - hudActor.overlaySprite.getHeight());
         hudActor.canonBar = new Sprite(hudActor.digitRegions[12]);
-        GameSettings settings12 = GameSession.getInstance().counters;
         hudActor.canonBar.setPosition(71 * 2, 332 * 2 - hudActor.canonBar.getHeight());
         hudActor.enemyBar = new Sprite(hudActor.digitRegions[13]);
-        GameSettings settings13 = GameSession.getInstance().counters;
         hudActor.enemyBar.setPosition(825, 332 * 2 - hudActor.canonBar.getHeight());
 
         // The speech_frame region must carry nine-patch split data for createPatch.
@@ -182,7 +169,6 @@ public final class PadLayout {
 
         lifeGauge.setScale(2f);
         lifeGauge.x = 0;
-         GameSettings settings14 = GameSession.getInstance().counters;
         // The gauge sits at y 592 with a 64 x 64 box.
         lifeGauge.y = 296 * 2;
         lifeGauge.width = 32 * 2;

@@ -31,7 +31,6 @@ import jp.talsalio.canonworks.boss.Boss;
 import jp.talsalio.canonworks.effects.CanonEnemy;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.save.ScenarioManager;
 import jp.talsalio.canonworks.zornmodel.data.userdata.Album;
 import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
@@ -77,15 +76,11 @@ public final class StageControl {
         canon.headSprite = new Sprite(canon.atlas.findRegion("fire01"));
         canon.jumpAnim = new Animation<>(0.1F, canon.atlas.findRegion("fire01"), canon.atlas.findRegion("fire02"));
         canon.bodySprite.setOrigin(canon.bodySprite.getWidth() / 2.0F, canon.bodySprite.getHeight() / 2.0F);
-        GameSettings settings = GameSession.getInstance().counters;
         // Example: a body 64 px high gives scrollMaxY 380; a body 64 px wide gives scrollMaxX
         // 682.
         canon.scrollMaxY = 444 - (int) canon.bodySprite.getHeight();
-        settings = GameSession.getInstance().counters;
         canon.scrollMinY = 300;
-        settings = GameSession.getInstance().counters;
         canon.scrollMaxX = 746 - (int) canon.bodySprite.getWidth();
-        settings = GameSession.getInstance().counters;
         canon.scrollMinX = 533;
         canon.angle = 0.0F;
         canon.tileXs[0] = iDefStartMapX;
@@ -103,13 +98,9 @@ public final class StageControl {
         tamaSimulation.drops = new Array<>();
         tamaSimulation.particles = new Array<>();
         tamaSimulation.atlas = new TextureAtlas(Gdx.files.internal(tamaSimulation.atlasPath));
-        settings = GameSession.getInstance().counters;
         tamaSimulation.maxY = 380;
-        settings = GameSession.getInstance().counters;
         tamaSimulation.minY = 300;
-        settings = GameSession.getInstance().counters;
         tamaSimulation.maxX = 682;
-        settings = GameSession.getInstance().counters;
         tamaSimulation.minX = 533;
         tamaSimulation.idleAnimation = new Animation<>(0.01F, tamaSimulation.atlas.findRegion("bomb01"), tamaSimulation.atlas.findRegion("bomb02"));
         tamaSimulation.walkAnimation = new Animation<>(0.02F, tamaSimulation.atlas.findRegion("wave01"), tamaSimulation.atlas.findRegion("wave02"));
@@ -1008,7 +999,6 @@ nextEffect:
                                                         state.enemies[group].enemies[index].drop();
                                                         EffectManager effectManager = state.particles;
                                                         ParticleEffectPool.PooledEffect pooledEffect = effectManager.effectPool.obtain();
-                                                        GameSettings settings = GameSession.getInstance().counters;
                                                         // The pooled effect's y is mirrored against 720;
                                                         // effectY 200 becomes 520. Only emitter 3 of the
                                                         // effect is started.
@@ -1527,7 +1517,6 @@ nextEffect:
         // other code sets it. For stage 3 the medal is saved before gotoStage is called.
         Gdx.app.postRunnable(new Runnable() {
             public final void run() {
-                ScenarioManager progress = GameSession.getInstance().progress;
                 ScenarioManager.getBossName();
                 switch (GameSession.getInstance().progress.saveData.iStage) {
                     case 1:
@@ -1586,7 +1575,6 @@ nextEffect:
                     GameSession.getInstance().progress.saveData.iStage++;
                     GameSession.getInstance().progress.saveData.iCanonEnemyLife = 1000;
                     StageControl.state.particles.clearEntries();
-                    SceneManager sceneManager = AppContext.getInstance().sceneManager;
                     SceneManager.resetGame();
                     PadLayout.lifeGauge.findStatusRegion();
                     AppContext.getInstance().sceneManager.initAssets();
@@ -1621,7 +1609,6 @@ nextEffect:
                 public final void run() {
                     AppContext context = AppContext.getInstance();
                     context.eventSlide.shutdown();
-                    SceneManager sceneManager = context.sceneManager;
                     SceneManager.removeActorNamed(context.stage, "EventSlide");
                     ScriptCommand.getInstance().enabled = true;
                 }
@@ -1657,7 +1644,6 @@ nextEffect:
         Gdx.app.postRunnable(new Runnable() {
             public final void run() {
                 AppContext.getInstance().setControlsVisible(true);
-                ScenarioManager progress = GameSession.getInstance().progress;
                 String s = ScenarioManager.getBossName();
                 MusicPlayer.getInstance().playMusic("se/gameover.mp3", false);
                 AppContext.getInstance().prepareFade("gameover.jpg", s + AppContext.getInstance().bundle.get("gameover01"));
@@ -1682,7 +1668,6 @@ nextEffect:
 
             public final void run() {
                 StageControl.state.particles.clearEntries();
-                SceneManager sceneManager = AppContext.getInstance().sceneManager;
                 SceneManager.resetGame();
                 PadLayout.lifeGauge.findStatusRegion();
                 if (GameSession.getInstance().progress.isFreshStart) {
@@ -1793,7 +1778,6 @@ nextEffect:
 
             public final void run() {
                 StageControl.state.particles.clearEntries();
-                SceneManager sceneManager = AppContext.getInstance().sceneManager;
                 SceneManager.resetGame();
                 PadLayout.lifeGauge.findStatusRegion();
                 if (GameSession.getInstance().progress.isFreshStart) {

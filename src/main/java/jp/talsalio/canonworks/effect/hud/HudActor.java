@@ -42,7 +42,6 @@ public final class HudActor extends Actor {
 	private boolean showing = false;
 
 	public HudActor() {
-		float cx = PadLayout.itemButtons.weaponSprite.getX();
 		float cy = PadLayout.itemButtons.weaponSprite.getY();
 		// Bar numbers end 1.8 button widths right of the button; e.g. x 100, width 50 gives 190.
 		barX[0] = (int) ((float) (PadLayout.itemButtons.weaponSprite.getX()

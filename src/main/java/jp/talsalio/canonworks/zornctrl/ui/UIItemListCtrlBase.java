@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.ScenarioManager;
 import jp.talsalio.canonworks.zornctrl.AppContext;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
@@ -111,7 +110,6 @@ public class UIItemListCtrlBase {
 	}
 
 	public Table getItemList(Table tbl) {
-		ScenarioManager progress = GameSession.getInstance().progress;
 
 		// Page 2 with 8 lines shows entries 8 to 15.
 		int startIdx = (pageCursor-1) * SHOW_LINE;

@@ -7,7 +7,6 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.ScenarioManager;
 import jp.talsalio.canonworks.zornctrl.AppContext;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveCommonData;
 
@@ -19,8 +18,6 @@ public class UIShellCount {
 	public void showRight_TamaStock(Table table,LabelStyle lstyle,LabelStyle lstyle2) {
 
 		I18NBundle lang = AppContext.getInstance().bundle;
-
-		ScenarioManager sm = GameSession.getInstance().progress;
 
 		SaveCommonData scommon = GameSession.getInstance().progress.commonSaveData;
 

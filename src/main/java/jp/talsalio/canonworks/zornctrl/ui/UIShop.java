@@ -911,7 +911,6 @@ public class UIShop
             {
                 SoundPlayer.getInstance().playSound(0);
                 ScenarioManager progress = GameSession.getInstance().progress;
-                String tmpstr="pay:"+finalCalcPay;
                 // Money is compared and deducted only here. When it falls short nothing is charged
                 // and the refusal panel replaces this one.
                 if (progress.commonSaveData.getiMoney() >= finalCalcPay)
@@ -1017,7 +1016,6 @@ public class UIShop
         tblRTop.add(lblItemTitle).top().center().expandX().fillX().padBottom(10).colspan(2);
         tblRTop.row();
 
-        Array<String> LstLevel =new Array<>();
         Table tblMenu = new Table();
 
         int titleCount=1;
@@ -1334,7 +1332,6 @@ public class UIShop
         tblRTop.add(lblItemTitle).top().center().expandX().fillX().padBottom(10).colspan(2);
         tblRTop.row();
 
-        Array<String> LstLevel =new Array<>();
         Table tblMenu = new Table();
 
         int titleCount=1;
@@ -1709,8 +1706,6 @@ public class UIShop
                                      float y, int pointer, int button)
             {
                 SoundPlayer.getInstance().playSound(0);
-                ScenarioManager progress = GameSession.getInstance().progress;
-                ScenarioManager pgrs = GameSession.getInstance().progress;
                 showRight_initDirectMapMenu();
                 return super.touchDown(event, x, y, pointer, button);
             }
@@ -1787,9 +1782,6 @@ public class UIShop
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
 
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
-
         Label lblItemTitle = new Label(this.myBundle.get("name_oyakata"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
         lblItemTitle.setAlignment(1);
@@ -1811,9 +1803,6 @@ public class UIShop
 
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
-
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("name_masuda"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -1857,9 +1846,6 @@ public class UIShop
         showRight_blank();
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
-
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(myBundle.get("oyakata_shaft_buy"),
                 AppContext.getInstance().skin);
@@ -1909,9 +1895,6 @@ public class UIShop
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
 
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
-
         Label lblItemTitle = new Label(this.myBundle.get("oyakata_shaft_sale"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
         lblItemTitle.setAlignment(1);
@@ -1959,8 +1942,6 @@ public class UIShop
                 this.parentTable.add();
             }
             parentTable.getCells().get(1).setActor(tblForItemList).top().expand().fill();
-            SaveData savedata = GameSession.getInstance().progress.saveData;
-            ScenarioManager pgrs = GameSession.getInstance().progress;
             this.itemSaleMenu = new ItemListMenu(tblForItemList);
             this.itemSaleMenu.initItemListMenu();
         }
@@ -1974,9 +1955,6 @@ public class UIShop
         showRight_blank();
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
-
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("oyakata_shaft_souko"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -2044,9 +2022,6 @@ public class UIShop
         this.showRight_blank();
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
-
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("oyakata_souko_title"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -2123,7 +2098,6 @@ public class UIShop
         showRight_Def(tblRTop);
 
         SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("masuda_bossinfo_title"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -2162,9 +2136,6 @@ public class UIShop
 
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
-
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("masuda_houdan_set"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -2208,7 +2179,6 @@ public class UIShop
         showRight_Def(tblRTop);
 
         SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("oyakata_get_weapon"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -2253,9 +2223,6 @@ public class UIShop
         showRight_blank();
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
-
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("oyakata_shaft_escape"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -2302,9 +2269,6 @@ public class UIShop
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
 
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
-
         Label lblItemTitle = new Label(this.myBundle.get("btn_close"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
         lblItemTitle.setAlignment(1);
@@ -2343,9 +2307,6 @@ public class UIShop
         this.showRight_blank();
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
-
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("btn_close"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -2387,9 +2348,6 @@ public class UIShop
         this.showRight_blank();
         Table tblRTop = new Table();
         showRight_Def(tblRTop);
-
-        SaveData savedata = GameSession.getInstance().progress.saveData;
-        ScenarioManager pgrs = GameSession.getInstance().progress;
 
         Label lblItemTitle = new Label(this.myBundle.get("btn_close"), AppContext.getInstance().skin);
         lblItemTitle.setStyle(ltitlestyle);
@@ -3438,7 +3396,6 @@ public class UIShop
          */
         public void selectItem(int itemIdx)
         {
-            UseItemController ctrl = new UseItemController();
 
             for (int i = 0; i < lstItemIndex.size; i++)
             {
@@ -3528,7 +3485,6 @@ public class UIShop
 
         public void selectItem(int itemIdx)
         {
-            UseItemController ctrl = new UseItemController();
 
             for (int i = 0; i < lstItemIndex.size; i++)
             {

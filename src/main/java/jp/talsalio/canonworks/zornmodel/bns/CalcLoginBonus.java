@@ -10,7 +10,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.ScenarioManager;
 import jp.talsalio.canonworks.zornctrl.AppContext;
 import jp.talsalio.canonworks.zornctrl.ui.album.ILoadEvent;
 import jp.talsalio.canonworks.zornmodel.bns.data.Strdate;
@@ -347,7 +346,6 @@ public class CalcLoginBonus {
         String bns = myBundle.get("bonus_shell");
         String sname="";
 
-        ScenarioManager dat = GameSession.getInstance().progress;
         switch(db){
             case 0:
                 GameSession.getInstance().progress.commonSaveData.iTama01 += maisu;
@@ -382,7 +380,6 @@ public class CalcLoginBonus {
     }
 
     private boolean AddSpecialItem(){
-        I18NBundle myBundle = AppContext.getInstance().bundle;
         // With 20 or more items held, nothing is added and the caller pays money instead.
         if (GameSession.getInstance().progress.saveData.lstHasItem.size >= 20) {
             return false;

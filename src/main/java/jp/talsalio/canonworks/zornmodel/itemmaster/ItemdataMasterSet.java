@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.Random;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.zornctrl.AppContext;
 import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveCommonData;
@@ -51,7 +50,6 @@ public class ItemdataMasterSet {
     public static String getPostfix(int _id) {
         I18NBundle languageBundle = AppContext.getInstance().bundle;
         String strCategory = getItemData(_id).getCategory();
-        String[] strCategoryName = RString.ITEM_CATEGORY;
         String tmp = "";
         // Categories not listed here return an empty string.
         if (strCategory.equals("使い捨て")) {
@@ -418,7 +416,6 @@ public class ItemdataMasterSet {
 
         String strCategory = data.getCategory();
 
-        String[] strCategoryName = RString.ITEM_CATEGORY;
         String tmp = "";
         String countFormat  ="";
         String timeFormat  ="";
@@ -634,7 +631,6 @@ public class ItemdataMasterSet {
 
             String strCategory = itemData.getCategory();
 
-            String[] strCategoryName = RString.ITEM_CATEGORY;
             // result is overwritten on each item, and the loop stops at the first weapon or sub
             // weapon. An empty list returns false.
             result = strCategory.equals("刀剣") || strCategory.equals("打撃") || strCategory.equals("軽火器") || strCategory.equals("重火器") || strCategory.equals("サブウェポン");
@@ -687,8 +683,6 @@ public class ItemdataMasterSet {
 
 		String result = "";
 
-		String[] strCategoryName = RString.ITEM_EQ_CATEGORY;
-
 		if (strCategory.equals("使い捨て")) {
 			result = "item_category_01";
 		} else if (strCategory.equals("刀剣") || strCategory.equals("打撃") || strCategory.equals("軽火器") || strCategory.equals("重火器")) {
@@ -716,8 +710,6 @@ public class ItemdataMasterSet {
 	public static int getItemEqBigCategoryInt(String strCategory){
 
 		int result = -1;
-
-		String[] strCategoryName = RString.ITEM_EQ_CATEGORY;
 
 		if(!strCategory.equals("使い捨て")){
 			if(strCategory.equals("刀剣") ||strCategory.equals("打撃")||strCategory.equals("軽火器")||strCategory.equals("重火器") ){
@@ -1508,8 +1500,6 @@ public class ItemdataMasterSet {
 		float p_staple = 0.0f;
 		float p_mark = 0.0f;
 
-		GameSettings counters = GameSession.getInstance().counters;
-
 		//p_mark=(startATK-30.30303*i*(1-floor/69))*10/100
 		float i_04 = i_Dungeon / 69.0f;
 		// Tiers are tried from 12 down to 1, and the first hit returns 400+i. At floor 69 every
@@ -1588,8 +1578,6 @@ public class ItemdataMasterSet {
 		int tmp1 = 10;
 		float p_staple = 0.0f;
 		float p_mark = 0.0f;
-
-		GameSettings counters = GameSession.getInstance().counters;
 
 		float i_04 = i_Dungeon / 69.0f;
 		//p_mark=(startATK-17.54386*i*(1-floor/69))*10/100

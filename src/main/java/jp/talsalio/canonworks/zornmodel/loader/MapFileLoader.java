@@ -80,7 +80,6 @@ public class MapFileLoader {
 		catch (IOException e)
 		{
 			// An I/O error returns the model filled as far as reading got.
-			String msg = e.getMessage();
 		}
 		finally
 		{
@@ -186,7 +185,6 @@ public class MapFileLoader {
 	}
 	catch (IOException e)
 	{
-		String msg = e.getMessage();
 	}
 	finally
 	{

@@ -257,7 +257,6 @@ public class SpriteLoader {
 		}catch(Exception e)
 		{
 			// The exception is swallowed, so elements after the first bad value are never read.
-			String message = e.getMessage();
 		}
 		
 		
@@ -1005,7 +1004,6 @@ public class SpriteLoader {
 	    	}
 		}catch(Exception e)
 		{
-			String message = e.getMessage();
 		}
 		
 		
@@ -1127,7 +1125,6 @@ public class SpriteLoader {
 	    	} 	    	
 		}catch(Exception e)
 		{
-			String message = e.getMessage();
 		}
 		
 		try{

@@ -8,7 +8,6 @@ import java.util.ListIterator;
 import java.util.Random;
 
 import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.ScenarioManager;
 import jp.talsalio.canonworks.zornmodel.data.map.MapModel;
 
 public class MakeRG {
@@ -887,7 +886,6 @@ public class MakeRG {
                                                             this.mp.mapAttribute[x + 1][y] = INDEX_MAPSHOW;
                                                     }
                                             }
-                                            ScenarioManager progress = GameSession.getInstance().progress;
                                     }
                             } catch (Exception e) { // インデックス越えの例外
                                     continue;

@@ -4,7 +4,6 @@ import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.combat.EnemyManager;
 import jp.talsalio.canonworks.combat.ShotEffect;
 import jp.talsalio.canonworks.param.Timeline;
-import jp.talsalio.canonworks.save.ScenarioManager;
 import jp.talsalio.canonworks.zornctrl.SoundPlayer;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
@@ -821,7 +820,6 @@ public class ShootSpriteLocate {
 				case 55: //SUB FILE
 					bRun = true;
 					int maxcount = eMotion.tables[index].params[assignmentIndex].recomputeValue(0);
-					ScenarioManager eo = GameSession.getInstance().progress;
 					break;
 
 				default:

@@ -8,8 +8,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
@@ -60,7 +58,6 @@ public final class BombEffect extends AnimationSet {
             particle.screenY = particle.y - mapY;
 
             // 最終的な描写ピクセルの計算
-            GameSettings system = GameSession.getInstance().counters;
             // Flips Y against a 720-pixel height. For example, screenY 100 gives 720 - 100 - 64 =
             // 556.
             particle.trailY = 720f - particle.screenY - 64f;//強制
@@ -137,7 +134,6 @@ public final class BombEffect extends AnimationSet {
             for (int i = particles.size - 1; i >= 0; i--) {
                 BombParticle particle = particles.get(i);
 
-                GameSettings system = GameSession.getInstance().counters;
                 float titlePaneHeight = 720f;
                 // Y is flipped here from screenY against the 720 height, using the particle's own
                 // offsetY and height.

@@ -8,8 +8,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-import jp.talsalio.canonworks.GameSession;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.actor.AnimationSet;
 import jp.talsalio.canonworks.actor.Bullet;
 import jp.talsalio.canonworks.actor.CharacterActor;
@@ -140,7 +138,6 @@ public final class BulletSystem extends AnimationSet {
             for (int i = bullets.size - 1; i >= 0; i--) {
                 Bullet bullet = bullets.get(i);
 
-                GameSettings system = GameSession.getInstance().counters;
                 float titlePaneHeight = 720f;
                 float renderY = titlePaneHeight - (bullet.screenY + bullet.offsetY) - bullet.height;
 

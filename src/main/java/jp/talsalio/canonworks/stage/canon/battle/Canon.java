@@ -214,8 +214,6 @@ public final class Canon extends CharacterActor {
      */
     public void adjustAim(float distanceFromTarget) {
 
-        float distance = Math.abs(distanceFromTarget);
-
         if (distanceFromTarget < 0) {
 
             float rand = (float) (Math.random() * 15.0) * -1;

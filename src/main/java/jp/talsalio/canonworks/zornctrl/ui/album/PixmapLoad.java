@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.net.HttpStatus;
 
-import jp.talsalio.canonworks.files.CacheCleaner;
 import jp.talsalio.canonworks.zornmodel.data.userdata.Album;
 
 /**
@@ -46,7 +45,6 @@ public class PixmapLoad {
 	}
 	public void GetImageTest(final String ID) {
 		key = ID;
-		CacheCleaner cl = new CacheCleaner();
 		String sCaption = getCacheName(ID);
 		//キャッシュにあるか
 		if(Gdx.files.local("cache/" + sCaption).exists()) {
@@ -107,7 +105,6 @@ public class PixmapLoad {
 		try {
 			pixmap = new Pixmap(textureBytes, 0, textureBytes.length);
 
-			CacheCleaner cl = new CacheCleaner();
 			String sCaption = getCacheName(key);
 
 			//キャッシュ
