@@ -1859,10 +1859,7 @@ nextEffect:
      * snapshots the enemies so that leaveEvent can restore them.
      */
     public static void enterEvent() {
-        for (boolean flag = false; !flag;) {
-            PadLayout.itemButtons.releaseAllButtons();
-            flag = true;
-        }
+        PadLayout.itemButtons.releaseAllButtons();
 
         // Wait until the player leaves actions 3 and 11
         for (boolean flag1 = false; !flag1; ) {
