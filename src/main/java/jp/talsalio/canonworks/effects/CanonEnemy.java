@@ -305,7 +305,7 @@ public final class CanonEnemy extends CharacterActor {
         switch (stage) {
             case 0: {
                 attackCycle.updateCycle();
-                swayOffset = (float) (MathUtils.cos(advanceAngle() * MathUtils.degRad) * 2);
+                swayOffset = MathUtils.cos(advanceAngle() * MathUtils.degRad) * 2;
                 if (attackCycle.state == 0) {
                     velX = -3;
                     if (getRelativeX() <= 100) {
@@ -378,7 +378,7 @@ public final class CanonEnemy extends CharacterActor {
 
             case 2: {
                 attackCycle.updateCycle();
-                swayOffset = (float) (MathUtils.cos(advanceAngle() * MathUtils.degRad) * 3);
+                swayOffset = MathUtils.cos(advanceAngle() * MathUtils.degRad) * 3;
                 if (attackCycle.state == 0) {
                     velX = -4;
                     if (getRelativeX() <= 100) {
@@ -480,10 +480,10 @@ public final class CanonEnemy extends CharacterActor {
     public final void updateFrame() {
         // Re-selected every frame so the displayed animation follows stage changes as life drops.
         selectAnimation();
-        TextureRegion frame = (TextureRegion) currentAnim.getKeyFrame(stateTime, true);
+        TextureRegion frame = currentAnim.getKeyFrame(stateTime, true);
         sprite.setRegionWidth(frame.getRegionWidth());
         sprite.setRegionHeight(frame.getRegionHeight());
-        sprite.setRegion((TextureRegion) currentAnim.getKeyFrame(stateTime, true));
+        sprite.setRegion(currentAnim.getKeyFrame(stateTime, true));
     }
 
     @Override

@@ -2642,7 +2642,7 @@ public final class ScriptRunner {
     public final void runScript(int scriptId){
         try{
             //スクリプト読み込み
-            currentScript = (String) GameSession.getInstance().progress.scenario.getLstTheaterScript().get(Integer.toString(scriptId));
+            currentScript = GameSession.getInstance().progress.scenario.getLstTheaterScript().get(Integer.toString(scriptId));
             //改行を;に統一する
             currentScript=currentScript.trim();
             // Tabs are removed and every line ending becomes ';', so both a line break and ';' end
@@ -2662,7 +2662,7 @@ public final class ScriptRunner {
                 nextCommand = runLines();
                 if (nextCommand!=-1){
                     //分岐先のスクリプトを読み込む
-                    currentScript = (String) GameSession.getInstance().progress.scenario.getLstTheaterScript().get(Integer.toString(nextCommand));
+                    currentScript = GameSession.getInstance().progress.scenario.getLstTheaterScript().get(Integer.toString(nextCommand));
                     if (currentScript==null){
                         //異常
                         resetGameFlags();

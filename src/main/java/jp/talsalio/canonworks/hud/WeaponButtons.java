@@ -250,7 +250,7 @@ public final class WeaponButtons extends Actor {
 				}else{
 					this.fireSprite.setRegion (this.atlas.findRegion("btnfire"));
 					// Looping key frame, timed by animTime.
-					TextureRegion f = (TextureRegion) this.fireAnimation.getKeyFrame(this.animTime, true);
+					TextureRegion f = this.fireAnimation.getKeyFrame(this.animTime, true);
 					this.fireOverlaySprite.setRegionWidth (f.getRegionWidth());
 					this.fireOverlaySprite.setRegionHeight (f.getRegionHeight());
 					this.fireOverlaySprite.setRegion (f);

@@ -98,7 +98,7 @@ public final class ScriptCommand {
                             // resetGameFlags still runs.
                             scriptRunner.nextCommand = scriptRunner.runLines();
                             if (scriptRunner.nextCommand != -1) {
-                                scriptRunner.currentScript = (String) GameSession.getInstance().progress.scenario
+                                scriptRunner.currentScript = GameSession.getInstance().progress.scenario
                                         .getLstTheaterScript().get(Integer.toString(scriptRunner.nextCommand));
                                 if (scriptRunner.currentScript == null) {
                                     break;

@@ -33,7 +33,6 @@ import jp.talsalio.canonworks.effect.map.TextureGridActor;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.save.ScenarioManager;
 import jp.talsalio.canonworks.zornmodel.data.userdata.Album;
-import jp.talsalio.canonworks.zornmodel.data.userdata.HasItem;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
 import jp.talsalio.canonworks.zornmodel.itemmaster.ItemdataMasterSet;
 import jp.talsalio.canonworks.zornmodel.loader.DataLoader;
@@ -363,7 +362,7 @@ public final class StageControl {
                         disposeShots(slot);
                         break;
                     }
-                    int weaponItemId = ((HasItem) GameSession.getInstance().progress.saveData.getLstHasItem().get(weaponIndex)).getItemID();
+                    int weaponItemId = GameSession.getInstance().progress.saveData.getLstHasItem().get(weaponIndex).getItemID();
                     String weaponMotionFile = ItemdataMasterSet.getItemData(weaponItemId).getStrMotionImageFile();
                     String weaponShootFile = GameSession.getInstance().progress.saveData.strWeapon1Shoot;
                     if (weaponShootFile.length() <= 0) {
@@ -422,7 +421,7 @@ public final class StageControl {
                         disposeShots(slot);
                         break;
                     }
-                    int optionItemId = ((HasItem) GameSession.getInstance().progress.saveData.getLstHasItem().get(optionIndex)).getItemID();
+                    int optionItemId = GameSession.getInstance().progress.saveData.getLstHasItem().get(optionIndex).getItemID();
                     String optionMotionFile = ItemdataMasterSet.getItemData(optionItemId).getStrMotionImageFile();
                     String optionShootFile = GameSession.getInstance().progress.saveData.strWeapon2Shoot;
                     if (optionShootFile.length() <= 0) {

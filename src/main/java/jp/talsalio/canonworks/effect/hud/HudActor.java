@@ -44,13 +44,13 @@ public final class HudActor extends Actor {
 	public HudActor() {
 		float cy = PadLayout.itemButtons.weaponSprite.getY();
 		// Bar numbers end 1.8 button widths right of the button; e.g. x 100, width 50 gives 190.
-		barX[0] = (int) ((float) (PadLayout.itemButtons.weaponSprite.getX()
-				+ PadLayout.itemButtons.weaponSprite.getWidth() * 2 * 0.9f));
-		barY[0] = (int) ((float) cy * 1.0f);
+		barX[0] = (int) (PadLayout.itemButtons.weaponSprite.getX()
+				+ PadLayout.itemButtons.weaponSprite.getWidth() * 2 * 0.9f);
+		barY[0] = (int) (cy * 1.0f);
 		float by = PadLayout.itemButtons.optionBaseSprite.getY();
-		barX[1] = (int) ((float) (PadLayout.itemButtons.optionBaseSprite.getX()
-				+ PadLayout.itemButtons.optionBaseSprite.getWidth() * 2 * 0.9f));
-		barY[1] = (int) ((float) by * 1.0f);
+		barX[1] = (int) (PadLayout.itemButtons.optionBaseSprite.getX()
+				+ PadLayout.itemButtons.optionBaseSprite.getWidth() * 2 * 0.9f);
+		barY[1] = (int) (by * 1.0f);
 		actionState = new Notice();
 	}
 
@@ -116,13 +116,13 @@ public final class HudActor extends Actor {
 						int startX = barX[i];
 						int divisor = 1;
 						for (int d = 0; d < digits; ++d) {
-							int digit = (int) (barValues[i] / divisor) % 10;
+							int digit = (barValues[i] / divisor) % 10;
 							divisor *= 10;
 							// Digits go right to left, ones digit first; e.g. 305 at barX 500 puts
 							// 5 at 476, 0 at 452, 3 at 428.
-							int xx = startX - (int) (digitSpacing * (d + 1));
+							int xx = startX - digitSpacing * (d + 1);
 							digitSprite.setRegion(digitRegions[digit]);
-							digitSprite.setPosition((int) xx, (int) barY[i]);
+							digitSprite.setPosition(xx, barY[i]);
 							digitSprite.draw(batch);
 						}
 					}
@@ -156,7 +156,7 @@ public final class HudActor extends Actor {
 					divisor *= 10;
 					int xx = tamaIconRight - (digitSpacing * (d + 1)) - 4;
 					digitSprite.setRegion(digitRegions[digit]);
-					digitSprite.setPosition((int) xx, tamaIcon.getY() - digitSprite.getHeight() - 6);
+					digitSprite.setPosition(xx, tamaIcon.getY() - digitSprite.getHeight() - 6);
 					digitSprite.draw(batch);
 				}
 
@@ -167,7 +167,7 @@ public final class HudActor extends Actor {
 			float elifemax = 1000.0f;
 			float elife = (float) GameSession.getInstance().progress.saveData.iCanonLife;
 			// Life is scaled against a fixed 1000 and not clamped; e.g. 500 gives 156 px.
-			float er = (((float) elife / elifemax));
+			float er = ((elife / elifemax));
 			emlen = er * 312f;
 			canonBar.setSize(emlen, 31f);
 			try {
@@ -183,7 +183,7 @@ public final class HudActor extends Actor {
 				elife = 0;
 			}
 			// 敵バーは反対に
-			er = (((float) elife / (elifemax)));
+			er = ((elife / (elifemax)));
 			emlen = er * 312f;
 			enemyBar.setPosition(
 					825f + (312f - emlen),
@@ -212,7 +212,7 @@ public final class HudActor extends Actor {
 			try {
 				int emaxh = 1000;
 				float el = GameSession.getInstance().progress.saveData.iLife;
-				float er = (((float) el / (float) emaxh));
+				float er = ((el / (float) emaxh));
 				emlen = er * 312f;
 				canonBar.setSize(emlen, 31f);
 				canonBar.draw(batch);

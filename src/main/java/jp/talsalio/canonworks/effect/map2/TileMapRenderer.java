@@ -87,7 +87,7 @@ public final class TileMapRenderer extends TextureGridActor {
                         this.alpha = (float) emulatedHeight - offsetY - tileSize;
 
                         // One extra pixel of height makes adjacent rows overlap by a pixel.
-                        batch.draw(region, (float) offsetX, this.alpha, (float) tileSize, (float) (tileSize + 1));
+                        batch.draw(region, offsetX, this.alpha, (float) tileSize, (float) (tileSize + 1));
                     }
                 }
             }

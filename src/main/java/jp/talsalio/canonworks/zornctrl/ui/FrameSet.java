@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
@@ -555,10 +554,10 @@ class FrameSet {
 			Image currentFrame = (Image)animParapara.getKeyFrame(animParaparaTime, true);
 			// 追加したアクションをさせる
 			if (img1_1.getActions().size > 0) {
-				((Action)img1_1.getActions().get(0)).act(Gdx.graphics.getDeltaTime());
+				img1_1.getActions().get(0).act(Gdx.graphics.getDeltaTime());
 			}
 			if (img1_2.getActions().size > 0) {
-				((Action)img1_2.getActions().get(0)).act(Gdx.graphics.getDeltaTime());
+				img1_2.getActions().get(0).act(Gdx.graphics.getDeltaTime());
 			}
 			
 			currentFrame.draw(batch, parentAlpha);

@@ -193,7 +193,7 @@ public class UIItemMoveDialog {
 	protected void setItemInfo(int idx) {
 		SaveData sd = GameSession.getInstance().progress.saveData;
 		// idx indexes the save data's owned-item list, not the row in the dialog's list.
-		HasItem item = (HasItem) sd.getLstHasItem().get(idx);
+		HasItem item = sd.getLstHasItem().get(idx);
 		lblItemInfo.setText(item.getStrInfo());
 	}
 

@@ -129,7 +129,7 @@ public class ComboLocate {
             sumtime += animtime;
             // Linear fade, e.g. sumtime 50 of 200 gives alpha 0.75; the last frame can push it
             // below zero.
-            fAlpha = 1.0f - (float) (((float)sumtime / (float)notchTime));
+            fAlpha = 1.0f - ((float)sumtime / (float)notchTime);
         }
         return iRt;
     }

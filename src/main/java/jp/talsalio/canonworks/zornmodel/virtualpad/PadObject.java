@@ -60,10 +60,10 @@ public class PadObject {
 		// The hit area is the sprite widened by a quarter of its width on each side and an eighth
 		// of its height above and below. A 128x128 sprite gets margins of 32 and 16. iLocateX/Y is
 		// the sprite centre, used as the neutral point.
-		iOverAreaX = (int) (padWidth / 4);
-		iOverAreaY = (int) (padHeight / 8);
-		iLocateX = (int) (_ci.posX + padWidth / 2);
-		iLocateY = (int) (_ci.posY + padHeight / 2);
+		iOverAreaX = padWidth / 4;
+		iOverAreaY = padHeight / 8;
+		iLocateX = _ci.posX + padWidth / 2;
+		iLocateY = _ci.posY + padHeight / 2;
 		iMultiTouchID = -1;
 	}
 

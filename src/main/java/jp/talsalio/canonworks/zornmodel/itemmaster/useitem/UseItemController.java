@@ -144,7 +144,7 @@ public class UseItemController
 		for (Iterator<Integer> it = sahi.getsAttachItems().iterator(); it
 				.hasNext();)
 		{
-			Integer integer = (Integer) it.next();
+			Integer integer = it.next();
 			if (integer > hasIndex)
 			{
 				attitm.add(integer - 1);

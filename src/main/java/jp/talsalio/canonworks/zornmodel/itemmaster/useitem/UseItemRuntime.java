@@ -437,13 +437,13 @@ public class UseItemRuntime implements Serializable {
 		}
 			break;
 		case 2:
-			saveData.setiSubPower((Integer) set.Params.get(0));
+			saveData.setiSubPower(set.Params.get(0));
 			break;
 		case 3:
-			saveData.setiSubDiffence((Integer) set.Params.get(0));
+			saveData.setiSubDiffence(set.Params.get(0));
 			break;
 		case 4:
-			saveData.setmSubJumpPower((Integer) set.Params.get(0));
+			saveData.setmSubJumpPower(set.Params.get(0));
 			break;
 		case 5:
 			break;
