@@ -59,9 +59,9 @@ public final class TamaSimulation {
 				t2 = 4;
 				break;
 		}
-		int i2;
+		int i;
 		if (kind == 4) {
-			for (i2 = 0; i2 < t2; i2++) {
+			for (i = 0; i < t2; i++) {
 				Particle p = new Particle();
 				p.kind = kind;
 				// Scatters each fragment uniformly within ±initialSize/2 of the hit point;
@@ -96,7 +96,7 @@ public final class TamaSimulation {
 				particles.add(p);
 			}
 		} else {
-			for (i2 = 0; i2 < t2; i2++) {
+			for (i = 0; i < t2; i++) {
 				Particle p = new Particle();
 				p.kind = kind;
 				p.posX = (((float) (Math.random() * initialSize)) - (initialSize / 2f)) + posX;

@@ -168,7 +168,7 @@ public final class GameLoopThread extends Thread {
             } else {
                 PadLayout.hudActor.barActive[0] = false;
             }
-        } catch (Exception _exlc) { }
+        } catch (Exception ignored) { }
 
         // 아이템 타이머 이벤트
         SaveData td = GameSession.getInstance().progress.saveData;

@@ -1545,8 +1545,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         // Clears isRunning so that the wait below only ends once the flag is set again after this
@@ -1557,8 +1557,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception1) {
-                interruptedexception1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         // Stages 1 and 2 continue in place: the runnable below increments iStage, resets
@@ -1586,8 +1586,8 @@ nextEffect:
                     break;
                 try {
                     Thread.sleep(100L);
-                } catch (InterruptedException interruptedexception3) {
-                    interruptedexception3.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             } while (true);
             do {
@@ -1595,8 +1595,8 @@ nextEffect:
                     break;
                 try {
                     Thread.sleep(100L);
-                } catch (InterruptedException interruptedexception4) {
-                    interruptedexception4.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             } while (true);
             // The same handshake on ScriptCommand.enabled. It is cleared here, and the runnable
@@ -1618,8 +1618,8 @@ nextEffect:
                     break;
                 try {
                     Thread.sleep(100L);
-                } catch (InterruptedException interruptedexception5) {
-                    interruptedexception5.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             } while (true);
             // On return the script is unpaused, player input is off and isSaving is cleared.
@@ -1658,8 +1658,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         GameSession.getInstance().counters.isRunning = false;
@@ -1687,8 +1687,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception1) {
-                interruptedexception1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         // Fade-in and then unpause, each behind its own enabled handshake. These runnables do
@@ -1707,8 +1707,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception2) {
-                interruptedexception2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         ScriptCommand.getInstance().enabled = false;
@@ -1725,8 +1725,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception3) {
-                interruptedexception3.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         ScriptCommand.getInstance().paused = false;
@@ -1768,8 +1768,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         GameSession.getInstance().counters.isRunning = false;
@@ -1797,8 +1797,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception1) {
-                interruptedexception1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         state.overlay.update();
@@ -1816,8 +1816,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception2) {
-                interruptedexception2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         ScriptCommand.getInstance().enabled = false;
@@ -1834,8 +1834,8 @@ nextEffect:
                 break;
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException interruptedexception3) {
-                interruptedexception3.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         ScriptCommand.getInstance().paused = false;
@@ -1861,8 +1861,8 @@ nextEffect:
         PadLayout.itemButtons.releaseAllButtons();
 
         // Wait until the player leaves actions 3 and 11
-        for (boolean flag1 = false; !flag1; ) {
-            flag1 = state.overlay.action != 3 && state.overlay.action != 11;
+        for (boolean done = false; !done; ) {
+            done = state.overlay.action != 3 && state.overlay.action != 11;
             try {
                 Thread.sleep(100L);
             } catch (Exception ignored) {
