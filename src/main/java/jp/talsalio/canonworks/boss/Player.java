@@ -287,7 +287,7 @@ public final class Player extends BaseActor {
                     }
 
                     // 床の上に移動させる
-                    y = (mapY - 1) * 64;
+                    y = (mapY - 1) * TextureGridActor.tileSize;
                     tileY = (int) (y / 64f);
                     subY = y - tileY * 64f;
                     screenY = y - dy;

@@ -501,12 +501,12 @@ public final class ScriptRunner {
                         // mapX=10 facing left, with startCol*tileSize+offsetX3 = 100, gives
                         // (7*64)-100 = 348. Facing right, the sprite uses column mapX+1 instead,
                         // giving (11*64)-100 = 604.
-                        x = ((mapX-3) * 64) - (renderer.startCol * TextureGridActor.tileSize + renderer.offsetX3);
+                        x = ((mapX-3) * TextureGridActor.tileSize) - (renderer.startCol * TextureGridActor.tileSize + renderer.offsetX3);
                         em.movingSprite.setPosition(x, px);
                         //向き調整
                         em.movingSprite.flip(true, false);
                     }else{
-                        x = ((mapX+1) * 64) - (renderer.startCol * TextureGridActor.tileSize + renderer.offsetX3);                        
+                        x = ((mapX+1) * TextureGridActor.tileSize) - (renderer.startCol * TextureGridActor.tileSize + renderer.offsetX3);                        
                         em.movingSprite.setPosition(x, px);
                         em.movingSprite.flip(false, false);
                     }

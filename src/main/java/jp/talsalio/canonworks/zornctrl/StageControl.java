@@ -85,13 +85,13 @@ public final class StageControl {
         canon.tileXs[0] = iDefStartMapX;
         canon.tileYs[0] = iDefStartMapY;
         // The canon uses 64 px tiles. Example: start (3,5) gives pixels (192,320).
-        canon.pixelXs[0] = canon.tileXs[0] * 64;
-        canon.pixelYs[0] = canon.tileYs[0] * 64;
+        canon.pixelXs[0] = canon.tileXs[0] * TextureGridActor.tileSize;
+        canon.pixelYs[0] = canon.tileYs[0] * TextureGridActor.tileSize;
         // The second position is four tiles to the right. Example: (7,5) gives pixels (448,320).
         canon.tileXs[1] = canon.tileXs[0] + 4;
         canon.tileYs[1] = canon.tileYs[0];
-        canon.pixelXs[1] = canon.tileXs[1] * 64;
-        canon.pixelYs[1] = canon.tileYs[1] * 64;
+        canon.pixelXs[1] = canon.tileXs[1] * TextureGridActor.tileSize;
+        canon.pixelYs[1] = canon.tileYs[1] * TextureGridActor.tileSize;
         state.objects = new TamaSimulation();
         TamaSimulation tamaSimulation = state.objects;
         tamaSimulation.drops = new Array<>();

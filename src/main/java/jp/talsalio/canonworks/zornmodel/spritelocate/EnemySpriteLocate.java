@@ -1469,8 +1469,8 @@ public class EnemySpriteLocate {
 						if(aCount < maxCount){
 							setAnimPlay(4);
 							StageControl.spawnEnemyAt(spawnGroup, specX,
-									specY, specX * 64,
-									specY * 64,0,0);
+									specY, specX * TextureGridActor.tileSize,
+									specY * TextureGridActor.tileSize,0,0);
 						}
 
 						break;
