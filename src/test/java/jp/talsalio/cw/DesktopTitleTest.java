@@ -6,7 +6,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 
-/** Issue 8: the desktop start reaches the title, and closing the window ends the game cleanly. */
+/** The desktop start reaches the title, and closing the window ends the game cleanly. */
 public class DesktopTitleTest {
 	private final DesktopGame game = new DesktopGame();
 
