@@ -67,12 +67,12 @@ public final class ComboEffects extends AnimationSheet {
         facing=0;
         looping = false;
         flagR=false;
-        copiedZ=0;
-        copiedA=0;
-        copiedB=0;
-        copiedC=0;
-        copiedD=0;
-        copiedE=0;
+        mapX=0;
+        mapY=0;
+        mapDiffX=0;
+        mapDiffY=0;
+        pixelX=0;
+        pixelY=0;
         // Size defaults are set only here and stay 0 until resetState runs.
         showWidth=64;
         showHeight=64;

@@ -117,12 +117,12 @@ public final class Player extends AnimationSheet {
 		facing = 0;
 		looping = false;
 		flagR = false;
-		copiedZ = 0;
-		copiedA = 0;
-		copiedB = 0;
-		copiedC = 0;
-		copiedD = 0;
-		copiedE = 0;
+		mapX = 0;
+		mapY = 0;
+		mapDiffX = 0;
+		mapDiffY = 0;
+		pixelX = 0;
+		pixelY = 0;
 		// Each reset replaces the effects object, dropping any effects still playing.
 		effects = new ComboEffects();
 		effects.resetState();
@@ -544,11 +544,11 @@ public final class Player extends AnimationSheet {
 	 * 64 = 2.
 	 */
 	private int getTileX() {
-		return (copiedD + 32) / TextureGridActor.tileSize;
+		return (pixelX + 32) / TextureGridActor.tileSize;
 	}
 
 	private int getTileY() {
-		return (copiedE + 32) / TextureGridActor.tileSize;
+		return (pixelY + 32) / TextureGridActor.tileSize;
 	}
 
 	public final void update() {
@@ -611,8 +611,8 @@ public final class Player extends AnimationSheet {
 		if (gridStep > 0 && shiftI == 0 && alpha <= 0.0f) {
 			shiftI += gridStep;
 		}
-		copiedZ = copiedD / TextureGridActor.tileSize;
-		copiedB = copiedD - copiedZ * TextureGridActor.tileSize;
+		mapX = pixelX / TextureGridActor.tileSize;
+		mapDiffX = pixelX - mapX * TextureGridActor.tileSize;
 		final int offsetEOld = offsetE;
 		flagO = false;
 		int snapped = 0;
@@ -620,22 +620,22 @@ public final class Player extends AnimationSheet {
 		int snappedZ = 0;
 		/* 縦移動 */
 		if (shiftI > 0) {
-			final int nextY = copiedE + shiftI - 1;
+			final int nextY = pixelY + shiftI - 1;
 			final int checkY = (sizeS + nextY) / TextureGridActor.tileSize;
 			final int index1 = nextY / TextureGridActor.tileSize;
-			final int baseX = copiedZ;
+			final int baseX = mapX;
 			int baseXR;
 			// A nonzero remainder within the tile means the player spans two columns, so both are
 			// tested.
-			if (copiedB != 0) {
-				baseXR = (copiedD + sizeS) / TextureGridActor.tileSize;
+			if (mapDiffX != 0) {
+				baseXR = (pixelX + sizeS) / TextureGridActor.tileSize;
 			} else {
 				baseXR = baseX;
 			}
 			if (view.mapModel.mapAttribute[baseX][index1 + 1] == 2 || view.mapModel.mapAttribute[baseXR][index1 + 1] == 2) {
 				flagO = true;
 			}
-			final int calcX = (copiedD + sizeS / 2) / TextureGridActor.tileSize;
+			final int calcX = (pixelX + sizeS / 2) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[baseX][checkY] == 1 ||
 					view.mapModel.mapAttribute[baseXR][checkY] == 1) {
 				shiftI = 0;
@@ -698,11 +698,11 @@ public final class Player extends AnimationSheet {
 			offsetE = glideSpeed;
 		}
 		if (offsetE > 0) {
-			final int blockY = (copiedE + offsetE + sizeS) / TextureGridActor.tileSize;
-			final int baseX2 = copiedD / TextureGridActor.tileSize;
+			final int blockY = (pixelY + offsetE + sizeS) / TextureGridActor.tileSize;
+			final int baseX2 = pixelX / TextureGridActor.tileSize;
 			int baseXR2 = 0;
-			if (copiedB != 0) {
-				baseXR2 = (copiedD + sizeS) / TextureGridActor.tileSize;
+			if (mapDiffX != 0) {
+				baseXR2 = (pixelX + sizeS) / TextureGridActor.tileSize;
 			} else {
 				baseXR2 = baseX2;
 			}
@@ -715,41 +715,41 @@ public final class Player extends AnimationSheet {
 						// The player aligns to the ladder only when less than half a tile minus 7
 						// pixels past its left edge. With a 64 tile that is under 25 pixels;
 						// farther out the player lands instead.
-						if (copiedD + TextureGridActor.tileSize / 2 - TextureGridActor.tileSize * baseX2 < TextureGridActor.tileSize - 7) {
-							copiedD = baseX2 * TextureGridActor.tileSize;
-							copiedZ = baseX2;
+						if (pixelX + TextureGridActor.tileSize / 2 - TextureGridActor.tileSize * baseX2 < TextureGridActor.tileSize - 7) {
+							pixelX = baseX2 * TextureGridActor.tileSize;
+							mapX = baseX2;
 						} else {
 							offsetE = 0;
-							copiedA = blockY - 1;
-							copiedE = copiedA * TextureGridActor.tileSize;
+							mapY = blockY - 1;
+							pixelY = mapY * TextureGridActor.tileSize;
 							shiftI = 0;
 							shiftJ = 0;
 							shiftK = 3;
 						}
 					} else if (view.mapModel.mapAttribute[baseXR2][blockY] == 2) {
-						if (TextureGridActor.tileSize * baseXR2 - (copiedD + TextureGridActor.tileSize / 2) < 0) {
-							copiedD = baseXR2 * TextureGridActor.tileSize;
-							copiedZ = baseXR2;
+						if (TextureGridActor.tileSize * baseXR2 - (pixelX + TextureGridActor.tileSize / 2) < 0) {
+							pixelX = baseXR2 * TextureGridActor.tileSize;
+							mapX = baseXR2;
 						} else {
 							offsetE = 0;
-							copiedA = blockY - 1;
-							copiedE = copiedA * TextureGridActor.tileSize;
+							mapY = blockY - 1;
+							pixelY = mapY * TextureGridActor.tileSize;
 							shiftI = 0;
 							shiftJ = 0;
 							shiftK = 3;
 						}
 					} else {
 						offsetE = 0;
-						copiedA = blockY - 1;
-						copiedE = copiedA * TextureGridActor.tileSize;
+						mapY = blockY - 1;
+						pixelY = mapY * TextureGridActor.tileSize;
 						shiftI = 0;
 						shiftJ = 0;
 						shiftK = 3;
 					}
 				} else {
 					offsetE = 0;
-					copiedA = blockY - 1;
-					copiedE = copiedA * TextureGridActor.tileSize;
+					mapY = blockY - 1;
+					pixelY = mapY * TextureGridActor.tileSize;
 					shiftI = 0;
 					shiftJ = 0;
 					shiftK = 3;
@@ -778,8 +778,8 @@ public final class Player extends AnimationSheet {
 						}
 					}
 				}
-				copiedE += offsetE;
-				copiedA = copiedE / TextureGridActor.tileSize;
+				pixelY += offsetE;
+				mapY = pixelY / TextureGridActor.tileSize;
 				if (gridStep > 0) {
 					// Gravity ramps up: shiftI = gridStep * shiftK² / 5 / 48, clamped to 1..2, and
 					// shiftK grows only while the result is below 2. With gridStep 1 and shiftK
@@ -800,11 +800,11 @@ public final class Player extends AnimationSheet {
 			shiftI = 0;
 			shiftJ = 0;
 			shiftK = 3;
-			final int checkY = (copiedE + offsetE) / TextureGridActor.tileSize;
-			final int baseX3 = copiedD / TextureGridActor.tileSize;
+			final int checkY = (pixelY + offsetE) / TextureGridActor.tileSize;
+			final int baseX3 = pixelX / TextureGridActor.tileSize;
 			int baseXR3 = 0;
-			if (copiedB != 0) {
-				baseXR3 = (copiedD + sizeS) / TextureGridActor.tileSize;
+			if (mapDiffX != 0) {
+				baseXR3 = (pixelX + sizeS) / TextureGridActor.tileSize;
 			} else {
 				baseXR3 = baseX3;
 			}
@@ -812,38 +812,38 @@ public final class Player extends AnimationSheet {
 					view.mapModel.mapAttribute[baseXR3][checkY] == 1) {
 				if (PadObject.isPushTopKey()) {
 					if (view.mapModel.mapAttribute[baseX3][checkY] == 2) {
-						if (copiedD + 32 - baseX3 * 64 < 57) {
-							copiedD = baseX3 * TextureGridActor.tileSize;
-							copiedZ = baseX3;
+						if (pixelX + 32 - baseX3 * 64 < 57) {
+							pixelX = baseX3 * TextureGridActor.tileSize;
+							mapX = baseX3;
 							alpha = 0.0f;
 						} else {
 							offsetE = 0;
-							copiedA = checkY + 1;
-							copiedE = copiedA * TextureGridActor.tileSize;
+							mapY = checkY + 1;
+							pixelY = mapY * TextureGridActor.tileSize;
 							alpha = 0.0f;
 						}
 					} else if (view.mapModel.mapAttribute[baseXR3][checkY] == 2) {
-						if (TextureGridActor.tileSize * baseXR3 - (copiedD + TextureGridActor.tileSize / 2) < 0) {
-							copiedD = baseXR3 * TextureGridActor.tileSize;
-							copiedZ = baseXR3;
+						if (TextureGridActor.tileSize * baseXR3 - (pixelX + TextureGridActor.tileSize / 2) < 0) {
+							pixelX = baseXR3 * TextureGridActor.tileSize;
+							mapX = baseXR3;
 							alpha = 0.0f;
 						} else {
 							offsetE = 0;
-							copiedA = checkY + 1;
-							copiedE = copiedA * TextureGridActor.tileSize;
+							mapY = checkY + 1;
+							pixelY = mapY * TextureGridActor.tileSize;
 							alpha = 0.0f;
 						}
 					} else {
 						offsetE = 0;
-						copiedA = checkY + 1;
-						copiedE = copiedA * TextureGridActor.tileSize;
+						mapY = checkY + 1;
+						pixelY = mapY * TextureGridActor.tileSize;
 						alpha = 0.0f;
 					}
 				} else {
 					jumping = false;
 					offsetE = 0;
-					copiedA = checkY + 1;
-					copiedE = copiedA * TextureGridActor.tileSize;
+					mapY = checkY + 1;
+					pixelY = mapY * TextureGridActor.tileSize;
 					alpha = 0.0f;
 				}
 			} else {
@@ -867,27 +867,27 @@ public final class Player extends AnimationSheet {
 						}
 					}
 				}
-				copiedE += offsetE;
-				if (copiedE <= 0) {
-					copiedE = 0;
+				pixelY += offsetE;
+				if (pixelY <= 0) {
+					pixelY = 0;
 					offsetE = 0;
 				}
-				copiedA = copiedE / TextureGridActor.tileSize;
+				mapY = pixelY / TextureGridActor.tileSize;
 			}
 		} else {
-			copiedE += offsetE;
-			copiedA = copiedE / TextureGridActor.tileSize;
+			pixelY += offsetE;
+			mapY = pixelY / TextureGridActor.tileSize;
 		}
 		alpha -= friction;
 		if (alpha <= 0.0f) {
 			alpha = 0.0f;
 		}
-		copiedC = copiedE - copiedA * TextureGridActor.tileSize;
-		final boolean offGridY = copiedC != 0;
-		final int blockY2 = copiedE / TextureGridActor.tileSize;
+		mapDiffY = pixelY - mapY * TextureGridActor.tileSize;
+		final boolean offGridY = mapDiffY != 0;
+		final int blockY2 = pixelY / TextureGridActor.tileSize;
 		int slopeY = 0;
 		if (offGridY) {
-			slopeY = (copiedE + sizeS) / TextureGridActor.tileSize;
+			slopeY = (pixelY + sizeS) / TextureGridActor.tileSize;
 		} else {
 			slopeY = blockY2;
 		}
@@ -946,32 +946,32 @@ public final class Player extends AnimationSheet {
 		}
 		int visible = 0;
 		if (offsetD > 0) {
-			final int blockX = (copiedD + offsetD + sizeS) / TextureGridActor.tileSize;
+			final int blockX = (pixelX + offsetD + sizeS) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[blockX][blockY2] == 1 || view.mapModel.mapAttribute[blockX][slopeY] == 1) {
 				if (PadObject.isPushRightKey()) {
 					// On a ladder, if a solid tile is ahead and the row above or below it is open,
 					// the player steps into the open row when within 50 pixels of it, landing
 					// beside the block.
 					if (visibleN && view.mapModel.mapAttribute[blockX][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX][blockY2] == 0 || view.mapModel.mapAttribute[blockX][blockY2] == 2 || view.mapModel.mapAttribute[blockX][blockY2] >= 20)) {
-						if (-(blockY2 * sizeS - copiedE) < 50) {
-							copiedA = blockY2;
-							copiedE = copiedA * TextureGridActor.tileSize;
+						if (-(blockY2 * sizeS - pixelY) < 50) {
+							mapY = blockY2;
+							pixelY = mapY * TextureGridActor.tileSize;
 							offsetD = 0;
-							copiedD = (copiedZ = blockX - 1) * TextureGridActor.tileSize;
+							pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 						}
 					} else if (visibleN && view.mapModel.mapAttribute[blockX][blockY2] == 1 && (view.mapModel.mapAttribute[blockX][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX][blockY2 + 1] >= 20)) {
-						if (Math.abs(copiedE - (blockY2 + 1) * sizeS) < 50) {
-							copiedA = blockY2 + 1;
-							copiedE = copiedA * TextureGridActor.tileSize;
+						if (Math.abs(pixelY - (blockY2 + 1) * sizeS) < 50) {
+							mapY = blockY2 + 1;
+							pixelY = mapY * TextureGridActor.tileSize;
 							offsetD = 0;
-							copiedD = (copiedZ = blockX - 1) * TextureGridActor.tileSize;
+							pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 						}
 					} else {
 						offsetD = 0;
 						// The remaining gap to the wall, doubled, is added to the horizontal
 						// scroll below even though offsetD is now 0.
-						visible = (TextureGridActor.tileSize * blockX - copiedD) * 2;
-						copiedD = (copiedZ = blockX - 1) * TextureGridActor.tileSize;
+						visible = (TextureGridActor.tileSize * blockX - pixelX) * 2;
+						pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 						if (PadObject.isPushTopKey()) {
 							new StringBuilder("1:mMVectorX:").append(angle);
 						} else {
@@ -982,7 +982,7 @@ public final class Player extends AnimationSheet {
 					// Without the side key held, the player is placed against the block but the
 					// momentum value is kept.
 					offsetD = (int) angle;
-					copiedD = (copiedZ = blockX - 1) * TextureGridActor.tileSize;
+					pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 				}
 			} else {
 				tx = getTileX();
@@ -1005,39 +1005,39 @@ public final class Player extends AnimationSheet {
 						}
 					}
 				}
-				copiedD += offsetD;
+				pixelX += offsetD;
 			}
 		} else if (offsetD < 0) {
-			final int blockX2 = (copiedD + offsetD) / TextureGridActor.tileSize;
+			final int blockX2 = (pixelX + offsetD) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[blockX2][blockY2] == 1 || view.mapModel.mapAttribute[blockX2][slopeY] == 1) {
 				if (PadObject.isPushLeftKey()) {
 					// Column 0 has no tile to its left, so at the map edge the player only stops.
 					if (blockX2 - 1 >= 0) {
 						if (visibleN && view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2] == 0 || view.mapModel.mapAttribute[blockX2][blockY2] == 2 || view.mapModel.mapAttribute[blockX2][blockY2] >= 20)) {
-							if (-(blockY2 * sizeS - copiedE) < 50) {
-								copiedA = blockY2;
-								copiedE = copiedA * TextureGridActor.tileSize;
+							if (-(blockY2 * sizeS - pixelY) < 50) {
+								mapY = blockY2;
+								pixelY = mapY * TextureGridActor.tileSize;
 								offsetD = 0;
-								copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+								pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 							}
 						} else if (visibleN && view.mapModel.mapAttribute[blockX2][blockY2] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] >= 20)) {
-							if (Math.abs(copiedE - (blockY2 + 1) * sizeS) < 50) {
-								copiedA = blockY2 + 1;
-								copiedE = copiedA * TextureGridActor.tileSize;
+							if (Math.abs(pixelY - (blockY2 + 1) * sizeS) < 50) {
+								mapY = blockY2 + 1;
+								pixelY = mapY * TextureGridActor.tileSize;
 								offsetD = 0;
-								copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+								pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 							}
 						} else {
 							offsetD = 0;
-							copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+							pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 						}
 					} else {
 						offsetD = 0;
-						copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+						pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 					}
 				} else {
 					offsetD = (int) angle;
-					copiedD = (copiedZ = blockX2 + 1) * TextureGridActor.tileSize;
+					pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 				}
 			} else {
 				tx = getTileX();
@@ -1060,16 +1060,16 @@ public final class Player extends AnimationSheet {
 						}
 					}
 				}
-				copiedD += offsetD;
-				if (copiedD <= 0) {
-					copiedD = 0;
+				pixelX += offsetD;
+				if (pixelX <= 0) {
+					pixelX = 0;
 					offsetD = 0;
 				}
 			}
 		}
 		// scroll the map when the player passes the screen bounds
 		final int scrollX = view.startCol * TextureGridActor.tileSize + view.offsetX3;
-		cellX = copiedD - scrollX;
+		cellX = pixelX - scrollX;
 		int moveX = 0;
 		if (cellX >= rightBound && offsetD > 0) {
 			moveX = visible + offsetD;
@@ -1077,7 +1077,7 @@ public final class Player extends AnimationSheet {
 			moveX = visible + offsetD;
 		}
 		final int scrollY = view.startRow * TextureGridActor.tileSize + view.offsetY3;
-		cellY = copiedE - scrollY;
+		cellY = pixelY - scrollY;
 		int moveY = 0;
 		// Scrolling happens only past a bound and while moving outward. With sizeS 64, lowerBound
 		// is 380; at screenY 390 falling 8, moveY is 8 + 10 = 18, which pulls the player back
@@ -1140,8 +1140,8 @@ public final class Player extends AnimationSheet {
 			// The ladder alignment found while falling is applied only when the player ends the
 			// frame standing or climbing.
 			if (snapped != 0) {
-				copiedZ = snappedZ;
-				copiedD = snappedD;
+				mapX = snappedZ;
+				pixelX = snappedD;
 			}
 		}
 		if (action != 17 && action != 2) {

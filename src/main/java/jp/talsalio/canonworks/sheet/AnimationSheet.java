@@ -20,12 +20,12 @@ public class AnimationSheet extends TextureSheet {
     public int cellY;
     protected boolean looping;
     public int startFrame;
-    public int copiedZ;
-    public int copiedA;
-    public int copiedB;
-    public int copiedC;
-    public int copiedD;
-    public int copiedE;
+    public int mapX;
+    public int mapY;
+    public int mapDiffX;
+    public int mapDiffY;
+    public int pixelX;
+    public int pixelY;
     public int copiedF;
     private long lastTickMillis;
     public Array<Integer> trackE;
@@ -323,16 +323,16 @@ public class AnimationSheet extends TextureSheet {
     }
 
     /**
-     * copiedZ comes from copiedF, not from a mark, and markF/markG go into cellX/cellY. Earlier
+     * mapX comes from copiedF, not from a mark, and markF/markG go into cellX/cellY. Earlier
      * copied values are overwritten each call.
      */
     public void copyState() {
-        copiedZ = copiedF;
-        copiedA = markA;
-        copiedB = markB;
-        copiedC = markC;
-        copiedD = markD;
-        copiedE = markE;
+        mapX = copiedF;
+        mapY = markA;
+        mapDiffX = markB;
+        mapDiffY = markC;
+        pixelX = markD;
+        pixelY = markE;
         cellX = markF;
         cellY = markG;
     }

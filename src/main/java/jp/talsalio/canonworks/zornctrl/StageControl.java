@@ -171,13 +171,13 @@ public final class StageControl {
         spriteloader.setComboSpriteData(GameSession.getInstance().progress.saveData.strEffectXML, player.effects);
         player.createSprites();
         player.effects.initSprites();
-        player.copiedZ = startX;
-        player.copiedA = startY;
-        player.copiedB = 0;
-        player.copiedC = 0;
+        player.mapX = startX;
+        player.mapY = startY;
+        player.mapDiffX = 0;
+        player.mapDiffY = 0;
         // Example: tile (3,5) with a tileSize of 32 gives pixels (96,160).
-        player.copiedD = player.copiedZ * TileMapRenderer.tileSize;
-        player.copiedE = player.copiedA * TileMapRenderer.tileSize;
+        player.pixelX = player.mapX * TileMapRenderer.tileSize;
+        player.pixelY = player.mapY * TileMapRenderer.tileSize;
         state.markers = new CoinDropManager();
         state.markers.loadCoinAtlas();
     }
@@ -196,18 +196,18 @@ public final class StageControl {
         spriteloader.setComboSpriteData(GameSession.getInstance().progress.saveData.strEffectXML, player.effects);
         player.createSprites();
         player.effects.initSprites();
-        player.copiedZ = savedata.mapx;
-        player.copiedA = savedata.mapy;
-        player.copiedB = savedata.mapdiffx;
-        player.copiedC = savedata.mapdiffy;
-        player.copiedD = savedata.mapPx;
-        player.copiedE = savedata.mapPy;
-        player.copiedF = player.copiedZ;
-        player.markA = player.copiedA;
-        player.markD = player.copiedD;
-        player.markE = player.copiedE;
-        player.markB = player.copiedB;
-        player.markC = player.copiedC;
+        player.mapX = savedata.mapx;
+        player.mapY = savedata.mapy;
+        player.mapDiffX = savedata.mapdiffx;
+        player.mapDiffY = savedata.mapdiffy;
+        player.pixelX = savedata.mapPx;
+        player.pixelY = savedata.mapPy;
+        player.copiedF = player.mapX;
+        player.markA = player.mapY;
+        player.markD = player.pixelX;
+        player.markE = player.pixelY;
+        player.markB = player.mapDiffX;
+        player.markC = player.mapDiffY;
         state.markers = new CoinDropManager();
         state.markers.loadCoinAtlas();
     }
@@ -224,12 +224,12 @@ public final class StageControl {
             player1.flagP = false;
             player1.offsetD = 0;
             player1.offsetE = 0;
-            player1.copiedZ = MapView.currentMap.iDefStartMapX;
-            player1.copiedA = MapView.currentMap.iDefStartMapY;
-            player1.copiedB = 0;
-            player1.copiedC = 0;
-            player1.copiedD = player1.copiedZ * TileMapRenderer.tileSize;
-            player1.copiedE = player1.copiedA * TileMapRenderer.tileSize;
+            player1.mapX = MapView.currentMap.iDefStartMapX;
+            player1.mapY = MapView.currentMap.iDefStartMapY;
+            player1.mapDiffX = 0;
+            player1.mapDiffY = 0;
+            player1.pixelX = player1.mapX * TileMapRenderer.tileSize;
+            player1.pixelY = player1.mapY * TileMapRenderer.tileSize;
         } else {
             Player player2 = state.overlay;
             player2.angle = 0.0D;
@@ -237,20 +237,20 @@ public final class StageControl {
             player2.flagP = false;
             player2.offsetD = 0;
             player2.offsetE = 0;
-            player2.copiedZ = savedata.mapx;
-            player2.copiedA = savedata.mapy;
-            player2.copiedB = savedata.mapdiffx;
-            player2.copiedC = savedata.mapdiffy;
-            player2.copiedD = savedata.mapPx;
-            player2.copiedE = savedata.mapPy;
+            player2.mapX = savedata.mapx;
+            player2.mapY = savedata.mapy;
+            player2.mapDiffX = savedata.mapdiffx;
+            player2.mapDiffY = savedata.mapdiffy;
+            player2.pixelX = savedata.mapPx;
+            player2.pixelY = savedata.mapPy;
         }
         Player player3 = state.overlay;
-        player3.copiedF = player3.copiedZ;
-        player3.markA = player3.copiedA;
-        player3.markD = player3.copiedD;
-        player3.markE = player3.copiedE;
-        player3.markB = player3.copiedB;
-        player3.markC = player3.copiedC;
+        player3.copiedF = player3.mapX;
+        player3.markA = player3.mapY;
+        player3.markD = player3.pixelX;
+        player3.markE = player3.pixelY;
+        player3.markB = player3.mapDiffX;
+        player3.markC = player3.mapDiffY;
     }
     public static void loadEnemies() {
         // A null or empty enemy file keeps the current state.enemies unchanged.
@@ -736,7 +736,7 @@ public final class StageControl {
                     itemshot.shots[i].mapPy = mapPy;
                     itemshot.shots[i].mapy = mapy;
                     itemshot.shots[i].mY = mY;
-                    itemshot.shots[i].mYDiff = state.overlay.copiedC;
+                    itemshot.shots[i].mYDiff = state.overlay.mapDiffY;
                     itemshot.shots[i].setAnimPlay(state.overlay.facing);
                     itemshot.shots[i].init();
                     itemshot.shots[i].bShotEnabled = true;
@@ -775,17 +775,17 @@ public final class StageControl {
             for (int l = 0; l < itemshot.shotCount; l++) {
                 if (!itemshot.shots[l].bShotEnabled) {
                     if (state.overlay.facing == 0) {
-                        itemshot.shots[l].mapPx = state.overlay.copiedD + itemshot.size;
-                        itemshot.shots[l].mapPy = state.overlay.copiedE;
-                        itemshot.shots[l].mapy = state.overlay.copiedA;
+                        itemshot.shots[l].mapPx = state.overlay.pixelX + itemshot.size;
+                        itemshot.shots[l].mapPy = state.overlay.pixelY;
+                        itemshot.shots[l].mapy = state.overlay.mapY;
                         itemshot.shots[l].mY = state.overlay.cellY;
-                        itemshot.shots[l].mYDiff = state.overlay.copiedC;
+                        itemshot.shots[l].mYDiff = state.overlay.mapDiffY;
                     } else {
-                        itemshot.shots[l].mapPx = state.overlay.copiedD - itemshot.size;
-                        itemshot.shots[l].mapPy = state.overlay.copiedE;
-                        itemshot.shots[l].mapy = state.overlay.copiedA;
+                        itemshot.shots[l].mapPx = state.overlay.pixelX - itemshot.size;
+                        itemshot.shots[l].mapPy = state.overlay.pixelY;
+                        itemshot.shots[l].mapy = state.overlay.mapY;
                         itemshot.shots[l].mY = state.overlay.cellY;
-                        itemshot.shots[l].mYDiff = state.overlay.copiedC;
+                        itemshot.shots[l].mYDiff = state.overlay.mapDiffY;
                     }
                     itemshot.shots[l].setAnimPlay(state.overlay.facing);
                     itemshot.shots[l].init();
@@ -1014,7 +1014,7 @@ nextEffect:
                                                         Album.AddAlbum(state.enemies[group]);
                                                     }
                                                 } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].layerRepeat) {
-                                                    int distance = state.enemies[group].enemies[index].mapPx - state.overlay.copiedD;
+                                                    int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
                                                     int push = 0;
                                                     if (distance > 0) {
                                                         push = 16;
@@ -1131,7 +1131,7 @@ nextEffect:
                     Album.AddAlbum(state.enemies[group]);
                 }
             } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].layerRepeat) {
-                int distance = state.enemies[group].enemies[index].mapPx - state.overlay.copiedD;
+                int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
                 int push = 0;
                 if (distance > 0) {
                     push = 16;
@@ -1332,10 +1332,10 @@ nextEffect:
             return;
         }
 
-        int left = state.overlay.copiedD + state.overlay.pivotX;
-        int right = state.overlay.copiedD + state.overlay.hitRadiusC;
-        int top = state.overlay.copiedE + state.overlay.pivotY;
-        int bot = state.overlay.copiedE + state.overlay.originC;
+        int left = state.overlay.pixelX + state.overlay.pivotX;
+        int right = state.overlay.pixelX + state.overlay.hitRadiusC;
+        int top = state.overlay.pixelY + state.overlay.pivotY;
+        int bot = state.overlay.pixelY + state.overlay.originC;
         // Inclusive test: boxes that only touch at an edge count as contact, unlike the strict
         // test in checkShotHits.
         if (top > emaxy || eminy > bot || left > emaxx || eminx > right) {
@@ -1404,7 +1404,7 @@ nextEffect:
             } else {
                 // The player is pushed 8 px away from the enemy's x, or 0 when both share the same
                 // x.
-                int knockback = state.overlay.copiedD - contact.mapPx;
+                int knockback = state.overlay.pixelX - contact.mapPx;
                 if (knockback > 0) {
                     knockback = 8;
                 } else if (knockback < 0) {
@@ -1502,8 +1502,8 @@ nextEffect:
         Player player1 = state.overlay;
         scriptcommand.scriptText = "";
         scriptcommand.sceneId = 45;
-        scriptcommand.sceneX = player1.copiedZ;
-        scriptcommand.sceneY = player1.copiedA;
+        scriptcommand.sceneX = player1.mapX;
+        scriptcommand.sceneY = player1.mapY;
         // dirty is set last, after the scene fields are filled.
         scriptcommand.dirty = true;
         PadLayout.pullAll();
@@ -1843,10 +1843,10 @@ nextEffect:
         GameSession.getInstance().counters.isSaving = false;
     }
     public static void showPlayerEffect(int type) {
-        int startX = state.overlay.copiedD + state.overlay.pivotX;
-        int endX = state.overlay.copiedD + state.overlay.hitRadiusC;
-        int startY = state.overlay.copiedE + state.overlay.pivotY;
-        int endY = state.overlay.copiedE + state.overlay.originC;
+        int startX = state.overlay.pixelX + state.overlay.pivotX;
+        int endX = state.overlay.pixelX + state.overlay.hitRadiusC;
+        int startY = state.overlay.pixelY + state.overlay.pivotY;
+        int endY = state.overlay.pixelY + state.overlay.originC;
         // Simplifies to screenX + hitRight and screenY + hitBottom. Example: hitLeft 10 and
         // hitRight 40 give screenX + 40.
         int effectX = state.overlay.cellX + (endX - startX) + state.overlay.pivotX;
@@ -1871,12 +1871,12 @@ nextEffect:
 
         dropAllShots();
         Player player1 = state.overlay;
-        player1.copiedF = player1.copiedZ;
-        player1.markA = player1.copiedA;
-        player1.markB = player1.copiedB;
-        player1.markC = player1.copiedC;
-        player1.markD = player1.copiedD;
-        player1.markE = player1.copiedE;
+        player1.copiedF = player1.mapX;
+        player1.markA = player1.mapY;
+        player1.markB = player1.mapDiffX;
+        player1.markC = player1.mapDiffY;
+        player1.markD = player1.pixelX;
+        player1.markE = player1.pixelY;
         player1.markF = player1.cellX;
         player1.markG = player1.cellY;
         // cloneEnemies must run before the drops; the clones are what leaveEvent copies back.
@@ -1955,10 +1955,10 @@ nextEffect:
 
         // Spawning continues while 30 or fewer enemies are both standby-enabled and enabled.
         if (activeEnemies <= 30) {
-            int xStart = Math.max(1, state.overlay.copiedZ - xRange);
-            int xEnd = Math.min(MapView.mapViewport.mapModel.mapWidth - 1, state.overlay.copiedZ + xRange);
-            int yStart = Math.max(1, state.overlay.copiedA - yRange);
-            int yEnd = Math.min(MapView.mapViewport.mapModel.mapHeight - 1, state.overlay.copiedA + yRange);
+            int xStart = Math.max(1, state.overlay.mapX - xRange);
+            int xEnd = Math.min(MapView.mapViewport.mapModel.mapWidth - 1, state.overlay.mapX + xRange);
+            int yStart = Math.max(1, state.overlay.mapY - yRange);
+            int yEnd = Math.min(MapView.mapViewport.mapModel.mapHeight - 1, state.overlay.mapY + yRange);
 
             Random rng = new Random();
 
@@ -2122,8 +2122,8 @@ nextEffect:
                 // Per-tile chance in percent: 5 by default, 7 for dtype 1 and 9 for dtype 2.
                 if (!(chance <= difficultyChance)) continue;
 
-                int playerTileX = StageControl.state.overlay.copiedZ;
-                int playerTileY = StageControl.state.overlay.copiedA;
+                int playerTileX = StageControl.state.overlay.mapX;
+                int playerTileY = StageControl.state.overlay.mapY;
 
                 int xRadius = 9;
                 int yRadius = 5;

@@ -54,8 +54,8 @@ public class CoinAndParticleTest {
     public void playerCollectsOnlyPickableCoinsItTouches() {
         StageControl.state = new StageActor();
         Player pl = StageControl.state.overlay = new Player();
-        pl.copiedD = 100;
-        pl.copiedE = 100;
+        pl.pixelX = 100;
+        pl.pixelY = 100;
         pl.pivotX = pl.pivotY = 0;
         pl.hitRadiusC = pl.originC = 64;
         CoinDropManager m = new CoinDropManager();

@@ -74,8 +74,8 @@ public class ShippedEnemyTest {
         int[][] attr = MapView.mapViewport.mapModel.mapAttribute = new int[20][8];
         for (int x = 0; x < 20; x++) attr[x][5] = 1; // a floor under row 4
         Player pl = StageControl.state.overlay = new Player();
-        pl.copiedD = 10 * 64;
-        pl.copiedE = 4 * 64;
+        pl.pixelX = 10 * 64;
+        pl.pixelY = 4 * 64;
         pl.pivotX = 16;
         pl.pivotY = 8;
         pl.hitRadiusC = 48;

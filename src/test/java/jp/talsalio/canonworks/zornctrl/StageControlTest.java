@@ -45,12 +45,12 @@ public class StageControlTest {
         MapView.mapViewport.mapModel = map;
         StageControl.state = new StageActor();
         StageControl.state.overlay = new Player();
-        StageControl.state.overlay.copiedZ = 1;
-        StageControl.state.overlay.copiedA = 11;
+        StageControl.state.overlay.mapX = 1;
+        StageControl.state.overlay.mapY = 11;
         StageControl.state.enemies = new EnemyManager[] { new EnemyManager() };
         StageControl.bossMode = true; // a trap's wide pass
         StageControl.spawnNearbyEnemies();
-        StageControl.state.overlay.copiedZ = 19;
+        StageControl.state.overlay.mapX = 19;
         StageControl.spawnNearbyEnemies();
     }
 }

@@ -589,8 +589,8 @@ public class EnemySpriteLocate {
 		
 		spr = StageControl.state.overlay;
 		int scriptLen = eMotion.conditions.length;
-		int meX = spr.copiedD + spr.sizeS / 2;
-		int meY = spr.copiedE + spr.sizeS / 2;
+		int meX = spr.pixelX + spr.sizeS / 2;
+		int meY = spr.pixelY + spr.sizeS / 2;
 
 		boolean bBreak = false;
 		boolean bTimeReset = false;
@@ -1658,14 +1658,14 @@ public class EnemySpriteLocate {
 	 * speed 3 give 3, and the same gap reversed gives -3. Equal positions give 0.
 	 */
 	private void movexs(int speed) {
-		int vx = spr.copiedD - mapPx;
+		int vx = spr.pixelX - mapPx;
 		int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 		vx = vx2 * speed;
 		setVectorX(vx);
 	}
 
 	private int movexsdash(int speed) {
-		int vx = spr.copiedD - mapPx;
+		int vx = spr.pixelX - mapPx;
 		int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 		vx = vx2 * speed;
 		return vx;
@@ -1677,7 +1677,7 @@ public class EnemySpriteLocate {
 	 */
 	private void movexsstatic(int speed) {
 		if (iStaticVectorX == 0) {
-			int vx = spr.copiedD - mapPx;
+			int vx = spr.pixelX - mapPx;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 1;
 			vx = vx2 * speed;
 			iStaticVectorX = vx;
@@ -1687,7 +1687,7 @@ public class EnemySpriteLocate {
 
 	private void moveys(int speed) {
 		if (objEn.layerScale <= 0) {
-			int vx = spr.copiedE - mapPy;
+			int vx = spr.pixelY - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed;
 			mVectorY = vx;
@@ -1697,7 +1697,7 @@ public class EnemySpriteLocate {
 	private int moveysdash(int speed) {
 		int vx = 0;
 		if (objEn.layerScale <= 0) {
-			vx = spr.copiedE - mapPy;
+			vx = spr.pixelY - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed;
 		}
@@ -1707,7 +1707,7 @@ public class EnemySpriteLocate {
 	private void moveysstatic(int speed) {
 		if (iStaticVectorY == 0) {
 			if (objEn.layerScale <= 0) {
-				int vx = spr.copiedE - mapPy;
+				int vx = spr.pixelY - mapPy;
 				int vx2 = vx != 0 ? vx / Math.abs(vx) : 1;
 				vx = vx2 * speed;
 
@@ -1729,7 +1729,7 @@ public class EnemySpriteLocate {
 	 */
 	private void movexysstatic(int speed) {
 		if (iStaticVectorX == 0) {
-			float vx = spr.copiedD - mapPx;
+			float vx = spr.pixelX - mapPx;
 			float vx2 = vx != 0 ? vx / Math.abs(vx) : 1;
 			vx = vx2 * speed;
 			iStaticVectorX = (int)Math.floor(vx);
@@ -1737,7 +1737,7 @@ public class EnemySpriteLocate {
 		setVectorX(iStaticVectorX);
 		if (iStaticVectorY == 0) {
 			if (objEn.layerScale <= 0) {
-				float vx = spr.copiedE - mapPy;
+				float vx = spr.pixelY - mapPy;
 				float vx2 = vx != 0 ? vx / Math.abs(vx) : 1;
 				vx = vx2;
 	
@@ -1753,14 +1753,14 @@ public class EnemySpriteLocate {
 	 * Same as movexs but away from the player.
 	 */
 	private void movexus(int speed) {
-		int vx = spr.copiedD - mapPx;
+		int vx = spr.pixelX - mapPx;
 		int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 		vx = vx2 * speed * (-1);
 		setVectorX(vx);
 	}
 
 	private int movexusdash(int speed) {
-		int vx = spr.copiedD - mapPx;
+		int vx = spr.pixelX - mapPx;
 		int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 		vx = vx2 * speed * (-1);
 		return vx;
@@ -1768,7 +1768,7 @@ public class EnemySpriteLocate {
 	
 	private void moveyus(int speed) {
 		if (objEn.layerScale <= 0) {
-			int vx = spr.copiedE - mapPy;
+			int vx = spr.pixelY - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed * (-1);
 			mVectorY = vx;
@@ -1778,7 +1778,7 @@ public class EnemySpriteLocate {
 	private int moveyusdash(int speed) {
 		int vx = 0;
 		if (objEn.layerScale <= 0) {
-			vx = spr.copiedE - mapPy;
+			vx = spr.pixelY - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed * (-1);
 		}

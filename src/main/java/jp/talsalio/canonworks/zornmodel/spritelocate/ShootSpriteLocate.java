@@ -960,10 +960,10 @@ public class ShootSpriteLocate {
 	 * Snaps to the player's position and stops, each time the step runs.
 	 */
 	private void shieldpos() {
-		this.mapPx = StageControl.state.overlay.copiedD;
-		this.mapPy = StageControl.state.overlay.copiedE;
-		this.mapx = StageControl.state.overlay.copiedZ;
-		this.mapy = StageControl.state.overlay.copiedA;
+		this.mapPx = StageControl.state.overlay.pixelX;
+		this.mapPy = StageControl.state.overlay.pixelY;
+		this.mapx = StageControl.state.overlay.mapX;
+		this.mapy = StageControl.state.overlay.mapY;
 		this.mX = StageControl.state.overlay.cellX;
 		this.mY = StageControl.state.overlay.cellY;
 		this.setVectorX(0);

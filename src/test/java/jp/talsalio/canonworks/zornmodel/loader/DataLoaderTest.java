@@ -59,7 +59,7 @@ public class DataLoaderTest {
         GameSession.getInstance().counters.isBossActive = true;
         StageControl.state = new StageActor();
         StageControl.state.overlay = new Player();
-        StageControl.state.overlay.copiedD = 640;
+        StageControl.state.overlay.pixelX = 640;
         MapView.currentMap = new MapModel();
         MapView.currentMap.setMapWH(3, 2);
         MapView.currentMap.mapAttribute[2][1] = 20;

@@ -242,8 +242,8 @@ public class MapMake {
 		
 		//プレイヤー図示
 		//プレイヤーの位置
-		int tilex = StageControl.state.overlay.copiedZ;//暫定位置x
-		int tiley = StageControl.state.overlay.copiedA;//暫定位置y
+		int tilex = StageControl.state.overlay.mapX;//暫定位置x
+		int tiley = StageControl.state.overlay.mapY;//暫定位置y
 		Texture texChar = StageControl.state.overlay.getRegion(8).getTexture();
 		if(!texChar.getTextureData().isPrepared()){
 			

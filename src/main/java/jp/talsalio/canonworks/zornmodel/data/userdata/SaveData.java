@@ -668,12 +668,12 @@ public class SaveData implements Serializable {
 		commonObj.strXML = this.strXML;
 		commonObj.shortClass = this.shortClass;
 		// 位置は現在のステージから取得する
-		commonObj.mapPx = StageControl.state.overlay.copiedD;
-		commonObj.mapPy = StageControl.state.overlay.copiedE;
-		commonObj.mapdiffx = StageControl.state.overlay.copiedB;
-		commonObj.mapdiffy = StageControl.state.overlay.copiedC;
-		commonObj.mapx = StageControl.state.overlay.copiedZ;
-		commonObj.mapy = StageControl.state.overlay.copiedA;
+		commonObj.mapPx = StageControl.state.overlay.pixelX;
+		commonObj.mapPy = StageControl.state.overlay.pixelY;
+		commonObj.mapdiffx = StageControl.state.overlay.mapDiffX;
+		commonObj.mapdiffy = StageControl.state.overlay.mapDiffY;
+		commonObj.mapx = StageControl.state.overlay.mapX;
+		commonObj.mapy = StageControl.state.overlay.mapY;
 		commonObj.EqItems = this.EqItems;
 		commonObj.m_ShowPow = this.m_ShowPow;
 		commonObj.m_iShotType = this.m_iShotType;
