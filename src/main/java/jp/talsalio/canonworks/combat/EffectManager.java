@@ -231,8 +231,8 @@ public final class EffectManager {
             playerX = StageControl.state.player.screenX + 96;
             playerY = StageControl.state.player.screenYOffset;
         } else {
-            playerX = StageControl.state.overlay.cellX;
-            playerY = StageControl.state.overlay.cellY;
+            playerX = StageControl.state.overlay.screenX;
+            playerY = StageControl.state.overlay.screenY;
         }
 
         // 画面座標へ変換
@@ -322,7 +322,7 @@ public final class EffectManager {
                     }
                     // Tested after the move, so the last step can pass the target by up to 4. The
                     // sound repeats at most every 400 ms until the target is reached.
-                    if (this.riseOffset >= StageControl.state.overlay.cellY + StageControl.state.overlay.sizeS * 2) {
+                    if (this.riseOffset >= StageControl.state.overlay.screenY + StageControl.state.overlay.sizeS * 2) {
                         this.finished = true;
                     } else {
                         playThrottledSound();

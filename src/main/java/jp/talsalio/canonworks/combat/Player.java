@@ -491,7 +491,7 @@ public final class Player extends AnimationSheet {
 					if (GameSession.getInstance().progress.saveData.itemWeaponRuntime != null) {
 						GameSession.getInstance().progress.saveData.itemWeaponRuntime.AtkEvent();
 					}
-					effects.spawnEffect(attackFrame, facing, cellX, cellY);
+					effects.spawnEffect(attackFrame, facing, screenX, screenY);
 				}
 				return;
 			}
@@ -504,7 +504,7 @@ public final class Player extends AnimationSheet {
 			if (canFire(0)) {
 				if (StageControl.firePlayerShot(0) != 1) {
 					if (GameSession.getInstance().progress.saveData.bWeapon1AttachmentFire && attackFrame != -1) {
-						effects.spawnEffect(attackFrame, facing, cellX, cellY);
+						effects.spawnEffect(attackFrame, facing, screenX, screenY);
 					}
 					return;
 				}
@@ -536,7 +536,7 @@ public final class Player extends AnimationSheet {
 		if (attackFrame == -1) {
 			return;
 		}
-		effects.spawnEffect(attackFrame, facing, cellX, cellY);
+		effects.spawnEffect(attackFrame, facing, screenX, screenY);
 	}
 
 	/**
@@ -1069,26 +1069,26 @@ public final class Player extends AnimationSheet {
 		}
 		// scroll the map when the player passes the screen bounds
 		final int scrollX = view.startCol * TextureGridActor.tileSize + view.offsetX3;
-		cellX = pixelX - scrollX;
+		screenX = pixelX - scrollX;
 		int moveX = 0;
-		if (cellX >= rightBound && offsetD > 0) {
+		if (screenX >= rightBound && offsetD > 0) {
 			moveX = visible + offsetD;
-		} else if (cellX <= leftBound && offsetD < 0) {
+		} else if (screenX <= leftBound && offsetD < 0) {
 			moveX = visible + offsetD;
 		}
 		final int scrollY = view.startRow * TextureGridActor.tileSize + view.offsetY3;
-		cellY = pixelY - scrollY;
+		screenY = pixelY - scrollY;
 		int moveY = 0;
 		// Scrolling happens only past a bound and while moving outward. With sizeS 64, lowerBound
 		// is 380; at screenY 390 falling 8, moveY is 8 + 10 = 18, which pulls the player back
 		// inside the bound.
-		if (cellY >= lowerBound && offsetE > 0) {
+		if (screenY >= lowerBound && offsetE > 0) {
 			moveY = offsetE;
-			final int overflow = lowerBound - cellY;
+			final int overflow = lowerBound - screenY;
 			if (overflow < 0) {
 				moveY -= overflow;
 			}
-		} else if (cellY <= upperBound && offsetE < 0) {
+		} else if (screenY <= upperBound && offsetE < 0) {
 			moveY = offsetE;
 		}
 		MapView.scrollBy(moveX, moveY);
@@ -1238,14 +1238,14 @@ public final class Player extends AnimationSheet {
 	public final void draw(final Batch batch) {
 		GameSettings counters = GameSession.getInstance().counters;
 		// Game y grows downward, so it is flipped: screenY 100 with sizeS 64 draws at 556.
-		final int drawY = 720 - cellY - sizeS;
+		final int drawY = 720 - screenY - sizeS;
 		int drawX;
 		boolean flip;
 		if (facing == 0) {
-			drawX = cellX;
+			drawX = screenX;
 			flip = true;
 		} else {
-			drawX = cellX;
+			drawX = screenX;
 			flip = false;
 		}
 

@@ -936,8 +936,8 @@ public final class ScriptRunner {
             GameSession.getInstance().progress.saveData.iLife = life;
             SoundPlayer.getInstance().playSound(9);
             //初期値指定
-            int playerx=StageControl.state.overlay.cellX;
-            int playery=StageControl.state.overlay.cellY;
+            int playerx=StageControl.state.overlay.screenX;
+            int playery=StageControl.state.overlay.screenY;
             //表示
             StageControl.state.particles.spawnEffect(6,playerx,playery);
             //爆風を表示する。距離指定で当たり判定する。
@@ -1015,8 +1015,8 @@ public final class ScriptRunner {
             GameSession.getInstance().progress.saveData.iLife = 1;
             SoundPlayer.getInstance().playSound(9);
             //初期値指定
-            int playerx=StageControl.state.overlay.cellX;
-            int playery=StageControl.state.overlay.cellY;
+            int playerx=StageControl.state.overlay.screenX;
+            int playery=StageControl.state.overlay.screenY;
             //表示
             StageControl.state.particles.spawnEffect(7,playerx,playery);
 
@@ -1088,8 +1088,8 @@ public final class ScriptRunner {
         if (cmd.equalsIgnoreCase("WANA03")){
             SoundPlayer.getInstance().playSound(1);
             //初期値指定
-            int playerx=StageControl.state.overlay.cellX;
-            int playery=StageControl.state.overlay.cellY;
+            int playerx=StageControl.state.overlay.screenX;
+            int playery=StageControl.state.overlay.screenY;
             //表示
             StageControl.state.particles.spawnEffect(2,playerx,playery);
             //装備を解除する
@@ -1328,8 +1328,8 @@ public final class ScriptRunner {
         if (cmd.equalsIgnoreCase("WANA06")){
             SoundPlayer.getInstance().playSound(4);
             //初期値指定
-            int playerx=StageControl.state.overlay.cellX;
-            int playery=StageControl.state.overlay.cellY;
+            int playerx=StageControl.state.overlay.screenX;
+            int playery=StageControl.state.overlay.screenY;
             //表示
             StageControl.state.particles.spawnEffect(8,playerx,playery);
             //所持アイテムリセット
@@ -1402,8 +1402,8 @@ public final class ScriptRunner {
                     GameSession.getInstance().progress.saveData.iLife = life;
                     SoundPlayer.getInstance().playSound(9);
                     //初期値指定
-                    int playerx=StageControl.state.overlay.cellX;
-                    int playery=StageControl.state.overlay.cellY;
+                    int playerx=StageControl.state.overlay.screenX;
+                    int playery=StageControl.state.overlay.screenY;
                     //表示
                     StageControl.state.particles.spawnEffect(6,playerx,playery);
                     //爆風を表示する。距離指定で当たり判定する。
@@ -1436,8 +1436,8 @@ public final class ScriptRunner {
                     GameSession.getInstance().progress.saveData.iLife = life;
                     SoundPlayer.getInstance().playSound(9);
                     //初期値指定
-                    playerx=StageControl.state.overlay.cellX;
-                    playery=StageControl.state.overlay.cellY;
+                    playerx=StageControl.state.overlay.screenX;
+                    playery=StageControl.state.overlay.screenY;
                     //表示
                     StageControl.state.particles.spawnEffect(7,playerx,playery);
                     //爆風を表示する。距離指定で当たり判定する。
@@ -1467,8 +1467,8 @@ public final class ScriptRunner {
                 case 2:
                     SoundPlayer.getInstance().playSound(1);
                     //初期値指定
-                    playerx=StageControl.state.overlay.cellX;
-                    playery=StageControl.state.overlay.cellY;
+                    playerx=StageControl.state.overlay.screenX;
+                    playery=StageControl.state.overlay.screenY;
                     //表示
                     StageControl.state.particles.spawnEffect(2,playerx,playery);
                     //装備を解除する
@@ -1487,8 +1487,8 @@ public final class ScriptRunner {
                     // both.
                     SoundPlayer.getInstance().playSound(4);
                     //初期値指定
-                    playerx=StageControl.state.overlay.cellX;
-                    playery=StageControl.state.overlay.cellY;
+                    playerx=StageControl.state.overlay.screenX;
+                    playery=StageControl.state.overlay.screenY;
                     //表示
                     StageControl.state.particles.spawnEffect(8,playerx,playery);
                     //所持アイテムリセット

@@ -16,8 +16,8 @@ public class AnimationSheet extends TextureSheet {
      * Static, so it is shared by every AnimationSheet instance.
      */
     protected static long frameDurationMs = 700L;
-    public int cellX;
-    public int cellY;
+    public int screenX;
+    public int screenY;
     protected boolean looping;
     public int startFrame;
     public int mapX;
@@ -26,20 +26,20 @@ public class AnimationSheet extends TextureSheet {
     public int mapDiffY;
     public int pixelX;
     public int pixelY;
-    public int copiedF;
+    public int savedMapX;
     private long lastTickMillis;
     public Array<Integer> trackE;
     public Array<Integer> trackF;
     public Array<Integer> trackG;
     public Array<Integer> trackH;
     public Array<Integer> trackI;
-    public int markA;
-    public int markB;
-    public int markC;
-    public int markD;
-    public int markE;
-    public int markF;
-    public int markG;
+    public int savedMapY;
+    public int savedMapDiffX;
+    public int savedMapDiffY;
+    public int savedPixelX;
+    public int savedPixelY;
+    public int savedScreenX;
+    public int savedScreenY;
     protected int[] frameSetZero;
     protected int[] frameSetOne;
     protected int[] frameSetTwo;
@@ -323,18 +323,18 @@ public class AnimationSheet extends TextureSheet {
     }
 
     /**
-     * mapX comes from copiedF, not from a mark, and markF/markG go into cellX/cellY. Earlier
-     * copied values are overwritten each call.
+     * Puts every saved* value back, the screen position included. The current position is
+     * overwritten each call.
      */
     public void copyState() {
-        mapX = copiedF;
-        mapY = markA;
-        mapDiffX = markB;
-        mapDiffY = markC;
-        pixelX = markD;
-        pixelY = markE;
-        cellX = markF;
-        cellY = markG;
+        mapX = savedMapX;
+        mapY = savedMapY;
+        mapDiffX = savedMapDiffX;
+        mapDiffY = savedMapDiffY;
+        pixelX = savedPixelX;
+        pixelY = savedPixelY;
+        screenX = savedScreenX;
+        screenY = savedScreenY;
     }
 
 }

@@ -202,12 +202,12 @@ public final class StageControl {
         player.mapDiffY = savedata.mapdiffy;
         player.pixelX = savedata.mapPx;
         player.pixelY = savedata.mapPy;
-        player.copiedF = player.mapX;
-        player.markA = player.mapY;
-        player.markD = player.pixelX;
-        player.markE = player.pixelY;
-        player.markB = player.mapDiffX;
-        player.markC = player.mapDiffY;
+        player.savedMapX = player.mapX;
+        player.savedMapY = player.mapY;
+        player.savedPixelX = player.pixelX;
+        player.savedPixelY = player.pixelY;
+        player.savedMapDiffX = player.mapDiffX;
+        player.savedMapDiffY = player.mapDiffY;
         state.markers = new CoinDropManager();
         state.markers.loadCoinAtlas();
     }
@@ -245,12 +245,12 @@ public final class StageControl {
             player2.pixelY = savedata.mapPy;
         }
         Player player3 = state.overlay;
-        player3.copiedF = player3.mapX;
-        player3.markA = player3.mapY;
-        player3.markD = player3.pixelX;
-        player3.markE = player3.pixelY;
-        player3.markB = player3.mapDiffX;
-        player3.markC = player3.mapDiffY;
+        player3.savedMapX = player3.mapX;
+        player3.savedMapY = player3.mapY;
+        player3.savedPixelX = player3.pixelX;
+        player3.savedPixelY = player3.pixelY;
+        player3.savedMapDiffX = player3.mapDiffX;
+        player3.savedMapDiffY = player3.mapDiffY;
     }
     public static void loadEnemies() {
         // A null or empty enemy file keeps the current state.enemies unchanged.
@@ -778,13 +778,13 @@ public final class StageControl {
                         itemshot.shots[l].mapPx = state.overlay.pixelX + itemshot.size;
                         itemshot.shots[l].mapPy = state.overlay.pixelY;
                         itemshot.shots[l].mapy = state.overlay.mapY;
-                        itemshot.shots[l].mY = state.overlay.cellY;
+                        itemshot.shots[l].mY = state.overlay.screenY;
                         itemshot.shots[l].mYDiff = state.overlay.mapDiffY;
                     } else {
                         itemshot.shots[l].mapPx = state.overlay.pixelX - itemshot.size;
                         itemshot.shots[l].mapPy = state.overlay.pixelY;
                         itemshot.shots[l].mapy = state.overlay.mapY;
-                        itemshot.shots[l].mY = state.overlay.cellY;
+                        itemshot.shots[l].mY = state.overlay.screenY;
                         itemshot.shots[l].mYDiff = state.overlay.mapDiffY;
                     }
                     itemshot.shots[l].setAnimPlay(state.overlay.facing);
@@ -1418,8 +1418,8 @@ nextEffect:
                 player.queued = true;
                 state.particles.spawnEffect(
                         1,
-                        state.overlay.cellX,
-                        state.overlay.cellY
+                        state.overlay.screenX,
+                        state.overlay.screenY
                 );
             }
         } catch (Exception ignored) {
@@ -1441,8 +1441,8 @@ nextEffect:
         if (showEffect) {
             state.particles.spawnEffect(
                     1,
-                    state.overlay.cellX,
-                    state.overlay.cellY
+                    state.overlay.screenX,
+                    state.overlay.screenY
             );
         }
         try {
@@ -1849,8 +1849,8 @@ nextEffect:
         int endY = state.overlay.pixelY + state.overlay.originC;
         // Simplifies to screenX + hitRight and screenY + hitBottom. Example: hitLeft 10 and
         // hitRight 40 give screenX + 40.
-        int effectX = state.overlay.cellX + (endX - startX) + state.overlay.pivotX;
-        int effectY = state.overlay.cellY + (endY - startY) + state.overlay.pivotY;
+        int effectX = state.overlay.screenX + (endX - startX) + state.overlay.pivotX;
+        int effectY = state.overlay.screenY + (endY - startY) + state.overlay.pivotY;
         state.particles.spawnEffect(type, effectX, effectY);
     }
     /**
@@ -1871,14 +1871,14 @@ nextEffect:
 
         dropAllShots();
         Player player1 = state.overlay;
-        player1.copiedF = player1.mapX;
-        player1.markA = player1.mapY;
-        player1.markB = player1.mapDiffX;
-        player1.markC = player1.mapDiffY;
-        player1.markD = player1.pixelX;
-        player1.markE = player1.pixelY;
-        player1.markF = player1.cellX;
-        player1.markG = player1.cellY;
+        player1.savedMapX = player1.mapX;
+        player1.savedMapY = player1.mapY;
+        player1.savedMapDiffX = player1.mapDiffX;
+        player1.savedMapDiffY = player1.mapDiffY;
+        player1.savedPixelX = player1.pixelX;
+        player1.savedPixelY = player1.pixelY;
+        player1.savedScreenX = player1.screenX;
+        player1.savedScreenY = player1.screenY;
         // cloneEnemies must run before the drops; the clones are what leaveEvent copies back.
         // During a boss fight, enemies are neither cloned nor dropped.
         if (!GameSession.getInstance().counters.isBossActive && state.enemies != null) {

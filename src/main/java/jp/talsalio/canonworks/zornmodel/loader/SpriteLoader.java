@@ -1055,11 +1055,12 @@ public class SpriteLoader {
 			   else if (strTagName.equalsIgnoreCase("AUTOATTACKAREA")) {
 					  String strAttackArea = element.getText().trim();
 	    			  String[] subNodeValues =strAttackArea.split(",");	  
-				      combo.markA =Integer.parseInt(subNodeValues[0]);
-				      combo.markB =Integer.parseInt(subNodeValues[1]);
-				      combo.markC =Integer.parseInt(subNodeValues[2]);
-				      combo.markD =Integer.parseInt(subNodeValues[3]);
-				      combo.markE =Integer.parseInt(subNodeValues[4]);
+				      // A ComboEffects never restores a saved position, so these five slots hold the area.
+				      combo.savedMapY =Integer.parseInt(subNodeValues[0]);
+				      combo.savedMapDiffX =Integer.parseInt(subNodeValues[1]);
+				      combo.savedMapDiffY =Integer.parseInt(subNodeValues[2]);
+				      combo.savedPixelX =Integer.parseInt(subNodeValues[3]);
+				      combo.savedPixelY =Integer.parseInt(subNodeValues[4]);
 			  } 
 			   
 			   //攻撃領域(ATTACKAREA)

@@ -964,8 +964,8 @@ public class ShootSpriteLocate {
 		this.mapPy = StageControl.state.overlay.pixelY;
 		this.mapx = StageControl.state.overlay.mapX;
 		this.mapy = StageControl.state.overlay.mapY;
-		this.mX = StageControl.state.overlay.cellX;
-		this.mY = StageControl.state.overlay.cellY;
+		this.mX = StageControl.state.overlay.screenX;
+		this.mY = StageControl.state.overlay.screenY;
 		this.setVectorX(0);
 		this.mVectorY = 0;
 	}

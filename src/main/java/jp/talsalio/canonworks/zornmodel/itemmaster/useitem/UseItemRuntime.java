@@ -479,8 +479,8 @@ public class UseItemRuntime implements Serializable {
 			// test is strict, so exactly 100 misses.
 			iVal = iVal * iVal;
 			j = StageControl.state.enemies.length;
-			k = StageControl.state.overlay.cellX;
-			l = StageControl.state.overlay.cellY;
+			k = StageControl.state.overlay.screenX;
+			l = StageControl.state.overlay.screenY;
 			for (int s = 0; s < j; s++) {
 				int t = StageControl.state.enemies[s].enemies.length;
 				for (int v = 0; v < t; v++) {
