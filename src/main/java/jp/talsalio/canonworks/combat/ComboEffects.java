@@ -57,13 +57,13 @@ public final class ComboEffects extends AnimationSheet {
     }
 
     public final void resetState(){
-        offsetD=0;
-        offsetE=0;
-        gridStep=1;
-        shiftI=0;
-        shiftJ=0;
-        shiftK=1;
-        alpha=0.0f;
+        speedX=0;
+        speedY=0;
+        gravity=1;
+        gravityStep=0;
+        fallAccel=0;
+        fallFrames=1;
+        jumpPower=0.0f;
         facing=0;
         looping = false;
         flagR=false;

@@ -104,13 +104,13 @@ public final class Player extends AnimationSheet {
 	}
 
 	public final void resetState() {
-		offsetD = 0;
-		offsetE = 0;
-		gridStep = 1;
-		shiftI = 0;
-		shiftJ = 0;
-		shiftK = 1;
-		alpha = 0.0f;
+		speedX = 0;
+		speedY = 0;
+		gravity = 1;
+		gravityStep = 0;
+		fallAccel = 0;
+		fallFrames = 1;
+		jumpPower = 0.0f;
 		visibleN = false;
 		attackReady = false;
 		attackHeld = false;
@@ -130,11 +130,11 @@ public final class Player extends AnimationSheet {
 	}
 
 	public final void stopMoving() {
-		offsetD = 0;
-		offsetE = 0;
-		if (offsetD > 0) {
+		speedX = 0;
+		speedY = 0;
+		if (speedX > 0) {
 			facing = 0;
-		} else if (offsetD < 0) {
+		} else if (speedX < 0) {
 			facing = 1;
 		}
 		jumping = false;
@@ -146,19 +146,19 @@ public final class Player extends AnimationSheet {
 	public final void handleVerticalPad(final int v) {
 		switch (v) {
 			case 2: {
-				offsetE = jumpSpeed;
+				speedY = jumpSpeed;
 				break;
 			}
 			case 0: {
 				if (!jumping) {
-					offsetE = 0;
+					speedY = 0;
 					break;
 				}
 				break;
 			}
 			case 1: {
 				if (!jumping) {
-					offsetE = jumpSpeedReverse;
+					speedY = jumpSpeedReverse;
 					break;
 				}
 				break;
@@ -194,10 +194,10 @@ public final class Player extends AnimationSheet {
 	 * A zero step keeps the current facing.
 	 */
 	public final void setMoveX(final int v) {
-		offsetD = v;
-		if (offsetD > 0) {
+		speedX = v;
+		if (speedX > 0) {
 			facing = 0;
-		} else if (offsetD < 0) {
+		} else if (speedX < 0) {
 			facing = 1;
 		}
 	}
@@ -295,9 +295,9 @@ public final class Player extends AnimationSheet {
 			int[] effectResult = null;
 			if (action == 3 || action == 11 || action == 14) {
 				// the attack variant follows the current movement direction
-				if (offsetD != 0 && offsetE == 0) {
+				if (speedX != 0 && speedY == 0) {
 					action = 11;
-				} else if (offsetE != 0) {
+				} else if (speedY != 0) {
 					action = 14;
 				} else {
 					action = 3;
@@ -443,7 +443,7 @@ public final class Player extends AnimationSheet {
 				}
 			}
 			/* アイドルアニメ */
-			if (offsetD == 0 && offsetE == 0 && !looping && !flagR) {
+			if (speedX == 0 && speedY == 0 && !looping && !flagR) {
 				final int[] idleAnim = getTrack(6);
 				// Idle starts from frame 0 each time it is entered. Set 10 replaces set 6 at zero
 				// life but is indexed by the same counter, which wraps on set 6's length.
@@ -553,32 +553,32 @@ public final class Player extends AnimationSheet {
 
 	public final void update() {
 		if (GameSession.getInstance().progress.commonSaveData.floor != 0) {
-			// zoom is the per-frame slowdown used when no side key is held. Patterns 1 and 4 slide
+			// floorFriction is the per-frame slowdown used when no side key is held. Patterns 1 and 4 slide
 			// far longer than 4.0, and any other pattern keeps the previous value.
 			switch (GameSession.getInstance().progress.commonSaveData.tilepattern) {
 				case 0: {
-					zoom = 4.0;
+					floorFriction = 4.0;
 					break;
 				}
 				case 1: {
-					zoom = 0.2;
+					floorFriction = 0.2;
 					break;
 				}
 				case 2: {
-					zoom = 4.0;
+					floorFriction = 4.0;
 					break;
 				}
 				case 3: {
-					zoom = 4.0;
+					floorFriction = 4.0;
 					break;
 				}
 				case 4: {
-					zoom = 0.05;
+					floorFriction = 0.05;
 					break;
 				}
 			}
 		} else {
-			zoom = 4.0;
+			floorFriction = 4.0;
 		}
 
 		final boolean m_bAllive = GameSession.getInstance().progress.saveData.m_bAllive;
@@ -586,7 +586,7 @@ public final class Player extends AnimationSheet {
 		paused = false;
 		int tx = getTileX();
 		int ty = getTileY();
-		final int offsetOld = offsetD;
+		final int speedXOld = speedX;
 		visibleN = false;
 		// queuedJump sets the horizontal step and queuedAction the vertical one. queued clears
 		// only on a frame where queuedJump is 0, so a queued move lasts one frame and the next
@@ -601,26 +601,26 @@ public final class Player extends AnimationSheet {
 				queued = false;
 			}
 			if (queuedAction != 0) {
-				offsetE = queuedAction;
+				speedY = queuedAction;
 				queuedAction = 0;
 			} else {
-				offsetE = 0;
+				speedY = 0;
 				queuedAction = 0;
 			}
 		}
-		if (gridStep > 0 && shiftI == 0 && alpha <= 0.0f) {
-			shiftI += gridStep;
+		if (gravity > 0 && gravityStep == 0 && jumpPower <= 0.0f) {
+			gravityStep += gravity;
 		}
 		mapX = pixelX / TextureGridActor.tileSize;
 		mapDiffX = pixelX - mapX * TextureGridActor.tileSize;
-		final int offsetEOld = offsetE;
+		final int speedYOld = speedY;
 		flagO = false;
 		int snapped = 0;
 		int snappedD = 0;
 		int snappedZ = 0;
 		/* 縦移動 */
-		if (shiftI > 0) {
-			final int nextY = pixelY + shiftI - 1;
+		if (gravityStep > 0) {
+			final int nextY = pixelY + gravityStep - 1;
 			final int checkY = (sizeS + nextY) / TextureGridActor.tileSize;
 			final int index1 = nextY / TextureGridActor.tileSize;
 			final int baseX = mapX;
@@ -638,9 +638,9 @@ public final class Player extends AnimationSheet {
 			final int calcX = (pixelX + sizeS / 2) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[baseX][checkY] == 1 ||
 					view.mapModel.mapAttribute[baseXR][checkY] == 1) {
-				shiftI = 0;
-				shiftJ = 0;
-				shiftK = 3;
+				gravityStep = 0;
+				fallAccel = 0;
+				fallFrames = 3;
 				if (view.mapModel.mapAttribute[baseX][index1] == 2 ||
 						view.mapModel.mapAttribute[baseXR][index1] == 2) {
 					visibleN = true;
@@ -654,7 +654,7 @@ public final class Player extends AnimationSheet {
 					snappedZ = calcX;
 				}
 				visibleN = true;
-				alpha = 0.0f;
+				jumpPower = 0.0f;
 				if (flagP && (jumping || PadObject.isPushTopKey())) {
 					flagP = false;
 				}
@@ -663,42 +663,42 @@ public final class Player extends AnimationSheet {
 				}
 				if (!flagP) {
 					if (!PadObject.isPushTopKey() && !PadObject.isPushBottomKey()) {
-						offsetE = 0;
+						speedY = 0;
 					}
-					shiftI = 0;
-					shiftJ = 0;
-					shiftK = 3;
+					gravityStep = 0;
+					fallAccel = 0;
+					fallFrames = 3;
 				} else {
 					visibleN = false;
 				}
 			} else {
 				visibleN = false;
 				flagP = false;
-				if (alpha <= 0.0f && offsetE > 1) {
-					offsetE = 0;
+				if (jumpPower <= 0.0f && speedY > 1) {
+					speedY = 0;
 				}
 			}
 		}
 		// Off a ladder, an upward step of 2 or more is replaced by riseState before gravity is
 		// applied.
-		if (!visibleN && offsetEOld <= -2) {
-			offsetE = riseState;
+		if (!visibleN && speedYOld <= -2) {
+			speedY = riseState;
 		}
-		// While alpha is 0 the fall speed adds up (shiftJ += shiftI, offsetE += shiftJ) and is
-		// capped at maxFallSpeed. While alpha is above 0 the player rises at a fixed glideSpeed,
-		// and alpha loses friction every frame. A jump power of 10 therefore rises 10 frames × 4 =
+		// While jumpPower is 0 the fall speed adds up (fallAccel += gravityStep, speedY += fallAccel) and is
+		// capped at maxFallSpeed. While jumpPower is above 0 the player rises at a fixed glideSpeed,
+		// and jumpPower loses friction every frame. A jump power of 10 therefore rises 10 frames × 4 =
 		// 40 pixels.
-		if (alpha <= 0.0f) {
-			shiftJ += shiftI;
-			offsetE += shiftJ;
-			if (offsetE >= maxFallSpeed) {
-				offsetE = maxFallSpeed;
+		if (jumpPower <= 0.0f) {
+			fallAccel += gravityStep;
+			speedY += fallAccel;
+			if (speedY >= maxFallSpeed) {
+				speedY = maxFallSpeed;
 			}
 		} else {
-			offsetE = glideSpeed;
+			speedY = glideSpeed;
 		}
-		if (offsetE > 0) {
-			final int blockY = (pixelY + offsetE + sizeS) / TextureGridActor.tileSize;
+		if (speedY > 0) {
+			final int blockY = (pixelY + speedY + sizeS) / TextureGridActor.tileSize;
 			final int baseX2 = pixelX / TextureGridActor.tileSize;
 			int baseXR2 = 0;
 			if (mapDiffX != 0) {
@@ -719,40 +719,40 @@ public final class Player extends AnimationSheet {
 							pixelX = baseX2 * TextureGridActor.tileSize;
 							mapX = baseX2;
 						} else {
-							offsetE = 0;
+							speedY = 0;
 							mapY = blockY - 1;
 							pixelY = mapY * TextureGridActor.tileSize;
-							shiftI = 0;
-							shiftJ = 0;
-							shiftK = 3;
+							gravityStep = 0;
+							fallAccel = 0;
+							fallFrames = 3;
 						}
 					} else if (view.mapModel.mapAttribute[baseXR2][blockY] == 2) {
 						if (TextureGridActor.tileSize * baseXR2 - (pixelX + TextureGridActor.tileSize / 2) < 0) {
 							pixelX = baseXR2 * TextureGridActor.tileSize;
 							mapX = baseXR2;
 						} else {
-							offsetE = 0;
+							speedY = 0;
 							mapY = blockY - 1;
 							pixelY = mapY * TextureGridActor.tileSize;
-							shiftI = 0;
-							shiftJ = 0;
-							shiftK = 3;
+							gravityStep = 0;
+							fallAccel = 0;
+							fallFrames = 3;
 						}
 					} else {
-						offsetE = 0;
+						speedY = 0;
 						mapY = blockY - 1;
 						pixelY = mapY * TextureGridActor.tileSize;
-						shiftI = 0;
-						shiftJ = 0;
-						shiftK = 3;
+						gravityStep = 0;
+						fallAccel = 0;
+						fallFrames = 3;
 					}
 				} else {
-					offsetE = 0;
+					speedY = 0;
 					mapY = blockY - 1;
 					pixelY = mapY * TextureGridActor.tileSize;
-					shiftI = 0;
-					shiftJ = 0;
-					shiftK = 3;
+					gravityStep = 0;
+					fallAccel = 0;
+					fallFrames = 3;
 				}
 			} else {
 				tx = getTileX();
@@ -770,7 +770,7 @@ public final class Player extends AnimationSheet {
 						}
 						if (run) {
 							if (hitChecker.startEvent(option2, tx, ty)) {
-								offsetD = 0;
+								speedX = 0;
 								paused = true;
 							} else {
 								paused = false;
@@ -778,29 +778,29 @@ public final class Player extends AnimationSheet {
 						}
 					}
 				}
-				pixelY += offsetE;
+				pixelY += speedY;
 				mapY = pixelY / TextureGridActor.tileSize;
-				if (gridStep > 0) {
-					// Gravity ramps up: shiftI = gridStep * shiftK² / 5 / 48, clamped to 1..2, and
-					// shiftK grows only while the result is below 2. With gridStep 1 and shiftK
-					// starting at 3, shiftK 21 gives 441/5/48 = 1 and shiftK 22 gives 484/5/48 =
+				if (gravity > 0) {
+					// Gravity ramps up: gravityStep = gravity * fallFrames² / 5 / 48, clamped to 1..2, and
+					// fallFrames grows only while the result is below 2. With gravity 1 and fallFrames
+					// starting at 3, fallFrames 21 gives 441/5/48 = 1 and fallFrames 22 gives 484/5/48 =
 					// 2, so the step doubles after 19 falling frames.
-					shiftI = gridStep * (shiftK * shiftK) / 5 / 48;
-					if (shiftI <= 0) {
-						shiftI = 1;
+					gravityStep = gravity * (fallFrames * fallFrames) / 5 / 48;
+					if (gravityStep <= 0) {
+						gravityStep = 1;
 					}
-					if (shiftI >= 2) {
-						shiftI = 2;
+					if (gravityStep >= 2) {
+						gravityStep = 2;
 					} else {
-						++shiftK;
+						++fallFrames;
 					}
 				}
 			}
-		} else if (offsetE < 0) {
-			shiftI = 0;
-			shiftJ = 0;
-			shiftK = 3;
-			final int checkY = (pixelY + offsetE) / TextureGridActor.tileSize;
+		} else if (speedY < 0) {
+			gravityStep = 0;
+			fallAccel = 0;
+			fallFrames = 3;
+			final int checkY = (pixelY + speedY) / TextureGridActor.tileSize;
 			final int baseX3 = pixelX / TextureGridActor.tileSize;
 			int baseXR3 = 0;
 			if (mapDiffX != 0) {
@@ -815,36 +815,36 @@ public final class Player extends AnimationSheet {
 						if (pixelX + 32 - baseX3 * 64 < 57) {
 							pixelX = baseX3 * TextureGridActor.tileSize;
 							mapX = baseX3;
-							alpha = 0.0f;
+							jumpPower = 0.0f;
 						} else {
-							offsetE = 0;
+							speedY = 0;
 							mapY = checkY + 1;
 							pixelY = mapY * TextureGridActor.tileSize;
-							alpha = 0.0f;
+							jumpPower = 0.0f;
 						}
 					} else if (view.mapModel.mapAttribute[baseXR3][checkY] == 2) {
 						if (TextureGridActor.tileSize * baseXR3 - (pixelX + TextureGridActor.tileSize / 2) < 0) {
 							pixelX = baseXR3 * TextureGridActor.tileSize;
 							mapX = baseXR3;
-							alpha = 0.0f;
+							jumpPower = 0.0f;
 						} else {
-							offsetE = 0;
+							speedY = 0;
 							mapY = checkY + 1;
 							pixelY = mapY * TextureGridActor.tileSize;
-							alpha = 0.0f;
+							jumpPower = 0.0f;
 						}
 					} else {
-						offsetE = 0;
+						speedY = 0;
 						mapY = checkY + 1;
 						pixelY = mapY * TextureGridActor.tileSize;
-						alpha = 0.0f;
+						jumpPower = 0.0f;
 					}
 				} else {
 					jumping = false;
-					offsetE = 0;
+					speedY = 0;
 					mapY = checkY + 1;
 					pixelY = mapY * TextureGridActor.tileSize;
-					alpha = 0.0f;
+					jumpPower = 0.0f;
 				}
 			} else {
 				tx = getTileX();
@@ -859,7 +859,7 @@ public final class Player extends AnimationSheet {
 						}
 						if (run) {
 							if (hitChecker.startEvent(option3, tx, ty)) {
-								offsetD = 0;
+								speedX = 0;
 								paused = true;
 							} else {
 								paused = false;
@@ -867,20 +867,20 @@ public final class Player extends AnimationSheet {
 						}
 					}
 				}
-				pixelY += offsetE;
+				pixelY += speedY;
 				if (pixelY <= 0) {
 					pixelY = 0;
-					offsetE = 0;
+					speedY = 0;
 				}
 				mapY = pixelY / TextureGridActor.tileSize;
 			}
 		} else {
-			pixelY += offsetE;
+			pixelY += speedY;
 			mapY = pixelY / TextureGridActor.tileSize;
 		}
-		alpha -= friction;
-		if (alpha <= 0.0f) {
-			alpha = 0.0f;
+		jumpPower -= friction;
+		if (jumpPower <= 0.0f) {
+			jumpPower = 0.0f;
 		}
 		mapDiffY = pixelY - mapY * TextureGridActor.tileSize;
 		final boolean offGridY = mapDiffY != 0;
@@ -892,61 +892,61 @@ public final class Player extends AnimationSheet {
 			slopeY = blockY2;
 		}
 		if (visibleN) {
-			if (offsetD != 0 && offsetE != 0) {
-				offsetD = 0;
+			if (speedX != 0 && speedY != 0) {
+				speedX = 0;
 			}
-			angle = 0.0;
+			momentumX = 0.0;
 		}
-		// Horizontal momentum is kept in angle. In the air it is reset, so offsetD applies as is.
-		// Once the player is standing, the first frame copies offsetD into angle.
-		if (offsetE != 0 && !visibleN) {
-			angle = 0.0;
-		} else if (angle == 0.0) {
-			angle = offsetD;
+		// Horizontal momentum is kept in momentumX. In the air it is reset, so speedX applies as is.
+		// Once the player is standing, the first frame copies speedX into momentumX.
+		if (speedY != 0 && !visibleN) {
+			momentumX = 0.0;
+		} else if (momentumX == 0.0) {
+			momentumX = speedX;
 		} else {
 			boolean pushingSide = false;
 			int direction = 0;
 			if (PadObject.isPushRightKey() || PadObject.isPushLeftKey()) {
 				pushingSide = true;
 			}
-			// Example: from angle 4.0 at zoom 0.2, offsetD stays above 0 until angle drops below
-			// 1, which takes 16 frames. At zoom 4.0 it stops in one frame.
+			// Example: from momentumX 4.0 at floorFriction 0.2, speedX stays above 0 until momentumX drops below
+			// 1, which takes 16 frames. At floorFriction 4.0 it stops in one frame.
 			if (!pushingSide) {
 				// no side key held: slow down by the floor's friction
-				if (angle < 0.0) {
+				if (momentumX < 0.0) {
 					direction = -1;
 				} else {
 					direction = 1;
 				}
-				angle -= zoom * direction;
-				if (Math.abs((int) angle) == 0) {
-					angle = 0.0;
+				momentumX -= floorFriction * direction;
+				if (Math.abs((int) momentumX) == 0) {
+					momentumX = 0.0;
 				}
-				offsetD = (int) angle;
+				speedX = (int) momentumX;
 			} else {
 				// Pushing against the current momentum brakes at twice the floor rate instead of
 				// reversing at once.
 				if (PadObject.isPushRightKey()) {
-					if (angle > 0.0) {
-						angle = offsetD;
-					} else if (angle < 0.0) {
-						angle += zoom * 2.0;
+					if (momentumX > 0.0) {
+						momentumX = speedX;
+					} else if (momentumX < 0.0) {
+						momentumX += floorFriction * 2.0;
 					} else {
-						angle = offsetD;
+						momentumX = speedX;
 					}
 				} else if (PadObject.isPushLeftKey()) {
-					if (angle > 0.0) {
-						angle -= zoom * 2.0;
+					if (momentumX > 0.0) {
+						momentumX -= floorFriction * 2.0;
 					} else {
-						angle = offsetD;
+						momentumX = speedX;
 					}
 				}
-				offsetD = (int) angle;
+				speedX = (int) momentumX;
 			}
 		}
 		int visible = 0;
-		if (offsetD > 0) {
-			final int blockX = (pixelX + offsetD + sizeS) / TextureGridActor.tileSize;
+		if (speedX > 0) {
+			final int blockX = (pixelX + speedX + sizeS) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[blockX][blockY2] == 1 || view.mapModel.mapAttribute[blockX][slopeY] == 1) {
 				if (PadObject.isPushRightKey()) {
 					// On a ladder, if a solid tile is ahead and the row above or below it is open,
@@ -956,32 +956,32 @@ public final class Player extends AnimationSheet {
 						if (-(blockY2 * sizeS - pixelY) < 50) {
 							mapY = blockY2;
 							pixelY = mapY * TextureGridActor.tileSize;
-							offsetD = 0;
+							speedX = 0;
 							pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 						}
 					} else if (visibleN && view.mapModel.mapAttribute[blockX][blockY2] == 1 && (view.mapModel.mapAttribute[blockX][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX][blockY2 + 1] >= 20)) {
 						if (Math.abs(pixelY - (blockY2 + 1) * sizeS) < 50) {
 							mapY = blockY2 + 1;
 							pixelY = mapY * TextureGridActor.tileSize;
-							offsetD = 0;
+							speedX = 0;
 							pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 						}
 					} else {
-						offsetD = 0;
+						speedX = 0;
 						// The remaining gap to the wall, doubled, is added to the horizontal
-						// scroll below even though offsetD is now 0.
+						// scroll below even though speedX is now 0.
 						visible = (TextureGridActor.tileSize * blockX - pixelX) * 2;
 						pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 						if (PadObject.isPushTopKey()) {
-							new StringBuilder("1:mMVectorX:").append(angle);
+							new StringBuilder("1:mMVectorX:").append(momentumX);
 						} else {
-							new StringBuilder("2:mMVectorX:").append(angle);
+							new StringBuilder("2:mMVectorX:").append(momentumX);
 						}
 					}
 				} else {
 					// Without the side key held, the player is placed against the block but the
 					// momentum value is kept.
-					offsetD = (int) angle;
+					speedX = (int) momentumX;
 					pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 				}
 			} else {
@@ -997,7 +997,7 @@ public final class Player extends AnimationSheet {
 						}
 						if (run) {
 							if (hitChecker.startEvent(option4, tx, ty)) {
-								offsetD = 0;
+								speedX = 0;
 								paused = true;
 							} else {
 								paused = false;
@@ -1005,10 +1005,10 @@ public final class Player extends AnimationSheet {
 						}
 					}
 				}
-				pixelX += offsetD;
+				pixelX += speedX;
 			}
-		} else if (offsetD < 0) {
-			final int blockX2 = (pixelX + offsetD) / TextureGridActor.tileSize;
+		} else if (speedX < 0) {
+			final int blockX2 = (pixelX + speedX) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[blockX2][blockY2] == 1 || view.mapModel.mapAttribute[blockX2][slopeY] == 1) {
 				if (PadObject.isPushLeftKey()) {
 					// Column 0 has no tile to its left, so at the map edge the player only stops.
@@ -1017,26 +1017,26 @@ public final class Player extends AnimationSheet {
 							if (-(blockY2 * sizeS - pixelY) < 50) {
 								mapY = blockY2;
 								pixelY = mapY * TextureGridActor.tileSize;
-								offsetD = 0;
+								speedX = 0;
 								pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 							}
 						} else if (visibleN && view.mapModel.mapAttribute[blockX2][blockY2] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] >= 20)) {
 							if (Math.abs(pixelY - (blockY2 + 1) * sizeS) < 50) {
 								mapY = blockY2 + 1;
 								pixelY = mapY * TextureGridActor.tileSize;
-								offsetD = 0;
+								speedX = 0;
 								pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 							}
 						} else {
-							offsetD = 0;
+							speedX = 0;
 							pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 						}
 					} else {
-						offsetD = 0;
+						speedX = 0;
 						pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 					}
 				} else {
-					offsetD = (int) angle;
+					speedX = (int) momentumX;
 					pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 				}
 			} else {
@@ -1052,7 +1052,7 @@ public final class Player extends AnimationSheet {
 						}
 						if (run) {
 							if (hitChecker.startEvent(option5, tx, ty)) {
-								offsetD = 0;
+								speedX = 0;
 								paused = true;
 							} else {
 								paused = false;
@@ -1060,10 +1060,10 @@ public final class Player extends AnimationSheet {
 						}
 					}
 				}
-				pixelX += offsetD;
+				pixelX += speedX;
 				if (pixelX <= 0) {
 					pixelX = 0;
-					offsetD = 0;
+					speedX = 0;
 				}
 			}
 		}
@@ -1071,10 +1071,10 @@ public final class Player extends AnimationSheet {
 		final int scrollX = view.startCol * TextureGridActor.tileSize + view.offsetX3;
 		screenX = pixelX - scrollX;
 		int moveX = 0;
-		if (screenX >= rightBound && offsetD > 0) {
-			moveX = visible + offsetD;
-		} else if (screenX <= leftBound && offsetD < 0) {
-			moveX = visible + offsetD;
+		if (screenX >= rightBound && speedX > 0) {
+			moveX = visible + speedX;
+		} else if (screenX <= leftBound && speedX < 0) {
+			moveX = visible + speedX;
 		}
 		final int scrollY = view.startRow * TextureGridActor.tileSize + view.offsetY3;
 		screenY = pixelY - scrollY;
@@ -1082,33 +1082,33 @@ public final class Player extends AnimationSheet {
 		// Scrolling happens only past a bound and while moving outward. With sizeS 64, lowerBound
 		// is 380; at screenY 390 falling 8, moveY is 8 + 10 = 18, which pulls the player back
 		// inside the bound.
-		if (screenY >= lowerBound && offsetE > 0) {
-			moveY = offsetE;
+		if (screenY >= lowerBound && speedY > 0) {
+			moveY = speedY;
 			final int overflow = lowerBound - screenY;
 			if (overflow < 0) {
 				moveY -= overflow;
 			}
-		} else if (screenY <= upperBound && offsetE < 0) {
-			moveY = offsetE;
+		} else if (screenY <= upperBound && speedY < 0) {
+			moveY = speedY;
 		}
 		MapView.scrollBy(moveX, moveY);
 		// While the pad image index is 3 or 4, the step saved at the start of the frame is
 		// restored after collisions and friction have changed it.
 		if (PadObject.NOW_PUSH_IMG_INDEX == 3 || PadObject.NOW_PUSH_IMG_INDEX == 4) {
-			setMoveX(offsetOld);
+			setMoveX(speedXOld);
 		}
 		if (jumping) {
-			if (offsetEOld <= 0 && alpha <= 0.0f && offsetE == 0) {
+			if (speedYOld <= 0 && jumpPower <= 0.0f && speedY == 0) {
 				// A jump starts only when the player is standing: the last step was not downward,
 				// there is no rise left and there is no vertical step now. Without holdJump the
 				// flag clears on the same frame, so one press gives one jump.
-				alpha = GameSession.getInstance().progress.saveData.getJumpMaxPowerCulced();
+				jumpPower = GameSession.getInstance().progress.saveData.getJumpMaxPowerCulced();
 			}
 			if (!holdJump) {
 				jumping = false;
 			}
 		}
-		if (alpha > 0.0f || (!visibleN && shiftJ > 0)) {
+		if (jumpPower > 0.0f || (!visibleN && fallAccel > 0)) {
 			if (facing == 1) {
 				facing = 1;
 			} else {
@@ -1117,7 +1117,7 @@ public final class Player extends AnimationSheet {
 			// Falling at 5 or more per frame shows action 2 at first and action 17 once the fall
 			// lasts longer than frameDurationMs. elapsedFrames is restamped whenever neither is
 			// shown.
-			if (offsetE >= 5) {
+			if (speedY >= 5) {
 				if (Math.abs(TimeUtils.millis() - elapsedFrames) > AnimationSheet.frameDurationMs) {
 					setAction(17);
 				} else {
@@ -1127,7 +1127,7 @@ public final class Player extends AnimationSheet {
 				setAction(1);
 			}
 		} else {
-			if (visibleN && offsetD == 0) {
+			if (visibleN && speedX == 0) {
 				setAction(7);
 			} else {
 				if (facing == 1) {
@@ -1171,9 +1171,9 @@ public final class Player extends AnimationSheet {
 		// one.
 		if (ScriptCommand.getInstance().pending) {
 			PadLayout.pullAll();
-			if (alpha > 0.0f || (!visibleN && shiftJ > 0)) {
+			if (jumpPower > 0.0f || (!visibleN && fallAccel > 0)) {
 				ScriptCommand.getInstance().pending = true;
-			} else if (offsetE != 0) {
+			} else if (speedY != 0) {
 				ScriptCommand.getInstance().pending = true;
 			} else {
 				--ScriptCommand.getInstance().speed;
@@ -1186,7 +1186,7 @@ public final class Player extends AnimationSheet {
 				final int pendingY = ScriptCommand.getInstance().lineIndex;
 				ScriptCommand.getInstance().speed = 5;
 				ScriptCommand.getInstance().setScene(activeTrack, pendingX, pendingY);
-				angle = 0.0;
+				momentumX = 0.0;
 				return;
 			}
 		} else if (activeTrack != view.mapModel.mapAttribute[tx][ty]) {
@@ -1197,14 +1197,14 @@ public final class Player extends AnimationSheet {
 				if (activeTrack >= 50) {
 					ScriptCommand.getInstance().speed = 5;
 					ScriptCommand.getInstance().setScene(activeTrack, tx, ty);
-					angle = 0.0;
+					momentumX = 0.0;
 					return;
 				}
-				if (alpha > 0.0f || (!visibleN && shiftJ > 0)) {
+				if (jumpPower > 0.0f || (!visibleN && fallAccel > 0)) {
 					ScriptCommand.getInstance().pending = true;
 					ScriptCommand.getInstance().frameCount = tx;
 					ScriptCommand.getInstance().lineIndex = ty;
-				} else if (offsetE != 0) {
+				} else if (speedY != 0) {
 					ScriptCommand.getInstance().pending = true;
 					ScriptCommand.getInstance().frameCount = tx;
 					ScriptCommand.getInstance().lineIndex = ty;
@@ -1217,7 +1217,7 @@ public final class Player extends AnimationSheet {
 				if (!ScriptCommand.getInstance().pending) {
 					ScriptCommand.getInstance().speed = 5;
 					ScriptCommand.getInstance().setScene(activeTrack, tx, ty);
-					angle = 0.0;
+					momentumX = 0.0;
 					return;
 				}
 			}

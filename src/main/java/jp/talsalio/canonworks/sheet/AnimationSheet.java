@@ -55,15 +55,15 @@ public class AnimationSheet extends TextureSheet {
     public int frameIndex = 0;
     private long frameIntervalMs = 200L;
     protected long elapsedFrames = 0;
-    public int offsetD = 0;
-    public int offsetE = 0;
-    public double angle = 0;
-    public double zoom = 4;
-    public int gridStep = 1;
-    public int shiftI = 0;
-    public int shiftJ = 0;
-    public int shiftK = 1;
-    public float alpha = 0;
+    public int speedX = 0;
+    public int speedY = 0;
+    public double momentumX = 0;
+    public double floorFriction = 4;
+    public int gravity = 1;
+    public int gravityStep = 0;
+    public int fallAccel = 0;
+    public int fallFrames = 1;
+    public float jumpPower = 0;
     public int layerSpan = 25;
     public boolean visibleN = false;
     public boolean flagO = false;
@@ -196,8 +196,8 @@ public class AnimationSheet extends TextureSheet {
      * until key 19 is allocated.
      */
     public final int[] getTrack(int trackKey) {
-        // angle が 0 以外で左右キーが押されていなければ、0 番の代わりに 19 番を返す
-        if (angle != 0.0 && !PadObject.isPushLeftKey() && !PadObject.isPushRightKey() && trackKey == 0) {
+        // momentumX が 0 以外で左右キーが押されていなければ、0 番の代わりに 19 番を返す
+        if (momentumX != 0.0 && !PadObject.isPushLeftKey() && !PadObject.isPushRightKey() && trackKey == 0) {
             trackKey = 19;
         }
 

@@ -219,11 +219,11 @@ public final class StageControl {
         if (savedata == null) {
             new StringBuilder().append(MapView.currentMap.mapData[MapView.currentMap.iDefStartMapX][MapView.currentMap.iDefStartMapY]);
             Player player1 = state.overlay;
-            player1.angle = 0.0D;
+            player1.momentumX = 0.0D;
             player1.jumping = false;
             player1.flagP = false;
-            player1.offsetD = 0;
-            player1.offsetE = 0;
+            player1.speedX = 0;
+            player1.speedY = 0;
             player1.mapX = MapView.currentMap.iDefStartMapX;
             player1.mapY = MapView.currentMap.iDefStartMapY;
             player1.mapDiffX = 0;
@@ -232,11 +232,11 @@ public final class StageControl {
             player1.pixelY = player1.mapY * TileMapRenderer.tileSize;
         } else {
             Player player2 = state.overlay;
-            player2.angle = 0.0D;
+            player2.momentumX = 0.0D;
             player2.jumping = false;
             player2.flagP = false;
-            player2.offsetD = 0;
-            player2.offsetE = 0;
+            player2.speedX = 0;
+            player2.speedY = 0;
             player2.mapX = savedata.mapx;
             player2.mapY = savedata.mapy;
             player2.mapDiffX = savedata.mapdiffx;
