@@ -66,7 +66,7 @@ public final class ComboEffects extends AnimationSheet {
         jumpPower=0.0f;
         facing=0;
         looping = false;
-        flagR=false;
+        finisherPlaying=false;
         mapX=0;
         mapY=0;
         mapDiffX=0;

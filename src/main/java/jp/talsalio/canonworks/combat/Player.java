@@ -111,12 +111,12 @@ public final class Player extends AnimationSheet {
 		fallAccel = 0;
 		fallFrames = 1;
 		jumpPower = 0.0f;
-		visibleN = false;
+		onLadder = false;
 		attackReady = false;
 		attackHeld = false;
 		facing = 0;
 		looping = false;
-		flagR = false;
+		finisherPlaying = false;
 		mapX = 0;
 		mapY = 0;
 		mapDiffX = 0;
@@ -391,9 +391,9 @@ public final class Player extends AnimationSheet {
 					weaponOffsetX = -sizeS;
 				}
 				looping = true;
-				// flagR keeps the idle animation from replacing the finisher, which steps every
+				// finisherPlaying keeps the idle animation from replacing the finisher, which steps every
 				// 45 ms using weapon set 9.
-				flagR = true;
+				finisherPlaying = true;
 				if (frameTimer != 0L) {
 					boolean bChangeTime = false;
 					if (TimeUtils.millis() - frameTimer > 45L) {
@@ -406,7 +406,7 @@ public final class Player extends AnimationSheet {
 						frame = getTrack(action)[frameIndex2];
 						weaponFrame = -1;
 						looping = false;
-						flagR = false;
+						finisherPlaying = false;
 						state = 2;
 					} else {
 						frame = useAnim2[frameIndex2];
@@ -443,7 +443,7 @@ public final class Player extends AnimationSheet {
 				}
 			}
 			/* アイドルアニメ */
-			if (speedX == 0 && speedY == 0 && !looping && !flagR) {
+			if (speedX == 0 && speedY == 0 && !looping && !finisherPlaying) {
 				final int[] idleAnim = getTrack(6);
 				// Idle starts from frame 0 each time it is entered. Set 10 replaces set 6 at zero
 				// life but is indexed by the same counter, which wraps on set 6's length.
@@ -587,7 +587,7 @@ public final class Player extends AnimationSheet {
 		int tx = getTileX();
 		int ty = getTileY();
 		final int speedXOld = speedX;
-		visibleN = false;
+		onLadder = false;
 		// queuedJump sets the horizontal step and queuedAction the vertical one. queued clears
 		// only on a frame where queuedJump is 0, so a queued move lasts one frame and the next
 		// frame zeroes both steps.
@@ -614,7 +614,7 @@ public final class Player extends AnimationSheet {
 		mapX = pixelX / TextureGridActor.tileSize;
 		mapDiffX = pixelX - mapX * TextureGridActor.tileSize;
 		final int speedYOld = speedY;
-		flagO = false;
+		ladderBelow = false;
 		int snapped = 0;
 		int snappedD = 0;
 		int snappedZ = 0;
@@ -633,7 +633,7 @@ public final class Player extends AnimationSheet {
 				baseXR = baseX;
 			}
 			if (view.mapModel.mapAttribute[baseX][index1 + 1] == 2 || view.mapModel.mapAttribute[baseXR][index1 + 1] == 2) {
-				flagO = true;
+				ladderBelow = true;
 			}
 			final int calcX = (pixelX + sizeS / 2) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[baseX][checkY] == 1 ||
@@ -643,9 +643,9 @@ public final class Player extends AnimationSheet {
 				fallFrames = 3;
 				if (view.mapModel.mapAttribute[baseX][index1] == 2 ||
 						view.mapModel.mapAttribute[baseXR][index1] == 2) {
-					visibleN = true;
+					onLadder = true;
 				}
-				flagP = false;
+				droppingFromLadder = false;
 			} else if (view.mapModel.mapAttribute[calcX][checkY] == 2) {
 				// tile 2 is a ladder: snap to it while up or down is held
 				if ((PadObject.isPushTopKey() || PadObject.isPushBottomKey()) && view.mapModel.mapAttribute[calcX][checkY] == 2) {
@@ -653,15 +653,15 @@ public final class Player extends AnimationSheet {
 					snappedD = calcX * TextureGridActor.tileSize;
 					snappedZ = calcX;
 				}
-				visibleN = true;
+				onLadder = true;
 				jumpPower = 0.0f;
-				if (flagP && (jumping || PadObject.isPushTopKey())) {
-					flagP = false;
+				if (droppingFromLadder && (jumping || PadObject.isPushTopKey())) {
+					droppingFromLadder = false;
 				}
-				if (!flagP && jumping && PadObject.isPushBottomKey()) {
-					flagP = true;
+				if (!droppingFromLadder && jumping && PadObject.isPushBottomKey()) {
+					droppingFromLadder = true;
 				}
-				if (!flagP) {
+				if (!droppingFromLadder) {
 					if (!PadObject.isPushTopKey() && !PadObject.isPushBottomKey()) {
 						speedY = 0;
 					}
@@ -669,11 +669,11 @@ public final class Player extends AnimationSheet {
 					fallAccel = 0;
 					fallFrames = 3;
 				} else {
-					visibleN = false;
+					onLadder = false;
 				}
 			} else {
-				visibleN = false;
-				flagP = false;
+				onLadder = false;
+				droppingFromLadder = false;
 				if (jumpPower <= 0.0f && speedY > 1) {
 					speedY = 0;
 				}
@@ -681,7 +681,7 @@ public final class Player extends AnimationSheet {
 		}
 		// Off a ladder, an upward step of 2 or more is replaced by riseState before gravity is
 		// applied.
-		if (!visibleN && speedYOld <= -2) {
+		if (!onLadder && speedYOld <= -2) {
 			speedY = riseState;
 		}
 		// While jumpPower is 0 the fall speed adds up (fallAccel += gravityStep, speedY += fallAccel) and is
@@ -891,7 +891,7 @@ public final class Player extends AnimationSheet {
 		} else {
 			slopeY = blockY2;
 		}
-		if (visibleN) {
+		if (onLadder) {
 			if (speedX != 0 && speedY != 0) {
 				speedX = 0;
 			}
@@ -899,7 +899,7 @@ public final class Player extends AnimationSheet {
 		}
 		// Horizontal momentum is kept in momentumX. In the air it is reset, so speedX applies as is.
 		// Once the player is standing, the first frame copies speedX into momentumX.
-		if (speedY != 0 && !visibleN) {
+		if (speedY != 0 && !onLadder) {
 			momentumX = 0.0;
 		} else if (momentumX == 0.0) {
 			momentumX = speedX;
@@ -952,14 +952,14 @@ public final class Player extends AnimationSheet {
 					// On a ladder, if a solid tile is ahead and the row above or below it is open,
 					// the player steps into the open row when within 50 pixels of it, landing
 					// beside the block.
-					if (visibleN && view.mapModel.mapAttribute[blockX][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX][blockY2] == 0 || view.mapModel.mapAttribute[blockX][blockY2] == 2 || view.mapModel.mapAttribute[blockX][blockY2] >= 20)) {
+					if (onLadder && view.mapModel.mapAttribute[blockX][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX][blockY2] == 0 || view.mapModel.mapAttribute[blockX][blockY2] == 2 || view.mapModel.mapAttribute[blockX][blockY2] >= 20)) {
 						if (-(blockY2 * sizeS - pixelY) < 50) {
 							mapY = blockY2;
 							pixelY = mapY * TextureGridActor.tileSize;
 							speedX = 0;
 							pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 						}
-					} else if (visibleN && view.mapModel.mapAttribute[blockX][blockY2] == 1 && (view.mapModel.mapAttribute[blockX][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX][blockY2 + 1] >= 20)) {
+					} else if (onLadder && view.mapModel.mapAttribute[blockX][blockY2] == 1 && (view.mapModel.mapAttribute[blockX][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX][blockY2 + 1] >= 20)) {
 						if (Math.abs(pixelY - (blockY2 + 1) * sizeS) < 50) {
 							mapY = blockY2 + 1;
 							pixelY = mapY * TextureGridActor.tileSize;
@@ -1013,14 +1013,14 @@ public final class Player extends AnimationSheet {
 				if (PadObject.isPushLeftKey()) {
 					// Column 0 has no tile to its left, so at the map edge the player only stops.
 					if (blockX2 - 1 >= 0) {
-						if (visibleN && view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2] == 0 || view.mapModel.mapAttribute[blockX2][blockY2] == 2 || view.mapModel.mapAttribute[blockX2][blockY2] >= 20)) {
+						if (onLadder && view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2] == 0 || view.mapModel.mapAttribute[blockX2][blockY2] == 2 || view.mapModel.mapAttribute[blockX2][blockY2] >= 20)) {
 							if (-(blockY2 * sizeS - pixelY) < 50) {
 								mapY = blockY2;
 								pixelY = mapY * TextureGridActor.tileSize;
 								speedX = 0;
 								pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 							}
-						} else if (visibleN && view.mapModel.mapAttribute[blockX2][blockY2] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] >= 20)) {
+						} else if (onLadder && view.mapModel.mapAttribute[blockX2][blockY2] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] >= 20)) {
 							if (Math.abs(pixelY - (blockY2 + 1) * sizeS) < 50) {
 								mapY = blockY2 + 1;
 								pixelY = mapY * TextureGridActor.tileSize;
@@ -1108,7 +1108,7 @@ public final class Player extends AnimationSheet {
 				jumping = false;
 			}
 		}
-		if (jumpPower > 0.0f || (!visibleN && fallAccel > 0)) {
+		if (jumpPower > 0.0f || (!onLadder && fallAccel > 0)) {
 			if (facing == 1) {
 				facing = 1;
 			} else {
@@ -1127,7 +1127,7 @@ public final class Player extends AnimationSheet {
 				setAction(1);
 			}
 		} else {
-			if (visibleN && speedX == 0) {
+			if (onLadder && speedX == 0) {
 				setAction(7);
 			} else {
 				if (facing == 1) {
@@ -1171,7 +1171,7 @@ public final class Player extends AnimationSheet {
 		// one.
 		if (ScriptCommand.getInstance().pending) {
 			PadLayout.pullAll();
-			if (jumpPower > 0.0f || (!visibleN && fallAccel > 0)) {
+			if (jumpPower > 0.0f || (!onLadder && fallAccel > 0)) {
 				ScriptCommand.getInstance().pending = true;
 			} else if (speedY != 0) {
 				ScriptCommand.getInstance().pending = true;
@@ -1200,7 +1200,7 @@ public final class Player extends AnimationSheet {
 					momentumX = 0.0;
 					return;
 				}
-				if (jumpPower > 0.0f || (!visibleN && fallAccel > 0)) {
+				if (jumpPower > 0.0f || (!onLadder && fallAccel > 0)) {
 					ScriptCommand.getInstance().pending = true;
 					ScriptCommand.getInstance().frameCount = tx;
 					ScriptCommand.getInstance().lineIndex = ty;

@@ -65,10 +65,10 @@ public class AnimationSheet extends TextureSheet {
     public int fallFrames = 1;
     public float jumpPower = 0;
     public int layerSpan = 25;
-    public boolean visibleN = false;
-    public boolean flagO = false;
-    public boolean flagP = false;
-    public boolean flagR = false;
+    public boolean onLadder = false;
+    public boolean ladderBelow = false;
+    public boolean droppingFromLadder = false;
+    public boolean finisherPlaying = false;
     /** 0 = facing right, 1 = facing left. */
     public int facing = 0;
     protected boolean paused = false;

@@ -221,7 +221,7 @@ public final class StageControl {
             Player player1 = state.overlay;
             player1.momentumX = 0.0D;
             player1.jumping = false;
-            player1.flagP = false;
+            player1.droppingFromLadder = false;
             player1.speedX = 0;
             player1.speedY = 0;
             player1.mapX = MapView.currentMap.iDefStartMapX;
@@ -234,7 +234,7 @@ public final class StageControl {
             Player player2 = state.overlay;
             player2.momentumX = 0.0D;
             player2.jumping = false;
-            player2.flagP = false;
+            player2.droppingFromLadder = false;
             player2.speedX = 0;
             player2.speedY = 0;
             player2.mapX = savedata.mapx;

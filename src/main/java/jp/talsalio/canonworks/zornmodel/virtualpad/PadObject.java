@@ -145,7 +145,7 @@ public class PadObject {
 		
 		// Wide and narrow modes use a horizontal dead zone of ±42 px (22 + 20). The vertical
 		// offset is read only inside it.
-		if( StageControl.state.overlay.visibleN || StageControl.state.overlay.flagO ){
+		if( StageControl.state.overlay.onLadder || StageControl.state.overlay.ladderBelow ){
 			
 			tmpVX += 20;
 			tmpVX1 -= 20;

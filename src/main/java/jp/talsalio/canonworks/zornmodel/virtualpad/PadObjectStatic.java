@@ -107,7 +107,7 @@ public class PadObjectStatic {
 		// Dead zones are ±22 px horizontally (±29 in wideMode) and ±24 px vertically. Positive
 		// sides test with > and negative sides with <=, so dx = 22 is neutral but dx = -22 is
 		// LEFT.
-		if( StageControl.state.overlay.visibleN ){
+		if( StageControl.state.overlay.onLadder ){
 			
 			tmpVX += 7;
 			tmpVX1 -= 7;
