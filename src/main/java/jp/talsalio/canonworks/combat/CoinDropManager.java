@@ -182,10 +182,10 @@ public final class CoinDropManager {
         SaveCommonData commonData = GameSession.getInstance().progress.commonSaveData;
 
         // Player hitbox in map pixels.
-        int left = player.pixelX + player.pivotX;
-        int right = player.pixelX + player.hitRadiusC;
-        int top = player.pixelY + player.pivotY;
-        int bottom = player.pixelY + player.originC;
+        int left = player.pixelX + player.hitLeft;
+        int right = player.pixelX + player.hitRight;
+        int top = player.pixelY + player.hitTop;
+        int bottom = player.pixelY + player.hitBottom;
 
         for (int i = coins.size - 1; i >= 0; i--) {
             CoinDrop coin = coins.get(i);

@@ -322,7 +322,7 @@ public final class EffectManager {
                     }
                     // Tested after the move, so the last step can pass the target by up to 4. The
                     // sound repeats at most every 400 ms until the target is reached.
-                    if (this.riseOffset >= StageControl.state.overlay.screenY + StageControl.state.overlay.sizeS * 2) {
+                    if (this.riseOffset >= StageControl.state.overlay.screenY + StageControl.state.overlay.frameSize * 2) {
                         this.finished = true;
                     } else {
                         playThrottledSound();

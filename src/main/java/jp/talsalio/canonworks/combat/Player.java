@@ -76,7 +76,7 @@ public final class Player extends AnimationSheet {
 	public boolean inputEnabled = true;
 
 	public Player() {
-		sizeS = 64;
+		frameSize = 64;
 	}
 
 	@Override
@@ -92,13 +92,13 @@ public final class Player extends AnimationSheet {
 		tracksB = new Array<>();
 		tracksC = new Array<>();
 		GameSettings counters1 = GameSession.getInstance().counters;
-		// With sizeS 64 the bounds are 380 lower and 682 right; crossing them scrolls the map
+		// With frameSize 64 the bounds are 380 lower and 682 right; crossing them scrolls the map
 		// instead of moving the sprite.
-		lowerBound = 444 - sizeS;
+		lowerBound = 444 - frameSize;
 		GameSettings counters2 = GameSession.getInstance().counters;
 		upperBound = 300;
 		GameSettings counters3 = GameSession.getInstance().counters;
-		rightBound = 746 - sizeS;
+		rightBound = 746 - frameSize;
 		GameSettings counters4 = GameSession.getInstance().counters;
 		leftBound = 533;
 	}
@@ -316,11 +316,11 @@ public final class Player extends AnimationSheet {
 					effectResult = getTrackEntry(13, frameIndex);
 				}
 				// The weapon sits one sprite width ahead: +64 when facing 0, −64 otherwise, with
-				// sizeS 64.
+				// frameSize 64.
 				if (facing == 0) {
-					weaponOffsetX = sizeS;
+					weaponOffsetX = frameSize;
 				} else {
-					weaponOffsetX = -sizeS;
+					weaponOffsetX = -frameSize;
 				}
 
 				looping = true;
@@ -386,9 +386,9 @@ public final class Player extends AnimationSheet {
 			} else if (action == 8) {
 				final int[] weaponAnim = getTrack(9);
 				if (facing == 0) {
-					weaponOffsetX = sizeS;
+					weaponOffsetX = frameSize;
 				} else {
-					weaponOffsetX = -sizeS;
+					weaponOffsetX = -frameSize;
 				}
 				looping = true;
 				// finisherPlaying keeps the idle animation from replacing the finisher, which steps every
@@ -621,21 +621,21 @@ public final class Player extends AnimationSheet {
 		/* 縦移動 */
 		if (gravityStep > 0) {
 			final int nextY = pixelY + gravityStep - 1;
-			final int checkY = (sizeS + nextY) / TextureGridActor.tileSize;
+			final int checkY = (frameSize + nextY) / TextureGridActor.tileSize;
 			final int index1 = nextY / TextureGridActor.tileSize;
 			final int baseX = mapX;
 			int baseXR;
 			// A nonzero remainder within the tile means the player spans two columns, so both are
 			// tested.
 			if (mapDiffX != 0) {
-				baseXR = (pixelX + sizeS) / TextureGridActor.tileSize;
+				baseXR = (pixelX + frameSize) / TextureGridActor.tileSize;
 			} else {
 				baseXR = baseX;
 			}
 			if (view.mapModel.mapAttribute[baseX][index1 + 1] == 2 || view.mapModel.mapAttribute[baseXR][index1 + 1] == 2) {
 				ladderBelow = true;
 			}
-			final int calcX = (pixelX + sizeS / 2) / TextureGridActor.tileSize;
+			final int calcX = (pixelX + frameSize / 2) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[baseX][checkY] == 1 ||
 					view.mapModel.mapAttribute[baseXR][checkY] == 1) {
 				gravityStep = 0;
@@ -698,11 +698,11 @@ public final class Player extends AnimationSheet {
 			speedY = glideSpeed;
 		}
 		if (speedY > 0) {
-			final int blockY = (pixelY + speedY + sizeS) / TextureGridActor.tileSize;
+			final int blockY = (pixelY + speedY + frameSize) / TextureGridActor.tileSize;
 			final int baseX2 = pixelX / TextureGridActor.tileSize;
 			int baseXR2 = 0;
 			if (mapDiffX != 0) {
-				baseXR2 = (pixelX + sizeS) / TextureGridActor.tileSize;
+				baseXR2 = (pixelX + frameSize) / TextureGridActor.tileSize;
 			} else {
 				baseXR2 = baseX2;
 			}
@@ -804,7 +804,7 @@ public final class Player extends AnimationSheet {
 			final int baseX3 = pixelX / TextureGridActor.tileSize;
 			int baseXR3 = 0;
 			if (mapDiffX != 0) {
-				baseXR3 = (pixelX + sizeS) / TextureGridActor.tileSize;
+				baseXR3 = (pixelX + frameSize) / TextureGridActor.tileSize;
 			} else {
 				baseXR3 = baseX3;
 			}
@@ -887,7 +887,7 @@ public final class Player extends AnimationSheet {
 		final int blockY2 = pixelY / TextureGridActor.tileSize;
 		int slopeY = 0;
 		if (offGridY) {
-			slopeY = (pixelY + sizeS) / TextureGridActor.tileSize;
+			slopeY = (pixelY + frameSize) / TextureGridActor.tileSize;
 		} else {
 			slopeY = blockY2;
 		}
@@ -946,21 +946,21 @@ public final class Player extends AnimationSheet {
 		}
 		int visible = 0;
 		if (speedX > 0) {
-			final int blockX = (pixelX + speedX + sizeS) / TextureGridActor.tileSize;
+			final int blockX = (pixelX + speedX + frameSize) / TextureGridActor.tileSize;
 			if (view.mapModel.mapAttribute[blockX][blockY2] == 1 || view.mapModel.mapAttribute[blockX][slopeY] == 1) {
 				if (PadObject.isPushRightKey()) {
 					// On a ladder, if a solid tile is ahead and the row above or below it is open,
 					// the player steps into the open row when within 50 pixels of it, landing
 					// beside the block.
 					if (onLadder && view.mapModel.mapAttribute[blockX][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX][blockY2] == 0 || view.mapModel.mapAttribute[blockX][blockY2] == 2 || view.mapModel.mapAttribute[blockX][blockY2] >= 20)) {
-						if (-(blockY2 * sizeS - pixelY) < 50) {
+						if (-(blockY2 * frameSize - pixelY) < 50) {
 							mapY = blockY2;
 							pixelY = mapY * TextureGridActor.tileSize;
 							speedX = 0;
 							pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
 						}
 					} else if (onLadder && view.mapModel.mapAttribute[blockX][blockY2] == 1 && (view.mapModel.mapAttribute[blockX][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX][blockY2 + 1] >= 20)) {
-						if (Math.abs(pixelY - (blockY2 + 1) * sizeS) < 50) {
+						if (Math.abs(pixelY - (blockY2 + 1) * frameSize) < 50) {
 							mapY = blockY2 + 1;
 							pixelY = mapY * TextureGridActor.tileSize;
 							speedX = 0;
@@ -1014,14 +1014,14 @@ public final class Player extends AnimationSheet {
 					// Column 0 has no tile to its left, so at the map edge the player only stops.
 					if (blockX2 - 1 >= 0) {
 						if (onLadder && view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2] == 0 || view.mapModel.mapAttribute[blockX2][blockY2] == 2 || view.mapModel.mapAttribute[blockX2][blockY2] >= 20)) {
-							if (-(blockY2 * sizeS - pixelY) < 50) {
+							if (-(blockY2 * frameSize - pixelY) < 50) {
 								mapY = blockY2;
 								pixelY = mapY * TextureGridActor.tileSize;
 								speedX = 0;
 								pixelX = (mapX = blockX2 + 1) * TextureGridActor.tileSize;
 							}
 						} else if (onLadder && view.mapModel.mapAttribute[blockX2][blockY2] == 1 && (view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 0 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] == 2 || view.mapModel.mapAttribute[blockX2][blockY2 + 1] >= 20)) {
-							if (Math.abs(pixelY - (blockY2 + 1) * sizeS) < 50) {
+							if (Math.abs(pixelY - (blockY2 + 1) * frameSize) < 50) {
 								mapY = blockY2 + 1;
 								pixelY = mapY * TextureGridActor.tileSize;
 								speedX = 0;
@@ -1079,7 +1079,7 @@ public final class Player extends AnimationSheet {
 		final int scrollY = view.startRow * TextureGridActor.tileSize + view.offsetY3;
 		screenY = pixelY - scrollY;
 		int moveY = 0;
-		// Scrolling happens only past a bound and while moving outward. With sizeS 64, lowerBound
+		// Scrolling happens only past a bound and while moving outward. With frameSize 64, lowerBound
 		// is 380; at screenY 390 falling 8, moveY is 8 + 10 = 18, which pulls the player back
 		// inside the bound.
 		if (screenY >= lowerBound && speedY > 0) {
@@ -1237,8 +1237,8 @@ public final class Player extends AnimationSheet {
 
 	public final void draw(final Batch batch) {
 		GameSettings counters = GameSession.getInstance().counters;
-		// Game y grows downward, so it is flipped: screenY 100 with sizeS 64 draws at 556.
-		final int drawY = 720 - screenY - sizeS;
+		// Game y grows downward, so it is flipped: screenY 100 with frameSize 64 draws at 556.
+		final int drawY = 720 - screenY - frameSize;
 		int drawX;
 		boolean flip;
 		if (facing == 0) {

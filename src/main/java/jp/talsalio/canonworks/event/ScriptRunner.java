@@ -941,8 +941,8 @@ public final class ScriptRunner {
             //表示
             StageControl.state.particles.spawnEffect(6,playerx,playery);
             //爆風を表示する。距離指定で当たり判定する。
-            float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.sizeS/2;//中心判定(半径)
-            float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.sizeS/2;
+            float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.frameSize/2;//中心判定(半径)
+            float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.frameSize/2;
             //当たり判定
             if (StageControl.state.enemies!=null){
                 for (EnemyManager manager:StageControl.state.enemies){
@@ -1021,8 +1021,8 @@ public final class ScriptRunner {
             StageControl.state.particles.spawnEffect(7,playerx,playery);
 
             //爆風を表示する。距離指定で当たり判定する。
-            float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.sizeS/2;//中心判定(半径)
-            float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.sizeS/2;
+            float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.frameSize/2;//中心判定(半径)
+            float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.frameSize/2;
             //当たり判定
             if (StageControl.state.enemies!=null){
                 for (EnemyManager manager:StageControl.state.enemies){
@@ -1407,8 +1407,8 @@ public final class ScriptRunner {
                     //表示
                     StageControl.state.particles.spawnEffect(6,playerx,playery);
                     //爆風を表示する。距離指定で当たり判定する。
-                    float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.sizeS/2;//中心判定(半径)
-                    float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.sizeS/2;
+                    float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.frameSize/2;//中心判定(半径)
+                    float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.frameSize/2;
                     //当たり判定
                     if (StageControl.state.enemies!=null){
                         for (EnemyManager manager:StageControl.state.enemies){
@@ -1441,8 +1441,8 @@ public final class ScriptRunner {
                     //表示
                     StageControl.state.particles.spawnEffect(7,playerx,playery);
                     //爆風を表示する。距離指定で当たり判定する。
-                    P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.sizeS/2;//中心判定(半径)
-                    P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.sizeS/2;
+                    P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.frameSize/2;//中心判定(半径)
+                    P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.frameSize/2;
                     //当たり判定
                     if (StageControl.state.enemies!=null){
                         for (EnemyManager manager:StageControl.state.enemies){

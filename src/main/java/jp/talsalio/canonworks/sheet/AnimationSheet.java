@@ -73,7 +73,7 @@ public class AnimationSheet extends TextureSheet {
     public int facing = 0;
     protected boolean paused = false;
     protected int activeTrack = -1;
-    public int selectedIndex = 0;
+    public int shotDrawOffsetY = 0;
     /**
      * List-type tracks filled through allocateTrack keys 3–5 and 11–16. This class only appends to
      * them.
@@ -88,16 +88,16 @@ public class AnimationSheet extends TextureSheet {
     public Array<int[]> tracksB = new Array<>();
     public Array<int[]> tracksC = new Array<>();
     public Array<int[]> tracksD = new Array<>();
-    public int pivotX = 20;
-    public int pivotY = 44;
-    public int hitRadiusC = 10;
-    public int originC = 0;
+    public int hitLeft = 20;
+    public int hitTop = 44;
+    public int hitRight = 10;
+    public int hitBottom = 0;
     public int minOffset = -116;
     public int maxOffset = 116;
     public int spanP = 12;
     public int sizeQ = 64;
     public int sizeR = 64;
-    public int sizeS = 64;
+    public int frameSize = 64;
 
     public void onStart() {
     }
@@ -280,15 +280,15 @@ public class AnimationSheet extends TextureSheet {
     }
 
     /**
-     * Same cell layout as TileSheet, with the cell size kept in sizeS. A texture shorter than size
+     * Same cell layout as TileSheet, with the cell size kept in frameSize. A texture shorter than size
      * gives zero rows, so regions[0] throws.
      */
     public final void splitTexture(Texture texture, int size) {
-        this.sizeS = size;
+        this.frameSize = size;
         this.texture = texture;
         this.region = new TextureRegion(texture);
 
-        this.regions = this.region.split(this.sizeS, this.sizeS);
+        this.regions = this.region.split(this.frameSize, this.frameSize);
         int rows = this.regions.length;
         int cols = this.regions[0].length;
 

@@ -866,9 +866,9 @@ nextEffect:
                     if (itemshot.shots[shotIndex].bShotEnabled) {
                         int shotLeft = itemshot.shots[shotIndex].mapPx + itemshot.shots[shotIndex].mDrawOffsetX + itemshot.shots[shotIndex].attackX1();
                         int shotRight = shotLeft + itemshot.shots[shotIndex].attackWidth();
-                        // Only the vertical extent adds the player's selectedIndex (SHOOTDRAWOFFSET); the horizontal
+                        // Only the vertical extent adds the player's shotDrawOffsetY (SHOOTDRAWOFFSET); the horizontal
                         // extent does not.
-                        int shotTop = (itemshot.shots[shotIndex].mapPy + itemshot.shots[shotIndex].mDrawOffsetY + state.overlay.selectedIndex) + itemshot.shots[shotIndex].attackY1();
+                        int shotTop = (itemshot.shots[shotIndex].mapPy + itemshot.shots[shotIndex].mDrawOffsetY + state.overlay.shotDrawOffsetY) + itemshot.shots[shotIndex].attackY1();
                         int shotBottom = shotTop + itemshot.shots[shotIndex].attackHeight();
                         if (state.enemies != null) {
                             int groupCount = state.enemies.length;
@@ -1332,10 +1332,10 @@ nextEffect:
             return;
         }
 
-        int left = state.overlay.pixelX + state.overlay.pivotX;
-        int right = state.overlay.pixelX + state.overlay.hitRadiusC;
-        int top = state.overlay.pixelY + state.overlay.pivotY;
-        int bot = state.overlay.pixelY + state.overlay.originC;
+        int left = state.overlay.pixelX + state.overlay.hitLeft;
+        int right = state.overlay.pixelX + state.overlay.hitRight;
+        int top = state.overlay.pixelY + state.overlay.hitTop;
+        int bot = state.overlay.pixelY + state.overlay.hitBottom;
         // Inclusive test: boxes that only touch at an edge count as contact, unlike the strict
         // test in checkShotHits.
         if (top > emaxy || eminy > bot || left > emaxx || eminx > right) {
@@ -1843,14 +1843,14 @@ nextEffect:
         GameSession.getInstance().counters.isSaving = false;
     }
     public static void showPlayerEffect(int type) {
-        int startX = state.overlay.pixelX + state.overlay.pivotX;
-        int endX = state.overlay.pixelX + state.overlay.hitRadiusC;
-        int startY = state.overlay.pixelY + state.overlay.pivotY;
-        int endY = state.overlay.pixelY + state.overlay.originC;
+        int startX = state.overlay.pixelX + state.overlay.hitLeft;
+        int endX = state.overlay.pixelX + state.overlay.hitRight;
+        int startY = state.overlay.pixelY + state.overlay.hitTop;
+        int endY = state.overlay.pixelY + state.overlay.hitBottom;
         // Simplifies to screenX + hitRight and screenY + hitBottom. Example: hitLeft 10 and
         // hitRight 40 give screenX + 40.
-        int effectX = state.overlay.screenX + (endX - startX) + state.overlay.pivotX;
-        int effectY = state.overlay.screenY + (endY - startY) + state.overlay.pivotY;
+        int effectX = state.overlay.screenX + (endX - startX) + state.overlay.hitLeft;
+        int effectY = state.overlay.screenY + (endY - startY) + state.overlay.hitTop;
         state.particles.spawnEffect(type, effectX, effectY);
     }
     /**

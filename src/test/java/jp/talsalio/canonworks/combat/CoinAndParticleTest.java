@@ -56,8 +56,8 @@ public class CoinAndParticleTest {
         Player pl = StageControl.state.overlay = new Player();
         pl.pixelX = 100;
         pl.pixelY = 100;
-        pl.pivotX = pl.pivotY = 0;
-        pl.hitRadiusC = pl.originC = 64;
+        pl.hitLeft = pl.hitTop = 0;
+        pl.hitRight = pl.hitBottom = 64;
         CoinDropManager m = new CoinDropManager();
         m.coins = new Array<>();
         CoinDrop near = coin(150, true), fresh = coin(150, false), far = coin(400, true);

@@ -76,10 +76,10 @@ public class ShippedEnemyTest {
         Player pl = StageControl.state.overlay = new Player();
         pl.pixelX = 10 * 64;
         pl.pixelY = 4 * 64;
-        pl.pivotX = 16;
-        pl.pivotY = 8;
-        pl.hitRadiusC = 48;
-        pl.originC = 64;
+        pl.hitLeft = 16;
+        pl.hitTop = 8;
+        pl.hitRight = 48;
+        pl.hitBottom = 64;
         pm.saveData.iLife = 1000;
         int shooter = -1;
         for (int g = 0; g < StageControl.state.enemies.length; g++) {

@@ -758,17 +758,17 @@ public class SpriteLoader {
     			  String strAttackArea = element.getText().trim();
     			  String[] subNodeValues =strAttackArea.split(",");
     			  
-    			  // HITAREA needs four values, stored in the order pivotX, pivotY, hitRadiusC,
-    			  // originC.
-    			  sheet.pivotX=Integer.parseInt(subNodeValues[0]);
-    			  sheet.pivotY=Integer.parseInt(subNodeValues[1]);
-    			  sheet.hitRadiusC=Integer.parseInt(subNodeValues[2]);
-    			  sheet.originC=Integer.parseInt(subNodeValues[3]);
+    			  // HITAREA needs four values, stored in the order hitLeft, hitTop, hitRight,
+    			  // hitBottom.
+    			  sheet.hitLeft=Integer.parseInt(subNodeValues[0]);
+    			  sheet.hitTop=Integer.parseInt(subNodeValues[1]);
+    			  sheet.hitRight=Integer.parseInt(subNodeValues[2]);
+    			  sheet.hitBottom=Integer.parseInt(subNodeValues[3]);
     		  }
 		     
 		      //ShootDrawOffset
     		  else if (strTagName.equalsIgnoreCase("SHOOTDRAWOFFSET")){		    			  
-		    	  sheet.selectedIndex= Integer.parseInt(element.getText().trim());			    			  
+		    	  sheet.shotDrawOffsetY= Integer.parseInt(element.getText().trim());			    			  
     		  }
 		      else if (strTagName.equalsIgnoreCase("INFO")){		    			  
 		    	  
@@ -1799,7 +1799,7 @@ public class SpriteLoader {
 	/**
 	 * Without an AssetManager the Texture is created directly and is not tracked by any manager.
 	 * With one, it is loaded synchronously through the manager. In both cases the texture is split
-	 * by sizeS.
+	 * by frameSize.
 	 */
 	public void setTextureData(AnimationSheet sheet){
 		
@@ -1811,14 +1811,14 @@ public class SpriteLoader {
 			FileHandle f_handle = Gdx.files.internal(fileName);
 			Texture texture = new Texture(f_handle);
 		
-			sheet.splitTexture(texture,sheet.sizeS);
+			sheet.splitTexture(texture,sheet.frameSize);
 		}else{
 			// finishLoading blocks until everything queued in the manager is loaded, not only this
 			// file.
 			asset.load(fileName, Texture.class); 
 			asset.finishLoading();
 			Texture texture = asset.get(fileName,Texture.class);
-			sheet.splitTexture(texture,sheet.sizeS);
+			sheet.splitTexture(texture,sheet.frameSize);
 		}
 	}
 	

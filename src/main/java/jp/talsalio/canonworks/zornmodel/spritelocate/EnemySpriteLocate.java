@@ -589,8 +589,8 @@ public class EnemySpriteLocate {
 		
 		spr = StageControl.state.overlay;
 		int scriptLen = eMotion.conditions.length;
-		int meX = spr.pixelX + spr.sizeS / 2;
-		int meY = spr.pixelY + spr.sizeS / 2;
+		int meX = spr.pixelX + spr.frameSize / 2;
+		int meY = spr.pixelY + spr.frameSize / 2;
 
 		boolean bBreak = false;
 		boolean bTimeReset = false;
