@@ -82,15 +82,15 @@ public final class Player extends AnimationSheet {
 	@Override
 	public final void onStart() {
 		super.onStart();
-		tracksU = new Array<>();
-		tracksV = new Array<>();
-		tracksW = new Array<>();
-		tracksX = new Array<>();
-		tracksY = new Array<>();
-		tracksZ = new Array<>();
-		tracksA = new Array<>();
-		tracksB = new Array<>();
-		tracksC = new Array<>();
+		attackFrames = new Array<>();
+		attackWeaponFrames = new Array<>();
+		attackEffects = new Array<>();
+		runAttackFrames = new Array<>();
+		runAttackWeaponFrames = new Array<>();
+		runAttackEffects = new Array<>();
+		jumpAttackFrames = new Array<>();
+		jumpAttackWeaponFrames = new Array<>();
+		jumpAttackEffects = new Array<>();
 		GameSettings counters1 = GameSession.getInstance().counters;
 		// With frameSize 64 the bounds are 380 lower and 682 right; crossing them scrolls the map
 		// instead of moving the sprite.
@@ -303,17 +303,17 @@ public final class Player extends AnimationSheet {
 					action = 3;
 				}
 				if (action == 3) {
-					useAnim2 = getTrackEntry(action, frameIndex);
-					allowAnimation = getTrackEntry(4, frameIndex);
-					effectResult = getTrackEntry(5, frameIndex);
+					useAnim2 = getTrackEntry(action, motionSet);
+					allowAnimation = getTrackEntry(4, motionSet);
+					effectResult = getTrackEntry(5, motionSet);
 				} else if (action == 14) {
-					useAnim2 = getTrackEntry(action, frameIndex);
-					allowAnimation = getTrackEntry(15, frameIndex);
-					effectResult = getTrackEntry(16, frameIndex);
+					useAnim2 = getTrackEntry(action, motionSet);
+					allowAnimation = getTrackEntry(15, motionSet);
+					effectResult = getTrackEntry(16, motionSet);
 				} else if (action == 11) {
-					useAnim2 = getTrackEntry(action, frameIndex);
-					allowAnimation = getTrackEntry(12, frameIndex);
-					effectResult = getTrackEntry(13, frameIndex);
+					useAnim2 = getTrackEntry(action, motionSet);
+					allowAnimation = getTrackEntry(12, motionSet);
+					effectResult = getTrackEntry(13, motionSet);
 				}
 				// The weapon sits one sprite width ahead: +64 when facing 0, −64 otherwise, with
 				// frameSize 64.

@@ -226,7 +226,7 @@ public final class ScriptRunner {
         // saving off, puts the player back to action 0 and frame 0, and restores the camera and
         // enemies.
         StageControl.state.overlay.setAction(0);
-        StageControl.state.overlay.frameIndex = 0;
+        StageControl.state.overlay.motionSet = 0;
         MapView.restoreCamera();
         StageControl.leaveEvent();
     }

@@ -50,9 +50,9 @@ public class AnimationSheet extends TextureSheet {
     protected int[] frameSetNine;
     protected int[] frameSetTen;
     protected int[] frameSetNineteen;
-    public int trackCount;
+    public int motionSetCount;
     public int tickCount = 0;
-    public int frameIndex = 0;
+    public int motionSet = 0;
     private long frameIntervalMs = 200L;
     protected long elapsedFrames = 0;
     public int speedX = 0;
@@ -78,15 +78,15 @@ public class AnimationSheet extends TextureSheet {
      * List-type tracks filled through allocateTrack keys 3–5 and 11–16. This class only appends to
      * them.
      */
-    public Array<int[]> tracksU = new Array<>();
-    public Array<int[]> tracksV = new Array<>();
-    public Array<int[]> tracksW = new Array<>();
-    public Array<int[]> tracksX = new Array<>();
-    public Array<int[]> tracksY = new Array<>();
-    public Array<int[]> tracksZ = new Array<>();
-    public Array<int[]> tracksA = new Array<>();
-    public Array<int[]> tracksB = new Array<>();
-    public Array<int[]> tracksC = new Array<>();
+    public Array<int[]> attackFrames = new Array<>();
+    public Array<int[]> attackWeaponFrames = new Array<>();
+    public Array<int[]> attackEffects = new Array<>();
+    public Array<int[]> runAttackFrames = new Array<>();
+    public Array<int[]> runAttackWeaponFrames = new Array<>();
+    public Array<int[]> runAttackEffects = new Array<>();
+    public Array<int[]> jumpAttackFrames = new Array<>();
+    public Array<int[]> jumpAttackWeaponFrames = new Array<>();
+    public Array<int[]> jumpAttackEffects = new Array<>();
     public Array<int[]> tracksD = new Array<>();
     public int hitLeft = 20;
     public int hitTop = 44;
@@ -105,7 +105,7 @@ public class AnimationSheet extends TextureSheet {
     /**
      * Keys 0–2, 6–10, 17 and 19 each replace a single array, dropping the old one. Keys 3–5 and
      * 11–16 append a new array to a list, so repeated calls accumulate entries. Only key 3
-     * refreshes trackCount, which advanceFrame uses as its wrap length. Any other key, such as 18,
+     * refreshes motionSetCount, which advanceFrame uses as its wrap length. Any other key, such as 18,
      * is ignored.
      */
     public final void allocateTrack(int trackKey, int length) {
@@ -136,48 +136,48 @@ public class AnimationSheet extends TextureSheet {
                 return;
             case 3: {
                 int[] arr = new int[length];
-                tracksU.add(arr);
-                trackCount = tracksU.size;
+                attackFrames.add(arr);
+                motionSetCount = attackFrames.size;
                 return;
             }
             case 4: {
                 int[] arr = new int[length];
-                tracksV.add(arr);
+                attackWeaponFrames.add(arr);
                 return;
             }
             case 5: {
                 int[] arr = new int[length];
-                tracksW.add(arr);
+                attackEffects.add(arr);
                 return;
             }
             case 11: {
                 int[] arr = new int[length];
-                tracksX.add(arr);
+                runAttackFrames.add(arr);
                 return;
             }
             case 12: {
                 int[] arr = new int[length];
-                tracksY.add(arr);
+                runAttackWeaponFrames.add(arr);
                 return;
             }
             case 13: {
                 int[] arr = new int[length];
-                tracksZ.add(arr);
+                runAttackEffects.add(arr);
                 return;
             }
             case 14: {
                 int[] arr = new int[length];
-                tracksA.add(arr);
+                jumpAttackFrames.add(arr);
                 return;
             }
             case 15: {
                 int[] arr = new int[length];
-                tracksB.add(arr);
+                jumpAttackWeaponFrames.add(arr);
                 return;
             }
             case 16: {
                 int[] arr = new int[length];
-                tracksC.add(arr);
+                jumpAttackEffects.add(arr);
                 return;
             }
             case 17:
@@ -234,29 +234,29 @@ public class AnimationSheet extends TextureSheet {
     public final int[] getTrackEntry(int trackKey, int index) {
         switch (trackKey) {
             case 3:
-                return tracksU.get(index);
+                return attackFrames.get(index);
             case 4:
-                return tracksV.get(index);
+                return attackWeaponFrames.get(index);
             case 5:
-                return tracksW.get(index);
+                return attackEffects.get(index);
             case 11:
-                return tracksX.get(index);
+                return runAttackFrames.get(index);
             case 12:
-                return tracksY.get(index);
+                return runAttackWeaponFrames.get(index);
             case 13:
-                return tracksZ.get(index);
+                return runAttackEffects.get(index);
             case 14:
-                return tracksA.get(index);
+                return jumpAttackFrames.get(index);
             case 15:
-                return tracksB.get(index);
+                return jumpAttackWeaponFrames.get(index);
             case 16:
-                return tracksC.get(index);
+                return jumpAttackEffects.get(index);
             default:
                 return null;
         }
     }
 
-    // 前回呼び出しから frameIntervalMs 未満なら tickCount を進め、frameIndex は trackCount で循環させる
+    // 前回呼び出しから frameIntervalMs 未満なら tickCount を進め、motionSet は motionSetCount で循環させる
     public final void advanceFrame() {
         long now = TimeUtils.millis();
         // lastTickMillis starts at 0, so the first call always sees a large gap and resets
@@ -269,11 +269,11 @@ public class AnimationSheet extends TextureSheet {
             tickCount++;
         }
 
-        // With trackCount 3, frameIndex goes 0, 1, 2, 0. With trackCount 0 or 1 it stays at 0.
-        if (frameIndex + 1 >= trackCount) {
-            frameIndex = 0;
+        // With motionSetCount 3, motionSet goes 0, 1, 2, 0. With motionSetCount 0 or 1 it stays at 0.
+        if (motionSet + 1 >= motionSetCount) {
+            motionSet = 0;
         } else {
-            frameIndex++;
+            motionSet++;
         }
 
         lastTickMillis = TimeUtils.millis();

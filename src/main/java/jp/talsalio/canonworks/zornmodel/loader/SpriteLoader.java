@@ -862,7 +862,7 @@ public class SpriteLoader {
 				    				  // allocateTrack, so that list must be non-empty here. With
 				    				  // several ATTACKCBO tags, each tag's frames go to whatever
 				    				  // entry is last when that tag is read.
-				    				  sheet.getTrackEntry(3,sheet.tracksU.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+				    				  sheet.getTrackEntry(3,sheet.attackFrames.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 				    			  }
 	    			  			}
     			  		  
@@ -872,7 +872,7 @@ public class SpriteLoader {
 	    			  			String[] subNodeValues =subNode.getText().trim().split(",");		    			  			
 	    			  			sheet.allocateTrack(3,subNodeValues.length);						    		
 				    			  for(int m=0;m<subNodeValues.length;m++){
-				    				  sheet.getTrackEntry(3,sheet.tracksU.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+				    				  sheet.getTrackEntry(3,sheet.attackFrames.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 				    			  }
 	    			  			}
 	    			  		
@@ -882,7 +882,7 @@ public class SpriteLoader {
 	    				  		sheet.allocateTrack(4,subNodeValues.length);					    		
 		    			  
 	    				  		for(int m=0;m<subNodeValues.length;m++){
-		    				  		sheet.getTrackEntry(4,sheet.tracksV.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  		sheet.getTrackEntry(4,sheet.attackWeaponFrames.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  		}
 	    			  		}
 	    			  		
@@ -893,7 +893,7 @@ public class SpriteLoader {
 	    				  			sheet.allocateTrack(5,subNodeValues.length);						    		
 		    			  	    		
 		    			  		for(int m=0;m<subNodeValues.length;m++){
-		    				  			sheet.getTrackEntry(5,sheet.tracksW.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  			sheet.getTrackEntry(5,sheet.attackEffects.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  		}
     			  			}
 
@@ -904,7 +904,7 @@ public class SpriteLoader {
     			  			
     			  			sheet.allocateTrack(11,subNodeValues.length);						    		
 			    			  for(int m=0;m<subNodeValues.length;m++){
-			    				  sheet.getTrackEntry(11,sheet.tracksX.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+			    				  sheet.getTrackEntry(11,sheet.runAttackFrames.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 			    			  }
     			  			}
     			  		//---走り攻撃1(RUNATTACK1CBO)
@@ -913,7 +913,7 @@ public class SpriteLoader {
 	    			  			sheet.allocateTrack(12,subNodeValues.length);					    		
 		    			  	
 	    			  			for(int m=0;m<subNodeValues.length;m++){
-		    				  			sheet.getTrackEntry(12,sheet.tracksY.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  			sheet.getTrackEntry(12,sheet.runAttackWeaponFrames.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  			}
     			  			}
     			  		
@@ -923,7 +923,7 @@ public class SpriteLoader {
 	    			  			sheet.allocateTrack(13,subNodeValues.length);					    		
 			    			  	
 	    			  			for(int m=0;m<subNodeValues.length;m++){
-			    				  sheet.getTrackEntry(13,sheet.tracksZ.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+			    				  sheet.getTrackEntry(13,sheet.runAttackEffects.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 			    			  	}
     			  			}
 	    			  		
@@ -933,7 +933,7 @@ public class SpriteLoader {
 	    			  		sheet.allocateTrack(14,subNodeValues.length);					    		
 		    			  
 	    			  		for(int m=0;m<subNodeValues.length;m++){
-		    				  sheet.getTrackEntry(14,sheet.tracksA.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  sheet.getTrackEntry(14,sheet.jumpAttackFrames.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  	}
 	    			  	}
 	    			  		
@@ -943,7 +943,7 @@ public class SpriteLoader {
 	    			  			sheet.allocateTrack(15,subNodeValues.length);					    		
 		    			  
 	    			  			for(int m=0;m<subNodeValues.length;m++){
-		    				  		sheet.getTrackEntry(15,sheet.tracksB.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+		    				  		sheet.getTrackEntry(15,sheet.jumpAttackWeaponFrames.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 		    			  		}
 	    			  		}
 	    			  	
@@ -953,7 +953,7 @@ public class SpriteLoader {
 		    				  		sheet.allocateTrack(16,subNodeValues.length);					    		
 			    			  	
 		    				  		for(int m=0;m<subNodeValues.length;m++){
-			    				  			sheet.getTrackEntry(16,sheet.tracksC.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
+			    				  			sheet.getTrackEntry(16,sheet.jumpAttackEffects.size-1)[m]=Integer.parseInt(subNodeValues[m]) ;
 			    			  		}
 		    			  	}
 	    			  	
