@@ -1115,10 +1115,10 @@ public final class Player extends AnimationSheet {
 				facing = 0;
 			}
 			// Falling at 5 or more per frame shows action 2 at first and action 17 once the fall
-			// lasts longer than frameDurationMs. elapsedFrames is restamped whenever neither is
+			// lasts longer than longFallMs. fallStartMillis is restamped whenever neither is
 			// shown.
 			if (speedY >= 5) {
-				if (Math.abs(TimeUtils.millis() - elapsedFrames) > AnimationSheet.frameDurationMs) {
+				if (Math.abs(TimeUtils.millis() - fallStartMillis) > AnimationSheet.longFallMs) {
 					setAction(17);
 				} else {
 					setAction(2);
@@ -1145,7 +1145,7 @@ public final class Player extends AnimationSheet {
 			}
 		}
 		if (action != 17 && action != 2) {
-			elapsedFrames = TimeUtils.millis();
+			fallStartMillis = TimeUtils.millis();
 		}
 		final ScriptCommand command = ScriptCommand.getInstance();
 		final int currentAttribute = view.mapModel.mapAttribute[getTileX()][getTileY()];
@@ -1156,10 +1156,10 @@ public final class Player extends AnimationSheet {
 				command.selectedIndex = -1;
 			}
 		}
-		// Clearing activeTrack lets the next tile entered fire even if it has the same attribute
+		// Clearing eventAttribute lets the next tile entered fire even if it has the same attribute
 		// as the last one.
 		if (!paused && !ScriptCommand.getInstance().pending) {
-			activeTrack = -1;
+			eventAttribute = -1;
 			return;
 		}
 		if (ScriptCommand.getInstance().pending || view.mapModel.mapAttribute[tx][ty] < 20) {
@@ -1185,18 +1185,18 @@ public final class Player extends AnimationSheet {
 				final int pendingX = ScriptCommand.getInstance().frameCount;
 				final int pendingY = ScriptCommand.getInstance().lineIndex;
 				ScriptCommand.getInstance().speed = 5;
-				ScriptCommand.getInstance().setScene(activeTrack, pendingX, pendingY);
+				ScriptCommand.getInstance().setScene(eventAttribute, pendingX, pendingY);
 				momentumX = 0.0;
 				return;
 			}
-		} else if (activeTrack != view.mapModel.mapAttribute[tx][ty]) {
-			activeTrack = view.mapModel.mapAttribute[tx][ty];
-			if (activeTrack >= 20) {
+		} else if (eventAttribute != view.mapModel.mapAttribute[tx][ty]) {
+			eventAttribute = view.mapModel.mapAttribute[tx][ty];
+			if (eventAttribute >= 20) {
 				// Attributes of 50 and above run at once, even in the air. Attributes 20 to 49
 				// wait until the player is standing still vertically.
-				if (activeTrack >= 50) {
+				if (eventAttribute >= 50) {
 					ScriptCommand.getInstance().speed = 5;
-					ScriptCommand.getInstance().setScene(activeTrack, tx, ty);
+					ScriptCommand.getInstance().setScene(eventAttribute, tx, ty);
 					momentumX = 0.0;
 					return;
 				}
@@ -1216,7 +1216,7 @@ public final class Player extends AnimationSheet {
 				}
 				if (!ScriptCommand.getInstance().pending) {
 					ScriptCommand.getInstance().speed = 5;
-					ScriptCommand.getInstance().setScene(activeTrack, tx, ty);
+					ScriptCommand.getInstance().setScene(eventAttribute, tx, ty);
 					momentumX = 0.0;
 					return;
 				}

@@ -15,7 +15,7 @@ public class AnimationSheet extends TextureSheet {
     /**
      * Static, so it is shared by every AnimationSheet instance.
      */
-    protected static long frameDurationMs = 700L;
+    protected static long longFallMs = 700L;
     public int screenX;
     public int screenY;
     protected boolean looping;
@@ -28,11 +28,11 @@ public class AnimationSheet extends TextureSheet {
     public int pixelY;
     public int savedMapX;
     private long lastTickMillis;
-    public Array<Integer> trackE;
-    public Array<Integer> trackF;
-    public Array<Integer> trackG;
-    public Array<Integer> trackH;
-    public Array<Integer> trackI;
+    public Array<Integer> attackXs;
+    public Array<Integer> attackYs;
+    public Array<Integer> attackWs;
+    public Array<Integer> attackHs;
+    public Array<Integer> attackRs;
     public int savedMapY;
     public int savedMapDiffX;
     public int savedMapDiffY;
@@ -54,7 +54,7 @@ public class AnimationSheet extends TextureSheet {
     public int tickCount = 0;
     public int motionSet = 0;
     private long frameIntervalMs = 200L;
-    protected long elapsedFrames = 0;
+    protected long fallStartMillis = 0;
     public int speedX = 0;
     public int speedY = 0;
     public double momentumX = 0;
@@ -72,7 +72,7 @@ public class AnimationSheet extends TextureSheet {
     /** 0 = facing right, 1 = facing left. */
     public int facing = 0;
     protected boolean paused = false;
-    protected int activeTrack = -1;
+    protected int eventAttribute = -1;
     public int shotDrawOffsetY = 0;
     /**
      * List-type tracks filled through allocateTrack keys 3–5 and 11–16. This class only appends to

@@ -1070,26 +1070,26 @@ public class SpriteLoader {
 	    		  // The five attack lists are created on the first ATTACKAREA. Each ATTACKAREA
 	    		  // then appends one entry to every list, so index i refers to the i-th
 	    		  // ATTACKAREA.
-	    		  if(combo.trackE==null){
-	    				 combo.trackE = new Array<Integer>();
+	    		  if(combo.attackXs==null){
+	    				 combo.attackXs = new Array<Integer>();
 	    		  }
-	    		  if(combo.trackF==null){
- 				 		combo.trackF = new Array<Integer>();
+	    		  if(combo.attackYs==null){
+ 				 		combo.attackYs = new Array<Integer>();
 	    		  }
-	    		  if(combo.trackG==null){
- 				 		combo.trackG = new Array<Integer>();
+	    		  if(combo.attackWs==null){
+ 				 		combo.attackWs = new Array<Integer>();
 	    		  }
-	    		  if(combo.trackH==null){
- 				 		combo.trackH = new Array<Integer>();
+	    		  if(combo.attackHs==null){
+ 				 		combo.attackHs = new Array<Integer>();
 	    		  }
-	    		  if(combo.trackI==null){
-  				 		combo.trackI = new Array<Integer>();
+	    		  if(combo.attackRs==null){
+  				 		combo.attackRs = new Array<Integer>();
 	    		  }
-				      combo.trackE.add(Integer.parseInt(subNodeValues[0]));
-				      combo.trackF.add(Integer.parseInt(subNodeValues[1]));
-				      combo.trackG.add(Integer.parseInt(subNodeValues[2]));
-				      combo.trackH.add(Integer.parseInt(subNodeValues[3]));
-				      combo.trackI.add(Integer.parseInt(subNodeValues[4]));
+				      combo.attackXs.add(Integer.parseInt(subNodeValues[0]));
+				      combo.attackYs.add(Integer.parseInt(subNodeValues[1]));
+				      combo.attackWs.add(Integer.parseInt(subNodeValues[2]));
+				      combo.attackHs.add(Integer.parseInt(subNodeValues[3]));
+				      combo.attackRs.add(Integer.parseInt(subNodeValues[4]));
 			      } 
 		      
 			   //スプライトオフセット位置
