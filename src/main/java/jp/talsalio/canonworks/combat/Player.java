@@ -36,7 +36,7 @@ public final class Player extends AnimationSheet {
 
 	public int action = 0;
 	public int state = 0;
-	private int frameIndex2 = 0;
+	private int animFrameIndex = 0;
 	private int comboIndex = 0;
 	private long frameTimer = 0L;
 	private long lastStepTime = 0L;
@@ -268,7 +268,7 @@ public final class Player extends AnimationSheet {
 			return;
 		}
 		if (request == -1) {
-			frameIndex2 = 0;
+			animFrameIndex = 0;
 			frameTimer = 0L;
 			state = 0;
 			action = 6;
@@ -278,7 +278,7 @@ public final class Player extends AnimationSheet {
 		if (action == request) {
 			return;
 		}
-		frameIndex2 = 0;
+		animFrameIndex = 0;
 		frameTimer = 0L;
 		action = request;
 	}
@@ -290,9 +290,9 @@ public final class Player extends AnimationSheet {
 	private int pickFrame() {
 		int frame = 0;
 		try {
-			int[] useAnim2 = getTrack(action);
-			int[] allowAnimation = null;
-			int[] effectResult = null;
+			int[] actionFrames = getTrack(action);
+			int[] weaponFrames = null;
+			int[] effectTypes = null;
 			if (action == 3 || action == 11 || action == 14) {
 				// the attack variant follows the current movement direction
 				if (speedX != 0 && speedY == 0) {
@@ -303,17 +303,17 @@ public final class Player extends AnimationSheet {
 					action = 3;
 				}
 				if (action == 3) {
-					useAnim2 = getTrackEntry(action, motionSet);
-					allowAnimation = getTrackEntry(4, motionSet);
-					effectResult = getTrackEntry(5, motionSet);
+					actionFrames = getTrackEntry(action, motionSet);
+					weaponFrames = getTrackEntry(4, motionSet);
+					effectTypes = getTrackEntry(5, motionSet);
 				} else if (action == 14) {
-					useAnim2 = getTrackEntry(action, motionSet);
-					allowAnimation = getTrackEntry(15, motionSet);
-					effectResult = getTrackEntry(16, motionSet);
+					actionFrames = getTrackEntry(action, motionSet);
+					weaponFrames = getTrackEntry(15, motionSet);
+					effectTypes = getTrackEntry(16, motionSet);
 				} else if (action == 11) {
-					useAnim2 = getTrackEntry(action, motionSet);
-					allowAnimation = getTrackEntry(12, motionSet);
-					effectResult = getTrackEntry(13, motionSet);
+					actionFrames = getTrackEntry(action, motionSet);
+					weaponFrames = getTrackEntry(12, motionSet);
+					effectTypes = getTrackEntry(13, motionSet);
 				}
 				// The weapon sits one sprite width ahead: +64 when facing 0, −64 otherwise, with
 				// frameSize 64.
@@ -334,18 +334,18 @@ public final class Player extends AnimationSheet {
 						frameTimer = System.currentTimeMillis();
 						bChangeTime = true;
 					}
-					if (useAnim2.length <= frameIndex2) {
-						frameIndex2 = 0;
+					if (actionFrames.length <= animFrameIndex) {
+						animFrameIndex = 0;
 						// With both attack flags set, the combo restarts at frame 0. Otherwise the
 						// player returns to action 0 and the weapon is hidden.
 						if (attackReady && attackHeld) {
 							advanceFrame();
-							frame = useAnim2[frameIndex2];
-							attackFrame = effectResult[frameIndex2];
-							weaponFrame = allowAnimation[frameIndex2];
-							triggerAttack(frameIndex2);
+							frame = actionFrames[animFrameIndex];
+							attackFrame = effectTypes[animFrameIndex];
+							weaponFrame = weaponFrames[animFrameIndex];
+							triggerAttack(animFrameIndex);
 							if (bChangeTime) {
-								frameIndex2++;
+								animFrameIndex++;
 							}
 							state = 2;
 							if (finisherQueued) {
@@ -356,7 +356,7 @@ public final class Player extends AnimationSheet {
 							}
 						} else {
 							action = 0;
-							frame = getTrack(0)[frameIndex2];
+							frame = getTrack(0)[animFrameIndex];
 							attackFrame = -1;
 							lastAttackIndex = -1;
 							advanceFrame();
@@ -371,17 +371,17 @@ public final class Player extends AnimationSheet {
 							}
 						}
 					} else {
-						frame = useAnim2[frameIndex2];
-						attackFrame = effectResult[frameIndex2];
-						weaponFrame = allowAnimation[frameIndex2];
-						triggerAttack(frameIndex2);
+						frame = actionFrames[animFrameIndex];
+						attackFrame = effectTypes[animFrameIndex];
+						weaponFrame = weaponFrames[animFrameIndex];
+						triggerAttack(animFrameIndex);
 						if (bChangeTime) {
-							++frameIndex2;
+							++animFrameIndex;
 						}
 					}
 				} else {
 					frameTimer = System.currentTimeMillis();
-					frame = useAnim2[0];
+					frame = actionFrames[0];
 				}
 			} else if (action == 8) {
 				final int[] weaponAnim = getTrack(9);
@@ -400,24 +400,24 @@ public final class Player extends AnimationSheet {
 						frameTimer = TimeUtils.millis();
 						bChangeTime = true;
 					}
-					if (useAnim2.length <= frameIndex2) {
-						frameIndex2 = 0;
+					if (actionFrames.length <= animFrameIndex) {
+						animFrameIndex = 0;
 						action = 0;
-						frame = getTrack(action)[frameIndex2];
+						frame = getTrack(action)[animFrameIndex];
 						weaponFrame = -1;
 						looping = false;
 						finisherPlaying = false;
 						state = 2;
 					} else {
-						frame = useAnim2[frameIndex2];
-						weaponFrame = weaponAnim[frameIndex2];
+						frame = actionFrames[animFrameIndex];
+						weaponFrame = weaponAnim[animFrameIndex];
 						if (bChangeTime) {
-							++frameIndex2;
+							++animFrameIndex;
 						}
 					}
 				} else {
 					frameTimer = TimeUtils.millis();
-					frame = useAnim2[0];
+					frame = actionFrames[0];
 				}
 			} else {
 				weaponFrame = -1;
@@ -428,18 +428,18 @@ public final class Player extends AnimationSheet {
 						frameTimer = TimeUtils.millis();
 						bChangeTime = true;
 					}
-					if (useAnim2.length <= frameIndex2) {
-						frameIndex2 = 0;
-						frame = useAnim2[frameIndex2];
+					if (actionFrames.length <= animFrameIndex) {
+						animFrameIndex = 0;
+						frame = actionFrames[animFrameIndex];
 					} else {
-						frame = useAnim2[frameIndex2];
+						frame = actionFrames[animFrameIndex];
 						if (bChangeTime) {
-							++frameIndex2;
+							++animFrameIndex;
 						}
 					}
 				} else {
 					frameTimer = TimeUtils.millis();
-					frame = useAnim2[0];
+					frame = actionFrames[0];
 				}
 			}
 			/* アイドルアニメ */
