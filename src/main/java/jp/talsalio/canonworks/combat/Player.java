@@ -8,7 +8,6 @@ import com.badlogic.gdx.utils.TimeUtils;
 import jp.talsalio.canonworks.GameSession;
 import jp.talsalio.canonworks.event.EventScriptRunner;
 import jp.talsalio.canonworks.effect.map.TextureGridActor;
-import jp.talsalio.canonworks.save.GameSettings;
 import jp.talsalio.canonworks.sheet.AnimationSheet;
 import jp.talsalio.canonworks.effect.map2.TileMapRenderer;
 import jp.talsalio.canonworks.zornctrl.MapView;
@@ -91,15 +90,11 @@ public final class Player extends AnimationSheet {
 		jumpAttackFrames = new Array<>();
 		jumpAttackWeaponFrames = new Array<>();
 		jumpAttackEffects = new Array<>();
-		GameSettings counters1 = GameSession.getInstance().counters;
 		// With frameSize 64 the bounds are 380 lower and 682 right; crossing them scrolls the map
 		// instead of moving the sprite.
 		lowerBound = 444 - frameSize;
-		GameSettings counters2 = GameSession.getInstance().counters;
 		upperBound = 300;
-		GameSettings counters3 = GameSession.getInstance().counters;
 		rightBound = 746 - frameSize;
-		GameSettings counters4 = GameSession.getInstance().counters;
 		leftBound = 533;
 	}
 
@@ -763,7 +758,6 @@ public final class Player extends AnimationSheet {
 				// event that returns true stops horizontal movement and pauses this frame.
 				if (ScriptCommand.getInstance().selectedIndex != option2) {
 					if (option2 >= 20) {
-						new StringBuilder().append(option2);
 						boolean run = true;
 						if (option2 >= 90 && m_bAllive) {
 							run = false;
@@ -852,7 +846,6 @@ public final class Player extends AnimationSheet {
 				final int option3 = view.mapModel.mapAttribute[tx][ty];
 				if (ScriptCommand.getInstance().selectedIndex != option3) {
 					if (option3 >= 20) {
-						new StringBuilder().append(option3);
 						boolean run = true;
 						if (option3 >= 90 && m_bAllive) {
 							run = false;
@@ -972,11 +965,6 @@ public final class Player extends AnimationSheet {
 						// scroll below even though speedX is now 0.
 						visible = (TextureGridActor.tileSize * blockX - pixelX) * 2;
 						pixelX = (mapX = blockX - 1) * TextureGridActor.tileSize;
-						if (PadObject.isPushTopKey()) {
-							new StringBuilder("1:mMVectorX:").append(momentumX);
-						} else {
-							new StringBuilder("2:mMVectorX:").append(momentumX);
-						}
 					}
 				} else {
 					// Without the side key held, the player is placed against the block but the
@@ -990,7 +978,6 @@ public final class Player extends AnimationSheet {
 				final int option4 = view.mapModel.mapAttribute[tx][ty];
 				if (ScriptCommand.getInstance().selectedIndex != option4) {
 					if (option4 >= 20) {
-						new StringBuilder().append(option4);
 						boolean run = true;
 						if (option4 >= 90 && m_bAllive) {
 							run = false;
@@ -1045,7 +1032,6 @@ public final class Player extends AnimationSheet {
 				final int option5 = view.mapModel.mapAttribute[tx][ty];
 				if (ScriptCommand.getInstance().selectedIndex != option5) {
 					if (option5 >= 20) {
-						new StringBuilder().append(option5);
 						boolean run = true;
 						if (option5 >= 90 && m_bAllive) {
 							run = false;
@@ -1236,7 +1222,6 @@ public final class Player extends AnimationSheet {
 	}
 
 	public final void draw(final Batch batch) {
-		GameSettings counters = GameSession.getInstance().counters;
 		// Game y grows downward, so it is flipped: screenY 100 with frameSize 64 draws at 556.
 		final int drawY = 720 - screenY - frameSize;
 		int drawX;
@@ -1268,7 +1253,6 @@ public final class Player extends AnimationSheet {
 				final int anim1 = comboEffects.locates[i].anim1;
 				final int anim2 = comboEffects.locates[i].anim2;
 				final int mX = comboEffects.locates[i].mX;
-				GameSettings loopCounters = GameSession.getInstance().counters;
 				final int effectY = 720 - (comboEffects.locates[i].mY + comboEffects.locates[i].offsetY + comboEffects.locates[i].oy1) - comboEffects.locates[i].mShowHeight;
 				int effectX;
 				boolean effectFlip;
