@@ -138,13 +138,13 @@ public final class EnemyManager extends LayerSheet {
             return;
         }
 
-        if (layerScale > 0) {
+        if (gravity > 0) {
             enemies[i].setDmgMoveOn();
             // 重力を加速
-            if (layerScale > 0
+            if (gravity > 0
              && enemies[i].mGravityVector == 0
              && enemies[i].mJumpPower <= 0) {
-                enemies[i].mGravityVector += layerScale;
+                enemies[i].mGravityVector += gravity;
             }
             // mapx is the tile column and mapdiffx the pixel remainder inside it. For example,
             // with a tile size of 32, mapPx 70 gives mapx 2 and mapdiffx 6.
@@ -209,19 +209,19 @@ public final class EnemyManager extends LayerSheet {
                                     / TextureGridActor.tileSize;
                 }
                 // Map collision is checked only when enabled
-                if (layerLoop) {
+                if (wallStop) {
                     if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                     && mv.mapModel.mapAttribute[tempdx][tempy] != 1) {
                         enemies[i].mapPy += enemies[i].mVectorY;
                         enemies[i].mapy = enemies[i].mapPy
                                         / TextureGridActor.tileSize;
-                        if (layerScale > 0) {
+                        if (gravity > 0) {
                             // Gravity grows with mGravityTime squared and is clamped to 1..2.
-                            // Because the divisions truncate, this equals layerScale*t*t/240. For
-                            // example, with layerScale 1, t 3 gives 9/240 = 0, which is raised to 1.
+                            // Because the divisions truncate, this equals gravity*t*t/240. For
+                            // example, with gravity 1, t 3 gives 9/240 = 0, which is raised to 1.
                             // The step stays 1 and t keeps counting until t reaches 22 (484/240 =
                             // 2). From then on the step stays at 2 and t stops increasing.
-                            enemies[i].mGravityVector = layerScale
+                            enemies[i].mGravityVector = gravity
                                             * (enemies[i].mGravityTime * enemies[i].mGravityTime)
                                             / 5 / 48;
                             if (enemies[i].mGravityVector <= 0) {
@@ -246,8 +246,8 @@ public final class EnemyManager extends LayerSheet {
                     enemies[i].mapPy += enemies[i].mVectorY;
                     enemies[i].mapy = enemies[i].mapPy
                                     / TextureGridActor.tileSize;
-                    if (layerScale > 0) {
-                        enemies[i].mGravityVector = layerScale
+                    if (gravity > 0) {
+                        enemies[i].mGravityVector = gravity
                                         * (enemies[i].mGravityTime * enemies[i].mGravityTime)
                                         / 5 / 48;
                         if (enemies[i].mGravityVector <= 0) {
@@ -272,7 +272,7 @@ public final class EnemyManager extends LayerSheet {
                     tempdx = (enemies[i].mapPx + 64)
                                     / TextureGridActor.tileSize;
                 }
-                if (layerLoop) {
+                if (wallStop) {
                     if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                     && mv.mapModel.mapAttribute[tempdx][tempy] != 1) {
                         enemies[i].mapPy += enemies[i].mVectorY;
@@ -325,7 +325,7 @@ public final class EnemyManager extends LayerSheet {
             if (enemies[i].mVectorX > 0) {
                 int tempx = (enemies[i].mapPx + enemies[i].mVectorX + 64)
                                 / TextureGridActor.tileSize;
-                if (layerLoop) {
+                if (wallStop) {
                     if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                     && mv.mapModel.mapAttribute[tempx][tempdy] != 1) {
                         enemies[i].mapPx += enemies[i].mVectorX;
@@ -341,7 +341,7 @@ public final class EnemyManager extends LayerSheet {
             } else if (enemies[i].mVectorX < 0) {
                 int tempx = (enemies[i].mapPx + enemies[i].mVectorX)
                                 / TextureGridActor.tileSize;
-                if (layerLoop) {
+                if (wallStop) {
                     if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                     && mv.mapModel.mapAttribute[tempx][tempdy] != 1) {
                         enemies[i].mapPx += enemies[i].mVectorX;
@@ -429,7 +429,7 @@ public final class EnemyManager extends LayerSheet {
                 }
                 if (mv.mapModel.mapAttribute[footx][footy] == 1
                                 || mv.mapModel.mapAttribute[footdx][footy] == 1) {
-                    enemies[i].mJumpPower = layerFrames;
+                    enemies[i].mJumpPower = jumpMaxPower;
                 }
             }
             // The enemy counts as airborne while jump power or accumulated gravity remains. It
@@ -455,10 +455,10 @@ public final class EnemyManager extends LayerSheet {
 
         // Without gravity the enemy only moves by its current vectors
         enemies[i].setDmgMoveOn();
-        if (layerScale > 0
+        if (gravity > 0
          && enemies[i].mGravityVector == 0
          && enemies[i].mJumpPower <= 0) {
-            enemies[i].mGravityVector += layerScale;
+            enemies[i].mGravityVector += gravity;
         }
         enemies[i].mapx = enemies[i].mapPx / TextureGridActor.tileSize;
         enemies[i].mapdiffx = enemies[i].mapPx - enemies[i].mapx
@@ -474,7 +474,7 @@ public final class EnemyManager extends LayerSheet {
                 tempdx = (enemies[i].mapPx + 64)
                                 / TextureGridActor.tileSize;
             }
-            if (layerLoop) {
+            if (wallStop) {
                 if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                 && mv.mapModel.mapAttribute[tempdx][tempy] != 1) {
                     enemies[i].mapPy += enemies[i].mVectorY;
@@ -500,7 +500,7 @@ public final class EnemyManager extends LayerSheet {
                 tempdx = (enemies[i].mapPx + 64)
                                 / TextureGridActor.tileSize;
             }
-            if (layerLoop) {
+            if (wallStop) {
                 if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                 && mv.mapModel.mapAttribute[tempdx][tempy] != 1) {
                     enemies[i].mapPy += enemies[i].mVectorY;
@@ -544,7 +544,7 @@ public final class EnemyManager extends LayerSheet {
         if (enemies[i].mVectorX > 0) {
             int tempx = (enemies[i].mapPx + enemies[i].mVectorX + 64)
                             / TextureGridActor.tileSize;
-            if (layerLoop) {
+            if (wallStop) {
                 if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                 && mv.mapModel.mapAttribute[tempx][tempdy] != 1) {
                     enemies[i].mapPx += enemies[i].mVectorX;
@@ -560,7 +560,7 @@ public final class EnemyManager extends LayerSheet {
         } else if (enemies[i].mVectorX < 0) {
             int tempx = (enemies[i].mapPx + enemies[i].mVectorX)
                             / TextureGridActor.tileSize;
-            if (layerLoop) {
+            if (wallStop) {
                 if (mv.mapModel.mapAttribute[tempx][tempy] != 1
                                 && mv.mapModel.mapAttribute[tempx][tempdy] != 1) {
                     enemies[i].mapPx += enemies[i].mVectorX;

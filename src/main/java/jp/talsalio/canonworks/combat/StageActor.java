@@ -246,7 +246,7 @@ public final class StageActor extends Actor {
                                 int frame = enemies[panelIdx].enemies[olIdx].animCount();
                                 // The sprite is mirrored only when the panel allows it and
                                 // MI_LASTVECTOR is 0.
-                                boolean flipX = enemies[panelIdx].layerEnabled && enemies[panelIdx].enemies[olIdx].MI_LASTVECTOR == 0;
+                                boolean flipX = enemies[panelIdx].flip && enemies[panelIdx].enemies[olIdx].MI_LASTVECTOR == 0;
                                 // A tracking unit is drawn at another unit's position in
                                 // StageControl.state.sprites, with this panel's offsets and
                                 // height, and without its sub sprite.
@@ -263,23 +263,23 @@ public final class StageActor extends Actor {
                                     enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getLayerRegion(frame));
                                     enemies[panelIdx].sprite.setPosition(tmpX, tmpY);
                                     enemies[panelIdx].sprite.setFlip(flipX, false);
-                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].layerAlpha);
+                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].zoomRatio);
                                     enemies[panelIdx].sprite.draw(batch);
                                 } else {
                                     enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].enemies[olIdx].fAlpha);
                                     enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getLayerRegion(frame));
                                     enemies[panelIdx].sprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].layerMinY, drawY);
                                     enemies[panelIdx].sprite.setFlip(flipX, false);
-                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].layerAlpha);
+                                    enemies[panelIdx].sprite.setScale(enemies[panelIdx].zoomRatio);
                                     enemies[panelIdx].sprite.draw(batch);
 
                                     // SUB
                                     if (enemies[panelIdx].enemies[olIdx].iAttachAnimSub != -1) {
                                         enemies[panelIdx].altSprite.setAlpha(enemies[panelIdx].enemies[olIdx].fAlpha);
                                         enemies[panelIdx].altSprite.setRegion(enemies[panelIdx].getLayerRegion(enemies[panelIdx].enemies[olIdx].iAttachAnimSub));
-                                        enemies[panelIdx].altSprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].layerMinY + enemies[panelIdx].enemies[olIdx].iAttachAnimSubPosX * enemies[panelIdx].layerAlpha + enemies[panelIdx].layerMinY, drawY);
+                                        enemies[panelIdx].altSprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].layerMinY + enemies[panelIdx].enemies[olIdx].iAttachAnimSubPosX * enemies[panelIdx].zoomRatio + enemies[panelIdx].layerMinY, drawY);
                                         enemies[panelIdx].altSprite.setFlip(flipX, false);
-                                        enemies[panelIdx].altSprite.setScale(enemies[panelIdx].layerAlpha);
+                                        enemies[panelIdx].altSprite.setScale(enemies[panelIdx].zoomRatio);
                                         enemies[panelIdx].altSprite.draw(batch);
                                     }
                                 }

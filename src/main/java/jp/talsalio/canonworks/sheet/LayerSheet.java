@@ -48,22 +48,22 @@ public class LayerSheet extends TextureSheet {
     public int[] layerAX;
     public int[] layerAY;
     public int[] layerAZ;
-    public int currentLayer = -1;
-    public int layerStart = 0;
-    public int layerEnd = 0;
-    public int visibleLayer = 0;
-    public boolean layerEnabled = true;
-    public String tag = "";
-    public boolean layerLoop = true;
+    public int life = -1;
+    public int power = 0;
+    public int diffence = 0;
+    public int attribute = 0;
+    public boolean flip = true;
+    public String name = "";
+    public boolean wallStop = true;
     public int layerSpeed = 0;
     public int layerDelay = 0;
-    public boolean layerRepeat = true;
-    public int layerScale = 1;
+    public boolean knockback = true;
+    public int gravity = 1;
     public int layerSpacing = 0;
     public int layerPadding = 0;
     public int layerStep = 1;
     public int layerOrigin = 0;
-    public int layerFrames = 25;
+    public int jumpMaxPower = 25;
     public boolean layerFlag = false;
     public int layerIndex = 0;
 
@@ -82,7 +82,7 @@ public class LayerSheet extends TextureSheet {
     public int layerBottom = TextureGridActor.tileSize * 3;
     public int layerNear = -1000;
     public int layerFar = 1000;
-    public float layerAlpha = 1f;
+    public float zoomRatio = 1f;
 
     public int layerAE = 20;
     public int layerAF = 44;

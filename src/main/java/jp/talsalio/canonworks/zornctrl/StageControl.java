@@ -879,7 +879,7 @@ nextEffect:
                                         // A group with enemyType 3 leaves this locate loop at its
                                         // first born, standby locate, so shots never damage that
                                         // group.
-                                        if (state.enemies[group].visibleLayer == 3) {
+                                        if (state.enemies[group].attribute == 3) {
                                             break;
                                         }
                                         int enemyLeft = (state.enemies[group].enemies[index].mapPx + state.enemies[group].layerMinY) + state.enemies[group].layerAE;
@@ -956,7 +956,7 @@ nextEffect:
                                                 if (state.enemies[group].enemies[index].iLife <= 0) {
                                                     if (!GameSession.getInstance().counters.isBossActive) {
                                                         state.particles.spawnHitEffect(effectX, effectY);
-                                                        if (state.enemies[group].visibleLayer == 0) {
+                                                        if (state.enemies[group].attribute == 0) {
                                                             state.markers.spawnCoin(state.enemies[group].enemies[index]);
                                                         }
                                                         Album.AddAlbum(state.enemies[group]);
@@ -1013,7 +1013,7 @@ nextEffect:
                                                         state.enemies[group].enemies[index].drop();
                                                         Album.AddAlbum(state.enemies[group]);
                                                     }
-                                                } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].layerRepeat) {
+                                                } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].knockback) {
                                                     int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
                                                     int push = 0;
                                                     if (distance > 0) {
@@ -1085,7 +1085,7 @@ nextEffect:
             if (state.enemies[group].enemies[index].iLife <= 0) {
                 if (!GameSession.getInstance().counters.isBossActive) {
                     state.particles.spawnHitEffect(mX, mY);
-                    if (state.enemies[group].visibleLayer == 0) {
+                    if (state.enemies[group].attribute == 0) {
                         state.markers.spawnCoin(state.enemies[group].enemies[index]);
                     }
                     Album.AddAlbum(state.enemies[group]);
@@ -1130,7 +1130,7 @@ nextEffect:
                     state.enemies[group].enemies[index].drop();
                     Album.AddAlbum(state.enemies[group]);
                 }
-            } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].layerRepeat) {
+            } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].knockback) {
                 int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
                 int push = 0;
                 if (distance > 0) {
@@ -1994,7 +1994,7 @@ nextEffect:
                     do {
                         double roll2 = Math.random();
                         chosenGroup = (int)(enemyGroups * roll2);
-                    } while (state.enemies[chosenGroup].visibleLayer != 0);
+                    } while (state.enemies[chosenGroup].attribute != 0);
 
                     spawnEnemy(chosenGroup, fieldX, fieldY);
                 }
@@ -2081,7 +2081,7 @@ nextEffect:
         // Needs at least one enemyType 0 group; otherwise this loop does not end.
         do {
             groupIdx = (int)(Math.random() * managerCount);
-        } while (state.enemies[groupIdx].visibleLayer != 0);
+        } while (state.enemies[groupIdx].attribute != 0);
 
         int mapWidth = MapView.mapViewport.mapModel.mapWidth;
         int mapHeight = MapView.mapViewport.mapModel.mapHeight;

@@ -83,7 +83,7 @@ public class ShippedEnemyTest {
         pm.saveData.iLife = 1000;
         int shooter = -1;
         for (int g = 0; g < StageControl.state.enemies.length; g++) {
-            if ("shooter".equals(StageControl.state.enemies[g].tag)) shooter = g;
+            if ("shooter".equals(StageControl.state.enemies[g].name)) shooter = g;
         }
         StageControl.spawnEnemyAt(shooter, 5, 4, 5 * 64, 4 * 64, 0, 0);
         boolean fired = false;
@@ -96,7 +96,7 @@ public class ShippedEnemyTest {
                     e.doMotion();
                     m.updateEnemy(i);
                     if (e.EnemyEnabledStandby && e.isBorned) e.animCount();
-                    fired |= m.visibleLayer == 1 && e.mapPx > 5 * 64;
+                    fired |= m.attribute == 1 && e.mapPx > 5 * 64;
                 }
             }
             Thread.sleep(16);

@@ -66,7 +66,7 @@ public final class HudActor extends Actor {
 		EnemySpriteLocate enemy = StageControl.state.enemies[waveIndex].enemies[enemyIndex];
 		EnemyManager em = StageControl.state.enemies[waveIndex];
 		float el = (float) enemy.iLife;
-		float emaxh = (float) em.currentLayer;
+		float emaxh = (float) em.life;
 		// 敵のＨＰと敵の ＭＡＸＨＰと比
 		if (el <= 0) {
 			el = 0;

@@ -1237,14 +1237,14 @@ public class SpriteLoader {
 			    		  //識別名
 			    		  else if(key.equalsIgnoreCase("NAME")==true){
 			    			    String val =element.getAttribute(key);
-			    			    enemies[j].tag=val;
+			    			    enemies[j].name=val;
 			    		  }
 		    	
 			    		  //拡大率
 			    		  else if(key.equalsIgnoreCase("MZOOMRATIO")==true){
 			    			    String val =element.getAttribute(key);
 			    			    // MZOOMRATIO is parsed as a float, unlike the other attributes.
-			    			    enemies[j].layerAlpha = Float.parseFloat(val);
+			    			    enemies[j].zoomRatio = Float.parseFloat(val);
 			    		  }
 		    		  
 		    	  } 
@@ -1263,50 +1263,50 @@ public class SpriteLoader {
 		    		  //重力の位置
 		    		  else if (strSubTagName.equalsIgnoreCase("GRAVITY")){
 		    			  // GRAVITY must be an integer.
-		    			  enemies[j].layerScale = Integer.parseInt(subNode.getText().trim());
+		    			  enemies[j].gravity = Integer.parseInt(subNode.getText().trim());
 		    		  }
 		    		  //TURN
 		    		  else if (strSubTagName.equalsIgnoreCase("TURN")){
 		    			  if(subNode.getText().trim().equalsIgnoreCase("TRUE")){
-		    				  enemies[j].layerRepeat  = true;
+		    				  enemies[j].knockback  = true;
 		    			  }else{
-		    				  enemies[j].layerRepeat  = false;
+		    				  enemies[j].knockback  = false;
 		    			  }
 		    		  }
 		    		  
 		    		//JUMPMAXPOWER
 		    		  else if (strSubTagName.equalsIgnoreCase("JUMPMAXPOWER")){
-		    			  enemies[j].layerFrames = Integer.parseInt(subNode.getText().trim());
+		    			  enemies[j].jumpMaxPower = Integer.parseInt(subNode.getText().trim());
 		    		  }
 		    		  
 		    	//壁停止
 		    		  else if (strSubTagName.equalsIgnoreCase("BWALLSTOP")){
 		    			  if(subNode.getText().trim().equalsIgnoreCase("TRUE")){
-		    				  enemies[j].layerLoop = true;
+		    				  enemies[j].wallStop = true;
 		    			  }else{
-		    				  enemies[j].layerLoop = false;
+		    				  enemies[j].wallStop = false;
 		    			  }
 		    		  }
 		    		  
 		    		//LIFE
 		    		  else if (strSubTagName.equalsIgnoreCase("LIFE")){
-		    			  enemies[j].currentLayer = Integer.parseInt(subNode.getText().trim());
+		    			  enemies[j].life = Integer.parseInt(subNode.getText().trim());
 		    		  }
 		    		  
 		    		  
 		    	  //POWER
 		    		  else if (strSubTagName.equalsIgnoreCase("POWER")){
-		    			  enemies[j].layerStart = Integer.parseInt(subNode.getText().trim());
+		    			  enemies[j].power = Integer.parseInt(subNode.getText().trim());
 		    		  }
 		    		  
 		    	  //DIFFENCE
 		    		  else if (strSubTagName.equalsIgnoreCase("DIFFENCE")){
-		    			  enemies[j].layerEnd = Integer.parseInt(subNode.getText().trim());
+		    			  enemies[j].diffence = Integer.parseInt(subNode.getText().trim());
 		    		  }		    		  
 		    		  
 		    	  //ATTRIBUTE
 		    		  else if (strSubTagName.equalsIgnoreCase("ATTRIBUTE")){
-		    			  enemies[j].visibleLayer = Integer.parseInt(subNode.getText().trim());
+		    			  enemies[j].attribute = Integer.parseInt(subNode.getText().trim());
 		    		  }
 		    		  
 		    	//DELCOUNT
@@ -1328,10 +1328,10 @@ public class SpriteLoader {
 		    		  
 		    	  //FLIP
 		    		  else if (strSubTagName.equalsIgnoreCase("FLIP")){
-		    			  // Only the text "false", in any case, changes layerEnabled. Any other
+		    			  // Only the text "false", in any case, changes flip. Any other
 		    			  // value leaves it as EnemyManager set it.
 		    			  if(subNode.getText().trim().equalsIgnoreCase("false")){
-		    				  enemies[j].layerEnabled = false;
+		    				  enemies[j].flip = false;
 		    			  }
 		    		  }
 		    		  

@@ -207,9 +207,9 @@ public class EnemySpriteLocate {
 	private void initBasic(boolean skipBorn) {
 		mapx = iLocateX;
 		mapy = iLocateY;
-		iLife = objEn.currentLayer;
-		iPower = objEn.layerStart;
-		iDiffence = objEn.layerEnd;
+		iLife = objEn.life;
+		iPower = objEn.power;
+		iDiffence = objEn.diffence;
 
 		fAlpha = 1.0f;
 
@@ -227,7 +227,7 @@ public class EnemySpriteLocate {
 		beforeAnim = 0;
 		nowAnimPattern = 0;
 
-		iAttribute = objEn.visibleLayer;
+		iAttribute = objEn.attribute;
 		
 		eMotion = objEn.store;
 		// With skipBorn the previous birth state is kept, so a re-placed enemy does not wait
@@ -1610,7 +1610,7 @@ public class EnemySpriteLocate {
 	private void movexy(int vx,int vy) {
 		setVectorX(vx);
 		// With gravity above 0 the script cannot set the Y vector. Only jump changes it.
-		if (objEn.layerScale <= 0) {
+		if (objEn.gravity <= 0) {
 			mVectorY = vy;
 		}
 	}
@@ -1622,7 +1622,7 @@ public class EnemySpriteLocate {
 
 	private void movey(int vb) {
 		int vector = vb;
-		if (objEn.layerScale <= 0) {
+		if (objEn.gravity <= 0) {
 			mVectorY = vector;
 		}
 	}
@@ -1648,7 +1648,7 @@ public class EnemySpriteLocate {
 	}
 
 	private void jump() {
-		if (objEn.layerScale > 0) {
+		if (objEn.gravity > 0) {
 			mVectorY = -2;
 		}
 	}
@@ -1686,7 +1686,7 @@ public class EnemySpriteLocate {
 	}
 
 	private void moveys(int speed) {
-		if (objEn.layerScale <= 0) {
+		if (objEn.gravity <= 0) {
 			int vx = spr.pixelY - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed;
@@ -1696,7 +1696,7 @@ public class EnemySpriteLocate {
 
 	private int moveysdash(int speed) {
 		int vx = 0;
-		if (objEn.layerScale <= 0) {
+		if (objEn.gravity <= 0) {
 			vx = spr.pixelY - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed;
@@ -1706,7 +1706,7 @@ public class EnemySpriteLocate {
 
 	private void moveysstatic(int speed) {
 		if (iStaticVectorY == 0) {
-			if (objEn.layerScale <= 0) {
+			if (objEn.gravity <= 0) {
 				int vx = spr.pixelY - mapPy;
 				int vx2 = vx != 0 ? vx / Math.abs(vx) : 1;
 				vx = vx2 * speed;
@@ -1736,7 +1736,7 @@ public class EnemySpriteLocate {
 		}
 		setVectorX(iStaticVectorX);
 		if (iStaticVectorY == 0) {
-			if (objEn.layerScale <= 0) {
+			if (objEn.gravity <= 0) {
 				float vx = spr.pixelY - mapPy;
 				float vx2 = vx != 0 ? vx / Math.abs(vx) : 1;
 				vx = vx2;
@@ -1767,7 +1767,7 @@ public class EnemySpriteLocate {
 	}
 	
 	private void moveyus(int speed) {
-		if (objEn.layerScale <= 0) {
+		if (objEn.gravity <= 0) {
 			int vx = spr.pixelY - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed * (-1);
@@ -1777,7 +1777,7 @@ public class EnemySpriteLocate {
 	
 	private int moveyusdash(int speed) {
 		int vx = 0;
-		if (objEn.layerScale <= 0) {
+		if (objEn.gravity <= 0) {
 			vx = spr.pixelY - mapPy;
 			int vx2 = vx != 0 ? vx / Math.abs(vx) : 0;
 			vx = vx2 * speed * (-1);

@@ -86,7 +86,7 @@ public class Album {
 	 * created on first use. Any exception is swallowed, so this call never fails to its caller.
 	 */
 	public static void AddAlbum(EnemyManager enemy){ 
-		 if (enemy.visibleLayer!=0){ return; }  
+		 if (enemy.attribute!=0){ return; }  
 		 String id=enemy.label; 
 		 if (GameSession.getInstance().progress.commonSaveData.Album==null){ 
 			 GameSession.getInstance().progress.commonSaveData.Album = new ObjectMap<String, Integer>(); 
