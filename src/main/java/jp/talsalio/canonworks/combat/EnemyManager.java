@@ -127,11 +127,11 @@ public final class EnemyManager extends LayerSheet {
             GameSettings sessionCounters = GameSession.getInstance().counters;
             if (GameSession
                           .getInstance().counters.isSaving == false) {
-                if (enemies[i].mX <= layerLeft
+                if (enemies[i].mX <= cullLeft
                                 || enemies[i].mX >= 1280
-                                                      + layerRight || enemies[i].mY <= layerTop
+                                                      + cullRight || enemies[i].mY <= cullTop
                                 || enemies[i].mY >= 720
-                                                      + layerBottom || enemies[i].mapPx == 0) {
+                                                      + cullBottom || enemies[i].mapPx == 0) {
                     enemies[i].drop();
                 }
             }
@@ -380,35 +380,35 @@ public final class EnemyManager extends LayerSheet {
             boolean saving = GameSession.getInstance().counters.isSaving;
             boolean bossActive = GameSession.getInstance().counters.isBossActive;
             // No enemy is dropped while saving. Bounds are exclusive: reaching the edge value
-            // itself already drops the enemy. Without a boss, the window runs from layerLeft to
-            // 1280 + layerRight horizontally and from layerTop to 720 + layerBottom vertically.
+            // itself already drops the enemy. Without a boss, the window runs from cullLeft to
+            // 1280 + cullRight horizontally and from cullTop to 720 + cullBottom vertically.
             if (saving == false) {
                 if (bossActive == false) {
-                    if (enemies[i].mX <= layerLeft
+                    if (enemies[i].mX <= cullLeft
                                     || enemies[i].mX >= 1280
-                                                          + layerRight || enemies[i].mY <= layerTop
+                                                          + cullRight || enemies[i].mY <= cullTop
                                     || enemies[i].mY >= 720
-                                                          + layerBottom) {
+                                                          + cullBottom) {
                         // The return skips the rebound and animation updates for a dropped enemy.
                         enemies[i].drop();
                         return;
                     }
                 } else {
                     if (enemies[i].iAttribute == 1) {
-                        if (enemies[i].mX <= layerLeft
+                        if (enemies[i].mX <= cullLeft
                                         || enemies[i].mX >= 1280
-                                                              + layerRight || enemies[i].mY <= layerTop
+                                                              + cullRight || enemies[i].mY <= cullTop
                                         || enemies[i].mY >= 720
-                                                              + layerBottom) {
+                                                              + cullBottom) {
                             enemies[i].drop();
                             return;
                         }
                     }
                     if (enemies[i].iAttribute == 2) {
-                        if (enemies[i].mX <= layerNear
-                                        || enemies[i].mX >= layerFar
-                                        || enemies[i].mY <= layerNear
-                                        || enemies[i].mY >= layerFar) {
+                        if (enemies[i].mX <= bossCullMin
+                                        || enemies[i].mX >= bossCullMax
+                                        || enemies[i].mY <= bossCullMin
+                                        || enemies[i].mY >= bossCullMax) {
                             enemies[i].drop();
                             return;
                         }
@@ -599,30 +599,30 @@ public final class EnemyManager extends LayerSheet {
         // clamped at the left map edge therefore disappears.
         if (saving == false) {
             if (bossActive == false) {
-                if (enemies[i].mX <= layerLeft
+                if (enemies[i].mX <= cullLeft
                                 || enemies[i].mX >= 1280
-                                                      + layerRight || enemies[i].mY <= layerTop
+                                                      + cullRight || enemies[i].mY <= cullTop
                                 || enemies[i].mY >= 720
-                                                      + layerBottom || enemies[i].mapPx == 0) {
+                                                      + cullBottom || enemies[i].mapPx == 0) {
                     enemies[i].drop();
                     return;
                 }
             } else {
                 if (enemies[i].iAttribute == 1) {
-                    if (enemies[i].mX <= layerLeft
+                    if (enemies[i].mX <= cullLeft
                                     || enemies[i].mX >= 1280
-                                                          + layerRight || enemies[i].mY <= layerTop
+                                                          + cullRight || enemies[i].mY <= cullTop
                                     || enemies[i].mY >= 720
-                                                          + layerBottom) {
+                                                          + cullBottom) {
                         enemies[i].drop();
                         return;
                     }
                 }
                 if (enemies[i].iAttribute == 2) {
-                    if (enemies[i].mX <= layerNear
-                                    || enemies[i].mX >= layerFar
-                                    || enemies[i].mY <= layerNear
-                                    || enemies[i].mY >= layerFar) {
+                    if (enemies[i].mX <= bossCullMin
+                                    || enemies[i].mX >= bossCullMax
+                                    || enemies[i].mY <= bossCullMin
+                                    || enemies[i].mY >= bossCullMax) {
                         enemies[i].drop();
                         return;
                     }

@@ -242,7 +242,7 @@ public final class StageActor extends Actor {
                             // Any exception skips only this unit. The panel's sprite may keep
                             // values set before the throw.
                             try {
-                                int drawY = 720 - (enemies[panelIdx].enemies[olIdx].mY + enemies[panelIdx].layerMaxY) - enemies[panelIdx].layerMaxX;
+                                int drawY = 720 - (enemies[panelIdx].enemies[olIdx].mY + enemies[panelIdx].drawOffsetY) - enemies[panelIdx].drawHeight;
                                 int frame = enemies[panelIdx].enemies[olIdx].animCount();
                                 // The sprite is mirrored only when the panel allows it and
                                 // MI_LASTVECTOR is 0.
@@ -255,10 +255,10 @@ public final class StageActor extends Actor {
                                     siPanel = enemies[panelIdx].enemies[olIdx].iTrackingSprIndex;
                                     siOlIdx = enemies[panelIdx].enemies[olIdx].iTrackingOlId;
                                     int tmpX, tmpY;
-                                    tmpX = StageControl.state.enemies[siPanel].enemies[siOlIdx].mX + enemies[panelIdx].layerMinY;
+                                    tmpX = StageControl.state.enemies[siPanel].enemies[siOlIdx].mX + enemies[panelIdx].drawOffsetX;
                                     tmpY = 720 -
-                                            (StageControl.state.enemies[siPanel].enemies[siOlIdx].mY + enemies[panelIdx].layerMaxY) -
-                                            enemies[panelIdx].layerMaxX;
+                                            (StageControl.state.enemies[siPanel].enemies[siOlIdx].mY + enemies[panelIdx].drawOffsetY) -
+                                            enemies[panelIdx].drawHeight;
                                     enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].enemies[olIdx].fAlpha);
                                     enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getLayerRegion(frame));
                                     enemies[panelIdx].sprite.setPosition(tmpX, tmpY);
@@ -268,7 +268,7 @@ public final class StageActor extends Actor {
                                 } else {
                                     enemies[panelIdx].sprite.setAlpha(enemies[panelIdx].enemies[olIdx].fAlpha);
                                     enemies[panelIdx].sprite.setRegion(enemies[panelIdx].getLayerRegion(frame));
-                                    enemies[panelIdx].sprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].layerMinY, drawY);
+                                    enemies[panelIdx].sprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].drawOffsetX, drawY);
                                     enemies[panelIdx].sprite.setFlip(flipX, false);
                                     enemies[panelIdx].sprite.setScale(enemies[panelIdx].zoomRatio);
                                     enemies[panelIdx].sprite.draw(batch);
@@ -277,7 +277,7 @@ public final class StageActor extends Actor {
                                     if (enemies[panelIdx].enemies[olIdx].iAttachAnimSub != -1) {
                                         enemies[panelIdx].altSprite.setAlpha(enemies[panelIdx].enemies[olIdx].fAlpha);
                                         enemies[panelIdx].altSprite.setRegion(enemies[panelIdx].getLayerRegion(enemies[panelIdx].enemies[olIdx].iAttachAnimSub));
-                                        enemies[panelIdx].altSprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].layerMinY + enemies[panelIdx].enemies[olIdx].iAttachAnimSubPosX * enemies[panelIdx].zoomRatio + enemies[panelIdx].layerMinY, drawY);
+                                        enemies[panelIdx].altSprite.setPosition(enemies[panelIdx].enemies[olIdx].mX + enemies[panelIdx].drawOffsetX + enemies[panelIdx].enemies[olIdx].iAttachAnimSubPosX * enemies[panelIdx].zoomRatio + enemies[panelIdx].drawOffsetX, drawY);
                                         enemies[panelIdx].altSprite.setFlip(flipX, false);
                                         enemies[panelIdx].altSprite.setScale(enemies[panelIdx].zoomRatio);
                                         enemies[panelIdx].altSprite.draw(batch);

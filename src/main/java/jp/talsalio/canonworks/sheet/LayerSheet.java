@@ -69,26 +69,26 @@ public class LayerSheet extends TextureSheet {
 
     /**
      * These bounds come from TextureGridActor.tileSize when the sheet is built. With a tileSize of
-     * 64, layerLeft/layerRight are −192/192 and layerTop/layerBottom are the same. Later changes
+     * 64, cullLeft/cullRight are −192/192 and cullTop/cullBottom are the same. Later changes
      * to tileSize do not reach them.
      */
-    public int layerMinX = TextureGridActor.tileSize;
-    public int layerMaxX = TextureGridActor.tileSize;
-    public int layerMinY = 0;
-    public int layerMaxY = 0;
-    public int layerLeft = TextureGridActor.tileSize * -1 * 3;
-    public int layerRight = TextureGridActor.tileSize * 3;
-    public int layerTop = -1 * TextureGridActor.tileSize * 3;
-    public int layerBottom = TextureGridActor.tileSize * 3;
-    public int layerNear = -1000;
-    public int layerFar = 1000;
+    public int drawWidth = TextureGridActor.tileSize;
+    public int drawHeight = TextureGridActor.tileSize;
+    public int drawOffsetX = 0;
+    public int drawOffsetY = 0;
+    public int cullLeft = TextureGridActor.tileSize * -1 * 3;
+    public int cullRight = TextureGridActor.tileSize * 3;
+    public int cullTop = -1 * TextureGridActor.tileSize * 3;
+    public int cullBottom = TextureGridActor.tileSize * 3;
+    public int bossCullMin = -1000;
+    public int bossCullMax = 1000;
     public float zoomRatio = 1f;
 
-    public int layerAE = 20;
-    public int layerAF = 44;
-    public int layerAG = 10;
-    public int layerAH = 0;
-    public int layerSize = 64;
+    public int hitLeft = 20;
+    public int hitTop = 44;
+    public int hitRight = 10;
+    public int hitBottom = 0;
+    public int cellSize = 64;
 
     /**
      * Only keys 0, 2–5, 8, 10 and 20–25 allocate. Keys 1, 6, 7, 9, 11–19 and anything else are
@@ -177,16 +177,16 @@ public class LayerSheet extends TextureSheet {
     }
 
     /**
-     * Same cell layout as TileSheet, with the cell size kept in layerSize. For example, 192×64 at
+     * Same cell layout as TileSheet, with the cell size kept in cellSize. For example, 192×64 at
      * 64 gives 1 row × 3 columns, cells 0–2. A texture shorter than size gives zero rows, so
      * regions[0] throws.
      */
     public final void splitTexture(Texture texture, int size) {
-        this.layerSize = size;
+        this.cellSize = size;
         this.texture = texture;
         region = new TextureRegion(texture);
 
-        regions = region.split(layerSize, layerSize);
+        regions = region.split(cellSize, cellSize);
         int rows = regions.length;
         int cols = regions[0].length;
 

@@ -882,10 +882,10 @@ nextEffect:
                                         if (state.enemies[group].attribute == 3) {
                                             break;
                                         }
-                                        int enemyLeft = (state.enemies[group].enemies[index].mapPx + state.enemies[group].layerMinY) + state.enemies[group].layerAE;
-                                        int enemyRight = (state.enemies[group].enemies[index].mapPx + state.enemies[group].layerMinY) + state.enemies[group].layerAG;
-                                        int enemyTop = (state.enemies[group].enemies[index].mapPy + state.enemies[group].layerMaxY) + state.enemies[group].layerAF;
-                                        int enemyBottom = (state.enemies[group].enemies[index].mapPy + state.enemies[group].layerMaxY) + state.enemies[group].layerAH;
+                                        int enemyLeft = (state.enemies[group].enemies[index].mapPx + state.enemies[group].drawOffsetX) + state.enemies[group].hitLeft;
+                                        int enemyRight = (state.enemies[group].enemies[index].mapPx + state.enemies[group].drawOffsetX) + state.enemies[group].hitRight;
+                                        int enemyTop = (state.enemies[group].enemies[index].mapPy + state.enemies[group].drawOffsetY) + state.enemies[group].hitTop;
+                                        int enemyBottom = (state.enemies[group].enemies[index].mapPy + state.enemies[group].drawOffsetY) + state.enemies[group].hitBottom;
                                         // Strict comparisons: boxes that only share an edge are
                                         // not a hit. For example, shotRight 100 and enemyLeft 100
                                         // do not overlap.
@@ -899,11 +899,11 @@ nextEffect:
                                             // Effect position: x adds the group offset and half
                                             // the width, while y subtracts the offset and half the
                                             // height.
-                                            int halfWidth = state.enemies[group].layerMinX / 2;
-                                            int halfHeight = state.enemies[group].layerMaxX / 2;
+                                            int halfWidth = state.enemies[group].drawWidth / 2;
+                                            int halfHeight = state.enemies[group].drawHeight / 2;
                                             EnemySpriteLocate enemyspritelocate = state.enemies[group].enemies[index];
-                                            int effectX = (state.enemies[group].enemies[index].mX + state.enemies[group].layerMinY) + halfWidth;
-                                            int effectY = (state.enemies[group].enemies[index].mY - state.enemies[group].layerMaxY) - halfHeight;
+                                            int effectX = (state.enemies[group].enemies[index].mX + state.enemies[group].drawOffsetX) + halfWidth;
+                                            int effectY = (state.enemies[group].enemies[index].mY - state.enemies[group].drawOffsetY) - halfHeight;
                                             try {
                                                 int damage;
                                                 // Powered shots take a quarter of the defence and

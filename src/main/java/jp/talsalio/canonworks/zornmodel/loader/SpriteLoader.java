@@ -1194,44 +1194,44 @@ public class SpriteLoader {
 			    			  
 			    			  if(key.equalsIgnoreCase("WIDTH")==true){
 			    				    String val =element.getAttribute(key);
-			    				    enemies[j].layerSize=Integer.parseInt(val);
+			    				    enemies[j].cellSize=Integer.parseInt(val);
 				    	      } 
 			    			  if(key.equalsIgnoreCase("HEIGHT")==true){
 				    			    String val =element.getAttribute(key);
-				    			    enemies[j].layerSize=Integer.parseInt(val);
+				    			    enemies[j].cellSize=Integer.parseInt(val);
 			    	      } 
 			    		  
 			    		  //描画幅
 			    		  else if(key.equalsIgnoreCase("MDRAWWIDTH")==true){
 				    			    String val =element.getAttribute(key);
-				    			    enemies[j].layerMinX=Integer.parseInt(val);
+				    			    enemies[j].drawWidth=Integer.parseInt(val);
 				    			    // The horizontal draw bounds are three widths either side of
-				    			    // zero. For example, MDRAWWIDTH 40 gives layerLeft -120 and
-				    			    // layerRight 120.
-				    			    enemies[j].layerLeft = -3*enemies[j].layerMinX;
-				    			    enemies[j].layerRight = 3*enemies[j].layerMinX;
+				    			    // zero. For example, MDRAWWIDTH 40 gives cullLeft -120 and
+				    			    // cullRight 120.
+				    			    enemies[j].cullLeft = -3*enemies[j].drawWidth;
+				    			    enemies[j].cullRight = 3*enemies[j].drawWidth;
 			    		  } 
 			    		  
 			    		//描画高さ
 			    		  else if(key.equalsIgnoreCase("MDRAWHEIGHT")==true){
 				    			    String val =element.getAttribute(key);
-				    			    enemies[j].layerMaxX=Integer.parseInt(val);
+				    			    enemies[j].drawHeight=Integer.parseInt(val);
 				    			    // The vertical bounds follow the same rule. For example,
-				    			    // MDRAWHEIGHT 32 gives layerTop -96 and layerBottom 96.
-				    			    enemies[j].layerTop=-3*enemies[j].layerMaxX;
-				    			    enemies[j].layerBottom=3*enemies[j].layerMaxX;
+				    			    // MDRAWHEIGHT 32 gives cullTop -96 and cullBottom 96.
+				    			    enemies[j].cullTop=-3*enemies[j].drawHeight;
+				    			    enemies[j].cullBottom=3*enemies[j].drawHeight;
 			    		  } 
 			    		  
 			    		  //スプライト描画オフセットＸ
 			    		  else if(key.equalsIgnoreCase("MDRAWOFFSETX")==true){
 				    			    String val =element.getAttribute(key);
-				    			    enemies[j].layerMinY=Integer.parseInt(val);
+				    			    enemies[j].drawOffsetX=Integer.parseInt(val);
 			    		  }
 			    		  
 			    		  //スプライト描画オフセットＹ
 			    		  else if(key.equalsIgnoreCase("MDRAWOFFSETY")==true){
 				    			    String val =element.getAttribute(key);
-				    			    enemies[j].layerMaxY=Integer.parseInt(val);
+				    			    enemies[j].drawOffsetY=Integer.parseInt(val);
 			    		  }
 			    		  
 			    		  //識別名
@@ -1565,10 +1565,10 @@ public class SpriteLoader {
 	    				//位置を取得
 				    	    String strData = subNode.getText().trim();
 				    	    String[] sub = strData.split(",");
-				    	    enemies[j].layerAE =Integer.parseInt(sub[0]);
-				    	    enemies[j].layerAF =Integer.parseInt(sub[1]);
-				    	    enemies[j].layerAG =Integer.parseInt(sub[2]);
-				    	    enemies[j].layerAH =Integer.parseInt(sub[3]);
+				    	    enemies[j].hitLeft =Integer.parseInt(sub[0]);
+				    	    enemies[j].hitTop =Integer.parseInt(sub[1]);
+				    	    enemies[j].hitRight =Integer.parseInt(sub[2]);
+				    	    enemies[j].hitBottom =Integer.parseInt(sub[3]);
 	    			  }
 	    		//---攻撃
 	    			  
@@ -1835,7 +1835,7 @@ public class SpriteLoader {
 					//テクスチャに登録
 					Texture texture = new Texture(f_handle);
 					//スプライトを作成
-					sheet[i].splitTexture(texture,sheet[i].layerMinX);
+					sheet[i].splitTexture(texture,sheet[i].drawWidth);
 					
 				}
 		}else{
@@ -1851,7 +1851,7 @@ public class SpriteLoader {
 				String fileName =sheet[i].label;
 				Texture texture = asset.get(fileName,Texture.class); 
 				//スプライトを作成
-				sheet[i].splitTexture(texture,sheet[i].layerMinX);
+				sheet[i].splitTexture(texture,sheet[i].drawWidth);
 				
 			}
 		}

@@ -114,10 +114,10 @@ public class EnemySpriteLocate {
 	 * Centre of the enemy's body in map pixels. mapPx 100, offsetX 4 and width 32 give 120.
 	 */
 	public int getMapPxC(){
-		return mapPx + objEn.layerMinY + (objEn.layerMinX / 2);
+		return mapPx + objEn.drawOffsetX + (objEn.drawWidth / 2);
 	}
 	public int getMapPyC(){
-		return mapPy + objEn.layerMaxY + (objEn.layerMaxX / 2);
+		return mapPy + objEn.drawOffsetY + (objEn.drawHeight / 2);
 	}
 
 	/**
@@ -336,10 +336,10 @@ public class EnemySpriteLocate {
 			// 40 and facing left gives -24.
 			if (MI_LASTVECTOR == 0) {
 				//向きが右
-				iAttachAnimSubPosX = objEn.layerMinX + Math.abs(objEn.layerMinY);
+				iAttachAnimSubPosX = objEn.drawWidth + Math.abs(objEn.drawOffsetX);
 			} else {
 				//向きが左
-				iAttachAnimSubPosX = -1 * (objEn.layerMinX + objEn.layerMinY);
+				iAttachAnimSubPosX = -1 * (objEn.drawWidth + objEn.drawOffsetX);
 			}
 			mBNowAttack = true;
 			// beforeAnim 0 means the pattern just started. That call only stamps the time and
@@ -508,30 +508,30 @@ public class EnemySpriteLocate {
 			case 	4:
 				// The hitbox is in map pixels. With mapPx 100, offsetX 4, a_offX 10 and width 20
 				// it spans X 114 to 134.
-				attackX = mapPx + objEn.layerMinY + a_offX;
+				attackX = mapPx + objEn.drawOffsetX + a_offX;
 				attackX2 = attackX + a_lengthX;
-				attackY = mapPy + objEn.layerMaxY + a_offY;
+				attackY = mapPy + objEn.drawOffsetY + a_offY;
 				attackY2 = attackY + a_lengthY;
 				break;
 
 			case 	20:
-				attackX = mapPx + objEn.layerMinY + a_offX;
+				attackX = mapPx + objEn.drawOffsetX + a_offX;
 				attackX2 = attackX + a_lengthX;
-				attackY = mapPy + objEn.layerMaxY + a_offY;
+				attackY = mapPy + objEn.drawOffsetY + a_offY;
 				attackY2 = attackY + a_lengthY;
 				break;
 
 			case 	22:
-				attackX = mapPx + objEn.layerMinY + a_offX;
+				attackX = mapPx + objEn.drawOffsetX + a_offX;
 				attackX2 = attackX + a_lengthX;
-				attackY = mapPy + objEn.layerMaxY + a_offY;
+				attackY = mapPy + objEn.drawOffsetY + a_offY;
 				attackY2 = attackY + a_lengthY;
 				break;
 
 			case 	24:
-				attackX = mapPx + objEn.layerMinY + a_offX;
+				attackX = mapPx + objEn.drawOffsetX + a_offX;
 				attackX2 = attackX + a_lengthX;
-				attackY = mapPy + objEn.layerMaxY + a_offY;
+				attackY = mapPy + objEn.drawOffsetY + a_offY;
 				attackY2 = attackY + a_lengthY;
 				break;
 		}
