@@ -642,9 +642,9 @@ public final class EnemyManager extends LayerSheet {
     public final void drawIcon(Batch batch) {
         try {
             GameSettings counters = GameSession.getInstance().counters;
-            // The region index is read from layerX[0], not the fixed index 0 used by
+            // The region index is read from leftWalkFrames[0], not the fixed index 0 used by
             // createSprites.
-            batch.draw(getLayerRegion(layerX[0]), 1156, 590, 116, 116);
+            batch.draw(getLayerRegion(leftWalkFrames[0]), 1156, 590, 116, 116);
         } catch (Exception ez) {
         }
     }

@@ -15,23 +15,23 @@ public class LayerSheet extends TextureSheet {
     /**
      * Per-key arrays that stay null until allocateLayer is called with the matching key.
      */
-    protected int[] layerX;
-    protected int[] layerY;
-    protected int[] layerZ;
+    protected int[] leftWalkFrames;
+    protected int[] rightJumpFrames;
+    protected int[] leftJumpFrames;
     public int[] layerAA;
     public int[] layerAB;
     public int[] layerAC;
     public int[] layerAD;
-    protected int[] layerA;
-    protected int[] layerB;
-    protected int[] layerC;
-    protected int[] layerD;
-    protected int[] layerE;
-    protected int[] layerF;
-    protected int[] layerG;
-    protected int[] layerH;
-    protected int[] layerI;
-    protected int[] layerJ;
+    protected int[] leftAttackFrames;
+    protected int[] leftAttack1Frames;
+    protected int[] leftStopFrames;
+    protected int[] ladderFrames;
+    protected int[] atk1Frames;
+    protected int[] atk1Sub1Frames;
+    protected int[] atk2Frames;
+    protected int[] atk2Sub1Frames;
+    protected int[] atk3Frames;
+    protected int[] atk3Sub1Frames;
     public int[] layerK;
     public int[] layerL;
     public int[] layerM;
@@ -98,43 +98,43 @@ public class LayerSheet extends TextureSheet {
     public final void allocateLayer(int layerIndex, int length) {
         switch (layerIndex) {
             case 0:
-                layerX = new int[length];
+                leftWalkFrames = new int[length];
                 return;
             case 2:
-                layerY = new int[length];
+                rightJumpFrames = new int[length];
                 return;
             case 3:
-                layerZ = new int[length];
+                leftJumpFrames = new int[length];
                 return;
             case 4:
-                layerA = new int[length];
+                leftAttackFrames = new int[length];
                 return;
             case 5:
-                layerB = new int[length];
+                leftAttack1Frames = new int[length];
                 return;
             case 8:
-                layerC = new int[length];
+                leftStopFrames = new int[length];
                 return;
             case 10:
-                layerD = new int[length];
+                ladderFrames = new int[length];
                 return;
             case 20:
-                layerE = new int[length];
+                atk1Frames = new int[length];
                 return;
             case 21:
-                layerF = new int[length];
+                atk1Sub1Frames = new int[length];
                 return;
             case 22:
-                layerG = new int[length];
+                atk2Frames = new int[length];
                 return;
             case 23:
-                layerH = new int[length];
+                atk2Sub1Frames = new int[length];
                 return;
             case 24:
-                layerI = new int[length];
+                atk3Frames = new int[length];
                 return;
             case 25:
-                layerJ = new int[length];
+                atk3Sub1Frames = new int[length];
                 return;
             default:
         }
@@ -146,31 +146,31 @@ public class LayerSheet extends TextureSheet {
     public final int[] getLayer(int layerIndex) {
         switch (layerIndex) {
             case 0:
-                return layerX;
+                return leftWalkFrames;
             case 2:
-                return layerY;
+                return rightJumpFrames;
             case 3:
-                return layerZ;
+                return leftJumpFrames;
             case 4:
-                return layerA;
+                return leftAttackFrames;
             case 5:
-                return layerB;
+                return leftAttack1Frames;
             case 8:
-                return layerC;
+                return leftStopFrames;
             case 10:
-                return layerD;
+                return ladderFrames;
             case 20:
-                return layerE;
+                return atk1Frames;
             case 21:
-                return layerF;
+                return atk1Sub1Frames;
             case 22:
-                return layerG;
+                return atk2Frames;
             case 23:
-                return layerH;
+                return atk2Sub1Frames;
             case 24:
-                return layerI;
+                return atk3Frames;
             case 25:
-                return layerJ;
+                return atk3Sub1Frames;
             default:
                 return null;
         }
