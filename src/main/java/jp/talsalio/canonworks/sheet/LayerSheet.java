@@ -18,10 +18,10 @@ public class LayerSheet extends TextureSheet {
     protected int[] leftWalkFrames;
     protected int[] rightJumpFrames;
     protected int[] leftJumpFrames;
-    public int[] layerAA;
-    public int[] layerAB;
-    public int[] layerAC;
-    public int[] layerAD;
+    public int[] attackAreaLeftX;
+    public int[] attackAreaY;
+    public int[] attackAreaWidth;
+    public int[] attackAreaHeight;
     protected int[] leftAttackFrames;
     protected int[] leftAttack1Frames;
     protected int[] leftStopFrames;
@@ -32,22 +32,22 @@ public class LayerSheet extends TextureSheet {
     protected int[] atk2Sub1Frames;
     protected int[] atk3Frames;
     protected int[] atk3Sub1Frames;
-    public int[] layerK;
-    public int[] layerL;
-    public int[] layerM;
-    public int[] layerN;
-    public int[] layerO;
-    public int[] layerP;
-    public int[] layerQ;
-    public int[] layerR;
-    public int[] layerS;
-    public int[] layerT;
-    public int[] layerU;
-    public int[] layerV;
-    public int[] layerW;
-    public int[] layerAX;
-    public int[] layerAY;
-    public int[] layerAZ;
+    public int[] attackAreaRightX;
+    public int[] attackArea1LeftX;
+    public int[] attackArea1Y;
+    public int[] attackArea1Width;
+    public int[] attackArea1Height;
+    public int[] attackArea1RightX;
+    public int[] attackArea2LeftX;
+    public int[] attackArea2Y;
+    public int[] attackArea2Width;
+    public int[] attackArea2Height;
+    public int[] attackArea2RightX;
+    public int[] attackArea3LeftX;
+    public int[] attackArea3Y;
+    public int[] attackArea3Width;
+    public int[] attackArea3Height;
+    public int[] attackArea3RightX;
     public int life = -1;
     public int power = 0;
     public int diffence = 0;
@@ -92,7 +92,7 @@ public class LayerSheet extends TextureSheet {
 
     /**
      * Only keys 0, 2–5, 8, 10 and 20–25 allocate. Keys 1, 6, 7, 9, 11–19 and anything else are
-     * ignored. A repeated key replaces the earlier array. Public arrays such as layerAA or layerK
+     * ignored. A repeated key replaces the earlier array. Public arrays such as attackAreaLeftX or attackAreaRightX
      * are never set here.
      */
     public final void allocateLayer(int layerIndex, int length) {

@@ -1386,12 +1386,12 @@ public class SpriteLoader {
 	    			  			 // LEFTATTACK1 appears first, and later tags keep that size.
 	    			  			 // ATTACKAREA IDs index these arrays, so ANIM must precede the
 	    			  			 // ATTACKAREA children and IDs must stay below that frame count.
-	    			  			 if(enemies[j].layerAA==null){
-	    			 				enemies[j].layerAA = new int[subNodeValues.length];
-	    			 				enemies[j].layerAB = new int[subNodeValues.length];
-	    			 				enemies[j].layerAC = new int[subNodeValues.length];
-	    			 				enemies[j].layerAD = new int[subNodeValues.length];
-	    			 				enemies[j].layerK = new int[subNodeValues.length];
+	    			  			 if(enemies[j].attackAreaLeftX==null){
+	    			 				enemies[j].attackAreaLeftX = new int[subNodeValues.length];
+	    			 				enemies[j].attackAreaY = new int[subNodeValues.length];
+	    			 				enemies[j].attackAreaWidth = new int[subNodeValues.length];
+	    			 				enemies[j].attackAreaHeight = new int[subNodeValues.length];
+	    			 				enemies[j].attackAreaRightX = new int[subNodeValues.length];
 	    			 				 
 	    			 	    	 }
 	    			  			enemies[j].allocateLayer(4,subNodeValues.length);			    		
@@ -1407,12 +1407,12 @@ public class SpriteLoader {
 	    			  		  else if(strSubSubNode.equalsIgnoreCase("LEFTATTACK1")){
 	    				  		String[] subNodeValues =subSubNode.getText().trim().split(",");		    			  			
 	    				  		
-	    				  		 if(enemies[j].layerAA==null){
-	 	    			 				enemies[j].layerAA = new int[subNodeValues.length];
-	 	    			 				enemies[j].layerAB = new int[subNodeValues.length];
-	 	    			 				enemies[j].layerAC = new int[subNodeValues.length];
-	 	    			 				enemies[j].layerAD = new int[subNodeValues.length];
-	 	    			 				enemies[j].layerK = new int[subNodeValues.length];
+	    				  		 if(enemies[j].attackAreaLeftX==null){
+	 	    			 				enemies[j].attackAreaLeftX = new int[subNodeValues.length];
+	 	    			 				enemies[j].attackAreaY = new int[subNodeValues.length];
+	 	    			 				enemies[j].attackAreaWidth = new int[subNodeValues.length];
+	 	    			 				enemies[j].attackAreaHeight = new int[subNodeValues.length];
+	 	    			 				enemies[j].attackAreaRightX = new int[subNodeValues.length];
 	 	    			 				 
 	 	    			 	    	 }
 	    				  		
@@ -1451,15 +1451,15 @@ public class SpriteLoader {
 		    				  
 		    					  String[] subNodeValues =subSubNode.getText().trim().split(",");		    			  			
 		    					  
-		    					  // ATK1 sizes the layerL..layerP arrays used by ATTACKAREA1, and
+		    					  // ATK1 sizes the attackArea1LeftX..attackArea1RightX arrays used by ATTACKAREA1, and
 		    					  // ATK2 and ATK3 do the same for their sets. The SUB1 tags
 		    					  // allocate no attack areas.
-		    					  if(enemies[j].layerL==null){
-		 	    			 				enemies[j].layerL = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerM = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerN = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerO = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerP = new int[subNodeValues.length];
+		    					  if(enemies[j].attackArea1LeftX==null){
+		 	    			 				enemies[j].attackArea1LeftX = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea1Y = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea1Width = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea1Height = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea1RightX = new int[subNodeValues.length];
 		 	    			 				 
 		 	    			 	    	 }
 				    	    		
@@ -1489,12 +1489,12 @@ public class SpriteLoader {
 		    				  
 		    					  String[] subNodeValues =subSubNode.getText().trim().split(",");
 		    					  
-		    					  if(enemies[j].layerQ==null){
-		 	    			 				enemies[j].layerQ = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerR = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerS = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerT = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerU = new int[subNodeValues.length];
+		    					  if(enemies[j].attackArea2LeftX==null){
+		 	    			 				enemies[j].attackArea2LeftX = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea2Y = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea2Width = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea2Height = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea2RightX = new int[subNodeValues.length];
 		 	    			 				 
 		 	    			 	    	 }
 		    	    		
@@ -1527,12 +1527,12 @@ public class SpriteLoader {
 		    					  String[] subNodeValues =subSubNode.getText().trim().split(",");
 		    					  
 		    					  
-		    					  if(enemies[j].layerV==null){
-		 	    			 				enemies[j].layerV = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerW = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerAX = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerAY = new int[subNodeValues.length];
-		 	    			 				enemies[j].layerAZ = new int[subNodeValues.length];
+		    					  if(enemies[j].attackArea3LeftX==null){
+		 	    			 				enemies[j].attackArea3LeftX = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea3Y = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea3Width = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea3Height = new int[subNodeValues.length];
+		 	    			 				enemies[j].attackArea3RightX = new int[subNodeValues.length];
 		 	    			 				 
 		 	    			 	    	 }
 				    	    		
@@ -1591,11 +1591,11 @@ public class SpriteLoader {
 								    		  	    	    
 				    		  String strData = subNode.getText().trim(); 
 				    		  String[] sub = strData.split(",");
-				    		  enemies[j].layerAA[index1] =Integer.parseInt(sub[0]);
-				    		  enemies[j].layerAB[index1] =Integer.parseInt(sub[1]);
-				    		  enemies[j].layerAC[index1] =Integer.parseInt(sub[2]);
-				    		  enemies[j].layerAD[index1] =Integer.parseInt(sub[3]);
-				    		  enemies[j].layerK[index1] =Integer.parseInt(sub[4]);
+				    		  enemies[j].attackAreaLeftX[index1] =Integer.parseInt(sub[0]);
+				    		  enemies[j].attackAreaY[index1] =Integer.parseInt(sub[1]);
+				    		  enemies[j].attackAreaWidth[index1] =Integer.parseInt(sub[2]);
+				    		  enemies[j].attackAreaHeight[index1] =Integer.parseInt(sub[3]);
+				    		  enemies[j].attackAreaRightX[index1] =Integer.parseInt(sub[4]);
 				    			    
 				    	  }
 	    			  
@@ -1615,11 +1615,11 @@ public class SpriteLoader {
 							    		  	    	    
 			    		  String strData = subNode.getText().trim(); 
 			    		  String[] sub = strData.split(",");
-			    		  enemies[j].layerL[index1] =Integer.parseInt(sub[0]);
-			    		  enemies[j].layerM[index1] =Integer.parseInt(sub[1]);
-			    		  enemies[j].layerN[index1] =Integer.parseInt(sub[2]);
-			    		  enemies[j].layerO[index1] =Integer.parseInt(sub[3]);
-			    		  enemies[j].layerP[index1] =Integer.parseInt(sub[4]);
+			    		  enemies[j].attackArea1LeftX[index1] =Integer.parseInt(sub[0]);
+			    		  enemies[j].attackArea1Y[index1] =Integer.parseInt(sub[1]);
+			    		  enemies[j].attackArea1Width[index1] =Integer.parseInt(sub[2]);
+			    		  enemies[j].attackArea1Height[index1] =Integer.parseInt(sub[3]);
+			    		  enemies[j].attackArea1RightX[index1] =Integer.parseInt(sub[4]);
 			    			    
 			    	  }
 	    			  
@@ -1639,11 +1639,11 @@ public class SpriteLoader {
 							    		  	    	    
 			    		  String strData = subNode.getText().trim(); 
 			    		  String[] sub = strData.split(",");
-			    		  enemies[j].layerQ[index1] =Integer.parseInt(sub[0]);
-			    		  enemies[j].layerR[index1] =Integer.parseInt(sub[1]);
-			    		  enemies[j].layerS[index1] =Integer.parseInt(sub[2]);
-			    		  enemies[j].layerT[index1] =Integer.parseInt(sub[3]);
-			    		  enemies[j].layerU[index1] =Integer.parseInt(sub[4]);
+			    		  enemies[j].attackArea2LeftX[index1] =Integer.parseInt(sub[0]);
+			    		  enemies[j].attackArea2Y[index1] =Integer.parseInt(sub[1]);
+			    		  enemies[j].attackArea2Width[index1] =Integer.parseInt(sub[2]);
+			    		  enemies[j].attackArea2Height[index1] =Integer.parseInt(sub[3]);
+			    		  enemies[j].attackArea2RightX[index1] =Integer.parseInt(sub[4]);
 			    			    
 			    	  }
 	    			  
@@ -1663,11 +1663,11 @@ public class SpriteLoader {
 							    		  	    	    
 			    		  String strData = subNode.getText().trim(); 
 			    		  String[] sub = strData.split(",");
-			    		  enemies[j].layerV[index1] =Integer.parseInt(sub[0]);
-			    		  enemies[j].layerW[index1] =Integer.parseInt(sub[1]);
-			    		  enemies[j].layerAX[index1] =Integer.parseInt(sub[2]);
-			    		  enemies[j].layerAY[index1] =Integer.parseInt(sub[3]);
-			    		  enemies[j].layerAZ[index1] =Integer.parseInt(sub[4]);
+			    		  enemies[j].attackArea3LeftX[index1] =Integer.parseInt(sub[0]);
+			    		  enemies[j].attackArea3Y[index1] =Integer.parseInt(sub[1]);
+			    		  enemies[j].attackArea3Width[index1] =Integer.parseInt(sub[2]);
+			    		  enemies[j].attackArea3Height[index1] =Integer.parseInt(sub[3]);
+			    		  enemies[j].attackArea3RightX[index1] =Integer.parseInt(sub[4]);
 			    			    
 			    	  }
 	    			  

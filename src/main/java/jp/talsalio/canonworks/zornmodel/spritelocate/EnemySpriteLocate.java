@@ -459,40 +459,40 @@ public class EnemySpriteLocate {
 
 		if (nowAnimPattern == 4) {
 			if (MI_LASTVECTOR == 0) {
-				a_offX = objEn.layerK[animIndex];
+				a_offX = objEn.attackAreaRightX[animIndex];
 			} else {
-				a_offX = objEn.layerAA[animIndex];
+				a_offX = objEn.attackAreaLeftX[animIndex];
 			}
-			a_lengthX = objEn.layerAC[animIndex];
-			a_offY = objEn.layerAB[animIndex];
-			a_lengthY = objEn.layerAD[animIndex];
+			a_lengthX = objEn.attackAreaWidth[animIndex];
+			a_offY = objEn.attackAreaY[animIndex];
+			a_lengthY = objEn.attackAreaHeight[animIndex];
 		} else if (nowAnimPattern == 20) {
 			if (MI_LASTVECTOR == 0) {
-				a_offX = objEn.layerP[animIndex];
+				a_offX = objEn.attackArea1RightX[animIndex];
 			} else {
-				a_offX = objEn.layerL[animIndex];
+				a_offX = objEn.attackArea1LeftX[animIndex];
 			}
-			a_lengthX = objEn.layerN[animIndex];
-			a_offY = objEn.layerM[animIndex];
-			a_lengthY = objEn.layerO[animIndex];
+			a_lengthX = objEn.attackArea1Width[animIndex];
+			a_offY = objEn.attackArea1Y[animIndex];
+			a_lengthY = objEn.attackArea1Height[animIndex];
 		} else if (nowAnimPattern == 22) {
 			if (MI_LASTVECTOR == 0) {
-				a_offX = objEn.layerU[animIndex];
+				a_offX = objEn.attackArea2RightX[animIndex];
 			} else {
-				a_offX = objEn.layerQ[animIndex];
+				a_offX = objEn.attackArea2LeftX[animIndex];
 			}
-			a_lengthX = objEn.layerS[animIndex];
-			a_offY = objEn.layerR[animIndex];
-			a_lengthY = objEn.layerT[animIndex];
+			a_lengthX = objEn.attackArea2Width[animIndex];
+			a_offY = objEn.attackArea2Y[animIndex];
+			a_lengthY = objEn.attackArea2Height[animIndex];
 		} else if (nowAnimPattern == 24) {
 			if (MI_LASTVECTOR == 0) {
-				a_offX = objEn.layerAZ[animIndex];
+				a_offX = objEn.attackArea3RightX[animIndex];
 			} else {
-				a_offX = objEn.layerV[animIndex];
+				a_offX = objEn.attackArea3LeftX[animIndex];
 			}
-			a_lengthX = objEn.layerAX[animIndex];
-			a_offY = objEn.layerW[animIndex];
-			a_lengthY = objEn.layerAY[animIndex];
+			a_lengthX = objEn.attackArea3Width[animIndex];
+			a_offY = objEn.attackArea3Y[animIndex];
+			a_lengthY = objEn.attackArea3Height[animIndex];
 		} else {
 			a_lengthY = 0;
 		}
