@@ -477,7 +477,7 @@ public final class Player extends AnimationSheet {
 		}
 		lastAttackIndex = frameIndex;
 		if (StageControl.state.items != null) {
-			final boolean isProjectile = StageControl.state.items[0].visible;
+			final boolean isProjectile = StageControl.state.items[0].hasImage;
 			if (!isProjectile) {
 				if (attackFrame != -1) {
 					if (GameSession.getInstance().progress.saveData.itemDefenceRuntime != null) {

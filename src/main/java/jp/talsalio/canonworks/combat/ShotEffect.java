@@ -90,7 +90,7 @@ public final class ShotEffect extends TileSheet {
                 yadd = (shots[index].mapPx + tileSize) / TextureGridActor.tileSize;
             }
 
-            if (enabled) {
+            if (wallStop) {
                 if (stage.mapModel.mapAttribute[ybase][yritu] == 1 || stage.mapModel.mapAttribute[yadd][yritu] == 1) {
                     shots[index].mVectorY = 0;
                     // On a hit, the shot snaps to the tile just above the blocking row and loses
@@ -118,7 +118,7 @@ public final class ShotEffect extends TileSheet {
                 yadd = (shots[index].mapPx + tileSize) / TextureGridActor.tileSize;
             }
 
-            if (enabled) {
+            if (wallStop) {
                 if (stage.mapModel.mapAttribute[ybase][yritu] == 1 || stage.mapModel.mapAttribute[yadd][yritu] == 1) {
                     shots[index].mVectorY = 0;
                     yritu++;
@@ -169,7 +169,7 @@ public final class ShotEffect extends TileSheet {
         if (shots[index].mVectorX > 0) {
             // Probes the column the right edge reaches after the move.
             int xbase = (shots[index].mapPx + shots[index].mVectorX + tileSize) / TextureGridActor.tileSize;
-            if (enabled) {
+            if (wallStop) {
                 if (stage.mapModel.mapAttribute[xbase][xritu] == 1 || stage.mapModel.mapAttribute[xbase][xadd] == 1) {
                     shots[index].mVectorX = 0;
                     xbase--;
@@ -187,7 +187,7 @@ public final class ShotEffect extends TileSheet {
         } else if (shots[index].mVectorX < 0) {
             // Probes the column the left edge reaches. The left map edge clamps at 0.
             int xbase = (shots[index].mapPx + shots[index].mVectorX) / TextureGridActor.tileSize;
-            if (enabled) {
+            if (wallStop) {
                 if (stage.mapModel.mapAttribute[xbase][xritu] == 1 || stage.mapModel.mapAttribute[xbase][xadd] == 1) {
                     shots[index].mVectorX = 0;
                     xbase++;
@@ -277,7 +277,7 @@ public final class ShotEffect extends TileSheet {
                                     + StageControl.state.overlay.shotDrawOffsetY
                     ) - shots[i].mShowHeight
                             - shots[i].mDrawMMY_TH;
-                    tileCount = adjustedY;
+                    drawY = adjustedY;
 
                     int iNo = shots[i].animCount();
                     // -1 from animCount draws nothing this call.
@@ -289,7 +289,7 @@ public final class ShotEffect extends TileSheet {
                         sprite.setSize(shots[i].mShowWidth, shots[i].mShowHeight);
                         sprite.setPosition(
                                 shots[i].mX + shots[i].mDrawOffsetX + shots[i].mDrawMMX_TH,
-                                tileCount
+                                drawY
                         );
                         sprite.setFlip(mLastVectorX, false);
                         sprite.draw(batch);

@@ -299,14 +299,14 @@ public final class StageActor extends Actor {
 
         if (items != null) {
             for (int olIdx = 0; olIdx < items.length; olIdx++) {
-                if (items[olIdx].visible) {
+                if (items[olIdx].hasImage) {
                     items[olIdx].drawShots(batch);
                 }
             }
         }
         if (bullets != null) {
             for (int olIdx = 0; olIdx < bullets.length; olIdx++) {
-                if (bullets[olIdx].visible) {
+                if (bullets[olIdx].hasImage) {
                     bullets[olIdx].drawShots(batch);
                 }
             }

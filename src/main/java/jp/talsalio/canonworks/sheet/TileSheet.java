@@ -9,7 +9,7 @@ import jp.talsalio.canonworks.effect.map.TextureGridActor;
  * タイル用シートの状態とテクスチャ分割を担う。
  */
 public class TileSheet extends TextureSheet {
-    public int tileCount;
+    public int drawY;
     protected int[] frameOrder = null;
     public int[] rowOffsets = null;
     public int[] colOffsets = null;
@@ -17,14 +17,14 @@ public class TileSheet extends TextureSheet {
     public int[] flipY = null;
     public int[] rotations = null;
     public int currentFrame = -1;
-    public int loopStart = 0;
-    public int loopEnd = 0;
-    public int frameCounter = 0;
-    public boolean visible = true;
-    public boolean enabled = true;
+    public int power = 0;
+    public int diffence = 0;
+    public int attribute = 0;
+    public boolean hasImage = true;
+    public boolean wallStop = true;
     public int phase = 0;
     public int step = 0;
-    public int speed = 1;
+    public int gravity = 1;
     public int delay = 0;
     public int repeat = 0;
     public int scale = 1;
@@ -41,15 +41,15 @@ public class TileSheet extends TextureSheet {
      */
     protected int minX = width * -1 * 4;
     protected int maxX = width * 4;
-    public boolean flag = false;
-    public int left = -1;
-    public int right = -1;
+    public boolean tracking = false;
+    public int trackingSprIndex = -1;
+    public int trackingOlId = -1;
     public int hitWidth = 20;
     public int hitHeight = 44;
     public int hitRadius = 10;
     public int hitOffset = 0;
     public boolean dirty = false;
-    public int tileIndex = -1;
+    public int itemId = -1;
     public int tileSize = 64;
 
     public final void allocateFrameOrder(int length) {
@@ -74,7 +74,7 @@ public class TileSheet extends TextureSheet {
      */
     public final void disposeTexture() {
         texture.dispose();
-        tileIndex = -1;
+        itemId = -1;
         dirty = false;
     }
 

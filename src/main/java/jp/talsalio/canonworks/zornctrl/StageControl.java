@@ -373,7 +373,7 @@ public final class StageControl {
                     // set already belongs to this item id, the sprites are kept and only shotCount
                     // and cooldown are refreshed. This reads state.items[0], so a loaded array
                     // must not be empty.
-                    if (weaponShootFile.equals(weaponMotionFile) && state.items != null && state.items[0].tileIndex == weaponItemId) {
+                    if (weaponShootFile.equals(weaponMotionFile) && state.items != null && state.items[0].itemId == weaponItemId) {
                         for (int i = 0; i < state.items.length; i++) {
                             // A value of -1 in SHOT_MAX1 or SHOT_SPEED1 keeps what the loaded data
                             // already set.
@@ -403,7 +403,7 @@ public final class StageControl {
                         for (int i = 0; i < state.items.length; i++) {
                             state.items[i].frame = 0;
                             state.items[i].initShots();
-                            state.items[i].tileIndex = weaponItemId;
+                            state.items[i].itemId = weaponItemId;
                             if (GameSession.getInstance().progress.saveData.SHOT_MAX1 != -1) {
                                 state.items[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX1;
                             }
@@ -430,7 +430,7 @@ public final class StageControl {
                     }
                     // Same reuse rule as slot 0, reading state.bullets[0] and the SHOT_MAX2 and
                     // SHOT_SPEED2 overrides.
-                    if (optionShootFile.equals(optionMotionFile) && state.bullets != null && state.bullets[0].tileIndex == optionItemId) {
+                    if (optionShootFile.equals(optionMotionFile) && state.bullets != null && state.bullets[0].itemId == optionItemId) {
                         for (int i = 0; i < state.bullets.length; i++) {
                             if (GameSession.getInstance().progress.saveData.SHOT_MAX2 != -1) {
                                 state.bullets[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX2;
@@ -454,7 +454,7 @@ public final class StageControl {
                         for (int i = 0; i < state.bullets.length; i++) {
                             state.bullets[i].frame = 1;
                             state.bullets[i].initShots();
-                            state.bullets[i].tileIndex = optionItemId;
+                            state.bullets[i].itemId = optionItemId;
                             if (GameSession.getInstance().progress.saveData.SHOT_MAX2 != -1) {
                                 state.bullets[i].shotCount = GameSession.getInstance().progress.saveData.SHOT_MAX2;
                             }
@@ -726,7 +726,7 @@ public final class StageControl {
                 itemshot = state.bullets[index];
                 break;
         }
-        if (!itemshot.visible) {
+        if (!itemshot.hasImage) {
             return;
         }
         try {
@@ -768,7 +768,7 @@ public final class StageControl {
                 itemshot = state.bullets[0];
                 break;
         }
-        if (!itemshot.visible) {
+        if (!itemshot.hasImage) {
             return 0;
         }
         try {
@@ -805,7 +805,7 @@ public final class StageControl {
     public static void moveShots() {
         if (state.items != null) {
             for (int j = 0; j < shotCount1; j++) {
-                if (state.items[j].visible) {
+                if (state.items[j].hasImage) {
                     for (int k = 0; k < state.items[j].shotCount; k++) {
                         if (state.items[j].shots[k].bShotEnabled) {
                             state.items[j].shots[k].doMotion();
@@ -819,7 +819,7 @@ public final class StageControl {
         }
         if (state.bullets != null) {
             for (int l = 0; l < shotCount2; l++) {
-                if (state.bullets[l].visible) {
+                if (state.bullets[l].hasImage) {
                     for (int i1 = 0; i1 < state.bullets[l].shotCount; i1++) {
                         if (state.bullets[l].shots[i1].bShotEnabled) {
                             state.bullets[l].shots[i1].doMotion();
@@ -894,7 +894,7 @@ nextEffect:
                                             if (slot == 2) {
                                                 power = GameSession.getInstance().progress.saveData.getiPower();
                                             } else {
-                                                power = itemshot.loopStart;
+                                                power = itemshot.power;
                                             }
                                             // Effect position: x adds the group offset and half
                                             // the width, while y subtracts the offset and half the

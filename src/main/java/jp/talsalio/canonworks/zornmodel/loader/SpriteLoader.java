@@ -113,12 +113,12 @@ public class SpriteLoader {
 		    			  data[j].label =element.get(strSubTagName);
 		    			  
 		    			 if(data[j].label.length() >0){
-		    				 data[j].visible=true;
+		    				 data[j].hasImage=true;
 		    			 }else{
-		    				 data[j].visible=false;
+		    				 data[j].hasImage=false;
 		    			 }
 		    			 
-		    			 // visible is decided from the raw value before this prefix is added, so
+		    			 // hasImage is decided from the raw value before this prefix is added, so
 		    			 // label is never empty afterwards. An empty IMGFILE becomes
 		    			 // "senariofile/".
 		    			 data[j].label = "senariofile/"+data[j].label;
@@ -126,14 +126,14 @@ public class SpriteLoader {
 		    		  }
 		    		  //重力の位置
 		    		  else if (strSubTagName.equalsIgnoreCase("GRAVITY")){
-		    			  data[j].speed = element.getInt(strSubTagName);
+		    			  data[j].gravity = element.getInt(strSubTagName);
 		    		  }
 		    		  //壁停止フラグの位置
 		    		  else if (strSubTagName.equalsIgnoreCase("BWALLSTOP")){
 		    			  if(element.get(strSubTagName).equalsIgnoreCase("TRUE")){
-		    				  data[j].enabled = true; 
+		    				  data[j].wallStop = true; 
 		    			  }else{
-		    				  data[j].enabled = false;
+		    				  data[j].wallStop = false;
 		    			  }
 		    			  
 		    		  }
@@ -142,15 +142,15 @@ public class SpriteLoader {
 		    		  else if (strSubTagName.equalsIgnoreCase("ATTRIBUTE")){			    			  
 		    			  // "TRUE" in any case gives 1; any other text gives 0.
 		    			  if(element.get(strSubTagName).equalsIgnoreCase("TRUE")){
-		    				  data[j].frameCounter = 1; 
+		    				  data[j].attribute = 1; 
 		    			  }else{
-		    				  data[j].frameCounter = 0;
+		    				  data[j].attribute = 0;
 		    			  }
 		    		  }
 		    		  
 		    		  //パワーの位置
 		    		  else if (strSubTagName.equalsIgnoreCase("POWER")){		    	  
-		    			  data[j].loopStart = element.getInt(strSubTagName);
+		    			  data[j].power = element.getInt(strSubTagName);
 		    		  }
 		    		  
 		    		  //ANIMの位置
@@ -1859,7 +1859,7 @@ public class SpriteLoader {
 	
 	/**
 	 * Shot textures are always created directly from internal files, even when an AssetManager is
-	 * set. Every entry is loaded whatever visible says, and each texture is split by the
+	 * set. Every entry is loaded whatever hasImage says, and each texture is split by the
 	 * tileSize taken from the WIDTH attribute.
 	 */
 	public void setShootTextureData(ShotEffect[] sheet)

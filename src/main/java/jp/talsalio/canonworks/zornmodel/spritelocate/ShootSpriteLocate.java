@@ -153,8 +153,8 @@ public class ShootSpriteLocate {
 		this.bHitEnemy = false;
 		this.iMotionLoopCount = -1;
 
-		iPower = objSh.loopStart;
-		iDiffence = objSh.loopEnd;
+		iPower = objSh.power;
+		iDiffence = objSh.diffence;
 
 		this.mVectorX = 0;
 		this.mVectorY = 0;
@@ -164,16 +164,16 @@ public class ShootSpriteLocate {
 
 		bOnceDashX = false;
 
-		iAttribute = objSh.frameCounter; //Attribute
+		iAttribute = objSh.attribute; //Attribute
 		this.eMotion = objSh.queue;
 
 		// bTracking and the indices below are read after this call. Moving them above it would
 		// read the values from before it.
 		objSh.updateShot(this.iShotIndex);
 
-		bTracking = objSh.flag;
-		iTrackingSprIndex = objSh.left;
-		iTrackingOlId = objSh.right;
+		bTracking = objSh.tracking;
+		iTrackingSprIndex = objSh.trackingSprIndex;
+		iTrackingOlId = objSh.trackingOlId;
 
 		this.mDrawOffsetX = 0;
 		this.mDrawOffsetY = 0;
@@ -310,7 +310,7 @@ public class ShootSpriteLocate {
 			}
 
 			if(this.bHitEnemy == true) { //hitEnemy
-				if(objSh.frameCounter == 0) {
+				if(objSh.attribute == 0) {
 					this.drop();
 				}
 			}
@@ -879,8 +879,8 @@ public class ShootSpriteLocate {
 	private void movexy(int va, int vb) {
 		this.setVectorX(va);
 
-		// Y is set only when objSh.speed <= 0; jump() acts only when it is > 0.
-		if(objSh.speed <= 0) {
+		// Y is set only when objSh.gravity <= 0; jump() acts only when it is > 0.
+		if(objSh.gravity <= 0) {
 			this.mVectorY = vb;
 		}
 	}
@@ -904,7 +904,7 @@ public class ShootSpriteLocate {
 	}
 
 	private void jump() {
-		if(objSh.speed > 0) {
+		if(objSh.gravity > 0) {
 			mVectorY = -2;
 		}
 	}
@@ -972,7 +972,7 @@ public class ShootSpriteLocate {
 
 	private void moveys(int vy) {
 		if(spr != null) {
-			if(objSh.speed <= 0) {
+			if(objSh.gravity <= 0) {
 				int tX = spr.mapPy - this.mapPy;
 				int sX = (tX != 0) ? (tX / Math.abs(tX)) : 0;
 				this.mVectorY = sX * vy;
@@ -982,12 +982,12 @@ public class ShootSpriteLocate {
 
 	private int moveysdash(int vy) {
 		if(spr != null) {
-			if(objSh.speed <= 0) {
+			if(objSh.gravity <= 0) {
 				int tX = spr.mapPy - this.mapPy;
 				int sX = (tX != 0) ? (tX / Math.abs(tX)) : 0;
 				return (sX * vy);
 			}
-			// A target with objSh.speed > 0 gives 0, so the caller leaves mVectorY as it is.
+			// A target with objSh.gravity > 0 gives 0, so the caller leaves mVectorY as it is.
 			return 0;
 		}
 		return this.mVectorY;

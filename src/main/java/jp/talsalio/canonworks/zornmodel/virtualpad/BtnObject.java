@@ -179,7 +179,7 @@ public class BtnObject {
 				// after the earlier ones pass, and fires before the runtime null check.
 				if (StageControl.state.bullets == null) {
 					exitFlg = true;
-				} else if (!StageControl.state.bullets[0].visible) {
+				} else if (!StageControl.state.bullets[0].hasImage) {
 					exitFlg = true;
 				} else if (GameSession.getInstance().progress.saveData.iWeapon2Count <= 0) {
 					exitFlg = true;

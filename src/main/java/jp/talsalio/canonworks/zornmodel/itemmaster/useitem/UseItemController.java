@@ -679,7 +679,7 @@ public class UseItemController
 					Itemdata eqitm = ItemdataMasterSet.getItemData(eqhi.getItemID());
 					GameSession.getInstance().progress.saveData.strWeapon1Shoot = eqitm.getStrMotionImageFile();
 					if(StageControl.state.items != null){
-						StageControl.state.items[0].tileIndex = -1;
+						StageControl.state.items[0].itemId = -1;
 					}
 					GameSession.getInstance().progress.saveData.bWeapon1AttachmentFire = false;
 					break;
@@ -689,7 +689,7 @@ public class UseItemController
 					Itemdata eqitmopt = ItemdataMasterSet.getItemData(eqhiopt.getItemID());
 					GameSession.getInstance().progress.saveData.strWeapon2Shoot = eqitmopt.getStrMotionImageFile();
 					if(StageControl.state.bullets != null){
-						StageControl.state.bullets[0].tileIndex = -1;
+						StageControl.state.bullets[0].itemId = -1;
 					}
 					GameSession.getInstance().progress.saveData.bWeapon2AttachmentFire = false;
 					break;
