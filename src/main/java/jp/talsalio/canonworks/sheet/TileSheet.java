@@ -11,11 +11,11 @@ import jp.talsalio.canonworks.effect.map.TextureGridActor;
 public class TileSheet extends TextureSheet {
     public int drawY;
     protected int[] frameOrder = null;
-    public int[] rowOffsets = null;
-    public int[] colOffsets = null;
-    public int[] flipX = null;
-    public int[] flipY = null;
-    public int[] rotations = null;
+    public int[] attackAreaLeftX = null;
+    public int[] attackAreaWidth = null;
+    public int[] attackAreaY = null;
+    public int[] attackAreaHeight = null;
+    public int[] attackAreaRightX = null;
     public int currentFrame = -1;
     public int power = 0;
     public int diffence = 0;

@@ -178,11 +178,11 @@ public class SpriteLoader {
 					    			  for(int m=0;m<subNodeValues.length;m++){
 					    				  data[j].getFrameOrder(0)[m]=Integer.parseInt(subNodeValues[m]) ;
 					    			  }
-					    			  data[j].rowOffsets=new int[subNodeValues.length];
-					    			  data[j].flipX=new int[subNodeValues.length];
-					    			  data[j].colOffsets=new int[subNodeValues.length];
-					    			  data[j].flipY=new int[subNodeValues.length];
-					    			  data[j].rotations=new int[subNodeValues.length];
+					    			  data[j].attackAreaLeftX=new int[subNodeValues.length];
+					    			  data[j].attackAreaY=new int[subNodeValues.length];
+					    			  data[j].attackAreaWidth=new int[subNodeValues.length];
+					    			  data[j].attackAreaHeight=new int[subNodeValues.length];
+					    			  data[j].attackAreaRightX=new int[subNodeValues.length];
 				    			  }
 		    			  		}
 		    		  }
@@ -199,7 +199,7 @@ public class SpriteLoader {
 		    			  data[j].hitOffset=Integer.parseInt(subNodeValues[3]);
 		    		  }
 		    		  
-		    		  //ATTACKAREA x(left-facing),y,width,height,x(right-facing) -> rowOffsets,flipX,colOffsets,flipY,rotations
+		    		  //ATTACKAREA x(left-facing),y,width,height,x(right-facing) -> attackAreaLeftX,attackAreaY,attackAreaWidth,attackAreaHeight,attackAreaRightX
 		    		  else if (strSubTagName.equalsIgnoreCase("ATTACKAREA")){ 
 		    			  int index=-1;
 		    			  for(String key:subNode.getAttributes().keys()){
@@ -213,11 +213,11 @@ public class SpriteLoader {
 		    			  
 		    			  String strAttackArea = element.get(strSubTagName).trim();
 		    			  String[] subNodeValues =strAttackArea.split(",");				    		
-		    			  data[j].rowOffsets[index]=Integer.parseInt(subNodeValues[0]);
-		    			  data[j].flipX[index]=Integer.parseInt(subNodeValues[1]);
-		    			  data[j].colOffsets[index]=Integer.parseInt(subNodeValues[2]);
-		    			  data[j].flipY[index]=Integer.parseInt(subNodeValues[3]);
-		    			  data[j].rotations[index]=Integer.parseInt(subNodeValues[4]);
+		    			  data[j].attackAreaLeftX[index]=Integer.parseInt(subNodeValues[0]);
+		    			  data[j].attackAreaY[index]=Integer.parseInt(subNodeValues[1]);
+		    			  data[j].attackAreaWidth[index]=Integer.parseInt(subNodeValues[2]);
+		    			  data[j].attackAreaHeight[index]=Integer.parseInt(subNodeValues[3]);
+		    			  data[j].attackAreaRightX[index]=Integer.parseInt(subNodeValues[4]);
 		    			  
 		    		  }
 		    		  //最大配置数の位置

@@ -278,19 +278,19 @@ public class ShootSpriteLocate {
 	 * scaled by fSpread.
 	 */
 	public int attackX1() {
-		return this.MI_LASTVECTORX == 0 ? (int) (objSh.rotations[this.iEffectAnim] * this.fSpread) : (int) (objSh.rowOffsets[this.iEffectAnim] * this.fSpread);
+		return this.MI_LASTVECTORX == 0 ? (int) (objSh.attackAreaRightX[this.iEffectAnim] * this.fSpread) : (int) (objSh.attackAreaLeftX[this.iEffectAnim] * this.fSpread);
 	}
 
 	public int attackWidth() {
-		return (int) (objSh.colOffsets[this.iEffectAnim] * this.fSpread);
+		return (int) (objSh.attackAreaWidth[this.iEffectAnim] * this.fSpread);
 	}
 
 	public int attackY1() {
-		return ((int) (objSh.flipX[this.iEffectAnim] * this.fSpread));
+		return ((int) (objSh.attackAreaY[this.iEffectAnim] * this.fSpread));
 	}
 
 	public int attackHeight() {
-		return ((int) (objSh.flipY[this.iEffectAnim] * this.fSpread));
+		return ((int) (objSh.attackAreaHeight[this.iEffectAnim] * this.fSpread));
 	}
 
 	//コマンドによる移動処理
