@@ -206,7 +206,7 @@ public final class MainScreen extends BaseScreen {
 							// particles and actors below run only while tickCount is not 3.
 							if (GameSession.getInstance().counters.tickCount != 3) {
 								// プレイヤー側の入力操作
-								final CanonMover playerRef = StageControl.state.player;
+								final CanonMover playerRef = StageControl.state.canonMover;
 								final HitDetector hitCheck = StageControl.state.trails;
 
 								// Part 1010 doubles movement speed. Each mapParts flag is checked
@@ -251,7 +251,7 @@ public final class MainScreen extends BaseScreen {
 												stFar = hitCheck.targets.get(idx).x;
 											}
 										}
-										boolean chkBlock = StageControl.state.player.pixelXs[1] > stFar - 64;
+										boolean chkBlock = StageControl.state.canonMover.pixelXs[1] > stFar - 64;
 										if (chkBlock) {
 											playerRef.moveX = 0;
 										} else {
@@ -697,7 +697,7 @@ public final class MainScreen extends BaseScreen {
 				        						// player.pixelXs[1] + 64, and setState(2) marks
 				        						// that stop. The tile test that follows then moves
 				        						// the actor by 0.
-				        						boolean chkWall = (StageControl.state.player.pixelXs[1] + 64) > hunted.x;
+				        						boolean chkWall = (StageControl.state.canonMover.pixelXs[1] + 64) > hunted.x;
 				        						if (chkWall) {
 				        							hunted.velX = 0;
 										            hunted.setState(2);
@@ -952,7 +952,7 @@ public final class MainScreen extends BaseScreen {
 						        			} else if (hunted.velX < 0) {
 						        				int rightX = (int) ((hunted.x + hunted.velX) / TextureGridActor.tileSize);
 
-						        				boolean chkWall = (StageControl.state.player.pixelXs[1] + 64) > hunted.x;
+						        				boolean chkWall = (StageControl.state.canonMover.pixelXs[1] + 64) > hunted.x;
 						        				if (chkWall) {
 						        					hunted.velX = 0;
 										            hunted.setState(2);

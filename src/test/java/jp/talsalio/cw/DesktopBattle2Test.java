@@ -40,8 +40,8 @@ public class DesktopBattle2Test {
 			game.await("boss 2 to stand", () -> StageControl.state.trails.targets.get(0).velX == 0);
 			game.onGl(() -> {
 				// the barrel angle whose shell lands nearest the boss: 0 as far as ~850 px ahead, 10 to ~1100, 25 beyond
-				float ahead = StageControl.state.trails.targets.get(0).x - StageControl.state.player.pixelXs[1];
-				return StageControl.state.player.angle = ahead < 850 ? 0 : ahead < 1100 ? 10 : 25;
+				float ahead = StageControl.state.trails.targets.get(0).x - StageControl.state.canonMover.pixelXs[1];
+				return StageControl.state.canonMover.angle = ahead < 850 ? 0 : ahead < 1100 ? 10 : 25;
 			});
 			tapButton(PadLayout.weaponButtons.fireSprite);
 			game.await("the shell to land", () -> StageControl.state.objects.drops.size == 0);

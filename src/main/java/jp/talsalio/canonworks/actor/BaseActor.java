@@ -141,7 +141,7 @@ public class BaseActor
 	{
 		// Casts after subtracting, so the fraction is dropped: x = 130.7 with an offset of 64
 		// gives 66.
-		return (int) (this.x - StageControl.state.player.pixelXs[1]);
+		return (int) (this.x - StageControl.state.canonMover.pixelXs[1]);
 	}
 
 	/**

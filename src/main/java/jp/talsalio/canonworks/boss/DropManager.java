@@ -84,7 +84,7 @@ public final class DropManager extends AnimationSet {
 				final float topY = hitY + 16;
 				this.scale=1.2f;
 				
-				if (StageControl.state.player.hitTest(hitX, hitY, rightX,
+				if (StageControl.state.canonMover.hitTest(hitX, hitY, rightX,
 						topY, false, drop.angle, this.scale)) {
 					
 					drop.state = Player.STATE_DEAD;
@@ -109,7 +109,7 @@ public final class DropManager extends AnimationSet {
 				final float rightX = drop.x + 32 + 90;
 				final float topY = drop.y + 32 + 108;
 
-				StageControl.state.player.hitTest(hitX, hitY, rightX,
+				StageControl.state.canonMover.hitTest(hitX, hitY, rightX,
 						topY, true, drop.angle, this.scale);
 
 			}

@@ -295,7 +295,7 @@ public final class Player extends BaseActor {
 
                     // Landing at or left of playerStats.pos[1] (offset 0 or more) makes the drop
                     // dead at once.
-                    landingOffset = StageControl.state.player.pixelXs[1] - x;
+                    landingOffset = StageControl.state.canonMover.pixelXs[1] - x;
 
                     if (landingOffset >= 0) {
                         state = STATE_DEAD;

@@ -228,8 +228,8 @@ public final class EffectManager {
         // While the timer runs, the effect sits 96 px right of the cannon instead of on the
         // player.
         if (GameSession.getInstance().counters.isTimerRunning) {
-            playerX = StageControl.state.player.screenX + 96;
-            playerY = StageControl.state.player.screenYOffset;
+            playerX = StageControl.state.canonMover.screenX + 96;
+            playerY = StageControl.state.canonMover.screenYOffset;
         } else {
             playerX = StageControl.state.overlay.screenX;
             playerY = StageControl.state.overlay.screenY;

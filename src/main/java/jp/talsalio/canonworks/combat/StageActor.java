@@ -26,7 +26,7 @@ public final class StageActor extends Actor {
     /** Particle effect manager. */
     public EffectManager particles;
     public CoinDropManager markers;
-    public CanonMover player;
+    public CanonMover canonMover;
     public TamaSimulation objects;
     public HitDetector trails;
 
@@ -48,69 +48,69 @@ public final class StageActor extends Actor {
         // particles are drawn. Otherwise the markers, enemies, overlay, shots and particles are
         // drawn.
         if (GameSession.getInstance().counters.isTimerRunning) {
-            player.updateSprites();
-            player.startAngle += Gdx.graphics.getDeltaTime();
+            canonMover.updateSprites();
+            canonMover.startAngle += Gdx.graphics.getDeltaTime();
 
-            if (player.moveX == 0 && player.moveY == 0) {
-                player.bodySprite.setRegion(player.walkAnim.getKeyFrame(player.startAngle,  true));
+            if (canonMover.moveX == 0 && canonMover.moveY == 0) {
+                canonMover.bodySprite.setRegion(canonMover.walkAnim.getKeyFrame(canonMover.startAngle,  true));
             } else {
-                player.bodySprite.setRegion(player.idleAnim.getKeyFrame(player.startAngle,  true));
+                canonMover.bodySprite.setRegion(canonMover.idleAnim.getKeyFrame(canonMover.startAngle,  true));
             }
 
-            player.frontSprite.draw(batch);
-            player.rearSprite.draw(batch);
+            canonMover.frontSprite.draw(batch);
+            canonMover.rearSprite.draw(batch);
 
             // The life check comes after the button check, so life at zero or less wins and leaves
             // state 5.
             if (PadLayout.weaponButtons.hasSelection()) {
-                player.hurtTimer = 4;
+                canonMover.hurtTimer = 4;
             }
             if (GameSession.getInstance().progress.saveData.iCanonLife <= 0) {
-                player.hurtTimer = 5;
+                canonMover.hurtTimer = 5;
             }
 
             // States 1 and 3 hold their animation until 500 ms have passed since lastHitMillis,
             // then return to 0. States 2 and 4 show one frame and return to 0 at once. State 5 is
             // never cleared here. Math.abs lets a backwards clock step still count as elapsed
             // time.
-            switch (player.hurtTimer) {
+            switch (canonMover.hurtTimer) {
             case 0:
-                player.midSprite.setRegion(player.attackAnim.getKeyFrame(player.startAngle, true));
+                canonMover.midSprite.setRegion(canonMover.attackAnim.getKeyFrame(canonMover.startAngle, true));
                 break;
             case 1:
-                player.midSprite.setRegion(player.hurtAnim.getKeyFrame(player.startAngle, true));
-                if (Math.abs(TimeUtils.millis() - player.lastHitMillis) >= 500L) {
-                    player.hurtTimer = 0;
+                canonMover.midSprite.setRegion(canonMover.hurtAnim.getKeyFrame(canonMover.startAngle, true));
+                if (Math.abs(TimeUtils.millis() - canonMover.lastHitMillis) >= 500L) {
+                    canonMover.hurtTimer = 0;
                 }
                 break;
             case 2:
-                player.midSprite.setRegion(player.deadAnim.getKeyFrame(player.startAngle, true));
-                player.hurtTimer = 0;
+                canonMover.midSprite.setRegion(canonMover.deadAnim.getKeyFrame(canonMover.startAngle, true));
+                canonMover.hurtTimer = 0;
                 break;
             case 3:
-                player.midSprite.setRegion(player.spawnAnim.getKeyFrame(player.startAngle, true));
-                if (Math.abs(TimeUtils.millis() - player.lastHitMillis) >= 500L) {
-                    player.hurtTimer = 0;
+                canonMover.midSprite.setRegion(canonMover.spawnAnim.getKeyFrame(canonMover.startAngle, true));
+                if (Math.abs(TimeUtils.millis() - canonMover.lastHitMillis) >= 500L) {
+                    canonMover.hurtTimer = 0;
                 }
                 break;
             case 4:
-                player.midSprite.setRegion(player.deadAnim.getKeyFrame(player.startAngle,  true));
-                player.hurtTimer = 0;
+                canonMover.midSprite.setRegion(canonMover.deadAnim.getKeyFrame(canonMover.startAngle,  true));
+                canonMover.hurtTimer = 0;
                 break;
             case 5:
-                player.midSprite.setRegion(player.spawnAnim.getKeyFrame(player.startAngle,  true));
+                canonMover.midSprite.setRegion(canonMover.spawnAnim.getKeyFrame(canonMover.startAngle,  true));
                 break;
             }
             // The draw order sets the layering: front, rear, mid, body, then the head on top.
-            player.midSprite.draw(batch);
+            canonMover.midSprite.draw(batch);
 
-            player.bodySprite.draw(batch);
+            canonMover.bodySprite.draw(batch);
 
             // This is tested after the switch, so a state 1 that fell back to 0 this frame draws
             // no head.
-            if (player.hurtTimer == 1) {
-                player.headSprite.setRegion(player.jumpAnim.getKeyFrame(player.startAngle, true));
-                player.headSprite.draw(batch);
+            if (canonMover.hurtTimer == 1) {
+                canonMover.headSprite.setRegion(canonMover.jumpAnim.getKeyFrame(canonMover.startAngle, true));
+                canonMover.headSprite.draw(batch);
             }
 
             TamaSimulation tama = objects;
@@ -172,12 +172,12 @@ public final class StageActor extends Actor {
             // entries gives anyDrawn true, so nothing happens.
             if (noAlive && !anyDrawn && bEffectEnd) {
                 tama.enabled = false;
-                ShotConfig shot = StageControl.state.player.trail;
+                ShotConfig shot = StageControl.state.canonMover.trail;
                 shot.delay   = 0;
                 shot.active = true;
                 // The player at (1000, 500) gives an origin of (360, 140).
-                shot.originX = StageControl.state.player.pixelXs[0] - 640;
-                shot.originY = StageControl.state.player.pixelYs[0] - 360;
+                shot.originX = StageControl.state.canonMover.pixelXs[0] - 640;
+                shot.originY = StageControl.state.canonMover.pixelYs[0] - 360;
 
                 final int x_distance = shot.originX - shot.targetX;
                 final int y_distance = shot.originY - shot.targetY;

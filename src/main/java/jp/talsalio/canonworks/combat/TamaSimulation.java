@@ -290,8 +290,8 @@ public final class TamaSimulation {
 
 		}
 
-		StageControl.state.player.trail.targetX = particle.originX;
-		StageControl.state.player.trail.targetY = particle.originY;
+		StageControl.state.canonMover.trail.targetX = particle.originX;
+		StageControl.state.canonMover.trail.targetY = particle.originY;
 
 		wasCameraTama = GameSession.getInstance().progress.commonSaveData.isCameraTama;
 

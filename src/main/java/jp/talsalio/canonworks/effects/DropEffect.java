@@ -72,7 +72,7 @@ public final class DropEffect extends AnimationSet {
                 float p0y = a.y + 24;
                 // Reset before every check, so hitTest never sees the initial 1.1.
                 hitScale = 1.2f;
-                boolean nowHit = StageControl.state.player.hitTest ( p0x, p0y, p0x + 16, p0y + 16,
+                boolean nowHit = StageControl.state.canonMover.hitTest ( p0x, p0y, p0x + 16, p0y + 16,
                         false, a.angle, hitScale);
                 if ( nowHit ) {
                     // A direct hit is removed this frame, so it never reaches the blast check.
@@ -93,7 +93,7 @@ public final class DropEffect extends AnimationSet {
                 float p0y = a.y + 32 - 96f;
                 float p1x = a.x + 32 + 90f;
                 float p1y = a.y + 32 + 108f;
-                StageControl.state.player.hitTest ( p0x, p0y, p1x, p1y,
+                StageControl.state.canonMover.hitTest ( p0x, p0y, p1x, p1y,
                         true, a.angle, hitScale);
 
             }

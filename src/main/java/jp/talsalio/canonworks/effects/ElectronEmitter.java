@@ -71,7 +71,7 @@ public final class ElectronEmitter extends AnimationSet
 				float x2 = x1 + 16.0F;
 				float y2 = y1 + 16.0F;
 
-				if (StageControl.state.player.hitTest(x1, y1, x2, y2, b.isBlocked, b.angle, hitScale)) {
+				if (StageControl.state.canonMover.hitTest(x1, y1, x2, y2, b.isBlocked, b.angle, hitScale)) {
 					b.isBlocked = true;
 					this.stage.spawnBomb(b.x, b.y);
 					b.isRemoved = true;
@@ -86,7 +86,7 @@ public final class ElectronEmitter extends AnimationSet
 				float end_x = (b.x + 32.0F) + 95.0F;
 				float end_y = (b.y + 32.0F) + 102.4F;
 
-				StageControl.state.player.hitTest(start_x, start_y, end_x, end_y, b.isBlocked, b.angle, hitScale);
+				StageControl.state.canonMover.hitTest(start_x, start_y, end_x, end_y, b.isBlocked, b.angle, hitScale);
 			}
 		}
 

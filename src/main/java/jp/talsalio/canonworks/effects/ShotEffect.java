@@ -72,7 +72,7 @@ public final class ShotEffect extends AnimationSet {
                 // ぶつかっていない時
                 float p0x = a.x + 24;
                 float p0y = a.y + 24;
-                boolean nowHit = StageControl.state.player.hitTest ( p0x, p0y, p0x + 16, p0y + 16,
+                boolean nowHit = StageControl.state.canonMover.hitTest ( p0x, p0y, p0x + 16, p0y + 16,
                         a.isBlocked, a.angle, hitScale);
                 if ( nowHit ) {
                     a.isBlocked = true;
@@ -85,7 +85,7 @@ public final class ShotEffect extends AnimationSet {
                 float p0y = a.y + 32 - 102.4f;
                 float p1x = a.x + 32 + 95f;
                 float p1y = a.y + 32 + 102.4f;
-                StageControl.state.player.hitTest ( p0x, p0y, p1x, p1y,
+                StageControl.state.canonMover.hitTest ( p0x, p0y, p1x, p1y,
                         a.isBlocked, a.angle, hitScale);
             }
         }

@@ -70,7 +70,7 @@ public final class WaveEmitter extends AnimationSet
 				float x2 = x1 + 16.0F;
 				float y2 = y1 + 16.0F;
 
-				if (StageControl.state.player.hitTest(x1, y1, x2, y2, b.isBlocked, b.angle, hitScale)) {
+				if (StageControl.state.canonMover.hitTest(x1, y1, x2, y2, b.isBlocked, b.angle, hitScale)) {
 					b.isBlocked = true;
 					this.stage.spawnBomb(b.x, b.y);
 					b.isRemoved = true;
@@ -83,7 +83,7 @@ public final class WaveEmitter extends AnimationSet
 				float end_x = (b.x + 32.0F) + 95.0F;
 				float end_y = (b.y + 32.0F) + 102.4F;
 
-				StageControl.state.player.hitTest(start_x, start_y, end_x, end_y, b.isBlocked, b.angle, hitScale);
+				StageControl.state.canonMover.hitTest(start_x, start_y, end_x, end_y, b.isBlocked, b.angle, hitScale);
 			}
 		}
 
@@ -110,8 +110,8 @@ public final class WaveEmitter extends AnimationSet
 		int random = MathUtils.random(0, 1);
 
 		// random(0, 1) includes both ends, so both target arrays need at least two entries.
-		float target_x = StageControl.state.player.pixelXs[random];
-		float target_y = StageControl.state.player.pixelYs[random];
+		float target_x = StageControl.state.canonMover.pixelXs[random];
+		float target_y = StageControl.state.canonMover.pixelYs[random];
 
 		float x = target_x - b.x;
 		float y = target_y - b.y;

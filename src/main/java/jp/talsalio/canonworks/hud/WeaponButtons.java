@@ -98,9 +98,9 @@ public final class WeaponButtons extends Actor {
 		int ty = pxC/TextureGridActor.tileSize;
 		// nX is the middle of the target's x range, e.g. 10..20 gives 15. ofsY is the first y of
 		// its range.
-		int ofsX = (StageControl.state.player.tileXs[1]- StageControl.state.player.tileXs[0])/2;
-		int ofsY = StageControl.state.player.tileYs[0];
-		int nX = StageControl.state.player.tileXs[0]+ofsX;
+		int ofsX = (StageControl.state.canonMover.tileXs[1]- StageControl.state.canonMover.tileXs[0])/2;
+		int ofsY = StageControl.state.canonMover.tileYs[0];
+		int nX = StageControl.state.canonMover.tileXs[0]+ofsX;
 		// The margins are 5 tiles horizontally and 2 vertically.
 		int txR = (tx+MapView.mapViewport.visibleCols);
 		int tyB = (ty+MapView.mapViewport.visibleRows);
@@ -287,7 +287,7 @@ public final class WeaponButtons extends Actor {
 			default:bAdjust = false;break;
 			}
 				if(cc.bPush == false){
-					if(StageControl.state.player.isMoving){
+					if(StageControl.state.canonMover.isMoving){
 						if(bAdjust == true){
 							ss.setAlpha(alpha/2);
 						}

@@ -42,10 +42,10 @@ import jp.talsalio.canonworks.zornmodel.spritelocate.EnemySpriteLocate;
 public final class StageControl {
     // Life cycle
     public static void loadCanonBattle() {
-        state.player = new CanonMover();
+        state.canonMover = new CanonMover();
         int iDefStartMapX = MapView.mapViewport.mapModel.iDefStartMapX;
         int iDefStartMapY = MapView.mapViewport.mapModel.iDefStartMapY;
-        CanonMover canon = state.player;
+        CanonMover canon = state.canonMover;
         canon.stepCounter = 0;
         canon.timeStamp = 0;
         canon.tileXs = new int[2];
@@ -501,8 +501,8 @@ public final class StageControl {
     // Cleanup
     public static void disposeCanonBattle() {
         // Each atlas is disposed inside its own try, so one failure does not skip the others.
-        if (state.player != null) {
-            CanonMover canonmover = state.player;
+        if (state.canonMover != null) {
+            CanonMover canonmover = state.canonMover;
             try {
                 if (canonmover.atlas != null) {
                     canonmover.atlas.dispose();
@@ -588,7 +588,7 @@ public final class StageControl {
     public static void fireCanon() {
         if (GameSession.getInstance().counters.isTimerRunning) {
             int type = GameSession.getInstance().progress.saveData.iSetTama;
-            CanonMover canon = state.player;
+            CanonMover canon = state.canonMover;
             // The muzzle sits at barrel length (frontSprite width - 20) along the angle, plus
             // small angle-based nudges. Example: width 84 at angle 0 gives x = pixelXs[0] +
             // sprite1OffsetX + 64, and y = pixelYs[0] - sprite1OffsetY.
@@ -598,16 +598,16 @@ public final class StageControl {
                             + (float) (int) (canon.frontSprite.getWidth() - 20.0F) * (float) Math.cos(Math.toRadians(canon.angle))
                             + (float) (canon.angle * 0.1)
             );
-            canon = state.player;
+            canon = state.canonMover;
             int bulletY = (int) (
                     canon.pixelYs[0]
                             - canon.sprite1OffsetY
                             - (float) (int) (canon.frontSprite.getWidth() - 20.0F) * (float) Math.sin(Math.toRadians(canon.angle))
                             + (float) (canon.angle * 0.55)
             );
-            float angle = state.player.angle;
+            float angle = state.canonMover.angle;
             SoundPlayer.getInstance().playSound(13);
-            canon = state.player;
+            canon = state.canonMover;
             float tamaX = bulletX;
             float tamaY = bulletY;
             canon.worldX = tamaX;

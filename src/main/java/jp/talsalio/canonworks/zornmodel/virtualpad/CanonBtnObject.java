@@ -129,11 +129,11 @@ public class CanonBtnObject {
 		// Fires only while the cannon is still and a tama is chosen; one shot spends one round.
 		case BTN_TYPE_SHOOT: {
 			final WeaponButtons wpnBtn = PadLayout.weaponButtons;
-			if (!StageControl.state.player.isMoving) {
+			if (!StageControl.state.canonMover.isMoving) {
 				final SaveData d = GameSession.getInstance().progress.saveData;
 				if (d.iSetTama != -1) {
-					StageControl.state.player.lastHitMillis = TimeUtils.millis();
-					StageControl.state.player.hurtTimer = 1;
+					StageControl.state.canonMover.lastHitMillis = TimeUtils.millis();
+					StageControl.state.canonMover.hurtTimer = 1;
 					StageControl.fireCanon();
 					final SaveCommonData cd = GameSession.getInstance().progress.commonSaveData;
 					// Slots 0 to 7 map to iTama01 to iTama08; each count is floored at 0, and any
@@ -346,7 +346,7 @@ public class CanonBtnObject {
 		case BTN_TYPE_TAMASHOW: {
 			final WeaponButtons wpnBtn = PadLayout.weaponButtons;
 			// Ignored while the cannon is moving, like the shoot button.
-			if (!StageControl.state.player.isMoving) {
+			if (!StageControl.state.canonMover.isMoving) {
 				final SaveData d = GameSession.getInstance().progress.saveData;
 				final SaveCommonData cd = GameSession.getInstance().progress.commonSaveData;
 				int count = 0;

@@ -54,7 +54,7 @@ public final class BulletSystem extends AnimationSet {
             // update. So isBlocked here comes from updatePhysics(). The sign of the
             // player-minus-bullet X distance steers adjustAim.
             if (bullet.isBlocked) {
-                float distance = StageControl.state.player.pixelXs[1] - bullets.get(i).x;
+                float distance = StageControl.state.canonMover.pixelXs[1] - bullets.get(i).x;
                 owner.adjustAim(distance);
                 owner.spawnBomb(bullet.x, bullet.y);
             }
@@ -67,7 +67,7 @@ public final class BulletSystem extends AnimationSet {
                 float x = bullet.x + (8 * 3);
                 float y = bullet.y + (8 * 3);
 
-                if (StageControl.state.player.hitTest(x, y,
+                if (StageControl.state.canonMover.hitTest(x, y,
                         x + 8 * 2, y + 8 * 2,
                         bullet.isBlocked, bullet.angle, hitScale)) {
                     bullet.isBlocked = true;
@@ -82,7 +82,7 @@ public final class BulletSystem extends AnimationSet {
 
                 // Blast box spans 197.4 px in X (-102.4..+95) and 204.8 px in Y around the offset
                 // point. The return value is not used here.
-                StageControl.state.player.hitTest(pgX - 102.4f, pgY - 102.4f,
+                StageControl.state.canonMover.hitTest(pgX - 102.4f, pgY - 102.4f,
                         pgX + 95f, pgY + 102.4f,
                         bullet.isBlocked, bullet.angle, hitScale);
             }
