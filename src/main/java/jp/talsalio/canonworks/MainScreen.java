@@ -1018,7 +1018,7 @@ public final class MainScreen extends BaseScreen {
 	        		// paused.
 	        		if (GameSession.getInstance().counters.isSaving) {
 	        			if (ScriptCommand.getInstance().paused) {
-	        				StageControl.state.overlay.update();
+	        				StageControl.state.player.update();
 	        			}
 	        		} else if (!GameSession.getInstance().counters.isLoading) {
 	        			// 起動時の処理
@@ -1056,7 +1056,7 @@ public final class MainScreen extends BaseScreen {
 	        				// steps.
 	        				StageControl.moveShots();
 	        				StageControl.checkShotHits();
-	        				StageControl.state.overlay.update();
+	        				StageControl.state.player.update();
 	        				// A dtype below 0 skips the dungeon's coins; startNewGame leaves it at
 	        				// -1.
 	        				if (GameSession.getInstance().progress.commonSaveData.dtype >= 0 && StageControl.state.markers != null) {

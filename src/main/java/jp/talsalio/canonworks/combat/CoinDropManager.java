@@ -176,7 +176,7 @@ public final class CoinDropManager {
      * プレイヤーがコインを拾う
      */
     public final void collectCoins() {
-        Player player = StageControl.state.overlay;
+        Player player = StageControl.state.player;
 
         SaveData saveData = GameSession.getInstance().progress.saveData;
         SaveCommonData commonData = GameSession.getInstance().progress.commonSaveData;

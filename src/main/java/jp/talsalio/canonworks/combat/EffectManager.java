@@ -231,8 +231,8 @@ public final class EffectManager {
             playerX = StageControl.state.canonMover.screenX + 96;
             playerY = StageControl.state.canonMover.screenYOffset;
         } else {
-            playerX = StageControl.state.overlay.screenX;
-            playerY = StageControl.state.overlay.screenY;
+            playerX = StageControl.state.player.screenX;
+            playerY = StageControl.state.player.screenY;
         }
 
         // 画面座標へ変換
@@ -322,7 +322,7 @@ public final class EffectManager {
                     }
                     // Tested after the move, so the last step can pass the target by up to 4. The
                     // sound repeats at most every 400 ms until the target is reached.
-                    if (this.riseOffset >= StageControl.state.overlay.screenY + StageControl.state.overlay.frameSize * 2) {
+                    if (this.riseOffset >= StageControl.state.player.screenY + StageControl.state.player.frameSize * 2) {
                         this.finished = true;
                     } else {
                         playThrottledSound();

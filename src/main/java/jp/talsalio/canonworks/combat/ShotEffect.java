@@ -274,7 +274,7 @@ public final class ShotEffect extends TileSheet {
                     int adjustedY = 720 - (
                             shots[i].mY
                                     + shots[i].mDrawOffsetY
-                                    + StageControl.state.overlay.shotDrawOffsetY
+                                    + StageControl.state.player.shotDrawOffsetY
                     ) - shots[i].mShowHeight
                             - shots[i].mDrawMMY_TH;
                     drawY = adjustedY;

@@ -14,12 +14,12 @@ import jp.talsalio.canonworks.zornctrl.PadLayout;
 import jp.talsalio.canonworks.zornctrl.StageControl;
 
 /**
- * Main combat stage actor. Draws the combat sprites, the overlay and the
+ * Main combat stage actor. Draws the combat sprites, the player and the
  * particle emitters, and updates the emitters each frame.
  */
 public final class StageActor extends Actor {
 
-    public Player overlay;
+    public Player player;
     public EnemyManager[] enemies;
     public ShotEffect[] items;
     public ShotEffect[] bullets;
@@ -31,21 +31,21 @@ public final class StageActor extends Actor {
     public HitDetector trails;
 
     /**
-     * Draws the combat sprites, the overlay and the particle emitters.
+     * Draws the combat sprites, the player and the particle emitters.
      *
      * @param batch libGDX sprite batch
      * @param parentAlpha parent actor alpha
      */
     @Override
     public final void draw(Batch batch, float parentAlpha) {
-        // While loading, nothing is drawn at all, not even the overlay or the particles.
+        // While loading, nothing is drawn at all, not even the player or the particles.
         if (GameSession.getInstance().counters.isLoading) {
             return;
         }
 
         // Three exclusive modes. While the timer runs, the player, the tama objects, the trails
-        // and the emitters are drawn. When life is zero or less, only the overlay and the
-        // particles are drawn. Otherwise the markers, enemies, overlay, shots and particles are
+        // and the emitters are drawn. When life is zero or less, only the player and the
+        // particles are drawn. Otherwise the markers, enemies, player, shots and particles are
         // drawn.
         if (GameSession.getInstance().counters.isTimerRunning) {
             canonMover.updateSprites();
@@ -214,7 +214,7 @@ public final class StageActor extends Actor {
         }
         else if (GameSession.getInstance().progress.saveData.iLife <= 0) {
             // This path returns early, so no markers, enemies or shots are drawn.
-            overlay.draw(batch);
+            player.draw(batch);
             particles.draw(batch);
             return;
         }
@@ -292,9 +292,9 @@ public final class StageActor extends Actor {
             }
         }
 
-        // The overlay sits above the enemies and below the shots, and is skipped on game over.
+        // The player sits above the enemies and below the shots, and is skipped on game over.
         if (!GameSession.getInstance().counters.isGameOver) {
-            overlay.draw(batch);
+            player.draw(batch);
         }
 
         if (items != null) {

@@ -225,8 +225,8 @@ public final class ScriptRunner {
         // runScript calls this when the script ends or a branch target has no script. It turns
         // saving off, puts the player back to action 0 and frame 0, and restores the camera and
         // enemies.
-        StageControl.state.overlay.setAction(0);
-        StageControl.state.overlay.motionSet = 0;
+        StageControl.state.player.setAction(0);
+        StageControl.state.player.motionSet = 0;
         MapView.restoreCamera();
         StageControl.leaveEvent();
     }
@@ -763,7 +763,7 @@ public final class ScriptRunner {
                     PadLayout.lifeGauge.findStatusRegion();
                     //スクリプト実行 状態復旧                    
                     AppContext.getInstance().sceneManager.initAssets();
-                    StageControl.state.overlay.update();
+                    StageControl.state.player.update();
                 }
             });
             //完了待ち
@@ -778,7 +778,7 @@ public final class ScriptRunner {
             // paused stays true from here until the unpause step has finished, so it covers the
             // whole fade-in.
             ScriptCommand.getInstance().paused = true;
-            StageControl.state.overlay.skipNextStep();
+            StageControl.state.player.skipNextStep();
             ScriptCommand.getInstance().enabled = false;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
@@ -812,7 +812,7 @@ public final class ScriptRunner {
             }
             ScriptCommand.getInstance().paused = false;
             //事態から復帰
-            StageControl.state.overlay.skipNextStep();
+            StageControl.state.player.skipNextStep();
             return "exit";
         }
         
@@ -936,13 +936,13 @@ public final class ScriptRunner {
             GameSession.getInstance().progress.saveData.iLife = life;
             SoundPlayer.getInstance().playSound(9);
             //初期値指定
-            int playerx=StageControl.state.overlay.screenX;
-            int playery=StageControl.state.overlay.screenY;
+            int playerx=StageControl.state.player.screenX;
+            int playery=StageControl.state.player.screenY;
             //表示
             StageControl.state.particles.spawnEffect(6,playerx,playery);
             //爆風を表示する。距離指定で当たり判定する。
-            float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.frameSize/2;//中心判定(半径)
-            float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.frameSize/2;
+            float P1C1x = StageControl.state.player.pixelX+StageControl.state.player.frameSize/2;//中心判定(半径)
+            float P1C1y = StageControl.state.player.pixelY+StageControl.state.player.frameSize/2;
             //当たり判定
             if (StageControl.state.enemies!=null){
                 for (EnemyManager manager:StageControl.state.enemies){
@@ -1015,14 +1015,14 @@ public final class ScriptRunner {
             GameSession.getInstance().progress.saveData.iLife = 1;
             SoundPlayer.getInstance().playSound(9);
             //初期値指定
-            int playerx=StageControl.state.overlay.screenX;
-            int playery=StageControl.state.overlay.screenY;
+            int playerx=StageControl.state.player.screenX;
+            int playery=StageControl.state.player.screenY;
             //表示
             StageControl.state.particles.spawnEffect(7,playerx,playery);
 
             //爆風を表示する。距離指定で当たり判定する。
-            float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.frameSize/2;//中心判定(半径)
-            float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.frameSize/2;
+            float P1C1x = StageControl.state.player.pixelX+StageControl.state.player.frameSize/2;//中心判定(半径)
+            float P1C1y = StageControl.state.player.pixelY+StageControl.state.player.frameSize/2;
             //当たり判定
             if (StageControl.state.enemies!=null){
                 for (EnemyManager manager:StageControl.state.enemies){
@@ -1088,8 +1088,8 @@ public final class ScriptRunner {
         if (cmd.equalsIgnoreCase("WANA03")){
             SoundPlayer.getInstance().playSound(1);
             //初期値指定
-            int playerx=StageControl.state.overlay.screenX;
-            int playery=StageControl.state.overlay.screenY;
+            int playerx=StageControl.state.player.screenX;
+            int playery=StageControl.state.player.screenY;
             //表示
             StageControl.state.particles.spawnEffect(2,playerx,playery);
             //装備を解除する
@@ -1274,8 +1274,8 @@ public final class ScriptRunner {
                 }
             }                
             //事態から復帰
-            StageControl.state.overlay.skipNextStep();
-            StageControl.state.overlay.skipNextStep();
+            StageControl.state.player.skipNextStep();
+            StageControl.state.player.skipNextStep();
             ScriptCommand.getInstance().paused = false;
             return "exit";
         }
@@ -1328,8 +1328,8 @@ public final class ScriptRunner {
         if (cmd.equalsIgnoreCase("WANA06")){
             SoundPlayer.getInstance().playSound(4);
             //初期値指定
-            int playerx=StageControl.state.overlay.screenX;
-            int playery=StageControl.state.overlay.screenY;
+            int playerx=StageControl.state.player.screenX;
+            int playery=StageControl.state.player.screenY;
             //表示
             StageControl.state.particles.spawnEffect(8,playerx,playery);
             //所持アイテムリセット
@@ -1402,13 +1402,13 @@ public final class ScriptRunner {
                     GameSession.getInstance().progress.saveData.iLife = life;
                     SoundPlayer.getInstance().playSound(9);
                     //初期値指定
-                    int playerx=StageControl.state.overlay.screenX;
-                    int playery=StageControl.state.overlay.screenY;
+                    int playerx=StageControl.state.player.screenX;
+                    int playery=StageControl.state.player.screenY;
                     //表示
                     StageControl.state.particles.spawnEffect(6,playerx,playery);
                     //爆風を表示する。距離指定で当たり判定する。
-                    float P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.frameSize/2;//中心判定(半径)
-                    float P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.frameSize/2;
+                    float P1C1x = StageControl.state.player.pixelX+StageControl.state.player.frameSize/2;//中心判定(半径)
+                    float P1C1y = StageControl.state.player.pixelY+StageControl.state.player.frameSize/2;
                     //当たり判定
                     if (StageControl.state.enemies!=null){
                         for (EnemyManager manager:StageControl.state.enemies){
@@ -1436,13 +1436,13 @@ public final class ScriptRunner {
                     GameSession.getInstance().progress.saveData.iLife = life;
                     SoundPlayer.getInstance().playSound(9);
                     //初期値指定
-                    playerx=StageControl.state.overlay.screenX;
-                    playery=StageControl.state.overlay.screenY;
+                    playerx=StageControl.state.player.screenX;
+                    playery=StageControl.state.player.screenY;
                     //表示
                     StageControl.state.particles.spawnEffect(7,playerx,playery);
                     //爆風を表示する。距離指定で当たり判定する。
-                    P1C1x = StageControl.state.overlay.pixelX+StageControl.state.overlay.frameSize/2;//中心判定(半径)
-                    P1C1y = StageControl.state.overlay.pixelY+StageControl.state.overlay.frameSize/2;
+                    P1C1x = StageControl.state.player.pixelX+StageControl.state.player.frameSize/2;//中心判定(半径)
+                    P1C1y = StageControl.state.player.pixelY+StageControl.state.player.frameSize/2;
                     //当たり判定
                     if (StageControl.state.enemies!=null){
                         for (EnemyManager manager:StageControl.state.enemies){
@@ -1467,8 +1467,8 @@ public final class ScriptRunner {
                 case 2:
                     SoundPlayer.getInstance().playSound(1);
                     //初期値指定
-                    playerx=StageControl.state.overlay.screenX;
-                    playery=StageControl.state.overlay.screenY;
+                    playerx=StageControl.state.player.screenX;
+                    playery=StageControl.state.player.screenY;
                     //表示
                     StageControl.state.particles.spawnEffect(2,playerx,playery);
                     //装備を解除する
@@ -1487,8 +1487,8 @@ public final class ScriptRunner {
                     // both.
                     SoundPlayer.getInstance().playSound(4);
                     //初期値指定
-                    playerx=StageControl.state.overlay.screenX;
-                    playery=StageControl.state.overlay.screenY;
+                    playerx=StageControl.state.player.screenX;
+                    playery=StageControl.state.player.screenY;
                     //表示
                     StageControl.state.particles.spawnEffect(8,playerx,playery);
                     //所持アイテムリセット
@@ -2074,8 +2074,8 @@ public final class ScriptRunner {
                 }
             }                
             //事態から復帰
-            StageControl.state.overlay.skipNextStep();
-            StageControl.state.overlay.skipNextStep();
+            StageControl.state.player.skipNextStep();
+            StageControl.state.player.skipNextStep();
             ScriptCommand.getInstance().paused = false;
 
             return "exit";
@@ -2452,7 +2452,7 @@ public final class ScriptRunner {
                 }
             }                
             //事態から復帰
-            StageControl.state.overlay.skipNextStep();
+            StageControl.state.player.skipNextStep();
             ScriptCommand.getInstance().paused = false;
             return "exit";
         }

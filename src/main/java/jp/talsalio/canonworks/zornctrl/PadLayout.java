@@ -209,7 +209,7 @@ public final class PadLayout {
             // 모든 버튼을 해제한다.
             PadLayout.itemButtons.releaseAllButtons();
             PadObject.onPull();
-            StageControl.state.overlay.stopMoving();
+            StageControl.state.player.stopMoving();
         }
     }
 }

@@ -163,8 +163,8 @@ public final class StageControl {
         int startY = MapView.currentMap.iDefStartMapY;
         SpriteLoader spriteloader = new SpriteLoader(null);
         state = new StageActor();
-        state.overlay = new Player();
-        Player player = state.overlay;
+        state.player = new Player();
+        Player player = state.player;
         player.onStart();
         player.resetState();
         spriteloader.setSpriteData("player.xml", player);
@@ -187,8 +187,8 @@ public final class StageControl {
     public static void initPlayer(SaveData savedata) {
         SpriteLoader spriteloader = new SpriteLoader(null);
         state = new StageActor();
-        state.overlay = new Player();
-        Player player = state.overlay;
+        state.player = new Player();
+        Player player = state.player;
         player.onStart();
         player.resetState();
         spriteloader.setSpriteData("player.xml", player);
@@ -218,7 +218,7 @@ public final class StageControl {
     public static void resetPlayerPosition(SaveData savedata) {
         if (savedata == null) {
             new StringBuilder().append(MapView.currentMap.mapData[MapView.currentMap.iDefStartMapX][MapView.currentMap.iDefStartMapY]);
-            Player player1 = state.overlay;
+            Player player1 = state.player;
             player1.momentumX = 0.0D;
             player1.jumping = false;
             player1.droppingFromLadder = false;
@@ -231,7 +231,7 @@ public final class StageControl {
             player1.pixelX = player1.mapX * TileMapRenderer.tileSize;
             player1.pixelY = player1.mapY * TileMapRenderer.tileSize;
         } else {
-            Player player2 = state.overlay;
+            Player player2 = state.player;
             player2.momentumX = 0.0D;
             player2.jumping = false;
             player2.droppingFromLadder = false;
@@ -244,7 +244,7 @@ public final class StageControl {
             player2.pixelX = savedata.mapPx;
             player2.pixelY = savedata.mapPy;
         }
-        Player player3 = state.overlay;
+        Player player3 = state.player;
         player3.savedMapX = player3.mapX;
         player3.savedMapY = player3.mapY;
         player3.savedPixelX = player3.pixelX;
@@ -530,11 +530,11 @@ public final class StageControl {
         }
     }
     public static void disposeAll() {
-        if (state.overlay != null) {
-            state.overlay.texture.dispose();
+        if (state.player != null) {
+            state.player.texture.dispose();
         }
-        if (state.overlay != null && state.overlay.effects != null) {
-            state.overlay.effects.texture.dispose();
+        if (state.player != null && state.player.effects != null) {
+            state.player.effects.texture.dispose();
         }
         if (state.enemies != null) {
             for (int k = 0; k < state.enemies.length; k++) {
@@ -736,8 +736,8 @@ public final class StageControl {
                     itemshot.shots[i].mapPy = mapPy;
                     itemshot.shots[i].mapy = mapy;
                     itemshot.shots[i].mY = mY;
-                    itemshot.shots[i].mYDiff = state.overlay.mapDiffY;
-                    itemshot.shots[i].setAnimPlay(state.overlay.facing);
+                    itemshot.shots[i].mYDiff = state.player.mapDiffY;
+                    itemshot.shots[i].setAnimPlay(state.player.facing);
                     itemshot.shots[i].init();
                     itemshot.shots[i].bShotEnabled = true;
                     break;
@@ -774,20 +774,20 @@ public final class StageControl {
         try {
             for (int l = 0; l < itemshot.shotCount; l++) {
                 if (!itemshot.shots[l].bShotEnabled) {
-                    if (state.overlay.facing == 0) {
-                        itemshot.shots[l].mapPx = state.overlay.pixelX + itemshot.size;
-                        itemshot.shots[l].mapPy = state.overlay.pixelY;
-                        itemshot.shots[l].mapy = state.overlay.mapY;
-                        itemshot.shots[l].mY = state.overlay.screenY;
-                        itemshot.shots[l].mYDiff = state.overlay.mapDiffY;
+                    if (state.player.facing == 0) {
+                        itemshot.shots[l].mapPx = state.player.pixelX + itemshot.size;
+                        itemshot.shots[l].mapPy = state.player.pixelY;
+                        itemshot.shots[l].mapy = state.player.mapY;
+                        itemshot.shots[l].mY = state.player.screenY;
+                        itemshot.shots[l].mYDiff = state.player.mapDiffY;
                     } else {
-                        itemshot.shots[l].mapPx = state.overlay.pixelX - itemshot.size;
-                        itemshot.shots[l].mapPy = state.overlay.pixelY;
-                        itemshot.shots[l].mapy = state.overlay.mapY;
-                        itemshot.shots[l].mY = state.overlay.screenY;
-                        itemshot.shots[l].mYDiff = state.overlay.mapDiffY;
+                        itemshot.shots[l].mapPx = state.player.pixelX - itemshot.size;
+                        itemshot.shots[l].mapPy = state.player.pixelY;
+                        itemshot.shots[l].mapy = state.player.mapY;
+                        itemshot.shots[l].mY = state.player.screenY;
+                        itemshot.shots[l].mYDiff = state.player.mapDiffY;
                     }
-                    itemshot.shots[l].setAnimPlay(state.overlay.facing);
+                    itemshot.shots[l].setAnimPlay(state.player.facing);
                     itemshot.shots[l].init();
                     itemshot.shots[l].bShotEnabled = true;
                     return 1;
@@ -868,7 +868,7 @@ nextEffect:
                         int shotRight = shotLeft + itemshot.shots[shotIndex].attackWidth();
                         // Only the vertical extent adds the player's shotDrawOffsetY (SHOOTDRAWOFFSET); the horizontal
                         // extent does not.
-                        int shotTop = (itemshot.shots[shotIndex].mapPy + itemshot.shots[shotIndex].mDrawOffsetY + state.overlay.shotDrawOffsetY) + itemshot.shots[shotIndex].attackY1();
+                        int shotTop = (itemshot.shots[shotIndex].mapPy + itemshot.shots[shotIndex].mDrawOffsetY + state.player.shotDrawOffsetY) + itemshot.shots[shotIndex].attackY1();
                         int shotBottom = shotTop + itemshot.shots[shotIndex].attackHeight();
                         if (state.enemies != null) {
                             int groupCount = state.enemies.length;
@@ -909,7 +909,7 @@ nextEffect:
                                                 // Powered shots take a quarter of the defence and
                                                 // get no random spread. Example: power 100,
                                                 // iDiffence 40 gives 50 - 10 = 40.
-                                                if (state.overlay.crouching) {
+                                                if (state.player.crouching) {
                                                     damage = power / 2 - state.enemies[group].enemies[index].iDiffence / 4;
                                                 } else {
                                                     // Unpowered shots take a third of the defence and
@@ -1014,7 +1014,7 @@ nextEffect:
                                                         Album.AddAlbum(state.enemies[group]);
                                                     }
                                                 } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].knockback) {
-                                                    int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
+                                                    int distance = state.enemies[group].enemies[index].mapPx - state.player.pixelX;
                                                     int push = 0;
                                                     if (distance > 0) {
                                                         push = 16;
@@ -1131,7 +1131,7 @@ nextEffect:
                     Album.AddAlbum(state.enemies[group]);
                 }
             } else if (!GameSession.getInstance().counters.isBossActive && state.enemies[group].knockback) {
-                int distance = state.enemies[group].enemies[index].mapPx - state.overlay.pixelX;
+                int distance = state.enemies[group].enemies[index].mapPx - state.player.pixelX;
                 int push = 0;
                 if (distance > 0) {
                     push = 16;
@@ -1332,10 +1332,10 @@ nextEffect:
             return;
         }
 
-        int left = state.overlay.pixelX + state.overlay.hitLeft;
-        int right = state.overlay.pixelX + state.overlay.hitRight;
-        int top = state.overlay.pixelY + state.overlay.hitTop;
-        int bot = state.overlay.pixelY + state.overlay.hitBottom;
+        int left = state.player.pixelX + state.player.hitLeft;
+        int right = state.player.pixelX + state.player.hitRight;
+        int top = state.player.pixelY + state.player.hitTop;
+        int bot = state.player.pixelY + state.player.hitBottom;
         // Inclusive test: boxes that only touch at an edge count as contact, unlike the strict
         // test in checkShotHits.
         if (top > emaxy || eminy > bot || left > emaxx || eminx > right) {
@@ -1404,7 +1404,7 @@ nextEffect:
             } else {
                 // The player is pushed 8 px away from the enemy's x, or 0 when both share the same
                 // x.
-                int knockback = state.overlay.pixelX - contact.mapPx;
+                int knockback = state.player.pixelX - contact.mapPx;
                 if (knockback > 0) {
                     knockback = 8;
                 } else if (knockback < 0) {
@@ -1412,14 +1412,14 @@ nextEffect:
                 } else {
                     knockback = 0;
                 }
-                Player player = state.overlay;
+                Player player = state.player;
                 player.queuedJump = knockback;
                 player.queuedAction = 0;
                 player.queued = true;
                 state.particles.spawnEffect(
                         1,
-                        state.overlay.screenX,
-                        state.overlay.screenY
+                        state.player.screenX,
+                        state.player.screenY
                 );
             }
         } catch (Exception ignored) {
@@ -1441,8 +1441,8 @@ nextEffect:
         if (showEffect) {
             state.particles.spawnEffect(
                     1,
-                    state.overlay.screenX,
-                    state.overlay.screenY
+                    state.player.screenX,
+                    state.player.screenY
             );
         }
         try {
@@ -1499,7 +1499,7 @@ nextEffect:
             playerDead = false;
         }
         ScriptCommand scriptcommand = ScriptCommand.getInstance();
-        Player player1 = state.overlay;
+        Player player1 = state.player;
         scriptcommand.scriptText = "";
         scriptcommand.sceneId = 45;
         scriptcommand.sceneX = player1.mapX;
@@ -1577,7 +1577,7 @@ nextEffect:
                     SceneManager.resetGame();
                     PadLayout.lifeGauge.findStatusRegion();
                     AppContext.getInstance().sceneManager.initAssets();
-                    StageControl.state.overlay.update();
+                    StageControl.state.player.update();
                 }
 
             });
@@ -1625,7 +1625,7 @@ nextEffect:
             // On return the script is unpaused, player input is off and isSaving is cleared.
             // isSaving stays true for the whole transition, from the start of the method.
             ScriptCommand.getInstance().paused = false;
-            state.overlay.inputEnabled = false;
+            state.player.inputEnabled = false;
             GameSession.getInstance().counters.isSaving = false;
         } else {
             AppContext.getInstance().nextScene();
@@ -1678,7 +1678,7 @@ nextEffect:
                     GameSession.getInstance().progress.commonSaveData.setiMoney(0);
                 }
                 AppContext.getInstance().sceneManager.initAssets();
-                StageControl.state.overlay.update();
+                StageControl.state.player.update();
             }
 
         });
@@ -1730,7 +1730,7 @@ nextEffect:
             }
         } while (true);
         ScriptCommand.getInstance().paused = false;
-        state.overlay.inputEnabled = false;
+        state.player.inputEnabled = false;
         GameSession.getInstance().counters.isSaving = false;
     }
     public static void dungeonGameOver() {
@@ -1788,7 +1788,7 @@ nextEffect:
                     GameSession.getInstance().progress.commonSaveData.setiMoney(0);
                 }
                 AppContext.getInstance().sceneManager.initAssets();
-                StageControl.state.overlay.update();
+                StageControl.state.player.update();
             }
 
         });
@@ -1801,7 +1801,7 @@ nextEffect:
                 e.printStackTrace();
             }
         } while (true);
-        state.overlay.update();
+        state.player.update();
         ScriptCommand.getInstance().enabled = false;
         Gdx.app.postRunnable(new Runnable() {
 
@@ -1839,18 +1839,18 @@ nextEffect:
             }
         } while (true);
         ScriptCommand.getInstance().paused = false;
-        state.overlay.inputEnabled = false;
+        state.player.inputEnabled = false;
         GameSession.getInstance().counters.isSaving = false;
     }
     public static void showPlayerEffect(int type) {
-        int startX = state.overlay.pixelX + state.overlay.hitLeft;
-        int endX = state.overlay.pixelX + state.overlay.hitRight;
-        int startY = state.overlay.pixelY + state.overlay.hitTop;
-        int endY = state.overlay.pixelY + state.overlay.hitBottom;
+        int startX = state.player.pixelX + state.player.hitLeft;
+        int endX = state.player.pixelX + state.player.hitRight;
+        int startY = state.player.pixelY + state.player.hitTop;
+        int endY = state.player.pixelY + state.player.hitBottom;
         // Simplifies to screenX + hitRight and screenY + hitBottom. Example: hitLeft 10 and
         // hitRight 40 give screenX + 40.
-        int effectX = state.overlay.screenX + (endX - startX) + state.overlay.hitLeft;
-        int effectY = state.overlay.screenY + (endY - startY) + state.overlay.hitTop;
+        int effectX = state.player.screenX + (endX - startX) + state.player.hitLeft;
+        int effectY = state.player.screenY + (endY - startY) + state.player.hitTop;
         state.particles.spawnEffect(type, effectX, effectY);
     }
     /**
@@ -1862,7 +1862,7 @@ nextEffect:
 
         // Wait until the player leaves actions 3 and 11
         for (boolean done = false; !done; ) {
-            done = state.overlay.action != 3 && state.overlay.action != 11;
+            done = state.player.action != 3 && state.player.action != 11;
             try {
                 Thread.sleep(100L);
             } catch (Exception ignored) {
@@ -1870,7 +1870,7 @@ nextEffect:
         }
 
         dropAllShots();
-        Player player1 = state.overlay;
+        Player player1 = state.player;
         player1.savedMapX = player1.mapX;
         player1.savedMapY = player1.mapY;
         player1.savedMapDiffX = player1.mapDiffX;
@@ -1891,14 +1891,14 @@ nextEffect:
             }
 
         }
-        state.overlay.setAction(-1);
+        state.player.setAction(-1);
     }
     /**
      * Restores the saved position and ends every enemy's theater. It then copies the clones back
      * and clears them, so a second call does not reapply an old snapshot.
      */
     public static void leaveEvent() {
-        state.overlay.copyState();
+        state.player.copyState();
         if (!GameSession.getInstance().counters.isBossActive && state.enemies != null) {
             for (int k = 0; k < state.enemies.length; k++) {
                 for (int l = 0; l < state.enemies[k].enemies.length; l++) {
@@ -1955,10 +1955,10 @@ nextEffect:
 
         // Spawning continues while 30 or fewer enemies are both standby-enabled and enabled.
         if (activeEnemies <= 30) {
-            int xStart = Math.max(1, state.overlay.mapX - xRange);
-            int xEnd = Math.min(MapView.mapViewport.mapModel.mapWidth - 1, state.overlay.mapX + xRange);
-            int yStart = Math.max(1, state.overlay.mapY - yRange);
-            int yEnd = Math.min(MapView.mapViewport.mapModel.mapHeight - 1, state.overlay.mapY + yRange);
+            int xStart = Math.max(1, state.player.mapX - xRange);
+            int xEnd = Math.min(MapView.mapViewport.mapModel.mapWidth - 1, state.player.mapX + xRange);
+            int yStart = Math.max(1, state.player.mapY - yRange);
+            int yEnd = Math.min(MapView.mapViewport.mapModel.mapHeight - 1, state.player.mapY + yRange);
 
             Random rng = new Random();
 
@@ -2122,8 +2122,8 @@ nextEffect:
                 // Per-tile chance in percent: 5 by default, 7 for dtype 1 and 9 for dtype 2.
                 if (!(chance <= difficultyChance)) continue;
 
-                int playerTileX = StageControl.state.overlay.mapX;
-                int playerTileY = StageControl.state.overlay.mapY;
+                int playerTileX = StageControl.state.player.mapX;
+                int playerTileY = StageControl.state.player.mapY;
 
                 int xRadius = 9;
                 int yRadius = 5;

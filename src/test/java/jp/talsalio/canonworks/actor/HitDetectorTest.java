@@ -33,7 +33,7 @@ public class HitDetectorTest {
     @Before
     public void stage() {
         state = StageControl.state = new StageActor();
-        state.overlay = new Player();
+        state.player = new Player();
         state.trails = new HitDetector();
         state.particles = new EffectManager();
         ParticleEffect effect = new ParticleEffect();

@@ -53,7 +53,7 @@ public class CoinAndParticleTest {
     @Test
     public void playerCollectsOnlyPickableCoinsItTouches() {
         StageControl.state = new StageActor();
-        Player pl = StageControl.state.overlay = new Player();
+        Player pl = StageControl.state.player = new Player();
         pl.pixelX = 100;
         pl.pixelY = 100;
         pl.hitLeft = pl.hitTop = 0;

@@ -73,7 +73,7 @@ public class ShippedEnemyTest {
         MapView.mapViewport.mapModel = new MapModel();
         int[][] attr = MapView.mapViewport.mapModel.mapAttribute = new int[20][8];
         for (int x = 0; x < 20; x++) attr[x][5] = 1; // a floor under row 4
-        Player pl = StageControl.state.overlay = new Player();
+        Player pl = StageControl.state.player = new Player();
         pl.pixelX = 10 * 64;
         pl.pixelY = 4 * 64;
         pl.hitLeft = 16;

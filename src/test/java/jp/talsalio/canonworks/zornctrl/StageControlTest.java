@@ -44,13 +44,13 @@ public class StageControlTest {
         MapView.mapViewport = new TileMapRenderer();
         MapView.mapViewport.mapModel = map;
         StageControl.state = new StageActor();
-        StageControl.state.overlay = new Player();
-        StageControl.state.overlay.mapX = 1;
-        StageControl.state.overlay.mapY = 11;
+        StageControl.state.player = new Player();
+        StageControl.state.player.mapX = 1;
+        StageControl.state.player.mapY = 11;
         StageControl.state.enemies = new EnemyManager[] { new EnemyManager() };
         StageControl.bossMode = true; // a trap's wide pass
         StageControl.spawnNearbyEnemies();
-        StageControl.state.overlay.mapX = 19;
+        StageControl.state.player.mapX = 19;
         StageControl.spawnNearbyEnemies();
     }
 }

@@ -587,7 +587,7 @@ public class EnemySpriteLocate {
 			return;
 		}
 		
-		spr = StageControl.state.overlay;
+		spr = StageControl.state.player;
 		int scriptLen = eMotion.conditions.length;
 		int meX = spr.pixelX + spr.frameSize / 2;
 		int meY = spr.pixelY + spr.frameSize / 2;

@@ -960,12 +960,12 @@ public class ShootSpriteLocate {
 	 * Snaps to the player's position and stops, each time the step runs.
 	 */
 	private void shieldpos() {
-		this.mapPx = StageControl.state.overlay.pixelX;
-		this.mapPy = StageControl.state.overlay.pixelY;
-		this.mapx = StageControl.state.overlay.mapX;
-		this.mapy = StageControl.state.overlay.mapY;
-		this.mX = StageControl.state.overlay.screenX;
-		this.mY = StageControl.state.overlay.screenY;
+		this.mapPx = StageControl.state.player.pixelX;
+		this.mapPy = StageControl.state.player.pixelY;
+		this.mapx = StageControl.state.player.mapX;
+		this.mapy = StageControl.state.player.mapY;
+		this.mX = StageControl.state.player.screenX;
+		this.mY = StageControl.state.player.screenY;
 		this.setVectorX(0);
 		this.mVectorY = 0;
 	}

@@ -163,17 +163,17 @@ public class BtnObject {
 		switch (BTN_TYPE) {
 		case BTN_TYPE_MANUAL_ATTACK:
 			if (GameSession.getInstance().progress.saveData.getiItemWeapon() != -1) {
-				StageControl.state.overlay.setAttackFlags(true, bRapid);
-				StageControl.state.overlay.onDispose();
+				StageControl.state.player.setAttackFlags(true, bRapid);
+				StageControl.state.player.onDispose();
 			}
 			break;
 		case BTN_TYPE_AUTO_ATTACK:
-			StageControl.state.overlay.setAttackFlags(true, bRapid);
-			StageControl.state.overlay.onDispose();
+			StageControl.state.player.setAttackFlags(true, bRapid);
+			StageControl.state.player.onDispose();
 			break;
 		case BTN_TYPE_SUB_ATTACK:
 			if (GameSession.getInstance().progress.saveData.getiItemOption() != -1) {
-				final Player p = StageControl.state.overlay;
+				final Player p = StageControl.state.player;
 				boolean exitFlg = false;
 				// Checks run in order and stop at the first failure; firePlayerShot runs only
 				// after the earlier ones pass, and fires before the runtime null check.
@@ -199,8 +199,8 @@ public class BtnObject {
 		case BTN_TYPE_OPTION1:
 			break;
 		case BTN_TYPE_JUMP:
-			StageControl.state.overlay.holdJump = true;
-			StageControl.state.overlay.jumping = true;
+			StageControl.state.player.holdJump = true;
+			StageControl.state.player.jumping = true;
 			break;
 		case BTN_TYPE_SPECIAL_ATTACK:
 			break;
@@ -221,13 +221,13 @@ public class BtnObject {
 		if (isPushed) {
 			switch (BTN_TYPE) {
 			case BTN_TYPE_MANUAL_ATTACK:
-				StageControl.state.overlay.setAttackFlags(false, false);
+				StageControl.state.player.setAttackFlags(false, false);
 				break;
 			case BTN_TYPE_AUTO_ATTACK:
-				StageControl.state.overlay.setAttackFlags(false, false);
+				StageControl.state.player.setAttackFlags(false, false);
 				break;
 			case BTN_TYPE_JUMP:
-				StageControl.state.overlay.holdJump = false;
+				StageControl.state.player.holdJump = false;
 				break;
 			case BTN_TYPE_REDUCE:
 				MapView.setZoomStep(0.0f);

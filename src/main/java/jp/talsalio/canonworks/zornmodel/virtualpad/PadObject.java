@@ -145,32 +145,32 @@ public class PadObject {
 		
 		// Wide and narrow modes use a horizontal dead zone of ±42 px (22 + 20). The vertical
 		// offset is read only inside it.
-		if( StageControl.state.overlay.onLadder || StageControl.state.overlay.ladderBelow ){
+		if( StageControl.state.player.onLadder || StageControl.state.player.ladderBelow ){
 			
 			tmpVX += 20;
 			tmpVX1 -= 20;
 			
 			if (( iDifferenceX ) > tmpVX) {
 				ipushx = PUSH_RIGHT;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				setXY();
 			} else if (( iDifferenceX ) <= (tmpVX1)) {
 				ipushx = PUSH_LEFT;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				setXY();
 			} else {
 				ipushx = PUSH_NONE;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				// Vertical push has a 1 px neutral band: dy of 0 or 1 gives PUSH_NONE.
 				if ((iDifferenceY) > 1) {
 					ipushy = PUSH_TOP;
-					StageControl.state.overlay.handleVerticalPad(ipushy);
+					StageControl.state.player.handleVerticalPad(ipushy);
 				} else if ((iDifferenceY) < 0) {
 					ipushy = PUSH_BOTTOM;
-					StageControl.state.overlay.handleVerticalPad(ipushy);
+					StageControl.state.player.handleVerticalPad(ipushy);
 				} else {
 					ipushy = PUSH_NONE;
-					StageControl.state.overlay.handleVerticalPad(ipushy);
+					StageControl.state.player.handleVerticalPad(ipushy);
 				}
 				setXY();
 			}
@@ -180,15 +180,15 @@ public class PadObject {
 			// its previous value.
 			if (( iDifferenceX ) > 1) {
 				ipushx = PUSH_RIGHT;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				setXY();
 			} else if (( iDifferenceX ) < 0) {
 				ipushx = PUSH_LEFT;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				setXY();
 			} else {
 				ipushx = PUSH_NONE;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				setXY();
 			}
 		}
@@ -244,7 +244,7 @@ public class PadObject {
 			ipushx = 0;
 			ipushy = 0;
 			setXY();
-			StageControl.state.overlay.stopMoving();
+			StageControl.state.player.stopMoving();
 		}
 	}
 

@@ -107,7 +107,7 @@ public class PadObjectStatic {
 		// Dead zones are ±22 px horizontally (±29 in wideMode) and ±24 px vertically. Positive
 		// sides test with > and negative sides with <=, so dx = 22 is neutral but dx = -22 is
 		// LEFT.
-		if( StageControl.state.overlay.onLadder ){
+		if( StageControl.state.player.onLadder ){
 			
 			tmpVX += 7;
 			tmpVX1 -= 7;
@@ -115,24 +115,24 @@ public class PadObjectStatic {
 		}
 			if (( iDifferenceX ) > tmpVX) {
 				ipushx = PUSH_RIGHT;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				setXY();
 			} else if (( iDifferenceX ) <= (tmpVX1)) {
 				ipushx = PUSH_LEFT;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				setXY();
 			} else {
 				ipushx = PUSH_NONE;
-				StageControl.state.overlay.handleHorizontalPad(ipushx);
+				StageControl.state.player.handleHorizontalPad(ipushx);
 				if ((iDifferenceY) > tmpVY) {
 					ipushy = PUSH_TOP;
-					StageControl.state.overlay.handleVerticalPad(ipushy);
+					StageControl.state.player.handleVerticalPad(ipushy);
 				} else if ((iDifferenceY) <= (tmpVY1)) {
 					ipushy = PUSH_BOTTOM;
-					StageControl.state.overlay.handleVerticalPad(ipushy);
+					StageControl.state.player.handleVerticalPad(ipushy);
 				} else {
 					ipushy = PUSH_NONE;
-					StageControl.state.overlay.handleVerticalPad(ipushy);
+					StageControl.state.player.handleVerticalPad(ipushy);
 				}
 				setXY();
 			}
@@ -179,7 +179,7 @@ public class PadObjectStatic {
 			ipushy = 0;
 			setXY();
 			
-			StageControl.state.overlay.stopMoving();
+			StageControl.state.player.stopMoving();
 		}
 	}
 

@@ -58,8 +58,8 @@ public class DataLoaderTest {
         pm.scenario.setName("floor3");
         GameSession.getInstance().counters.isBossActive = true;
         StageControl.state = new StageActor();
-        StageControl.state.overlay = new Player();
-        StageControl.state.overlay.pixelX = 640;
+        StageControl.state.player = new Player();
+        StageControl.state.player.pixelX = 640;
         MapView.currentMap = new MapModel();
         MapView.currentMap.setMapWH(3, 2);
         MapView.currentMap.mapAttribute[2][1] = 20;

@@ -242,9 +242,9 @@ public class MapMake {
 		
 		//プレイヤー図示
 		//プレイヤーの位置
-		int tilex = StageControl.state.overlay.mapX;//暫定位置x
-		int tiley = StageControl.state.overlay.mapY;//暫定位置y
-		Texture texChar = StageControl.state.overlay.getRegion(8).getTexture();
+		int tilex = StageControl.state.player.mapX;//暫定位置x
+		int tiley = StageControl.state.player.mapY;//暫定位置y
+		Texture texChar = StageControl.state.player.getRegion(8).getTexture();
 		if(!texChar.getTextureData().isPrepared()){
 			
 			texChar.getTextureData().prepare();

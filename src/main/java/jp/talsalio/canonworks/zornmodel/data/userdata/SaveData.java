@@ -668,12 +668,12 @@ public class SaveData implements Serializable {
 		commonObj.strXML = this.strXML;
 		commonObj.shortClass = this.shortClass;
 		// 位置は現在のステージから取得する
-		commonObj.mapPx = StageControl.state.overlay.pixelX;
-		commonObj.mapPy = StageControl.state.overlay.pixelY;
-		commonObj.mapdiffx = StageControl.state.overlay.mapDiffX;
-		commonObj.mapdiffy = StageControl.state.overlay.mapDiffY;
-		commonObj.mapx = StageControl.state.overlay.mapX;
-		commonObj.mapy = StageControl.state.overlay.mapY;
+		commonObj.mapPx = StageControl.state.player.pixelX;
+		commonObj.mapPy = StageControl.state.player.pixelY;
+		commonObj.mapdiffx = StageControl.state.player.mapDiffX;
+		commonObj.mapdiffy = StageControl.state.player.mapDiffY;
+		commonObj.mapx = StageControl.state.player.mapX;
+		commonObj.mapy = StageControl.state.player.mapY;
 		commonObj.EqItems = this.EqItems;
 		commonObj.m_ShowPow = this.m_ShowPow;
 		commonObj.m_iShotType = this.m_iShotType;

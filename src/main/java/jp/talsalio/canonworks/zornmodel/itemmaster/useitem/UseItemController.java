@@ -964,12 +964,12 @@ public class UseItemController
 		if(command.equalsIgnoreCase("ATKSPEED")){
 			Itemdata paritm = getItemdata();
 			if(paritm.getCategory().equals("刀剣") || paritm.getCategory().equals("打撃")){
-				if(StageControl.state.overlay != null){
+				if(StageControl.state.player != null){
 					// The percent scale divides the base speed: base 30 with ATKSPEED:150 gives
 					// 20. ATKSPEED:0 divides by 0.0f, and casting the infinite result gives
 					// Integer.MAX_VALUE.
 					float scale = Integer.parseInt(params[0]) / 100.0f;
-					sd.iATKSPEED = (int)(StageControl.state.overlay.animSpeed / scale);
+					sd.iATKSPEED = (int)(StageControl.state.player.animSpeed / scale);
 				}
 			}
 			return;
@@ -978,8 +978,8 @@ public class UseItemController
 		if(command.equalsIgnoreCase("RESUMEATKSPEED")){
 			Itemdata paritm = getItemdata();
 			if(paritm.getCategory().equals("刀剣") || paritm.getCategory().equals("打撃")){
-				if(StageControl.state.overlay != null){
-					sd.iATKSPEED = StageControl.state.overlay.animSpeed;
+				if(StageControl.state.player != null){
+					sd.iATKSPEED = StageControl.state.player.animSpeed;
 				}
 			}
 			return;

@@ -479,8 +479,8 @@ public class UseItemRuntime implements Serializable {
 			// test is strict, so exactly 100 misses.
 			iVal = iVal * iVal;
 			j = StageControl.state.enemies.length;
-			k = StageControl.state.overlay.screenX;
-			l = StageControl.state.overlay.screenY;
+			k = StageControl.state.player.screenX;
+			l = StageControl.state.player.screenY;
 			for (int s = 0; s < j; s++) {
 				int t = StageControl.state.enemies[s].enemies.length;
 				for (int v = 0; v < t; v++) {
@@ -591,17 +591,17 @@ public class UseItemRuntime implements Serializable {
 			StageControl.showPlayerEffect(set.Params.get(0));
 			break;
 		case 16:
-			if( StageControl.state.overlay != null ){
+			if( StageControl.state.player != null ){
 				// The parameter is a percentage. For example, atkSpeed 30 with 150 gives 30 / 1.5
 				// = 20. A parameter of 0 divides by zero, and the cast turns the resulting
 				// Infinity into Integer.MAX_VALUE.
 				float fAmt = set.Params.get(0) / 100f;
-				saveData.iATKSPEED = (int) (StageControl.state.overlay.animSpeed / fAmt);
+				saveData.iATKSPEED = (int) (StageControl.state.player.animSpeed / fAmt);
 			}
 			break;
 		case 17:
-			if( StageControl.state.overlay != null ){
-				saveData.iATKSPEED = StageControl.state.overlay.animSpeed;
+			if( StageControl.state.player != null ){
+				saveData.iATKSPEED = StageControl.state.player.animSpeed;
 			}
 			break;
 		case 18:
