@@ -207,7 +207,7 @@ public final class MainScreen extends BaseScreen {
 							if (GameSession.getInstance().counters.tickCount != 3) {
 								// プレイヤー側の入力操作
 								final CanonMover playerRef = StageControl.state.canonMover;
-								final HitDetector hitCheck = StageControl.state.trails;
+								final HitDetector hitCheck = StageControl.state.hitDetector;
 
 								// Part 1010 doubles movement speed. Each mapParts flag is checked
 								// with containsKey first, so an absent part reads as off.
@@ -308,7 +308,7 @@ public final class MainScreen extends BaseScreen {
 
 	        					// ====================
 	        					// パーティクル処理
-	        					final TamaSimulation tama = StageControl.state.objects;
+	        					final TamaSimulation tama = StageControl.state.tamaSimulation;
 	        					// Walked from the end, so particles appended by a split are first
 	        					// stepped on the next frame.
 	        					for (int idx = tama.drops.size - 1; idx >= 0; idx--) {
@@ -380,12 +380,12 @@ public final class MainScreen extends BaseScreen {
 
 		        							// Steering toward actor 0 happens only while angle is
 		        							// below 1, and it needs at least one actor in
-		        							// trails. Within 60 pixels horizontally there is
+		        							// hitDetector. Within 60 pixels horizontally there is
 		        							// no correction; farther away, velX shifts 0.6 per
 		        							// frame toward the actor.
 		        							if (test.angle < 1.0f) {
 		        								int refIndex = 0;
-		        								float dt = StageControl.state.trails.targets.get(refIndex).x - test.posX;
+		        								float dt = StageControl.state.hitDetector.targets.get(refIndex).x - test.posX;
 		        								float da = Math.abs(dt);
 
 		        								if (dt < -1.0f) {

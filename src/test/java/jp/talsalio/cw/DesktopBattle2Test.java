@@ -37,14 +37,14 @@ public class DesktopBattle2Test {
 		for (int shot = 0; shot < 3 && life() == 1000; shot++) {
 			tapButton(PadLayout.weaponButtons.infoSprite); // loads shell 1
 			game.await("the reload", () -> GameSession.getInstance().progress.saveData.iSetTama == 0);
-			game.await("boss 2 to stand", () -> StageControl.state.trails.targets.get(0).velX == 0);
+			game.await("boss 2 to stand", () -> StageControl.state.hitDetector.targets.get(0).velX == 0);
 			game.onGl(() -> {
 				// the barrel angle whose shell lands nearest the boss: 0 as far as ~850 px ahead, 10 to ~1100, 25 beyond
-				float ahead = StageControl.state.trails.targets.get(0).x - StageControl.state.canonMover.pixelXs[1];
+				float ahead = StageControl.state.hitDetector.targets.get(0).x - StageControl.state.canonMover.pixelXs[1];
 				return StageControl.state.canonMover.angle = ahead < 850 ? 0 : ahead < 1100 ? 10 : 25;
 			});
 			tapButton(PadLayout.weaponButtons.fireSprite);
-			game.await("the shell to land", () -> StageControl.state.objects.drops.size == 0);
+			game.await("the shell to land", () -> StageControl.state.tamaSimulation.drops.size == 0);
 		}
 		assertTrue("boss 2's life " + life(), life() < 1000);
 	}

@@ -60,7 +60,7 @@ public final class Bullet extends BaseActor
 		float velocity = -1 * velY * speedScale;
 
 		// Movement drops to a fifth while the slow-time shell (activeIndex 0) is active.
-		if (StageControl.state.trails.isActive() && StageControl.state.trails.activeIndex == 0) {
+		if (StageControl.state.hitDetector.isActive() && StageControl.state.hitDetector.activeIndex == 0) {
 			speed /= 5;
 			velocity /= 5;
 		}

@@ -112,8 +112,8 @@ public final class Player extends BaseActor {
             float riseY = -1 * fallY;
 
             // In collision-checker mode 0 both steps are cut to a fifth.
-            if ( StageControl.state.trails.isActive() &&
-                    StageControl.state.trails.activeIndex == 0) {
+            if ( StageControl.state.hitDetector.isActive() &&
+                    StageControl.state.hitDetector.activeIndex == 0) {
                 moveX = moveX / 5f;
                 riseY = riseY / 5f;
             }
@@ -128,8 +128,8 @@ public final class Player extends BaseActor {
             float walkSpeed = -3;
             // The same mode slows walking to -0.6 and divides velX by 5 on every such frame, so
             // velX shrinks geometrically.
-            if (StageControl.state.trails.isActive() &&
-                    StageControl.state.trails.activeIndex == 0) {
+            if (StageControl.state.hitDetector.isActive() &&
+                    StageControl.state.hitDetector.activeIndex == 0) {
                 walkSpeed = -0.6f;
                 velX = velX / 5f;
             }

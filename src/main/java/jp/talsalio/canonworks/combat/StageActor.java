@@ -27,8 +27,8 @@ public final class StageActor extends Actor {
     public EffectManager particles;
     public CoinDropManager markers;
     public CanonMover canonMover;
-    public TamaSimulation objects;
-    public HitDetector trails;
+    public TamaSimulation tamaSimulation;
+    public HitDetector hitDetector;
 
     /**
      * Draws the combat sprites, the player and the particle emitters.
@@ -43,7 +43,7 @@ public final class StageActor extends Actor {
             return;
         }
 
-        // Three exclusive modes. While the timer runs, the player, the tama objects, the trails
+        // Three exclusive modes. While the timer runs, the cannon, the tama objects, the bosses
         // and the emitters are drawn. When life is zero or less, only the player and the
         // particles are drawn. Otherwise the markers, enemies, player, shots and particles are
         // drawn.
@@ -113,7 +113,7 @@ public final class StageActor extends Actor {
                 canonMover.headSprite.draw(batch);
             }
 
-            TamaSimulation tama = objects;
+            TamaSimulation tama = tamaSimulation;
             tama.stateTime += Gdx.graphics.getDeltaTime();
             boolean noAlive = false;
             boolean anyDrawn = false;
@@ -187,8 +187,8 @@ public final class StageActor extends Actor {
                 shot.decel = y_distance / shot.angle;
             }
 
-            for (int i = trails.targets.size - 1; i >= 0; i--) {
-                CharacterActor action = trails.targets.get(i);
+            for (int i = hitDetector.targets.size - 1; i >= 0; i--) {
+                CharacterActor action = hitDetector.targets.get(i);
                 // Time advances even for hidden characters, so their animation keeps running.
                 action.stateTime += Gdx.graphics.getDeltaTime();
                 action.updateFrame();

@@ -88,7 +88,7 @@ public final class TamaSimulation {
 
 				// Every kind-4 fragment restarts the shared collision checker with a 6000 ms
 				// duration, so the last fragment sets the final start time.
-				HitDetector hd = StageControl.state.trails;
+				HitDetector hd = StageControl.state.hitDetector;
 				hd.activeIndex = 0;
 				hd.startTime = TimeUtils.millis();
 				hd.duration = 3000 * 2;
@@ -183,7 +183,7 @@ public final class TamaSimulation {
 			float dx = particle.posX + 32f + hfsize;
 			float dy = particle.posY + 32f + hfsize;
 
-			HitDetector hd = StageControl.state.trails;
+			HitDetector hd = StageControl.state.hitDetector;
 			boolean hitted = hd.hitCanon(sx, sy, dx, dy, particle.hitWall, particle.angle,
 					particle.sizeFactor, false, particle.kind);
 			boolean currentViewArea = hd.checkHits(sx, sy, dx, dy);
@@ -214,7 +214,7 @@ public final class TamaSimulation {
 
 			}
 
-			HitDetector hd = StageControl.state.trails;
+			HitDetector hd = StageControl.state.hitDetector;
 			hitted = hd.hitCanon(sx, sy, dx, dy, particle.hitWall, particle.angle,
 					particle.sizeFactor, false, particle.kind);
 			boolean currentViewArea = hd.checkHits(sx, sy, dx, dy);

@@ -424,8 +424,8 @@ public final class CanonEnemy extends CharacterActor {
         if (Math.abs(lastPulseTime - TimeUtils.millis()) > 5000) {
             Particle nearest = null;
             double nearestDist = Double.MAX_VALUE;
-            for (int idx = 0; idx < StageControl.state.objects.drops.size; idx++) {
-                Particle p = StageControl.state.objects.drops.get(idx);
+            for (int idx = 0; idx < StageControl.state.tamaSimulation.drops.size; idx++) {
+                Particle p = StageControl.state.tamaSimulation.drops.get(idx);
                 float dx = this.x - p.posX;
                 float dy = this.y - p.posY;
                 double dist = Math.sqrt((double) (dx * dx + dy * dy));

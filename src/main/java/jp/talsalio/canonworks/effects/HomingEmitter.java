@@ -102,8 +102,8 @@ public final class HomingEmitter extends AnimationSet
 
 		// Picks the player shot closest to the spawn point; on equal distance the earlier one
 		// wins.
-		for (int i = 0; i < StageControl.state.objects.drops.size; ++i) {
-			Particle p = StageControl.state.objects.drops.get(i);
+		for (int i = 0; i < StageControl.state.tamaSimulation.drops.size; ++i) {
+			Particle p = StageControl.state.tamaSimulation.drops.get(i);
 
 			float x = b.x - p.posX;
 			float y = b.y - p.posY;

@@ -92,8 +92,8 @@ public final class StageControl {
         canon.tileYs[1] = canon.tileYs[0];
         canon.pixelXs[1] = canon.tileXs[1] * TextureGridActor.tileSize;
         canon.pixelYs[1] = canon.tileYs[1] * TextureGridActor.tileSize;
-        state.objects = new TamaSimulation();
-        TamaSimulation tamaSimulation = state.objects;
+        state.tamaSimulation = new TamaSimulation();
+        TamaSimulation tamaSimulation = state.tamaSimulation;
         tamaSimulation.drops = new Array<>();
         tamaSimulation.particles = new Array<>();
         tamaSimulation.atlas = new TextureAtlas(Gdx.files.internal(tamaSimulation.atlasPath));
@@ -103,8 +103,8 @@ public final class StageControl {
         tamaSimulation.minX = 533;
         tamaSimulation.idleAnimation = new Animation<>(0.01F, tamaSimulation.atlas.findRegion("bomb01"), tamaSimulation.atlas.findRegion("bomb02"));
         tamaSimulation.walkAnimation = new Animation<>(0.02F, tamaSimulation.atlas.findRegion("wave01"), tamaSimulation.atlas.findRegion("wave02"));
-        state.trails = new HitDetector();
-        HitDetector bossManager = state.trails;
+        state.hitDetector = new HitDetector();
+        HitDetector bossManager = state.hitDetector;
         bossManager.mode = GameSession.getInstance().progress.saveData.iStage;
         bossManager.mode = GameSession.getInstance().progress.saveData.iStage;
         String atlasFile = "";
@@ -510,8 +510,8 @@ public final class StageControl {
             } catch (Exception ignored) {
             }
         }
-        if (state.objects != null) {
-            TamaSimulation tamasimulation = state.objects;
+        if (state.tamaSimulation != null) {
+            TamaSimulation tamasimulation = state.tamaSimulation;
             try {
                 if (tamasimulation.atlas != null) {
                     tamasimulation.atlas.dispose();
@@ -519,8 +519,8 @@ public final class StageControl {
             } catch (Exception ignored) {
             }
         }
-        if (state.trails != null) {
-            HitDetector bossManager = state.trails;
+        if (state.hitDetector != null) {
+            HitDetector bossManager = state.hitDetector;
             try {
                 if (bossManager.atlas != null) {
                     bossManager.atlas.dispose();
@@ -613,7 +613,7 @@ public final class StageControl {
             canon.worldX = tamaX;
             canon.worldY = tamaY;
             canon.headSprite.setPosition(tamaX, tamaY);
-            TamaSimulation tamaSimulation = state.objects;
+            TamaSimulation tamaSimulation = state.tamaSimulation;
             Particle tama = new Particle();
             tama.posX = tamaX;
             tama.posY = tamaY;

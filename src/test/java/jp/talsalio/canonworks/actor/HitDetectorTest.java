@@ -34,7 +34,7 @@ public class HitDetectorTest {
     public void stage() {
         state = StageControl.state = new StageActor();
         state.player = new Player();
-        state.trails = new HitDetector();
+        state.hitDetector = new HitDetector();
         state.particles = new EffectManager();
         ParticleEffect effect = new ParticleEffect();
         for (int i = 0; i < 4; i++) effect.getEmitters().add(new ParticleEmitter());
@@ -96,9 +96,9 @@ public class HitDetectorTest {
     /** While the slow-time shell (activeIndex 0) is active, bullets and walking drops move at 1/5. */
     @Test
     public void slowShellSlowsBulletsAndWalkingDrops() {
-        state.trails.activeIndex = 0;
-        state.trails.startTime = TimeUtils.millis();
-        state.trails.duration = 60000;
+        state.hitDetector.activeIndex = 0;
+        state.hitDetector.startTime = TimeUtils.millis();
+        state.hitDetector.duration = 60000;
         Bullet b = new Bullet();
         b.x = 320;
         b.y = 320;
@@ -112,7 +112,7 @@ public class HitDetectorTest {
         drop.updatePhysics();
         assertEquals(319.4f, drop.x, 1e-3f);
 
-        state.trails.activeIndex = 1;
+        state.hitDetector.activeIndex = 1;
         b.updatePhysics();
         assertEquals(332f, b.x, 1e-3f);
     }

@@ -196,7 +196,7 @@ public final class HudActor extends Actor {
 			// ヒットエフェクトのアイコン
 			try {
 				TextureRegion keyFrame = null;
-				HitDetector hit = StageControl.state.trails;
+				HitDetector hit = StageControl.state.hitDetector;
 				// Walks down to index 0, so the icon is the first frame of target 0.
 				for (int i = hit.targets.size - 1; i >= 0; i--) {
 					keyFrame = hit.targets.get(i).idleAnim.getKeyFrame(0f);
