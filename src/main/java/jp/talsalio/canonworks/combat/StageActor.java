@@ -52,9 +52,9 @@ public final class StageActor extends Actor {
             canonMover.startAngle += Gdx.graphics.getDeltaTime();
 
             if (canonMover.moveX == 0 && canonMover.moveY == 0) {
-                canonMover.bodySprite.setRegion(canonMover.walkAnim.getKeyFrame(canonMover.startAngle,  true));
-            } else {
                 canonMover.bodySprite.setRegion(canonMover.idleAnim.getKeyFrame(canonMover.startAngle,  true));
+            } else {
+                canonMover.bodySprite.setRegion(canonMover.walkAnim.getKeyFrame(canonMover.startAngle,  true));
             }
 
             canonMover.frontSprite.draw(batch);

@@ -59,8 +59,8 @@ public final class StageControl {
         canon.atlas = new TextureAtlas(Gdx.files.internal(canon.atlasName));
         TextureAtlas.AtlasRegion bodyRegion = canon.atlas.findRegion("cbody01");
         canon.bodySprite = new Sprite(bodyRegion);
-        canon.idleAnim = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"), canon.atlas.findRegion("cbody02"));
-        canon.walkAnim = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"));
+        canon.walkAnim = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"), canon.atlas.findRegion("cbody02"));
+        canon.idleAnim = new Animation<>(0.1F, canon.atlas.findRegion("cbody01"));
         canon.attackAnim = new Animation<>(0.1F, canon.atlas.findRegion("p01"));
         canon.hurtAnim = new Animation<>(0.1F, canon.atlas.findRegion("p01_01shoot"), canon.atlas.findRegion("p01_02shoot"));
         canon.deadAnim = new Animation<>(0.1F, canon.atlas.findRegion("p01_01vector"), canon.atlas.findRegion("p01_02vector"),
