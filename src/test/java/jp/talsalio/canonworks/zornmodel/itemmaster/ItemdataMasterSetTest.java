@@ -7,15 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.utils.I18NBundle;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jp.talsalio.canonworks.GameSession;
+import jp.talsalio.canonworks.hud.LifeGauge;
 import jp.talsalio.canonworks.zornctrl.AppContext;
+import jp.talsalio.canonworks.zornctrl.PadLayout;
 import jp.talsalio.canonworks.zornmodel.data.userdata.SaveData;
 import jp.talsalio.canonworks.zornmodel.loader.DataLoader;
 
@@ -31,7 +40,9 @@ public class ItemdataMasterSetTest {
         app = new HeadlessApplication(new ApplicationAdapter() {});
         keep = AppContext.getInstance().bundle;
         AppContext.getInstance().bundle = I18NBundle.createBundle(Gdx.files.classpath("testmaster/strings"));
-        String xml = "<ITEMS>" + item(400, "刀剣", "Sword") + item(901, "特別", "Key") + "</ITEMS>";
+        String xml = "<ITEMS>" + item(400, "刀剣", "Sword") + item(901, "特別", "Key")
+                + "<ITEM><ID>402</ID><category>刀剣</category><name>Refill</name><script>IFATK\ncapaadd:0,2</script>"
+                + "<motion>m</motion></ITEM></ITEMS>";
         Gdx.files.local(DAT).writeBytes(DataLoader.encode(xml.getBytes("UTF-8"), "cw"), false);
         ItemdataMasterSet.ClearItemDataCache();
         ItemdataMasterSet.initItemDataMap();
@@ -85,5 +96,23 @@ public class ItemdataMasterSetTest {
             assertTrue(ItemdataMasterSet.calcWeaponRandomItem() <= 403);
             assertTrue(ItemdataMasterSet.calcDefenceRandomItem() <= 305);
         }
+    }
+
+    /** A weapon's IFATK capaadd:pocket,amount adds the amount to that pocket's use count on each attack. */
+    @Test
+    public void attackScriptCapaaddTopsUpTheNamedPocket() {
+        Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+                (p, m, a) -> m.getReturnType() == int.class ? 1 : null); // lets the life gauge make its sprite
+        PadLayout.lifeGauge = new LifeGauge();
+        PadLayout.lifeGauge.atlas = new TextureAtlas();
+        PadLayout.lifeGauge.atlas.addRegion("status1", new TextureRegion(new Texture(1, 1, Pixmap.Format.RGBA8888)));
+        SaveData sd = GameSession.getInstance().progress.saveData = new SaveData();
+        sd.getLstHasItem().add(ItemdataMasterSet.setHasItem(402));
+        sd.doEqItemWeapon(0);
+        sd.iWeapon1Count = 1;
+        sd.iWeapon1MaxCount = 9;
+        sd.itemWeaponRuntime.AtkEvent();
+        Gdx.gl = null;
+        assertEquals(3, sd.iWeapon1Count);
     }
 }

@@ -605,15 +605,15 @@ public class UseItemRuntime implements Serializable {
 			}
 			break;
 		case 18:
-			// Params[1] picks the slot (0 weapon, 1 option, 2 defence) and Params[0] is the amount
+			// Params[0] picks the slot (0 weapon, 1 option, 2 defence) and Params[1] is the amount
 			// added. Nothing changes when the slot has no item (-1) or its maximum is -1.
-			switch (set.Params.get(1)) {
+			switch (set.Params.get(0)) {
 			case 0:{
 				int iIndex = saveData.getiItemWeapon();
 				if( iIndex == -1 || saveData.iWeapon1MaxCount == -1){
 					return;
 				}
-				saveData.iWeapon1Count += set.Params.get(0);
+				saveData.iWeapon1Count += set.Params.get(1);
 				if( saveData.iWeapon1Count >= saveData.iWeapon1MaxCount ){
 					saveData.iWeapon1Count = saveData.iWeapon1MaxCount;
 				}
@@ -625,7 +625,7 @@ public class UseItemRuntime implements Serializable {
 				if( iIndex == -1 || saveData.iWeapon2MaxCount == -1){
 					return;
 				}
-				saveData.iWeapon2Count += set.Params.get(0);
+				saveData.iWeapon2Count += set.Params.get(1);
 				if( saveData.iWeapon2Count >= saveData.iWeapon2MaxCount ){
 					saveData.iWeapon2Count = saveData.iWeapon2MaxCount;
 				}
@@ -636,7 +636,7 @@ public class UseItemRuntime implements Serializable {
 				if( iIndex == -1 || saveData.iDefMaxCount == -1){
 					return;
 				}
-				saveData.iDefCount += set.Params.get(0);
+				saveData.iDefCount += set.Params.get(1);
 				if( saveData.iDefCount >= saveData.iDefMaxCount ){
 					saveData.iDefCount = saveData.iDefMaxCount;
 				}
